@@ -1,0 +1,8 @@
+package app.exceptions;
+
+/**
+ * Checked exception with no message or fields; only its type carries meaning.
+ */
+public class AccountImportException extends Exception
+{
+}

@@ -1,0 +1,15 @@
+package app.prefs;
+
+/**
+ * Key-value storage. Getters return defValue when the key is absent.
+ */
+public interface PreferenceStore {
+
+	public long getLong(String key, long defValue);
+
+	public boolean getBoolean(String key, boolean defValue);
+
+	public void putLong(String key, long value);
+
+	public void putBoolean(String key, boolean value);
+}

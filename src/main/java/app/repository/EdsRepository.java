@@ -1,0 +1,77 @@
+package app.repository;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import domain.ServerTimeSource;
+
+import app.model.ServerDto;
+
+import app.diagram.api.DiagramApi;
+
+import o0.c_2;
+import o0.f_2;
+
+import app.error.LicenseException;
+
+import task.TaskResult;
+
+import app.sync3.Holder;
+
+import app.base.ConnectionController;
+
+import app.core.RequestFactory;
+
+import app.error.ConnectionException;
+
+import app.error.WebServiceException;
+
+import app.report.ServerUrlFormatter;
+
+/**
+ * Supplies server time through ServerTimeSource by fetching an auth token, then a diagram session
+ * with that token.
+ */
+public class EdsRepository implements ServerTimeSource {
+    @NonNull
+    public final Context context;
+    @NonNull
+    public final ConnectionController dataSource;
+
+    public EdsRepository(@NonNull Context context, @NonNull ConnectionController dataSource) {
+        this.context = context;
+        this.dataSource = dataSource;
+    }
+
+    @NonNull
+    @Override
+    public c_2<Holder> getServerTime(@NonNull ServerDto server) {
+        return c_2.i(() -> fetchEdsResult(server));
+    }
+
+    private f_2<Holder> fetchEdsResult(ServerDto server) {
+        // The token is fetched first; if that fails, no request is built and the token's exception
+        // is returned instead.
+        TaskResult<String> result = dataSource.getAuthToken2(context, server);
+        if (result.hasException()) {
+            return c_2.p(result.getException());
+        }
+
+        DiagramApi api = RequestFactory.createRequest(context, server);
+        return c_2.v(() -> fetchServerResponse(api, result));
+    }
+
+    private Holder fetchServerResponse(
+            DiagramApi api, TaskResult<String> result)
+            throws ConnectionException, LicenseException, WebServiceException {
+        g7.a.f("EdsRepository");
+        // Requires at least one logged server, because iterator().next() throws on an empty
+        // collection.
+        g7.a.d(ServerUrlFormatter
+                .describeWithLabel(dataSource
+                        .getLoggedServers().iterator().next(), "Get server time"));
+        return api
+                .getDiagramSession(result.getResult());
+    }
+}

@@ -1,0 +1,13 @@
+package app.servers;
+
+import app.model.FilterKey;
+
+import java.util.List;
+
+/**
+ * Receives the server list from fetchServers. ServersPresenter shows it and then requests the
+ * server map for the same list.
+ */
+public interface ServerListCallback {
+    void deliverServers(List<FilterKey> data);
+}

@@ -1,0 +1,21 @@
+package app.servers;
+
+import app.base.MvpView;
+import app.model.FilterKey;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * View driven by ServersPresenter. getCurrentAccount must not return null while selection mode is
+ * on, because setSelectionActive dereferences it.
+ */
+public interface ServersView extends MvpView {
+    void setButtonsEnabled(boolean isEnableEdit, boolean isEnableDelete);
+
+    FilterKey getCurrentAccount();
+
+    void showServers(List<FilterKey> data);
+
+    void showServerMap(Map<FilterKey, List<String>> data);
+}

@@ -1,0 +1,117 @@
+package events.loader;
+
+import android.content.Context;
+
+import androidx.annotation.Nullable;
+
+import app.api.ItemRequest;
+import app.base.ConnectionController;
+import app.error.ConnectionException;
+import app.error.LicenseException;
+import app.error.WebServiceException;
+import app.model.ServerDto;
+import app.sync2.SavePointDownloadTask;
+import app.sync3.Profile;
+
+import o0.c_2;
+import o0.d_2;
+
+import java.util.Map;
+
+/**
+ * Keeps at most one save point download. loadChartData cancels any running one on the call itself.
+ */
+public class ChartDataLoader {
+
+    @Nullable
+    public SavePointDownloadTask task;
+
+    public c_2<Map<ServerDto, Profile>> loadChartData(
+            Context ctx,
+            ConnectionController connectionController,
+            ItemRequest itemRequest,
+            String requestName,
+            Long aggregationWindow,
+            Long archiveType) {
+        cancelTask();
+
+        return c_2.h(emitter -> startLoad(ctx, connectionController, itemRequest, requestName, aggregationWindow, archiveType, emitter));
+    }
+
+    private void startLoad(Context ctx, ConnectionController connectionController,
+                           ItemRequest itemRequest, String requestName,
+                           Long aggregationWindow, Long archiveType,
+                           d_2 emitter) {
+        task = new SavePointDownloadTask(ctx, connectionController,
+                itemRequest, requestName,
+                aggregationWindow, archiveType,
+                new SavePointDownloadTask.SavePointDownloadListener() {
+                    @Override
+                    public void showLoading() {
+
+                    }
+
+                    // Clears the task without using the emitter. After it runs, cancelTask in the
+                    // other callbacks finds no task and does nothing.
+                    @Override
+                    public void hideLoading() {
+                        cancelTask();
+                    }
+
+                    @Override
+                    public void showError(Exception e) {
+                        // Error callbacks clear the task and pass the exception to b only while
+                        // d() returns false.
+                        cancelTask();
+                        if (!emitter.d()) {
+                            emitter.b(e);
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(Map<ServerDto, Profile> data) {
+                        cancelTask();
+                        if (!emitter.d()) {
+                            // Data goes to g, then c, only while d() returns false.
+                            emitter.g(data);
+                            emitter.c();
+                        }
+                    }
+
+                    @Override
+                    public void onWebServiceError(WebServiceException e) {
+                        cancelTask();
+                        if (!emitter.d()) {
+                            emitter.b(e);
+                        }
+                    }
+
+                    @Override
+                    public void onConnectionError(ConnectionException e) {
+                        cancelTask();
+                        if (!emitter.d()) {
+                            emitter.b(e);
+                        }
+                    }
+
+                    @Override
+                    public void onLicenseError(LicenseException e) {
+                        cancelTask();
+                        if (!emitter.d()) {
+                            emitter.b(e);
+                        }
+                    }
+                });
+        task.execute();
+    }
+
+    /**
+     * Can be called repeatedly; it only acts while task is non-null.
+     */
+    public void cancelTask() {
+        if (task != null) {
+            task.cancel(true);
+            task = null;
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package events.pager;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.base.MvpPresenter;
+import app.base.MvpView;
+
+/**
+ * Presenter that also receives ViewPager page events. attachPager hooks up the pager side.
+ */
+public interface PagerPresenter<V extends MvpView>
+        extends MvpPresenter<V>, ViewPager.OnPageChangeListener {
+    void attachPager();
+}

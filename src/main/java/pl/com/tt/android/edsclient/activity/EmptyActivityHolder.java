@@ -1,0 +1,7 @@
+package pl.com.tt.android.edsclient.activity;
+
+/**
+ * Holds no members; only the implicit constructor exists.
+ */
+public final class EmptyActivityHolder {
+}

@@ -1,0 +1,17 @@
+package pl.com.tt.android.edsclient.activity;
+
+import app.base.ConnectionController;
+import app.prefs.PreferenceStore;
+
+/**
+ * Sets session and userSession directly; both fields must be package-visible.
+ */
+public final class PointListActivityInjector {
+    public static void injectPresenter(PointListActivity target, ConnectionController presenter) {
+        target.session = presenter;
+    }
+
+    public static void injectNavigator(PointListActivity target, PreferenceStore navigator) {
+        target.userSession = navigator;
+    }
+}

@@ -1,0 +1,123 @@
+package pl.com.tt.android.edsclient.components.graphics.list;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import model.FilterKey;
+import app.model.ServerInfo;
+
+import java.util.List;
+import java.util.Map;
+
+import pl.com.tt.android.edsclient.R;
+import pl.com.tt.android.edsclient.components.list.AbstractSectioningMultiserverAdapter;
+import pl.com.tt.android.edsclient.components.stickyheaders.StickyHeaders;
+
+/**
+ * Lists ServerInfo items in sections, one section per FilterKey.
+ */
+public class GraphicsRecyclerViewAdapter<T extends ServerInfo> extends AbstractSectioningMultiserverAdapter<T> {
+
+	public GraphicsRecyclerViewAdapter(Context context, SelectionCallback listener) {
+		super(context, listener);
+	}
+
+	// Gives the view holders access to the adapter's selection callback.
+	public static AbstractSectioningMultiserverAdapter.SelectionCallback getSelectionCallback(GraphicsRecyclerViewAdapter adapter) {
+		return adapter.listener;
+	}
+
+	@Override
+	public StickyHeaders.StickyViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+		return new GraphicItemViewHolder(inflater.inflate(R.layout.item_graphic, parent, false));
+	}
+
+	@Override
+	public void onBindItemViewHolder(StickyHeaders.StickyViewHolder holder, int sectionIndex, int itemIndexInSection, int parentAdapterPosition) {
+		FilterKey filterKey = sections.get(sectionIndex).getSource();
+		T item = sections.get(sectionIndex).getItems().get(itemIndexInSection);
+		GraphicItemViewHolder graphicItemViewHolder = (GraphicItemViewHolder) holder;
+		graphicItemViewHolder.bind(filterKey, item);
+	}
+
+	/**
+	 * Sets the rotation and sources-changed flags before any section changes. Each key is updated
+	 * with a timestamp looked up from the old map, and one notification covers the whole batch.
+	 */
+	public void updateSections(Map<FilterKey, List<T>> newItemsMap,
+						       Map<FilterKey, Long> oldCorrsToTimestamps,
+							   boolean onRotate) {
+		setRotated(onRotate);
+		
+		setSourcesChanged(!matchesSources(newItemsMap.keySet()));
+		
+		for (FilterKey filterKey: newItemsMap.keySet()) {
+			List<T> filteredSnapshot = newItemsMap.get(filterKey);
+			long timestamp = getTimestamp(filterKey, oldCorrsToTimestamps);
+			updateSection(filterKey, filteredSnapshot, timestamp);
+		}
+
+		notifySectionsChanged();
+	}
+
+	/**
+	 * Always false, so no old item ever matches a new one.
+	 */
+	@Override
+	public boolean areItemsEqual(T oldItem, T newItem) {
+		return false;
+	}
+
+	public class GraphicItemViewHolder extends StickyHeaders.StickyViewHolder {
+
+		public FilterKey source;
+		public T item;
+
+		@BindView(2131362800) public TextView tvName;
+		@BindView(2131362790) public TextView tvFile;
+		@BindView(2131362808) public TextView tvSource;
+
+		public GraphicItemViewHolder(View itemView) {
+			super(itemView);
+			ButterKnife.bind(this, itemView);
+		}
+
+		/**
+		 * The view argument is unused. The callback is reached through the enclosing adapter.
+		 */
+		private void onItemClick(FilterKey source, ServerInfo item, View v) {
+			GraphicsRecyclerViewAdapter.getSelectionCallback(GraphicsRecyclerViewAdapter.this).onItemSelected(source, item);
+		}
+
+		/**
+		 * A recycled holder gets a new click listener that captures this row's source and item.
+		 */
+		public void bind(FilterKey source, T item) {
+			this.item = item;
+			this.source = source;
+			
+			tvName.setText(item.getPath());
+			tvFile.setText(item.getUrl());
+			tvSource.setText(item.getName());
+
+			itemView.setOnClickListener(v -> GraphicItemViewHolder.this.onItemClick(source, item, v));
+		}
+
+		public T getItem() {
+			return item;
+		}
+
+		public FilterKey getSource() {
+			return source;
+		}
+
+	}
+
+}

@@ -1,0 +1,45 @@
+package pl.com.tt.android.edsclient.feature.components.filter.page;
+
+import android.view.View;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import app.click.ViewFinder;
+
+import butterknife.Unbinder;
+
+import pl.com.tt.android.edsclient.R;
+import pl.com.tt.android.edsclient.components.filter.graphics.GraphicsFilterRegularExpressionView;
+import pl.com.tt.android.edsclient.feature.components.FilterTGView;
+import pl.com.tt.android.edsclient.feature.components.GraphicsFilterSourceView;
+
+/**
+ * Looks up the three section views by id. regularExpressionView is bound from R.id.reView.
+ */
+public class GraphicsFilterFragment_ViewBinding implements Unbinder
+{
+	public GraphicsFilterFragment target;
+
+	@UiThread
+	public GraphicsFilterFragment_ViewBinding(GraphicsFilterFragment target, View source)
+	{
+		this.target = target;
+		target.technologicalGroupsView = ViewFinder.findViewAsType(source, R.id.technologicalGroupsView, "field 'technologicalGroupsView'", FilterTGView.class);
+		target.sourcesView = ViewFinder.findViewAsType(source, R.id.sourcesView, "field 'sourcesView'", GraphicsFilterSourceView.class);
+		target.regularExpressionView = ViewFinder.findViewAsType(source, R.id.reView, "field 'regularExpressionView'", GraphicsFilterRegularExpressionView.class);
+	}
+
+	@Override
+	@CallSuper
+	public void unbind()
+	{
+		GraphicsFilterFragment target = this.target;
+		// unbind may run only once; a second call finds target already null and throws.
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+		this.target = null;
+		target.technologicalGroupsView = null;
+		target.sourcesView = null;
+		target.regularExpressionView = null;
+	}
+}

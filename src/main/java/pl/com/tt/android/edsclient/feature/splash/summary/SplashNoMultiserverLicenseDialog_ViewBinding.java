@@ -1,0 +1,35 @@
+package pl.com.tt.android.edsclient.feature.splash.summary;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import app.click.ViewFinder;
+
+import butterknife.Unbinder;
+
+import pl.com.tt.android.edsclient.R;
+
+public class SplashNoMultiserverLicenseDialog_ViewBinding implements Unbinder {
+  public SplashNoMultiserverLicenseDialog target;
+
+  @UiThread
+  public SplashNoMultiserverLicenseDialog_ViewBinding(SplashNoMultiserverLicenseDialog target,
+      View source) {
+    this.target = target;
+
+    target.tvSummaryDialogMessage = ViewFinder.findRequiredView(source, R.id.tv_summary_dialog_message, "field 'tvSummaryDialogMessage'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    SplashNoMultiserverLicenseDialog target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tvSummaryDialogMessage = null;
+  }
+}

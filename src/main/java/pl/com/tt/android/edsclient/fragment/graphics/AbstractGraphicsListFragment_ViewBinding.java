@@ -1,0 +1,45 @@
+package pl.com.tt.android.edsclient.fragment.graphics;
+
+import android.view.View;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.click.ViewFinder;
+
+import butterknife.Unbinder;
+
+import pl.com.tt.android.edsclient.R;
+import pl.com.tt.android.edsclient.components.ListEmptyView;
+
+/**
+ * Binds the two views of AbstractGraphicsListFragment. unbind() clears them, after which the
+ * fragment's view fields are null.
+ */
+public class AbstractGraphicsListFragment_ViewBinding implements Unbinder {
+    public AbstractGraphicsListFragment target;
+
+    @UiThread
+    public AbstractGraphicsListFragment_ViewBinding(AbstractGraphicsListFragment target, View source) {
+        this.target = target;
+
+        target.levEmpty = ViewFinder.findViewAsType(source, R.id.lev_empty, "field 'levEmpty'", ListEmptyView.class);
+        target.rvGraphicList = ViewFinder.findViewAsType(source, R.id.rv_graphic_list, "field 'rvGraphicList'", RecyclerView.class);
+    }
+
+    @CallSuper
+    @Override
+    public void unbind() {
+        AbstractGraphicsListFragment target = this.target;
+        // target is cleared on the first call, so a second unbind() fails here instead of silently
+        // doing nothing.
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+
+        target.levEmpty = null;
+        target.rvGraphicList = null;
+    }
+}

@@ -1,0 +1,34 @@
+package pl.com.tt.edsmobile.dashboard.table.components;
+
+import android.widget.TextView;
+
+import app.elronia.AbstractIndicatorView;
+import pl.com.tt.edsmobile.dashboard.table.components.internal.ValueView;
+
+/**
+ * Klasa hermetyzująca widoki wiersza z prefiksem, wartością, jednostką
+ * i wskaźnikiem.
+ */
+public class ValueCellHolder
+extends CellHolder
+{
+	/**
+	 * Widok wyświetlający prefix.
+	 */
+	public TextView prefix;
+
+	/**
+	 * Widok wyświetlający wartość.
+	 */
+	public ValueView valueView;
+
+	/**
+	 * Widok reprezentujący jednostkę.
+	 */
+	public TextView unit;
+	
+	/**
+	 * Wskaźnik.
+	 */
+	public AbstractIndicatorView indicator;
+}

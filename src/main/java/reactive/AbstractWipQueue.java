@@ -1,0 +1,16 @@
+package reactive;
+
+import app.queue.PersistentQueue;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The AtomicInteger value holds the state. offer always throws, so only the poll side is usable.
+ */
+public abstract class AbstractWipQueue<T> extends AtomicInteger implements PersistentQueue<T> {
+
+    @Override
+    public final boolean offer(T element) {
+        throw new UnsupportedOperationException("Should not be called");
+    }
+}
