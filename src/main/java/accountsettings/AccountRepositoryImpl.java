@@ -1,5 +1,7 @@
 package accountsettings;
 
+import timber.log.Timber;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -293,15 +295,15 @@ public class AccountRepositoryImpl implements AccountRepository, FleetDataView, 
 
 
     public static void handleCheckboxStateError(Throwable e) {
-        g7.a.f("AccountRepository");
-        g7.a.b("Error while saving checkbox state: %s", e.getMessage());
-        g7.a.c(e);
+        Timber.tag("AccountRepository");
+        Timber.e("Error while saving checkbox state: %s", e.getMessage());
+        Timber.e(e);
     }
 
     public static void handleCheckboxStateSaveError(Throwable e) {
-        g7.a.f("AccountRepository");
-        g7.a.b("Error while saving checkbox state: %s", e.getMessage());
-        g7.a.c(e);
+        Timber.tag("AccountRepository");
+        Timber.e("Error while saving checkbox state: %s", e.getMessage());
+        Timber.e(e);
     }
 
     public static o0.f_2 getAccountsWithDetails(SettingsContentProvider settingsProvider) {
@@ -326,9 +328,9 @@ public class AccountRepositoryImpl implements AccountRepository, FleetDataView, 
     }
 
     public static void handleEditError(Throwable e) {
-        g7.a.f("AccountRepository");
-        g7.a.b("Error while editing account-server conf: %s", e.getMessage());
-        g7.a.c(e);
+        Timber.tag("AccountRepository");
+        Timber.e("Error while editing account-server conf: %s", e.getMessage());
+        Timber.e(e);
     }
 
     public static void saveEditedServers(SettingsContentProvider settingsProvider, AccountConfigDto selected, Set<ServerDto> serversFull, o0.d_2 emitter) {
@@ -352,9 +354,9 @@ public class AccountRepositoryImpl implements AccountRepository, FleetDataView, 
      * Logs first, then forwards to the caller's error callback.
      */
     public static void handleServerConfError(ErrorCallback error, Throwable e) {
-        g7.a.f("AccountRepository");
-        g7.a.b("Error while saving account-server conf: %s", e.getMessage());
-        g7.a.c(e);
+        Timber.tag("AccountRepository");
+        Timber.e("Error while saving account-server conf: %s", e.getMessage());
+        Timber.e(e);
         error.accept(e);
     }
 
@@ -375,9 +377,9 @@ public class AccountRepositoryImpl implements AccountRepository, FleetDataView, 
      */
     public static void handleSaveConfError(ErrorCallback error, Throwable e) {
         error.accept(e);
-        g7.a.f("AccountRepository");
-        g7.a.b("Error while saving accountConf: %s", e.getMessage());
-        g7.a.c(e);
+        Timber.tag("AccountRepository");
+        Timber.e("Error while saving accountConf: %s", e.getMessage());
+        Timber.e(e);
     }
 
     public static o0.f_2 getAccountById(SettingsContentProvider settingsProvider, long accountId) {
@@ -438,9 +440,9 @@ public class AccountRepositoryImpl implements AccountRepository, FleetDataView, 
     }
 
     public static void handleRemoveError(Throwable e) {
-        g7.a.f("AccountRepository");
-        g7.a.b("Error while removing account: %s", e.getMessage());
-        g7.a.c(e);
+        Timber.tag("AccountRepository");
+        Timber.e("Error while removing account: %s", e.getMessage());
+        Timber.e(e);
     }
 
     public static void onAccountRemoved(Void item) {

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.callback.CallbackAdapter;
 
-import g7.a;
+import timber.log.Timber;
 
 import java.io.File;
 
@@ -20,7 +20,7 @@ import pl.com.tt.android.edsclient.feature.logs.utils.LoadedLogsHolder;
 /**
  * Sends tagged log calls to the "ConsoleLogger" slf4j logger, off the calling thread.
  */
-public class EdsLogTree extends a.b_2 {
+public class EdsLogTree extends Timber.Tree {
     public static final Logger logger =
             LoggerFactory.getLogger("ConsoleLogger");
 
@@ -31,7 +31,7 @@ public class EdsLogTree extends a.b_2 {
     }
 
     @Override
-    public boolean i(String tag, int priority) {
+    public boolean isLoggable(String tag, int priority) {
         // Returns true for every tag and priority.
         return true;
     }
@@ -94,7 +94,7 @@ public class EdsLogTree extends a.b_2 {
     }
 
     @Override
-    public void j(int i, String j, String k, Throwable l) {
+    public void log(int i, String j, String k, Throwable l) {
         // The message is dispatched only after the log file check and any reconfiguration have
         // completed.
         c_2.v(LoadedLogsHolder::loadLogFile)

@@ -1,16 +1,18 @@
 package app.report;
 
+import timber.log.Timber;
+
 public class LogUtils {
 	public static void logError(String classTag, Throwable e, String message) {
 		// The tag call comes before each logged item; keep that order.
-		g7.a.f(classTag);
-		g7.a.b(message);
-		g7.a.f(classTag);
-		g7.a.c(e);
+		Timber.tag(classTag);
+		Timber.e(message);
+		Timber.tag(classTag);
+		Timber.e(e);
 	}
 
 	public static void logMessage(String classTag, String message) {
-		g7.a.f(classTag);
-		g7.a.d(message);
+		Timber.tag(classTag);
+		Timber.d(message);
 	}
 }

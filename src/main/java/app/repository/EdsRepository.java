@@ -1,5 +1,7 @@
 package app.repository;
 
+import timber.log.Timber;
+
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -65,10 +67,10 @@ public class EdsRepository implements ServerTimeSource {
     private Holder fetchServerResponse(
             DiagramApi api, TaskResult<String> result)
             throws ConnectionException, LicenseException, WebServiceException {
-        g7.a.f("EdsRepository");
+        Timber.tag("EdsRepository");
         // Requires at least one logged server, because iterator().next() throws on an empty
         // collection.
-        g7.a.d(ServerUrlFormatter
+        Timber.d(ServerUrlFormatter
                 .describeWithLabel(dataSource
                         .getLoggedServers().iterator().next(), "Get server time"));
         return api

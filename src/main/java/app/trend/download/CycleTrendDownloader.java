@@ -1,5 +1,7 @@
 package app.trend.download;
 
+import timber.log.Timber;
+
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
@@ -147,8 +149,8 @@ public class CycleTrendDownloader {
     }
 
     public void onServerFailure(CycleTrendActivity activity) {
-        g7.a.f("CycleTrendDownloader");
-        g7.a.b("onServerFailure()");
+        Timber.tag("CycleTrendDownloader");
+        Timber.e("onServerFailure()");
         activity.dismissDialogByTag("PROGRESS_HORIZONTAL_DIALOG_TAG");
         showToast(activity, R.string.download_error_msg);
     }
@@ -170,8 +172,8 @@ public class CycleTrendDownloader {
 
         display.getMetrics(displayMetrics);
 
-        g7.a.f("CycleTrendDownloader");
-        g7.a.d("Download trend success, points count %d", pointCount);
+        Timber.tag("CycleTrendDownloader");
+        Timber.d("Download trend success, points count %d", pointCount);
     }
 
     /**

@@ -1,5 +1,7 @@
 package pl.com.tt.android.edsclient.activity;
 
+import timber.log.Timber;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -41,34 +43,34 @@ public abstract class AbstractIntent extends Intent {
 			targetIntent.initialize();
 			return targetIntent;
 		} catch (NoSuchMethodException e) {
-			g7.a.f("AbstractIntent");
-			g7.a.b("Error");
-			g7.a.f("AbstractIntent");
-			g7.a.c(e);
+			Timber.tag("AbstractIntent");
+			Timber.e("Error");
+			Timber.tag("AbstractIntent");
+			Timber.e(e);
 			throw new IllegalArgumentException("Wrong class passed");
 		} catch (IllegalArgumentException e) {
-			g7.a.f("AbstractIntent");
-			g7.a.b("Error");
-			g7.a.f("AbstractIntent");
-			g7.a.c(e);
+			Timber.tag("AbstractIntent");
+			Timber.e("Error");
+			Timber.tag("AbstractIntent");
+			Timber.e(e);
 			throw e;
 		} catch (InstantiationException e) {
-			g7.a.f("AbstractIntent");
-			g7.a.b("Error");
-			g7.a.f("AbstractIntent");
-			g7.a.c(e);
+			Timber.tag("AbstractIntent");
+			Timber.e("Error");
+			Timber.tag("AbstractIntent");
+			Timber.e(e);
 			throw new IllegalArgumentException("Wrong class passed, missing appropriate constructor.");
 		} catch (IllegalAccessException e) {
-			g7.a.f("AbstractIntent");
-			g7.a.b("Error");
-			g7.a.f("AbstractIntent");
-			g7.a.c(e);
+			Timber.tag("AbstractIntent");
+			Timber.e("Error");
+			Timber.tag("AbstractIntent");
+			Timber.e(e);
 			throw new IllegalArgumentException("Wrong class passed, contructor is not accessible.");
 		} catch (InvocationTargetException e) {
-			g7.a.f("AbstractIntent");
-			g7.a.b("Error");
-			g7.a.f("AbstractIntent");
-			g7.a.c(e);
+			Timber.tag("AbstractIntent");
+			Timber.e("Error");
+			Timber.tag("AbstractIntent");
+			Timber.e(e);
 			throw new IllegalArgumentException("Wrong class passed, invocation impossible.");
 		}
 	}

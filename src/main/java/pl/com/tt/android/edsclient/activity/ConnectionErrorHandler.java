@@ -1,5 +1,7 @@
 package pl.com.tt.android.edsclient.activity;
 
+import dagger.android.AndroidInjection;
+
 import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.Intent;
@@ -101,7 +103,7 @@ public class ConnectionErrorHandler extends BaseActivity implements SourceSyncTa
 
   @Override
   protected void onCreate(final Bundle savedInstanceState) {
-    d0.a.a(this);
+    AndroidInjection.inject(this);
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_connection_error);
     ((Button) findViewById(R.id.retry)).setOnClickListener(retryClickListener);

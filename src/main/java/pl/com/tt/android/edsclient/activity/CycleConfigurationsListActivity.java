@@ -1,5 +1,9 @@
 package pl.com.tt.android.edsclient.activity;
 
+import dagger.android.AndroidInjection;
+
+import timber.log.Timber;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -74,10 +78,10 @@ public class CycleConfigurationsListActivity extends BaseActivity implements Cyc
 
   @Override
   public void onError(final Exception input) {
-    g7.a.f("CycleConfigurationsList");
-    g7.a.b("Error while removing configuration");
-    g7.a.f("CycleConfigurationsList");
-    g7.a.c(input);
+    Timber.tag("CycleConfigurationsList");
+    Timber.e("Error while removing configuration");
+    Timber.tag("CycleConfigurationsList");
+    Timber.e(input);
     CustomToast.makeCustomText(this, R.string.messageErrorWhileRemoving, Toast.LENGTH_SHORT).show();
     // A failed delete also drops the pending id. Another attempt needs a new primary action.
     selectedId = null;
@@ -101,7 +105,7 @@ public class CycleConfigurationsListActivity extends BaseActivity implements Cyc
 
   @Override
   protected void onCreate(final Bundle savedInstanceState) {
-    d0.a.a(this);
+    AndroidInjection.inject(this);
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_cycle_configurations_list);
   }

@@ -1,5 +1,7 @@
 package pl.com.tt.android.edsclient.activity;
 
+import dagger.android.AndroidInjection;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -21,7 +23,7 @@ public class DownloaderTestActivity extends BaseActivity {
 
   @Override
   protected void onCreate(final Bundle savedInstanceState) {
-    d0.a.a(this);
+    AndroidInjection.inject(this);
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_downloader_test);
 

@@ -1,5 +1,9 @@
 package pl.com.tt.android.edsclient.activity;
 
+import dagger.android.AndroidInjection;
+
+import timber.log.Timber;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -402,7 +406,7 @@ public class FleetChooserActivity extends SettingsBaseActivity
   // region Activity callbacks
   @Override
   protected void onCreate(final Bundle savedInstanceState) {
-    d0.a.a(this);
+    AndroidInjection.inject(this);
 
     setContentView(R.layout.fleet_chooser_activity);
 
@@ -548,8 +552,8 @@ public class FleetChooserActivity extends SettingsBaseActivity
 
   @Override
   public void onDownloadSuccess(final ServerDto server, final Profile profile) {
-    g7.a.f("FleetChooserActivity");
-    g7.a.d("Download points success");
+    Timber.tag("FleetChooserActivity");
+    Timber.d("Download points success");
     NotificationUtils.cancelConnectionErrorNotification(getApplicationContext());
     // Allows the timeout toast to show again after the next failure.
     firstError = true;
@@ -597,8 +601,8 @@ public class FleetChooserActivity extends SettingsBaseActivity
   // region ConnectionCallback, ConnectionListener
   @Override
   public void onConnected(final TrendSyncController service) {
-    g7.a.f("FleetChooserActivity");
-    g7.a.d("Points service connected");
+    Timber.tag("FleetChooserActivity");
+    Timber.d("Points service connected");
     pointsService = service;
     pointsService.addTrendListener(this);
   }
@@ -653,8 +657,8 @@ public class FleetChooserActivity extends SettingsBaseActivity
 
   @Override
   public void onPageSelected(final int position) {
-    g7.a.f("FleetChooserActivity");
-    g7.a.d("onPageSelected %d", position);
+    Timber.tag("FleetChooserActivity");
+    Timber.d("onPageSelected %d", position);
     // Makes onPrepareOptionsMenu run again after the page changes.
     ActivityCompat.invalidateOptionsMenu(this);
   }

@@ -1,5 +1,9 @@
 package pl.com.tt.android.edsclient.activity;
 
+import dagger.android.AndroidInjection;
+
+import timber.log.Timber;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -286,7 +290,7 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
 
   @Override
   public void onCreate(final Bundle savedInstanceState) {
-    d0.a.a(this);
+    AndroidInjection.inject(this);
     setContentView(R.layout.activity_fleet_map2);
     super.onCreate(savedInstanceState);
 
@@ -431,10 +435,10 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
   @Override
   public void onConnectionError(final ConnectionException ex) {
     if (DebugFlags.LOG_ERRORS) {
-      g7.a.f("MapActivity2");
-      g7.a.b("onConnectionError()");
-      g7.a.f("MapActivity2");
-      g7.a.c(ex);
+      Timber.tag("MapActivity2");
+      Timber.e("onConnectionError()");
+      Timber.tag("MapActivity2");
+      Timber.e(ex);
     }
     // runOnUiThread runs the toast at once on the UI thread and posts it from any other thread.
     runOnUiThread(new Runnable() {
@@ -487,10 +491,10 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
   @Override
   public void onAlarmsDownloadException(final Exception e) {
     if (DebugFlags.LOG_ERRORS) {
-      g7.a.f("MapActivity2");
-      g7.a.b("onAlarmsDownloadException");
-      g7.a.f("MapActivity2");
-      g7.a.c(e);
+      Timber.tag("MapActivity2");
+      Timber.e("onAlarmsDownloadException");
+      Timber.tag("MapActivity2");
+      Timber.e(e);
     }
     retryOnUiThread(e);
   }
@@ -516,10 +520,10 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
   @Override
   public void onPointsDownloadException(final Exception e) {
     if (DebugFlags.LOG_ERRORS) {
-      g7.a.f("MapActivity2");
-      g7.a.b("onPointsDownloadException");
-      g7.a.f("MapActivity2");
-      g7.a.c(e);
+      Timber.tag("MapActivity2");
+      Timber.e("onPointsDownloadException");
+      Timber.tag("MapActivity2");
+      Timber.e(e);
     }
     retryOnUiThread(e);
   }
@@ -534,10 +538,10 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
 
   public final void showMapLoadError(final Exception ex) {
     if (DebugFlags.LOG_ERRORS) {
-      g7.a.f("MapActivity2");
-      g7.a.b("errorLoadingMap");
-      g7.a.f("MapActivity2");
-      g7.a.c(ex);
+      Timber.tag("MapActivity2");
+      Timber.e("errorLoadingMap");
+      Timber.tag("MapActivity2");
+      Timber.e(ex);
     }
     CustomToast.makeCustomText(MapActivity2.this, getText(R.string.BAPPERR_MAPLOAD), Toast.LENGTH_LONG).show();
   }
@@ -727,10 +731,10 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
   @Override
   public void onWebServiceException(final WebServiceException ex) {
     if (DebugFlags.LOG_ERRORS) {
-      g7.a.f("MapActivity2");
-      g7.a.b("onWebServiceException()");
-      g7.a.f("MapActivity2");
-      g7.a.c(ex);
+      Timber.tag("MapActivity2");
+      Timber.e("onWebServiceException()");
+      Timber.tag("MapActivity2");
+      Timber.e(ex);
     }
     // Shows at most one toast per run of web service errors. The flag is cleared before posting,
     // so calls that arrive before the toast runs add no more. onConnectionSucceeded re-arms it.
@@ -1345,10 +1349,10 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
   @Override
   public void onLicenceException(final LicenseException ex) {
     if (DebugFlags.LOG_LICENCE) {
-      g7.a.f("MapActivity2");
-      g7.a.b("onLicenceException()");
-      g7.a.f("MapActivity2");
-      g7.a.c(ex);
+      Timber.tag("MapActivity2");
+      Timber.e("onLicenceException()");
+      Timber.tag("MapActivity2");
+      Timber.e(ex);
     }
     // Stops map loading and syncing before the base class handles the licence error.
     cancelImageTask();

@@ -1,5 +1,7 @@
 package pl.com.tt.android.edsclient.activity;
 
+import dagger.android.AndroidInjection;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -95,7 +97,7 @@ public class SearchActivity extends BaseActivity implements SearchFragment.Searc
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		d0.a.a(this);
+		AndroidInjection.inject(this);
 		setContentView(R.layout.activity_search);
 		super.onCreate(savedInstanceState);
 		restoreFragment(savedInstanceState);

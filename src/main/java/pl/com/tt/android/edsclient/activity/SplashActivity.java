@@ -1,5 +1,7 @@
 package pl.com.tt.android.edsclient.activity;
 
+import dagger.android.AndroidInjection;
+
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Intent;
@@ -340,7 +342,7 @@ public class SplashActivity extends NavigationActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		d0.a.a(this);
+		AndroidInjection.inject(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash3);
 
