@@ -11,11 +11,11 @@ import app.util.lazy.LazyIterator;
 import functional.Filter;
 import functional.Transformer;
 
-import iterators.ArrayIterator;
-import iterators.FilterIterator;
-import iterators.MapIterator;
-
-import params.Scheduler;
+import com.annimon.stream.Objects;
+import com.annimon.stream.internal.Params;
+import com.annimon.stream.operator.ObjArray;
+import com.annimon.stream.operator.ObjFilter;
+import com.annimon.stream.operator.ObjMap;
 
 /**
  * Wraps a single iterator, so a Stream can be consumed once. collect and toList drain it, and
@@ -23,7 +23,7 @@ import params.Scheduler;
  */
 public class Stream<T> implements Closeable {
     public final Iterator<? extends T> iterator;
-    public Scheduler scheduler;
+    public Params scheduler;
 
     //Creates an empty Stream.
     public static <T> Stream<T> empty() {
@@ -32,15 +32,15 @@ public class Stream<T> implements Closeable {
 
     //Creates a Stream from an Iterable source.
     public static <T> Stream<T> of(Iterable<? extends T> iterable) {
-        Preconditions.checkNotNull(iterable);
+        Objects.requireNonNull(iterable);
         return new Stream<T>(iterable);
     }
 
     // Creates a Stream from varargs.
     public static <T> Stream<T> ofArray(T... array) {
-        Preconditions.checkNotNull(array);
+        Objects.requireNonNull(array);
         // Empty input returns empty() instead of wrapping a zero-length array.
-        return (array.length == 0) ? Stream.<T>empty() : new Stream<>(new ArrayIterator<T>(array));
+        return (array.length == 0) ? Stream.<T>empty() : new Stream<>(new ObjArray<T>(array));
     }
 
     public <R, A> R collect(final Collector<? super T, A, R> collector) {
@@ -59,11 +59,11 @@ public class Stream<T> implements Closeable {
     }
 
     public Stream<T> filter(Filter<? super T> predicate) {
-        return new Stream<T>(this.scheduler, new FilterIterator<T>(this.iterator, predicate));
+        return new Stream<T>(this.scheduler, new ObjFilter<T>(this.iterator, predicate));
     }
 
     public <R> Stream<R> map(Transformer<? super T, ? extends R> mapper) {
-        return new Stream<R>(this.scheduler, new MapIterator<T, R>(this.iterator, mapper));
+        return new Stream<R>(this.scheduler, new ObjMap<T, R>(this.iterator, mapper));
     }
 
     public List<T> toList() {
@@ -78,7 +78,7 @@ public class Stream<T> implements Closeable {
         this(null, iterator);
     }
 
-    public Stream(Scheduler scheduler, Iterator<? extends T> iterator) {
+    public Stream(Params scheduler, Iterator<? extends T> iterator) {
         this.iterator = iterator;
     }
 

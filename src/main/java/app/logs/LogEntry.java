@@ -37,7 +37,7 @@ public class LogEntry implements Serializable {
         this.lines = LogEntryBuilder.getLines(builder);
         this.message = LogEntryBuilder.getMessage(builder);
         // lines joined with a newline
-        this.text = (String) k.d_2.e(LogEntryBuilder.getLines(builder)).a(k.b_2.b("\n"));
+        this.text = (String) stream.Stream.of(LogEntryBuilder.getLines(builder)).collect(stream.Collectors.joining("\n"));
     }
 
     @NonNull

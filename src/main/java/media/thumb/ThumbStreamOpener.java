@@ -19,8 +19,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
-import media.thumb.a;
-import media.thumb.b_2;
+import media.thumb.FileService;
+import media.thumb.ThumbnailQuery;
 
 /**
  * Opens image URIs through the content resolver and reads orientation using the supplied header
@@ -28,18 +28,18 @@ import media.thumb.b_2;
  */
 public class ThumbStreamOpener {
 
-    public static final a defaultOpener = new a();
-    public final a fileAccess;
-    public final b_2 queryHelper;
+    public static final FileService defaultOpener = new FileService();
+    public final FileService fileAccess;
+    public final ThumbnailQuery queryHelper;
     public final ArrayPool arrayPool;
     public final ContentResolver resolver;
     public final List<ImageHeaderParser> parsers;
 
-    public ThumbStreamOpener(List<ImageHeaderParser> parsers, b_2 queryHelper, ArrayPool arrayPool, ContentResolver contentResolver) {
+    public ThumbStreamOpener(List<ImageHeaderParser> parsers, ThumbnailQuery queryHelper, ArrayPool arrayPool, ContentResolver contentResolver) {
         this(parsers, defaultOpener, queryHelper, arrayPool, contentResolver);
     }
 
-    public ThumbStreamOpener(List<ImageHeaderParser> parsers, a opener, b_2 queryHelper, ArrayPool arrayPool, ContentResolver contentResolver) {
+    public ThumbStreamOpener(List<ImageHeaderParser> parsers, FileService opener, ThumbnailQuery queryHelper, ArrayPool arrayPool, ContentResolver contentResolver) {
         this.fileAccess = opener;
         this.queryHelper = queryHelper;
         this.arrayPool = arrayPool;
@@ -80,7 +80,7 @@ public class ThumbStreamOpener {
     @Nullable
     public final String getPathFromUri(@NonNull Uri uri) {
         // A null cursor, or one with no rows, yields null. Only column 0 of the first row is read.
-        Cursor cursor = this.queryHelper.a(uri);
+        Cursor cursor = this.queryHelper.query(uri);
 
         String result;
         try {
@@ -99,9 +99,9 @@ public class ThumbStreamOpener {
     }
 
     public final boolean isValidFile(File file) {
-        // Requires fileAccess.a to be true and fileAccess.c to exceed zero. c is evaluated only
-        // when a passes.
-        return this.fileAccess.a(file) && 0L < this.fileAccess.c(file);
+        // Requires fileAccess.exists to be true and fileAccess.length to exceed zero. length is
+        // evaluated only when exists passes.
+        return this.fileAccess.exists(file) && 0L < this.fileAccess.length(file);
     }
 
     /**
@@ -113,7 +113,7 @@ public class ThumbStreamOpener {
         if (TextUtils.isEmpty(path)) {
             return null;
         }
-        File file = this.fileAccess.b(path);
+        File file = this.fileAccess.get(path);
         if(!this.isValidFile(file)) {
             return null;
         }

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 /**
  * A buffered reader that allows line terminators to be recognized. Line
@@ -40,8 +41,8 @@ public class LineReader implements Closeable {
             throw new IllegalArgumentException("capacity <= 0");
         }
 
-        // Only SupportedCharsets.SUPPORTED is accepted.
-        if (!charset.equals(SupportedCharsets.SUPPORTED)) {
+        // Only StandardCharsets.US_ASCII is accepted.
+        if (!charset.equals(StandardCharsets.US_ASCII)) {
             throw new IllegalArgumentException("Unsupported encoding");
         }
 

@@ -71,9 +71,9 @@ public class b_2 {
         FlexItem params = (FlexItem) view.getLayoutParams();
         // Bounds only widen: min for left and top, max for right and bottom. With view left 10 and
         // subtracted values 2 and 3, a becomes min(MAX_VALUE, 5) = 5.
-        a = Math.min(a, view.getLeft() - params.f() - left);
-        b = Math.min(b, view.getTop() - params.g() - top);
-        c = Math.max(c, view.getRight() + params.k() + right);
-        d = Math.max(d, view.getBottom() + params.e() + bottom);
+        a = Math.min(a, view.getLeft() - params.getMarginLeft() - left);
+        b = Math.min(b, view.getTop() - params.getMarginTop() - top);
+        c = Math.max(c, view.getRight() + params.getMarginRight() + right);
+        d = Math.max(d, view.getBottom() + params.getMarginBottom() + bottom);
     }
 }

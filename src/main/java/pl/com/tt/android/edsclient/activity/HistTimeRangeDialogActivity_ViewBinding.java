@@ -6,9 +6,8 @@ import android.widget.EditText;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import app.click.ViewFinder;
-
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import pl.com.tt.android.edsclient.R;
 
@@ -22,10 +21,10 @@ public class HistTimeRangeDialogActivity_ViewBinding implements Unbinder {
   public HistTimeRangeDialogActivity_ViewBinding(HistTimeRangeDialogActivity target, View source) {
     this.target = target;
 
-    target.etDateFrom = ViewFinder.findRequiredViewAsType(source, R.id.etDateFrom, "field 'etDateFrom'", EditText.class);
-    target.etDateTill = ViewFinder.findRequiredViewAsType(source, R.id.etDateTill, "field 'etDateTill'", EditText.class);
-    target.etTimeFrom = ViewFinder.findRequiredViewAsType(source, R.id.etTimeFrom, "field 'etTimeFrom'", EditText.class);
-    target.etTimeTill = ViewFinder.findRequiredViewAsType(source, R.id.etTimeTill, "field 'etTimeTill'", EditText.class);
+    target.etDateFrom = Utils.findRequiredViewAsType(source, R.id.etDateFrom, "field 'etDateFrom'", EditText.class);
+    target.etDateTill = Utils.findRequiredViewAsType(source, R.id.etDateTill, "field 'etDateTill'", EditText.class);
+    target.etTimeFrom = Utils.findRequiredViewAsType(source, R.id.etTimeFrom, "field 'etTimeFrom'", EditText.class);
+    target.etTimeTill = Utils.findRequiredViewAsType(source, R.id.etTimeTill, "field 'etTimeTill'", EditText.class);
   }
 
   /**

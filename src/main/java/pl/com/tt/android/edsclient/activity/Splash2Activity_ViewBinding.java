@@ -5,9 +5,8 @@ import android.view.View;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import app.click.c_2;
-
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import pl.com.tt.android.edsclient.R;
 
@@ -24,11 +23,11 @@ public class Splash2Activity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = c_2.d(source, R.id.cancel_button_splash, "method 'onCancelButtonSplashClicked'");
+    view = Utils.findRequiredView(source, R.id.cancel_button_splash, "method 'onCancelButtonSplashClicked'");
     cancelButton = view;
-    view.setOnClickListener(new b.b_2() {
+    view.setOnClickListener(new app.click.DebouncedClickListener() {
       @Override
-      public void c(View p0) {
+      public void onDebouncedClick(View p0) {
         target.onCancelButtonSplashClicked();
       }
     });

@@ -6,9 +6,8 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import app.click.ViewFinder;
-
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import pl.com.tt.android.edsclient.R;
 import pl.com.tt.android.edsclient.components.DoubleTextView;
@@ -24,10 +23,10 @@ public class MultiTrendStatisticFragment_ViewBinding implements Unbinder {
   public MultiTrendStatisticFragment_ViewBinding(MultiTrendStatisticFragment target, View source) {
     this.target = target;
 
-    target.tvIess = ViewFinder.findRequiredViewAsType(source, R.id.tvIessType, "field 'tvIess'", TextView.class);
-    target.tvFrom = ViewFinder.findRequiredViewAsType(source, R.id.tvFrom, "field 'tvFrom'", DoubleTextView.class);
-    target.tvTill = ViewFinder.findRequiredViewAsType(source, R.id.tvTill, "field 'tvTill'", DoubleTextView.class);
-    target.tvStatisticServer = ViewFinder.findRequiredViewAsType(source, R.id.tvStatisticServer, "field 'tvStatisticServer'", TextView.class);
+    target.tvIess = Utils.findRequiredViewAsType(source, R.id.tvIessType, "field 'tvIess'", TextView.class);
+    target.tvFrom = Utils.findRequiredViewAsType(source, R.id.tvFrom, "field 'tvFrom'", DoubleTextView.class);
+    target.tvTill = Utils.findRequiredViewAsType(source, R.id.tvTill, "field 'tvTill'", DoubleTextView.class);
+    target.tvStatisticServer = Utils.findRequiredViewAsType(source, R.id.tvStatisticServer, "field 'tvStatisticServer'", TextView.class);
   }
 
   @Override

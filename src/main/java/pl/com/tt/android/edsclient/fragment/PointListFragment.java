@@ -209,7 +209,7 @@ public class PointListFragment extends Fragment {
 	public void onPause() {
 		super.onPause();
 
-		famPointOptions.g(false);
+		famPointOptions.close(false);
 	}
 
 	@Override

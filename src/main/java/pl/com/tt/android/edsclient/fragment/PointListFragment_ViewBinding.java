@@ -7,9 +7,9 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
@@ -34,12 +34,12 @@ public class PointListFragment_ViewBinding implements Unbinder {
   public PointListFragment_ViewBinding(final PointListFragment target, View source) {
     this.target = target;
 
-    target.levEmpty = ViewFinder.findRequiredViewAsType(source, R.id.levEmpty, "field 'levEmpty'", ListEmptyView.class);
+    target.levEmpty = Utils.findRequiredViewAsType(source, R.id.levEmpty, "field 'levEmpty'", ListEmptyView.class);
     // The field rvPointList is bound from R.id.rvPointsList; the id and field names differ.
-    target.rvPointList = ViewFinder.findRequiredViewAsType(source, R.id.rvPointsList, "field 'rvPointList'", RecyclerView.class);
+    target.rvPointList = Utils.findRequiredViewAsType(source, R.id.rvPointsList, "field 'rvPointList'", RecyclerView.class);
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.fabPointInfo, "field 'fabPointInfo' and method 'onPointInfoClicked'");
-    target.fabPointInfo = ViewFinder.castView(view, R.id.fabPointInfo, "field 'fabPointInfo'", FloatingActionButton.class);
+    view = Utils.findRequiredView(source, R.id.fabPointInfo, "field 'fabPointInfo' and method 'onPointInfoClicked'");
+    target.fabPointInfo = Utils.castView(view, R.id.fabPointInfo, "field 'fabPointInfo'", FloatingActionButton.class);
     pointInfoView = view;
     // The anonymous listener captures target, so the view holds a reference to the fragment until
     // unbind clears it.
@@ -49,8 +49,8 @@ public class PointListFragment_ViewBinding implements Unbinder {
         target.onPointInfoClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.fabTrend, "field 'fabTrend' and method 'onTrendClicked'");
-    target.fabTrend = ViewFinder.castView(view, R.id.fabTrend, "field 'fabTrend'", FloatingActionButton.class);
+    view = Utils.findRequiredView(source, R.id.fabTrend, "field 'fabTrend' and method 'onTrendClicked'");
+    target.fabTrend = Utils.castView(view, R.id.fabTrend, "field 'fabTrend'", FloatingActionButton.class);
     trendView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -58,9 +58,9 @@ public class PointListFragment_ViewBinding implements Unbinder {
         target.onTrendClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.fabAddToPointGroup, "field 'fabAddToGroup' and method 'onAddToPointGroupClicked'");
+    view = Utils.findRequiredView(source, R.id.fabAddToPointGroup, "field 'fabAddToGroup' and method 'onAddToPointGroupClicked'");
     // fabAddToGroup is bound from R.id.fabAddToPointGroup.
-    target.fabAddToGroup = ViewFinder.castView(view, R.id.fabAddToPointGroup, "field 'fabAddToGroup'", FloatingActionButton.class);
+    target.fabAddToGroup = Utils.castView(view, R.id.fabAddToPointGroup, "field 'fabAddToGroup'", FloatingActionButton.class);
     addToGroupView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -68,7 +68,7 @@ public class PointListFragment_ViewBinding implements Unbinder {
         target.onAddToPointGroupClicked();
       }
     });
-    target.famPointOptions = ViewFinder.findRequiredViewAsType(source, R.id.famPointOptions, "field 'famPointOptions'", FloatingActionMenu.class);
+    target.famPointOptions = Utils.findRequiredViewAsType(source, R.id.famPointOptions, "field 'famPointOptions'", FloatingActionMenu.class);
   }
 
   @Override

@@ -6,9 +6,8 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.viewpager.widget.ViewPager;
 
-import app.click.ViewFinder;
-
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import pl.com.tt.android.edsclient.R;
 import pl.com.tt.android.edsclient.components.viewpageindicator.LinePageIndicator;
@@ -24,8 +23,8 @@ public class MultiTrendStatisticActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // findRequiredView is given the field name and the expected view type for each lookup.
-    target.vpStatistics = ViewFinder.findRequiredView(source, R.id.vpStatistics, "field 'vpStatistics'", ViewPager.class);
-    target.lpiStatistics = ViewFinder.findRequiredView(source, R.id.lpiStatistics, "field 'lpiStatistics'", LinePageIndicator.class);
+    target.vpStatistics = Utils.findRequiredViewAsType(source, R.id.vpStatistics, "field 'vpStatistics'", ViewPager.class);
+    target.lpiStatistics = Utils.findRequiredViewAsType(source, R.id.lpiStatistics, "field 'lpiStatistics'", LinePageIndicator.class);
   }
 
   @Override

@@ -8,11 +8,11 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
 
 import pl.com.tt.android.edsclient.R;
 
@@ -31,12 +31,12 @@ public class AddOrEditGroupDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tilGroupName = ViewFinder.findRequiredViewAsType(source, R.id.tilGroupName, "field 'tilGroupName'", TextInputLayout.class);
-    target.etGroupName = ViewFinder.findRequiredViewAsType(source, R.id.etGroupName, "field 'etGroupName'", EditText.class);
+    target.tilGroupName = Utils.findRequiredViewAsType(source, R.id.tilGroupName, "field 'tilGroupName'", TextInputLayout.class);
+    target.etGroupName = Utils.findRequiredViewAsType(source, R.id.etGroupName, "field 'etGroupName'", EditText.class);
     // The btnSave view serves both as the field and as the click source, so one lookup covers
     // both.
-    view = ViewFinder.findRequiredView(source, R.id.btnSave, "field 'btnSave' and method 'onSaveClicked'");
-    target.btnSave = ViewFinder.castView(view, R.id.btnSave, "field 'btnSave'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btnSave, "field 'btnSave' and method 'onSaveClicked'");
+    target.btnSave = Utils.castView(view, R.id.btnSave, "field 'btnSave'", Button.class);
     // saveView is kept so unbind can detach the click listener.
     saveView = view;
     view.setOnClickListener(new DebouncedClickListener() {

@@ -7,8 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 import pl.com.tt.android.edsclient.R;
 
@@ -22,7 +21,7 @@ public class ColorPickerDialogFragment_ViewBinding implements Unbinder {
   public ColorPickerDialogFragment_ViewBinding(ColorPickerDialogFragment target, View source) {
     this.target = target;
 
-    target.lvColorPicker = ViewFinder.findRequiredViewAsType(source, R.id.lvColorPicker, "field 'lvColorPicker'", ListView.class);
+    target.lvColorPicker = Utils.findRequiredViewAsType(source, R.id.lvColorPicker, "field 'lvColorPicker'", ListView.class);
   }
 
   @Override

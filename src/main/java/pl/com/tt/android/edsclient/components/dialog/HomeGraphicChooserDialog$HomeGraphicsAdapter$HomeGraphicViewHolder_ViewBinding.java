@@ -7,8 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 import pl.com.tt.android.edsclient.R;
 
@@ -24,8 +23,8 @@ public class HomeGraphicChooserDialog$HomeGraphicsAdapter$HomeGraphicViewHolder_
       View source) {
     this.target = target;
 
-    target.tvServerConfig = ViewFinder.findRequiredViewAsType(source, R.id.tvServerConfig, "field 'tvServerConfig'", TextView.class);
-    target.tvGraphic = ViewFinder.findRequiredViewAsType(source, R.id.tvGraphic, "field 'tvGraphic'", TextView.class);
+    target.tvServerConfig = Utils.findRequiredViewAsType(source, R.id.tvServerConfig, "field 'tvServerConfig'", TextView.class);
+    target.tvGraphic = Utils.findRequiredViewAsType(source, R.id.tvGraphic, "field 'tvGraphic'", TextView.class);
   }
 
   @Override

@@ -7,8 +7,7 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 import pl.com.tt.android.edsclient.R;
 
@@ -24,7 +23,7 @@ public class HomeGraphicChooserDialog_ViewBinding implements Unbinder {
 
     // The field rvHomeGraphics maps to the layout id home_graphics, whose name differs from the
     // field's.
-    target.rvHomeGraphics = ViewFinder.findRequiredViewAsType(source, R.id.home_graphics, "field 'rvHomeGraphics'", RecyclerView.class);
+    target.rvHomeGraphics = Utils.findRequiredViewAsType(source, R.id.home_graphics, "field 'rvHomeGraphics'", RecyclerView.class);
   }
 
   @Override

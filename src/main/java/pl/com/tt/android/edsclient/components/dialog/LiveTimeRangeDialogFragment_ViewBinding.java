@@ -8,8 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 import pl.com.tt.android.edsclient.R;
 
@@ -21,9 +20,9 @@ public class LiveTimeRangeDialogFragment_ViewBinding implements Unbinder {
   public LiveTimeRangeDialogFragment_ViewBinding(LiveTimeRangeDialogFragment target, View source) {
     this.target = target;
 
-    target.spinnerForLive = ViewFinder.findRequiredViewAsType(source, R.id.spinnerForLive,
+    target.spinnerForLive = Utils.findRequiredViewAsType(source, R.id.spinnerForLive,
         "field 'spinnerForLive'", Spinner.class);
-    target.pbTrendRange = ViewFinder.findRequiredViewAsType(source, R.id.pbTrendRange,
+    target.pbTrendRange = Utils.findRequiredViewAsType(source, R.id.pbTrendRange,
         "field 'pbTrendRange'", ProgressBar.class);
   }
 

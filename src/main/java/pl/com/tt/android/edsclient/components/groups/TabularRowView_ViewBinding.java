@@ -9,9 +9,9 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import pl.com.tt.android.edsclient.R;
 import pl.com.tt.android.edsclient.components.ColoredCircleView;
@@ -29,11 +29,11 @@ public class TabularRowView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.cbFunction = ViewFinder.findRequiredViewAsType(source, R.id.cb_function, "field 'cbFunction'", CheckBox.class);
+    target.cbFunction = Utils.findRequiredViewAsType(source, R.id.cb_function, "field 'cbFunction'", CheckBox.class);
     // The raw view is kept so unbind can detach its listener after the target's fields are
     // cleared.
-    view = ViewFinder.findRequiredView(source, R.id.ccv_function, "field 'ccvFunction' and method 'onViewClicked'");
-    target.ccvFunction = ViewFinder.castView(view, R.id.ccv_function, "field 'ccvFunction'", ColoredCircleView.class);
+    view = Utils.findRequiredView(source, R.id.ccv_function, "field 'ccvFunction' and method 'onViewClicked'");
+    target.ccvFunction = Utils.castView(view, R.id.ccv_function, "field 'ccvFunction'", ColoredCircleView.class);
     ccvFunctionView = view;
     // setOnColorClickListener on the row replaces this listener, because a view holds only one
     // click listener.
@@ -42,8 +42,8 @@ public class TabularRowView_ViewBinding implements Unbinder {
         target.onViewClicked();
       }
     });
-    target.rlAggregation = ViewFinder.findRequiredViewAsType(source, R.id.rl_aggregation, "field 'rlAggregation'", RelativeLayout.class);
-    target.tvFunction = ViewFinder.findRequiredViewAsType(source, R.id.tv_function, "field 'tvFunction'", TextView.class);
+    target.rlAggregation = Utils.findRequiredViewAsType(source, R.id.rl_aggregation, "field 'rlAggregation'", RelativeLayout.class);
+    target.tvFunction = Utils.findRequiredViewAsType(source, R.id.tv_function, "field 'tvFunction'", TextView.class);
   }
 
   @Override

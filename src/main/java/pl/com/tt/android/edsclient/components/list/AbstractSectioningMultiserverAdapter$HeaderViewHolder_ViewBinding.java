@@ -7,9 +7,8 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import app.click.ViewFinder;
-
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import pl.com.tt.android.edsclient.R;
 
@@ -24,8 +23,8 @@ public class AbstractSectioningMultiserverAdapter$HeaderViewHolder_ViewBinding i
       AbstractSectioningMultiserverAdapter.HeaderViewHolder target, View source) {
     this.target = target;
 
-    target.tvServerHeader = ViewFinder.findRequiredViewAsType(source, R.id.tv_server_header, "field 'tvServerHeader'", TextView.class);
-    target.ivShowMore = ViewFinder.findRequiredViewAsType(source, R.id.iv_show_more, "field 'ivShowMore'", ImageView.class);
+    target.tvServerHeader = Utils.findRequiredViewAsType(source, R.id.tv_server_header, "field 'tvServerHeader'", TextView.class);
+    target.ivShowMore = Utils.findRequiredViewAsType(source, R.id.iv_show_more, "field 'ivShowMore'", ImageView.class);
   }
 
   @Override

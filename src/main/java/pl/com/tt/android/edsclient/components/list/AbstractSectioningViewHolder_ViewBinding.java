@@ -6,9 +6,8 @@ import android.widget.ImageView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import app.click.ViewFinder;
-
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import pl.com.tt.android.edsclient.R;
 
@@ -24,7 +23,7 @@ public class AbstractSectioningViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // Optional lookup: layouts without iv_selected leave the field null.
-    target.ivSelected = ViewFinder.findOptionalViewAsType(source, R.id.iv_selected, "field 'ivSelected'", ImageView.class);
+    target.ivSelected = Utils.findOptionalViewAsType(source, R.id.iv_selected, "field 'ivSelected'", ImageView.class);
   }
 
   @Override

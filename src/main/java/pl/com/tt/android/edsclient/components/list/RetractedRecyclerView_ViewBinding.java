@@ -7,9 +7,8 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.click.ViewFinder;
-
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import pl.com.tt.android.edsclient.R;
 import pl.com.tt.android.edsclient.components.ListEmptyView;
@@ -24,11 +23,11 @@ public class RetractedRecyclerView_ViewBinding implements Unbinder {
   public RetractedRecyclerView_ViewBinding(RetractedRecyclerView target, View source) {
     this.target = target;
 
-    target.rvRetracted = ViewFinder.findRequiredViewAsType(source, R.id.rv_retracted, "field 'rvRetracted'", RecyclerView.class);
-    target.emptyMessageProgress = ViewFinder.findRequiredViewAsType(source, R.id.empty_message_progress, "field 'emptyMessageProgress'", ListEmptyView.class);
+    target.rvRetracted = Utils.findRequiredViewAsType(source, R.id.rv_retracted, "field 'rvRetracted'", RecyclerView.class);
+    target.emptyMessageProgress = Utils.findRequiredViewAsType(source, R.id.empty_message_progress, "field 'emptyMessageProgress'", ListEmptyView.class);
     // Kept as a plain View with no cast, since only visibility, color and clickability are used.
-    target.vCover = ViewFinder.findRequiredView(source, R.id.v_cover, "field 'vCover'");
-    target.tvCoverMsg = ViewFinder.findRequiredViewAsType(source, R.id.tv_cover_msg, "field 'tvCoverMsg'", TextView.class);
+    target.vCover = Utils.findRequiredView(source, R.id.v_cover, "field 'vCover'");
+    target.tvCoverMsg = Utils.findRequiredViewAsType(source, R.id.tv_cover_msg, "field 'tvCoverMsg'", TextView.class);
   }
 
   @Override

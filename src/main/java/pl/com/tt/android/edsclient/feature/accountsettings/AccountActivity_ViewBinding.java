@@ -6,15 +6,14 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.viewpager.widget.ViewPager;
 
-import app.click.c_2;
-
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import pl.com.tt.android.edsclient.R;
 import pl.com.tt.android.edsclient.components.viewpageindicator.slidingtab.SlidingTabLayout;
 
 /**
- * Binds stlAccount and vpAccount from the inflated layout. a() releases both fields.
+ * Binds stlAccount and vpAccount from the inflated layout. unbind() releases both fields.
  */
 public class AccountActivity_ViewBinding implements Unbinder {
   public AccountActivity target;
@@ -23,15 +22,15 @@ public class AccountActivity_ViewBinding implements Unbinder {
   public AccountActivity_ViewBinding(AccountActivity target, View source) {
     this.target = target;
 
-    target.stlAccount = c_2.e(source, R.id.stlAccount, "field 'stlAccount'", SlidingTabLayout.class);
-    target.vpAccount = c_2.e(source, R.id.vpAccount, "field 'vpAccount'", ViewPager.class);
+    target.stlAccount = Utils.findRequiredViewAsType(source, R.id.stlAccount, "field 'stlAccount'", SlidingTabLayout.class);
+    target.vpAccount = Utils.findRequiredViewAsType(source, R.id.vpAccount, "field 'vpAccount'", ViewPager.class);
   }
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     AccountActivity target = this.target;
-    // a() may run only once. target is nulled before the fields are cleared, so a second call
+    // unbind() may run only once. target is nulled before the fields are cleared, so a second call
     // throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -5,9 +5,8 @@ import android.view.View;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import app.click.ViewFinder;
-
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.google.android.flexbox.FlexboxLayout;
 
@@ -23,7 +22,7 @@ public class AbstractTagView_ViewBinding
     @UiThread
     public AbstractTagView_ViewBinding(AbstractTagView abstractTagView, View view) {
         this.target = abstractTagView;
-        abstractTagView.fbTags = ViewFinder.findRequiredViewAsType(view, R.id.fb_filter_selected_tg, "field 'fbTags'", FlexboxLayout.class);
+        abstractTagView.fbTags = Utils.findRequiredViewAsType(view, R.id.fb_filter_selected_tg, "field 'fbTags'", FlexboxLayout.class);
     }
 
     @Override

@@ -10,10 +10,10 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import app.click.b_2;
-import app.click.c_2;
+import app.click.DebouncedClickListener;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -37,12 +37,12 @@ public class LoginFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.spConfigurations = c_2.e(source, R.id.sp_configurations, "field 'spConfigurations'", Spinner.class);
-    target.tvServersList = c_2.e(source, R.id.tv_servers_list, "field 'tvServersList'", TextView.class);
+    target.spConfigurations = Utils.findRequiredViewAsType(source, R.id.sp_configurations, "field 'spConfigurations'", Spinner.class);
+    target.tvServersList = Utils.findRequiredViewAsType(source, R.id.tv_servers_list, "field 'tvServersList'", TextView.class);
     // The checkbox is both a field and a listener source, so the view is also kept here; unbind
     // nulls the fragment field before detaching the listener.
-    view = c_2.d(source, R.id.cb_remember_login_password, "field 'cbRememberLoginPassword' and method 'onRememberCheckedChanged'");
-    target.cbRememberLoginPassword = c_2.b(view, R.id.cb_remember_login_password, "field 'cbRememberLoginPassword'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.cb_remember_login_password, "field 'cbRememberLoginPassword' and method 'onRememberCheckedChanged'");
+    target.cbRememberLoginPassword = Utils.castView(view, R.id.cb_remember_login_password, "field 'cbRememberLoginPassword'", CheckBox.class);
     rememberLoginPasswordView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -50,8 +50,8 @@ public class LoginFragment_ViewBinding implements Unbinder {
         target.onRememberCheckedChanged(isChecked);
       }
     });
-    view = c_2.d(source, R.id.cb_same_for_all_servers, "field 'cbSameForAllServers' and method 'onAllServersCheckChanged'");
-    target.cbSameForAllServers = c_2.b(view, R.id.cb_same_for_all_servers, "field 'cbSameForAllServers'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.cb_same_for_all_servers, "field 'cbSameForAllServers' and method 'onAllServersCheckChanged'");
+    target.cbSameForAllServers = Utils.castView(view, R.id.cb_same_for_all_servers, "field 'cbSameForAllServers'", CheckBox.class);
     sameForAllServersView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -59,17 +59,17 @@ public class LoginFragment_ViewBinding implements Unbinder {
         target.onAllServersCheckChanged(isChecked);
       }
     });
-    target.tilConfigurationLogin = c_2.e(source, R.id.til_configuration_login, "field 'tilConfigurationLogin'", TextInputLayout.class);
-    target.tilConfigurationPassword = c_2.e(source, R.id.til_configuration_password, "field 'tilConfigurationPassword'", TextInputLayout.class);
-    target.etConfigurationLogin = c_2.e(source, R.id.et_configuration_login, "field 'etConfigurationLogin'", EditText.class);
-    target.etConfigurationPassword = c_2.e(source, R.id.et_configuration_password, "field 'etConfigurationPassword'", EditText.class);
+    target.tilConfigurationLogin = Utils.findRequiredViewAsType(source, R.id.til_configuration_login, "field 'tilConfigurationLogin'", TextInputLayout.class);
+    target.tilConfigurationPassword = Utils.findRequiredViewAsType(source, R.id.til_configuration_password, "field 'tilConfigurationPassword'", TextInputLayout.class);
+    target.etConfigurationLogin = Utils.findRequiredViewAsType(source, R.id.et_configuration_login, "field 'etConfigurationLogin'", EditText.class);
+    target.etConfigurationPassword = Utils.findRequiredViewAsType(source, R.id.et_configuration_password, "field 'etConfigurationPassword'", EditText.class);
     // The login button has no field on the fragment, so logInView is the only reference unbind can
     // use to remove its click listener.
-    view = c_2.d(source, R.id.btn_login, "method 'onLogInClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_login, "method 'onLogInClicked'");
     logInView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncedClickListener() {
       @Override
-      public void c(View clicked) {
+      public void onDebouncedClick(View clicked) {
         target.onLogInClicked();
       }
     });

@@ -7,10 +7,10 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import app.click.b_2;
-import app.click.c_2;
+import app.click.DebouncedClickListener;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -34,35 +34,35 @@ public class RequestCredentialsDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvConfigurationName = c_2.e(source, R.id.tv_configuration_name, "field 'tvConfigurationName'", TextView.class);
-    target.tvServerName = c_2.e(source, R.id.tv_server_name, "field 'tvServerName'", TextView.class);
-    target.tilConfigurationLogin = c_2.e(source, R.id.til_configuration_login, "field 'tilConfigurationLogin'", TextInputLayout.class);
-    target.tilConfigurationPassword = c_2.e(source, R.id.til_configuration_password, "field 'tilConfigurationPassword'", TextInputLayout.class);
-    target.etConfigurationLogin = c_2.e(source, R.id.et_configuration_login, "field 'etConfigurationLogin'", EditText.class);
-    target.etConfigurationPassword = c_2.e(source, R.id.et_configuration_password, "field 'etConfigurationPassword'", EditText.class);
+    target.tvConfigurationName = Utils.findRequiredViewAsType(source, R.id.tv_configuration_name, "field 'tvConfigurationName'", TextView.class);
+    target.tvServerName = Utils.findRequiredViewAsType(source, R.id.tv_server_name, "field 'tvServerName'", TextView.class);
+    target.tilConfigurationLogin = Utils.findRequiredViewAsType(source, R.id.til_configuration_login, "field 'tilConfigurationLogin'", TextInputLayout.class);
+    target.tilConfigurationPassword = Utils.findRequiredViewAsType(source, R.id.til_configuration_password, "field 'tilConfigurationPassword'", TextInputLayout.class);
+    target.etConfigurationLogin = Utils.findRequiredViewAsType(source, R.id.et_configuration_login, "field 'etConfigurationLogin'", EditText.class);
+    target.etConfigurationPassword = Utils.findRequiredViewAsType(source, R.id.et_configuration_password, "field 'etConfigurationPassword'", EditText.class);
     // The buttons have no fields on the dialog, so these references exist only to let unbind
     // remove their click listeners.
-    view = c_2.d(source, R.id.btn_login, "method 'onLoginCLicked'");
+    view = Utils.findRequiredView(source, R.id.btn_login, "method 'onLoginCLicked'");
     loginView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncedClickListener() {
       @Override
-      public void c(View clicked) {
+      public void onDebouncedClick(View clicked) {
         target.onLoginCLicked();
       }
     });
-    view = c_2.d(source, R.id.btn_skip, "method 'onSkipClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_skip, "method 'onSkipClicked'");
     skipView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncedClickListener() {
       @Override
-      public void c(View clicked) {
+      public void onDebouncedClick(View clicked) {
         target.onSkipClicked();
       }
     });
-    view = c_2.d(source, R.id.btn_cancel, "method 'onCancelClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_cancel, "method 'onCancelClicked'");
     cancelView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncedClickListener() {
       @Override
-      public void c(View clicked) {
+      public void onDebouncedClick(View clicked) {
         target.onCancelClicked();
       }
     });

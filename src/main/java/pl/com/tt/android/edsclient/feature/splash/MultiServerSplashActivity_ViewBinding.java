@@ -6,9 +6,8 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import app.click.ViewFinder;
-
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import pl.com.tt.android.edsclient.R;
 
@@ -24,7 +23,7 @@ public class MultiServerSplashActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // findRequiredView receives the field name so its error message can identify the missing view.
-    target.tvBottomLoginInfo = ViewFinder.findRequiredView(source, R.id.tv_bottom_login_info, "field 'tvBottomLoginInfo'", TextView.class);
+    target.tvBottomLoginInfo = Utils.findRequiredViewAsType(source, R.id.tv_bottom_login_info, "field 'tvBottomLoginInfo'", TextView.class);
   }
 
   @Override

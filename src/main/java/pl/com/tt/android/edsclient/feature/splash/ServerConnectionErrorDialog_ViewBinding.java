@@ -6,9 +6,8 @@ import android.widget.ListView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import app.click.ViewFinder;
-
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import pl.com.tt.android.edsclient.R;
 
@@ -25,7 +24,7 @@ public class ServerConnectionErrorDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     // The field name string is passed so a failed lookup can name the field.
-    target.lvServerConnectionErrorOptions = ViewFinder.findRequiredView(source, R.id.lv_server_connection_error_options, "field 'lvServerConnectionErrorOptions'", ListView.class);
+    target.lvServerConnectionErrorOptions = Utils.findRequiredViewAsType(source, R.id.lv_server_connection_error_options, "field 'lvServerConnectionErrorOptions'", ListView.class);
   }
 
   @Override

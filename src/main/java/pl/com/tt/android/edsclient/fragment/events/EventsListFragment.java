@@ -146,7 +146,7 @@ public abstract class EventsListFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        famPointOptions.g(false);
+        famPointOptions.close(false);
     }
 
     @Override

@@ -7,9 +7,9 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.github.clans.fab.FloatingActionMenu;
 
@@ -34,10 +34,10 @@ public class EventsListFragment_ViewBinding implements Unbinder {
     View view;
     // Each required lookup throws if the ID is missing. The string names the field or method in
     // that error.
-    target.famPointOptions = ViewFinder.findRequiredViewAsType(source, R.id.famPointOptions, "field 'famPointOptions'", FloatingActionMenu.class);
-    target.incListHeader = ViewFinder.findRequiredView(source, R.id.incEventsListHeader, "field 'incListHeader'");
-    target.eventsRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.rvEvents, "field 'eventsRecyclerView'", RecyclerView.class);
-    view = ViewFinder.findRequiredView(source, R.id.lEventsPointInfo, "method 'onPointInfoClicked'");
+    target.famPointOptions = Utils.findRequiredViewAsType(source, R.id.famPointOptions, "field 'famPointOptions'", FloatingActionMenu.class);
+    target.incListHeader = Utils.findRequiredView(source, R.id.incEventsListHeader, "field 'incListHeader'");
+    target.eventsRecyclerView = Utils.findRequiredViewAsType(source, R.id.rvEvents, "field 'eventsRecyclerView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.lEventsPointInfo, "method 'onPointInfoClicked'");
     pointInfoView = view;
     // Clicks reach the fragment through onDebouncedClick, not through onClick directly.
     view.setOnClickListener(new DebouncedClickListener() {
@@ -46,7 +46,7 @@ public class EventsListFragment_ViewBinding implements Unbinder {
         target.onPointInfoClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.lEventsTrend, "method 'onTrendClicked'");
+    view = Utils.findRequiredView(source, R.id.lEventsTrend, "method 'onTrendClicked'");
     trendView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -54,7 +54,7 @@ public class EventsListFragment_ViewBinding implements Unbinder {
         target.onTrendClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.lEventsAddToPointGroup, "method 'onAddToPointGroupClicked'");
+    view = Utils.findRequiredView(source, R.id.lEventsAddToPointGroup, "method 'onAddToPointGroupClicked'");
     addToPointGroupView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

@@ -6,9 +6,8 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.click.ViewFinder;
-
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import pl.com.tt.android.edsclient.R;
 import pl.com.tt.android.edsclient.components.ListEmptyView;
@@ -24,8 +23,8 @@ public class AbstractGraphicsListFragment_ViewBinding implements Unbinder {
     public AbstractGraphicsListFragment_ViewBinding(AbstractGraphicsListFragment target, View source) {
         this.target = target;
 
-        target.levEmpty = ViewFinder.findViewAsType(source, R.id.lev_empty, "field 'levEmpty'", ListEmptyView.class);
-        target.rvGraphicList = ViewFinder.findViewAsType(source, R.id.rv_graphic_list, "field 'rvGraphicList'", RecyclerView.class);
+        target.levEmpty = Utils.findRequiredViewAsType(source, R.id.lev_empty, "field 'levEmpty'", ListEmptyView.class);
+        target.rvGraphicList = Utils.findRequiredViewAsType(source, R.id.rv_graphic_list, "field 'rvGraphicList'", RecyclerView.class);
     }
 
     @CallSuper

@@ -8,9 +8,9 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import pl.com.tt.android.edsclient.R;
 
@@ -35,8 +35,8 @@ public class GenericModeFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = ViewFinder.findView(source, R.id.b_home_graphic, "field 'bHomeGraphic' and method 'onHomeClicked'");
-        target.bHomeGraphic = ViewFinder.castView(view, R.id.b_home_graphic, "field 'bHomeGraphic'", Button.class);
+        view = Utils.findRequiredView(source, R.id.b_home_graphic, "field 'bHomeGraphic' and method 'onHomeClicked'");
+        target.bHomeGraphic = Utils.castView(view, R.id.b_home_graphic, "field 'bHomeGraphic'", Button.class);
         homeGraphicView = view;
         // The framework click is routed through DebouncedClickListener, which calls
         // onDebouncedClick. The fragment method runs from there, not directly from onClick.
@@ -46,8 +46,8 @@ public class GenericModeFragment_ViewBinding implements Unbinder {
                 target.onHomeClicked();
             }
         });
-        view = ViewFinder.findView(source, R.id.bt_generic_dashboard, "field 'btGenericDashboard' and method 'onGenericDashboardClicked'");
-        target.btGenericDashboard = ViewFinder.castView(view, R.id.bt_generic_dashboard, "field 'btGenericDashboard'", Button.class);
+        view = Utils.findRequiredView(source, R.id.bt_generic_dashboard, "field 'btGenericDashboard' and method 'onGenericDashboardClicked'");
+        target.btGenericDashboard = Utils.castView(view, R.id.bt_generic_dashboard, "field 'btGenericDashboard'", Button.class);
         genericDashboardView = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -56,11 +56,11 @@ public class GenericModeFragment_ViewBinding implements Unbinder {
             }
         });
 
-        target.tvConfigurationName = ViewFinder.findViewAsType(source, R.id.tv_configuration_name, "field 'tvConfigurationName'", TextView.class);
-        target.tvGenericServersList = ViewFinder.findViewAsType(source, R.id.tv_generic_servers_list, "field 'tvGenericServersList'", TextView.class);
+        target.tvConfigurationName = Utils.findRequiredViewAsType(source, R.id.tv_configuration_name, "field 'tvConfigurationName'", TextView.class);
+        target.tvGenericServersList = Utils.findRequiredViewAsType(source, R.id.tv_generic_servers_list, "field 'tvGenericServersList'", TextView.class);
         // The events, points, graphics and generic-points-dashboard buttons have click handlers
         // only, no fragment fields. Their views are held only here.
-        view = ViewFinder.findView(source, R.id.bt_events, "method 'onEventsClicked'");
+        view = Utils.findRequiredView(source, R.id.bt_events, "method 'onEventsClicked'");
         eventsView = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -68,7 +68,7 @@ public class GenericModeFragment_ViewBinding implements Unbinder {
                 target.onEventsClicked();
             }
         });
-        view = ViewFinder.findView(source, R.id.bt_points, "method 'onPointsClicked'");
+        view = Utils.findRequiredView(source, R.id.bt_points, "method 'onPointsClicked'");
         pointsView = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -76,7 +76,7 @@ public class GenericModeFragment_ViewBinding implements Unbinder {
                 target.onPointsClicked();
             }
         });
-        view = ViewFinder.findView(source, R.id.bt_graphic, "method 'onGraphicsClicked'");
+        view = Utils.findRequiredView(source, R.id.bt_graphic, "method 'onGraphicsClicked'");
         graphicsView = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -84,7 +84,7 @@ public class GenericModeFragment_ViewBinding implements Unbinder {
                 target.onGraphicsClicked();
             }
         });
-        view = ViewFinder.findView(source, R.id.bt_generic_points_dashboard, "method 'onGenericPointsDashboardClicked'");
+        view = Utils.findRequiredView(source, R.id.bt_generic_points_dashboard, "method 'onGenericPointsDashboardClicked'");
         genericPointsDashboardView = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override

@@ -10,11 +10,10 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import app.click.ViewFinder;
-
 import app.overlay.RegionMapView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import pl.com.tt.android.edsclient.R;
 
@@ -28,17 +27,17 @@ public class GraphicsFragment_ViewBinding implements Unbinder {
 
         // Each lookup is by layout id, and the quoted field name is passed along with it. The
         // fields are typed as SlidingDrawer, RegionMapView and so on.
-        target.graphicErrorDrawer = ViewFinder.findRequiredViewAsType(source, R.id.slide_drawer_error, "field 'graphicErrorDrawer'", SlidingDrawer.class);
-        target.graphicsAmazingView = ViewFinder.findRequiredViewAsType(source, R.id.graphics_amazing_view, "field 'graphicsAmazingView'", RegionMapView.class);
-        target.graphicProgressBar = ViewFinder.findRequiredViewAsType(source, R.id.graphic_progress_bar, "field 'graphicProgressBar'", ProgressBar.class);
-        target.graphicsBorder = ViewFinder.findRequiredView(source, R.id.graphics_border, "field 'graphicsBorder'");
-        target.graphicErrorMsg = ViewFinder.findRequiredViewAsType(source, R.id.graphic_error_msg, "field 'graphicErrorMsg'", TextView.class);
-        target.buttonNext = ViewFinder.findRequiredViewAsType(source, R.id.button_next, "field 'buttonNext'", ImageButton.class);
-        target.buttonPrevious = ViewFinder.findRequiredViewAsType(source, R.id.button_previous, "field 'buttonPrevious'", ImageButton.class);
-        target.buttonHome = ViewFinder.findRequiredViewAsType(source, R.id.button_home, "field 'buttonHome'", ImageButton.class);
-        target.btnBookmarks = ViewFinder.findRequiredViewAsType(source, R.id.btn_bookmarks, "field 'btnBookmarks'", ImageButton.class);
-        target.graphicActiveAreasBtn = ViewFinder.findRequiredViewAsType(source, R.id.graphic_active_areas_btn, "field 'graphicActiveAreasBtn'", ImageButton.class);
-        target.flHomeGraphic = ViewFinder.findRequiredViewAsType(source, R.id.fl_home_graphic, "field 'flHomeGraphic'", FrameLayout.class);
+        target.graphicErrorDrawer = Utils.findRequiredViewAsType(source, R.id.slide_drawer_error, "field 'graphicErrorDrawer'", SlidingDrawer.class);
+        target.graphicsAmazingView = Utils.findRequiredViewAsType(source, R.id.graphics_amazing_view, "field 'graphicsAmazingView'", RegionMapView.class);
+        target.graphicProgressBar = Utils.findRequiredViewAsType(source, R.id.graphic_progress_bar, "field 'graphicProgressBar'", ProgressBar.class);
+        target.graphicsBorder = Utils.findRequiredView(source, R.id.graphics_border, "field 'graphicsBorder'");
+        target.graphicErrorMsg = Utils.findRequiredViewAsType(source, R.id.graphic_error_msg, "field 'graphicErrorMsg'", TextView.class);
+        target.buttonNext = Utils.findRequiredViewAsType(source, R.id.button_next, "field 'buttonNext'", ImageButton.class);
+        target.buttonPrevious = Utils.findRequiredViewAsType(source, R.id.button_previous, "field 'buttonPrevious'", ImageButton.class);
+        target.buttonHome = Utils.findRequiredViewAsType(source, R.id.button_home, "field 'buttonHome'", ImageButton.class);
+        target.btnBookmarks = Utils.findRequiredViewAsType(source, R.id.btn_bookmarks, "field 'btnBookmarks'", ImageButton.class);
+        target.graphicActiveAreasBtn = Utils.findRequiredViewAsType(source, R.id.graphic_active_areas_btn, "field 'graphicActiveAreasBtn'", ImageButton.class);
+        target.flHomeGraphic = Utils.findRequiredViewAsType(source, R.id.fl_home_graphic, "field 'flHomeGraphic'", FrameLayout.class);
     }
 
     @Override

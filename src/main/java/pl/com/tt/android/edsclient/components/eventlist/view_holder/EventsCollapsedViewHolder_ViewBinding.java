@@ -7,9 +7,8 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.click.c_2;
-
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import pl.com.tt.android.edsclient.R;
 
@@ -23,11 +22,11 @@ public class EventsCollapsedViewHolder_ViewBinding implements Unbinder {
     public EventsCollapsedViewHolder_ViewBinding(EventsCollapsedViewHolder target, View source) {
         this.target = target;
 
-        target.textViewTime = c_2.e(source, R.id.eventList_row1Time, "field 'textViewTime'", TextView.class);
-        target.textViewType = c_2.e(source, R.id.eventList_row1Type, "field 'textViewType'", TextView.class);
-        target.textViewPriority = c_2.e(source, R.id.eventList_row2Priority, "field 'textViewPriority'", TextView.class);
-        target.textViewPoint = c_2.e(source, R.id.eventList_row2Point, "field 'textViewPoint'", TextView.class);
-        target.eventListRow2 = c_2.e(source, R.id.eventList_row2, "field 'eventListRow2'", ConstraintLayout.class);
+        target.textViewTime = Utils.findRequiredViewAsType(source, R.id.eventList_row1Time, "field 'textViewTime'", TextView.class);
+        target.textViewType = Utils.findRequiredViewAsType(source, R.id.eventList_row1Type, "field 'textViewType'", TextView.class);
+        target.textViewPriority = Utils.findRequiredViewAsType(source, R.id.eventList_row2Priority, "field 'textViewPriority'", TextView.class);
+        target.textViewPoint = Utils.findRequiredViewAsType(source, R.id.eventList_row2Point, "field 'textViewPoint'", TextView.class);
+        target.eventListRow2 = Utils.findRequiredViewAsType(source, R.id.eventList_row2, "field 'eventListRow2'", ConstraintLayout.class);
     }
 
     @Override

@@ -6,9 +6,8 @@ import android.widget.EditText;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import app.click.ViewFinder;
-
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 public class GraphicsFilterRegularExpressionView_ViewBinding implements Unbinder {
   public GraphicsFilterRegularExpressionView target;
@@ -22,8 +21,8 @@ public class GraphicsFilterRegularExpressionView_ViewBinding implements Unbinder
       View source) {
     this.target = target;
 
-    target.etGraphicFile = ViewFinder.findViewAsType(source, 2131362191, "field 'etGraphicFile'", EditText.class);
-    target.etGraphicName = ViewFinder.findViewAsType(source, 2131362193, "field 'etGraphicName'", EditText.class);
+    target.etGraphicFile = Utils.findRequiredViewAsType(source, 2131362191, "field 'etGraphicFile'", EditText.class);
+    target.etGraphicName = Utils.findRequiredViewAsType(source, 2131362193, "field 'etGraphicName'", EditText.class);
   }
 
   @Override

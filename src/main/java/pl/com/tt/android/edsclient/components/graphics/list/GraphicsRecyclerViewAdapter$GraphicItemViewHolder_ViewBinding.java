@@ -6,9 +6,8 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import app.click.ViewFinder;
-
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three row TextViews by id into the holder's fields.
@@ -21,9 +20,9 @@ public class GraphicsRecyclerViewAdapter$GraphicItemViewHolder_ViewBinding imple
       GraphicsRecyclerViewAdapter.GraphicItemViewHolder target, View source) {
     this.target = target;
 
-    target.tvName = ViewFinder.findViewAsType(source, 2131362800, "field 'tvName'", TextView.class);
-    target.tvFile = ViewFinder.findViewAsType(source, 2131362790, "field 'tvFile'", TextView.class);
-    target.tvSource = ViewFinder.findViewAsType(source, 2131362808, "field 'tvSource'", TextView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, 2131362800, "field 'tvName'", TextView.class);
+    target.tvFile = Utils.findRequiredViewAsType(source, 2131362790, "field 'tvFile'", TextView.class);
+    target.tvSource = Utils.findRequiredViewAsType(source, 2131362808, "field 'tvSource'", TextView.class);
   }
 
   /**

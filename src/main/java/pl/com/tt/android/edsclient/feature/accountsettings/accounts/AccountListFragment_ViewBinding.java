@@ -6,10 +6,10 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.click.b_2;
-import app.click.c_2;
+import app.click.DebouncedClickListener;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
@@ -17,13 +17,13 @@ import com.github.clans.fab.FloatingActionMenu;
 import pl.com.tt.android.edsclient.R;
 
 /**
- * Binds the fragment's fields and click handlers. a() releases them.
+ * Binds the fragment's fields and click handlers. unbind() releases them.
  */
 public class AccountListFragment_ViewBinding implements Unbinder {
   public AccountListFragment target;
 
   /**
-   * These views are kept so a() can remove their click listeners.
+   * These views are kept so unbind() can remove their click listeners.
    */
   public View editAccountView;
 
@@ -35,34 +35,34 @@ public class AccountListFragment_ViewBinding implements Unbinder {
   public AccountListFragment_ViewBinding(final AccountListFragment target, View source) {
     this.target = target;
 
-    target.famAccountOptions = c_2.e(source, R.id.famAccountOptions, "field 'famAccountOptions'", FloatingActionMenu.class);
-    target.rvAccounts = c_2.e(source, R.id.rvAccounts, "field 'rvAccounts'", RecyclerView.class);
+    target.famAccountOptions = Utils.findRequiredViewAsType(source, R.id.famAccountOptions, "field 'famAccountOptions'", FloatingActionMenu.class);
+    target.rvAccounts = Utils.findRequiredViewAsType(source, R.id.rvAccounts, "field 'rvAccounts'", RecyclerView.class);
     View view;
-    view = c_2.d(source, R.id.fabEditAccount, "field 'fabEditAccount' and method 'onEditAccountClick'");
-    target.fabEditAccount = c_2.b(view, R.id.fabEditAccount, "field 'fabEditAccount'", FloatingActionButton.class);
+    view = Utils.findRequiredView(source, R.id.fabEditAccount, "field 'fabEditAccount' and method 'onEditAccountClick'");
+    target.fabEditAccount = Utils.castView(view, R.id.fabEditAccount, "field 'fabEditAccount'", FloatingActionButton.class);
     editAccountView = view;
-    // This listener captures the fragment, so the view keeps the fragment reachable until a()
+    // This listener captures the fragment, so the view keeps the fragment reachable until unbind()
     // clears the listener.
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncedClickListener() {
       @Override
-      public void c(View p0) {
+      public void onDebouncedClick(View p0) {
         target.onEditAccountClick();
       }
     });
     // The add button gets a click handler only, with no field on the fragment.
-    view = c_2.d(source, R.id.fab_addAccount, "method 'onAddAccountClick'");
+    view = Utils.findRequiredView(source, R.id.fab_addAccount, "method 'onAddAccountClick'");
     addAccountView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncedClickListener() {
       @Override
-      public void c(View p0) {
+      public void onDebouncedClick(View p0) {
         target.onAddAccountClick();
       }
     });
-    view = c_2.d(source, R.id.fabDuplicateAccount, "method 'onDuplicateAccountClick'");
+    view = Utils.findRequiredView(source, R.id.fabDuplicateAccount, "method 'onDuplicateAccountClick'");
     duplicateAccountView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncedClickListener() {
       @Override
-      public void c(View p0) {
+      public void onDebouncedClick(View p0) {
         target.onDuplicateAccountClick();
       }
     });
@@ -70,9 +70,9 @@ public class AccountListFragment_ViewBinding implements Unbinder {
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     AccountListFragment target = this.target;
-    // a() may run only once. A second call throws.
+    // unbind() may run only once. A second call throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

@@ -10,22 +10,22 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import app.click.b_2;
-import app.click.c_2;
+import app.click.DebouncedClickListener;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import pl.com.tt.android.edsclient.R;
 import pl.com.tt.android.edsclient.components.CheckableLayoutWithCheckbox;
 
 /**
- * Binds the row's views and the row click handler. a() releases them.
+ * Binds the row's views and the row click handler. unbind() releases them.
  */
 public class AccountListRecyclerViewAdapter$AccountViewHolder_ViewBinding implements Unbinder {
   public AccountListRecyclerViewAdapter.AccountViewHolder target;
 
   /**
-   * Kept so a() can remove the row's click listener.
+   * Kept so unbind() can remove the row's click listener.
    */
   public View accountItemView;
 
@@ -34,33 +34,33 @@ public class AccountListRecyclerViewAdapter$AccountViewHolder_ViewBinding implem
       final AccountListRecyclerViewAdapter.AccountViewHolder target, View source) {
     this.target = target;
 
-    target.cbAccountCurrent = c_2.e(source, R.id.cbAccountCurrent, "field 'cbAccountCurrent'", CheckBox.class);
-    target.tvAccountsAccountName = c_2.e(source, R.id.tvAccountsAccountName, "field 'tvAccountsAccountName'", TextView.class);
-    target.ivSavePassword = c_2.e(source, R.id.ivSavePassword, "field 'ivSavePassword'", ImageView.class);
-    target.ivModel = c_2.e(source, R.id.ivModel, "field 'ivModel'", ImageView.class);
+    target.cbAccountCurrent = Utils.findRequiredViewAsType(source, R.id.cbAccountCurrent, "field 'cbAccountCurrent'", CheckBox.class);
+    target.tvAccountsAccountName = Utils.findRequiredViewAsType(source, R.id.tvAccountsAccountName, "field 'tvAccountsAccountName'", TextView.class);
+    target.ivSavePassword = Utils.findRequiredViewAsType(source, R.id.ivSavePassword, "field 'ivSavePassword'", ImageView.class);
+    target.ivModel = Utils.findRequiredViewAsType(source, R.id.ivModel, "field 'ivModel'", ImageView.class);
     View view;
     // checkableAccountListItem is both a field and the click target that calls onLayoutClick.
-    view = c_2.d(source, R.id.checkableAccountListItem, "field 'checkableAccountListItem' and method 'onLayoutClick'");
-    target.checkableAccountListItem = c_2.b(view, R.id.checkableAccountListItem, "field 'checkableAccountListItem'", CheckableLayoutWithCheckbox.class);
+    view = Utils.findRequiredView(source, R.id.checkableAccountListItem, "field 'checkableAccountListItem' and method 'onLayoutClick'");
+    target.checkableAccountListItem = Utils.castView(view, R.id.checkableAccountListItem, "field 'checkableAccountListItem'", CheckableLayoutWithCheckbox.class);
     accountItemView = view;
-    // This listener captures the view holder until a() clears it.
-    view.setOnClickListener(new b_2() {
+    // This listener captures the view holder until unbind() clears it.
+    view.setOnClickListener(new DebouncedClickListener() {
       @Override
-      public void c(View p0) {
+      public void onDebouncedClick(View p0) {
         target.onLayoutClick();
       }
     });
-    target.rlUndoCover = c_2.e(source, R.id.rlUndoCover, "field 'rlUndoCover'", FrameLayout.class);
-    target.ibAcceptAccountRemove = c_2.e(source, R.id.ibAcceptAccountRemove, "field 'ibAcceptAccountRemove'", ImageButton.class);
-    target.ibCancelAccountRemove = c_2.e(source, R.id.ibCancelAccountRemove, "field 'ibCancelAccountRemove'", ImageButton.class);
-    target.tvRemoveAccountText = c_2.e(source, R.id.tvRemoveAccountText, "field 'tvRemoveAccountText'", TextView.class);
+    target.rlUndoCover = Utils.findRequiredViewAsType(source, R.id.rlUndoCover, "field 'rlUndoCover'", FrameLayout.class);
+    target.ibAcceptAccountRemove = Utils.findRequiredViewAsType(source, R.id.ibAcceptAccountRemove, "field 'ibAcceptAccountRemove'", ImageButton.class);
+    target.ibCancelAccountRemove = Utils.findRequiredViewAsType(source, R.id.ibCancelAccountRemove, "field 'ibCancelAccountRemove'", ImageButton.class);
+    target.tvRemoveAccountText = Utils.findRequiredViewAsType(source, R.id.tvRemoveAccountText, "field 'tvRemoveAccountText'", TextView.class);
   }
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     AccountListRecyclerViewAdapter.AccountViewHolder target = this.target;
-    // a() may run only once. target is nulled first, so a second call throws.
+    // unbind() may run only once. target is nulled first, so a second call throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

@@ -108,7 +108,7 @@ public class AccountListRecyclerViewAdapter extends SelectableListAdapter<Accoun
 
         public AccountViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.c(this, itemView);
+            ButterKnife.bind(this, itemView);
         }
 
         public void bind(int position, AccountConfigDto account) {

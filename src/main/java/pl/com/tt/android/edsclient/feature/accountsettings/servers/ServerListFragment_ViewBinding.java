@@ -7,9 +7,9 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
@@ -35,15 +35,15 @@ public class ServerListFragment_ViewBinding implements Unbinder {
     public ServerListFragment_ViewBinding(ServerListFragment target, View source) {
         this.target = target;
 
-        target.famServerOptions = ViewFinder.findRequiredViewAsType(source,
+        target.famServerOptions = Utils.findRequiredViewAsType(source,
                                                          R.id.fam_server_options,
                                                          "field 'famServerOptions'",
                                                          FloatingActionMenu.class);
         View view;
-        view = ViewFinder.findRequiredView(source,
+        view = Utils.findRequiredView(source,
                                            R.id.fab_edit_server,
                                            "field 'fabEditServer' and method 'onEditServerClicked'");
-        target.fabEditServer = ViewFinder.castView(view,
+        target.fabEditServer = Utils.castView(view,
                                                    R.id.fab_edit_server,
                                                    "field 'fabEditServer'",
                                                    FloatingActionButton.class);
@@ -55,10 +55,10 @@ public class ServerListFragment_ViewBinding implements Unbinder {
                 target.onEditServerClicked();
             }
         });
-        view = ViewFinder.findRequiredView(source,
+        view = Utils.findRequiredView(source,
                                            R.id.fab_duplicate_server,
                                            "field 'fabDuplicateServer' and method 'onDuplicateServerClicked'");
-        target.fabDuplicateServer = ViewFinder.castView(view,
+        target.fabDuplicateServer = Utils.castView(view,
                                                         R.id.fab_duplicate_server,
                                                         "field 'fabDuplicateServer'",
                                                         FloatingActionButton.class);
@@ -69,13 +69,13 @@ public class ServerListFragment_ViewBinding implements Unbinder {
                 target.onDuplicateServerClicked();
             }
         });
-        target.rvServers = ViewFinder.findRequiredViewAsType(source,
+        target.rvServers = Utils.findRequiredViewAsType(source,
                                                  R.id.rv_servers,
                                                  "field 'rvServers'",
                                                  RecyclerView.class);
         // The add button has no field in the fragment. Only its listener is bound, so this is the
         // only reference to it.
-        addServerView = view = ViewFinder.findRequiredView(source,
+        addServerView = view = Utils.findRequiredView(source,
                                                            R.id.fab_add_server,
                                                            "method 'onAddServerClicked'");
         view.setOnClickListener(new DebouncedClickListener() {

@@ -11,9 +11,9 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import pl.com.tt.android.edsclient.R;
 import pl.com.tt.android.edsclient.components.CheckableLayoutWithCheckbox;
@@ -38,20 +38,20 @@ public class ServerListRecyclerViewAdapter$ServerViewHolder_ViewBinding implemen
         this.target = target;
 
         View view;
-        target.tvServerName = ViewFinder.findRequiredViewAsType(source,
+        target.tvServerName = Utils.findRequiredViewAsType(source,
                                                      R.id.tv_server_name,
                                                      "field 'tvServerName'",
                                                      TextView.class);
-        target.tvServerAddress = ViewFinder.findRequiredViewAsType(source,
+        target.tvServerAddress = Utils.findRequiredViewAsType(source,
                                                         R.id.tv_server_address,
                                                         "field 'tvServerAddress'",
                                                         TextView.class);
         // The checkable layout is both a field and a click target, so it is looked up once as a
         // View and then cast.
-        view = ViewFinder.findRequiredView(source,
+        view = Utils.findRequiredView(source,
                                            R.id.checkable_server_item,
                                            "field 'checkableServerItem' and method 'onLayoutClick'");
-        target.checkableServerItem = ViewFinder.castView(view,
+        target.checkableServerItem = Utils.castView(view,
                                                          R.id.checkable_server_item,
                                                          "field 'checkableServerItem'",
                                                          CheckableLayoutWithCheckbox.class);
@@ -63,29 +63,29 @@ public class ServerListRecyclerViewAdapter$ServerViewHolder_ViewBinding implemen
                 target.onLayoutClick();
             }
         });
-        target.cbServerCurrent = ViewFinder.findRequiredViewAsType(source,
+        target.cbServerCurrent = Utils.findRequiredViewAsType(source,
                                                         R.id.cb_server_current,
                                                         "field 'cbServerCurrent'",
                                                         CheckBox.class);
         // Bound by a numeric id rather than an R.id field. The id must exist in
         // layout_recycler_server.
-        target.ivDefaultServer = ViewFinder.findRequiredViewAsType(source,
+        target.ivDefaultServer = Utils.findRequiredViewAsType(source,
                                                         2131362387,
                                                         "field 'ivDefaultServer'",
                                                         ImageView.class);
-        target.rlUndoCover = ViewFinder.findRequiredViewAsType(source,
+        target.rlUndoCover = Utils.findRequiredViewAsType(source,
                                                     R.id.rl_undo_cover,
                                                     "field 'rlUndoCover'",
                                                     FrameLayout.class);
-        target.ibAcceptAccountRemove = ViewFinder.findRequiredViewAsType(source,
+        target.ibAcceptAccountRemove = Utils.findRequiredViewAsType(source,
                                                               R.id.ib_accept_account_remove,
                                                               "field 'ibAcceptAccountRemove'",
                                                               ImageButton.class);
-        target.ibCancelAccountRemove = ViewFinder.findRequiredViewAsType(source,
+        target.ibCancelAccountRemove = Utils.findRequiredViewAsType(source,
                                                               R.id.ib_cancel_account_remove,
                                                               "field 'ibCancelAccountRemove'",
                                                               ImageButton.class);
-        target.tvRemoveAccountText = ViewFinder.findRequiredViewAsType(source,
+        target.tvRemoveAccountText = Utils.findRequiredViewAsType(source,
                                                             2131362950,
                                                             "field 'tvRemoveAccountText'",
                                                             TextView.class);

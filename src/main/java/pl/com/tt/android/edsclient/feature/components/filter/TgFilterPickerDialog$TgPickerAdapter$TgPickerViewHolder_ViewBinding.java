@@ -7,9 +7,8 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import app.click.ViewFinder;
-
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import pl.com.tt.android.edsclient.R;
 
@@ -25,8 +24,8 @@ public class TgFilterPickerDialog$TgPickerAdapter$TgPickerViewHolder_ViewBinding
 	public TgFilterPickerDialog$TgPickerAdapter$TgPickerViewHolder_ViewBinding(TgFilterPickerDialog.TgPickerAdapter.TgPickerViewHolder target, View source)
 	{
 		this.target = target;
-		target.tvSmallSimpleRow = ViewFinder.findViewAsType(source, R.id.tvSmallSimpleRow, "field 'tvSmallSimpleRow'", TextView.class);
-		target.ivSelected = ViewFinder.findViewAsType(source, R.id.ivSelected, "field 'ivSelected'", ImageView.class);
+		target.tvSmallSimpleRow = Utils.findRequiredViewAsType(source, R.id.tvSmallSimpleRow, "field 'tvSmallSimpleRow'", TextView.class);
+		target.ivSelected = Utils.findRequiredViewAsType(source, R.id.ivSelected, "field 'ivSelected'", ImageView.class);
 	}
 
 	@Override

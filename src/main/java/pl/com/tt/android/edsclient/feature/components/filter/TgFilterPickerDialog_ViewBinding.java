@@ -8,9 +8,8 @@ import androidx.annotation.UiThread;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.click.ViewFinder;
-
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import pl.com.tt.android.edsclient.R;
 
@@ -26,9 +25,9 @@ public class TgFilterPickerDialog_ViewBinding implements Unbinder
 	public TgFilterPickerDialog_ViewBinding(TgFilterPickerDialog target, View source)
 	{
 		this.target = target;
-		target.tvFilterTagHeader = ViewFinder.findViewAsType(source, R.id.tvFilterTagHeader, "field 'tvFilterTagHeader'", TextView.class);
-		target.rvSourcePicker = ViewFinder.findViewAsType(source, R.id.rv_source_picker, "field 'rvSourcePicker'", RecyclerView.class);
-		target.cbSelectAll = ViewFinder.findViewAsType(source, R.id.cb_select_all, "field 'cbSelectAll'", AppCompatCheckBox.class);
+		target.tvFilterTagHeader = Utils.findRequiredViewAsType(source, R.id.tvFilterTagHeader, "field 'tvFilterTagHeader'", TextView.class);
+		target.rvSourcePicker = Utils.findRequiredViewAsType(source, R.id.rv_source_picker, "field 'rvSourcePicker'", RecyclerView.class);
+		target.cbSelectAll = Utils.findRequiredViewAsType(source, R.id.cb_select_all, "field 'cbSelectAll'", AppCompatCheckBox.class);
 	}
 
 	@Override

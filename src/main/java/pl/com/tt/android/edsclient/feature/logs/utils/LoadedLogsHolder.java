@@ -98,9 +98,9 @@ public class LoadedLogsHolder {
     public void applyFilter(@NonNull final PermissionState filter){
       // Entries without lines are dropped before filtering, and the window resets to the last 50
       // matches: 73 matches give 23..73.
-      filteredLines = new Logs(k.d_2.e(allLines.getLogs())
-          .c(FilteredLogs::hasLines)
-          .c(e -> matchesFilter(filter, e)).g());
+      filteredLines = new Logs(stream.Stream.of(allLines.getLogs())
+          .filter(FilteredLogs::hasLines)
+          .filter(e -> matchesFilter(filter, e)).toList());
       fromIndex = filteredLines.getLogs().size() - 50 < 0 ? 0 : filteredLines.getLogs().size() - 50;
       toIndex = filteredLines.getLogs().size();
     }

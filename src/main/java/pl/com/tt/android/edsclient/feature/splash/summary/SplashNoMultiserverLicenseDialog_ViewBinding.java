@@ -6,9 +6,8 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import app.click.ViewFinder;
-
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import pl.com.tt.android.edsclient.R;
 
@@ -20,7 +19,7 @@ public class SplashNoMultiserverLicenseDialog_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.tvSummaryDialogMessage = ViewFinder.findRequiredView(source, R.id.tv_summary_dialog_message, "field 'tvSummaryDialogMessage'", TextView.class);
+    target.tvSummaryDialogMessage = Utils.findRequiredViewAsType(source, R.id.tv_summary_dialog_message, "field 'tvSummaryDialogMessage'", TextView.class);
   }
 
   @Override

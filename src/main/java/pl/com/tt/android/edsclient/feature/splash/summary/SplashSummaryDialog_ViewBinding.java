@@ -7,9 +7,8 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.click.ViewFinder;
-
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import pl.com.tt.android.edsclient.R;
 
@@ -26,8 +25,8 @@ public class SplashSummaryDialog_ViewBinding implements Unbinder {
 
     // findRequiredView gets the field name for its error message if the id is missing from the
     // layout.
-    target.rvSplashSummary = ViewFinder.findRequiredView(source, R.id.rv_splash_summary, "field 'rvSplashSummary'", RecyclerView.class);
-    target.tvSummaryDialogMessage = ViewFinder.findRequiredView(source, R.id.tv_summary_dialog_message, "field 'tvSummaryDialogMessage'", TextView.class);
+    target.rvSplashSummary = Utils.findRequiredViewAsType(source, R.id.rv_splash_summary, "field 'rvSplashSummary'", RecyclerView.class);
+    target.tvSummaryDialogMessage = Utils.findRequiredViewAsType(source, R.id.tv_summary_dialog_message, "field 'tvSummaryDialogMessage'", TextView.class);
   }
 
   @Override

@@ -7,9 +7,8 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import app.click.ViewFinder;
-
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import pl.com.tt.android.edsclient.R;
 
@@ -27,9 +26,9 @@ public class SummaryAdapter$ServerItemViewHolder_ViewBinding implements Unbinder
 
     // Each lookup passes the field name so a missing id in the row layout reports which field
     // failed.
-    target.tvSummaryServerName = ViewFinder.findRequiredView(source, R.id.tv_summary_server_name, "field 'tvSummaryServerName'", TextView.class);
-    target.tvSummaryServerAddress = ViewFinder.findRequiredView(source, R.id.tv_summary_server_address, "field 'tvSummaryServerAddress'", TextView.class);
-    target.ivSummaryIcon = ViewFinder.findRequiredView(source, R.id.iv_summary_icon, "field 'ivSummaryIcon'", ImageView.class);
+    target.tvSummaryServerName = Utils.findRequiredViewAsType(source, R.id.tv_summary_server_name, "field 'tvSummaryServerName'", TextView.class);
+    target.tvSummaryServerAddress = Utils.findRequiredViewAsType(source, R.id.tv_summary_server_address, "field 'tvSummaryServerAddress'", TextView.class);
+    target.ivSummaryIcon = Utils.findRequiredViewAsType(source, R.id.iv_summary_icon, "field 'ivSummaryIcon'", ImageView.class);
   }
 
   @Override

@@ -13,9 +13,9 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -43,13 +43,13 @@ public class AccountDetailsFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tilAccountName = ViewFinder.findRequiredViewAsType(source, R.id.til_account_name, "field 'tilAccountName'", TextInputLayout.class);
-    target.tilAccountModel = ViewFinder.findRequiredViewAsType(source, R.id.til_account_model, "field 'tilAccountModel'", TextInputLayout.class);
-    target.tilAccountSource = ViewFinder.findRequiredViewAsType(source, R.id.til_account_source, "field 'tilAccountSource'", TextInputLayout.class);
+    target.tilAccountName = Utils.findRequiredViewAsType(source, R.id.til_account_name, "field 'tilAccountName'", TextInputLayout.class);
+    target.tilAccountModel = Utils.findRequiredViewAsType(source, R.id.til_account_model, "field 'tilAccountModel'", TextInputLayout.class);
+    target.tilAccountSource = Utils.findRequiredViewAsType(source, R.id.til_account_source, "field 'tilAccountSource'", TextInputLayout.class);
     // The checkbox gets a plain listener, so setChecked calls, as in showTrack, also reach
     // onModelStateChanged.
-    view = ViewFinder.findRequiredView(source, R.id.cb_start_without_model, "field 'cbStartWithoutModel' and method 'onModelStateChanged'");
-    target.cbStartWithoutModel = ViewFinder.castView(view, R.id.cb_start_without_model, "field 'cbStartWithoutModel'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.cb_start_without_model, "field 'cbStartWithoutModel' and method 'onModelStateChanged'");
+    target.cbStartWithoutModel = Utils.castView(view, R.id.cb_start_without_model, "field 'cbStartWithoutModel'", CheckBox.class);
     viewStartWithoutModel = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -57,15 +57,15 @@ public class AccountDetailsFragment_ViewBinding implements Unbinder {
         target.onModelStateChanged(isChecked);
       }
     });
-    target.tvRefreshInterval = ViewFinder.findRequiredViewAsType(source, R.id.tv_refresh_interval, "field 'tvRefreshInterval'", TextView.class);
-    target.sbRefreshInterval = ViewFinder.findRequiredViewAsType(source, R.id.sb_refresh_period, "field 'sbRefreshInterval'", SeekBar.class);
-    target.rvAccountServer = ViewFinder.findRequiredViewAsType(source, R.id.rv_account_server, "field 'rvAccountServer'", RecyclerView.class);
-    target.svAccountDetails = ViewFinder.findRequiredViewAsType(source, R.id.sv_account_details, "field 'svAccountDetails'", NestedScrollView.class);
-    target.etAccountName = ViewFinder.findRequiredViewAsType(source, R.id.et_account_name, "field 'etAccountName'", EditText.class);
-    target.etAccountModel = ViewFinder.findRequiredViewAsType(source, R.id.et_account_model, "field 'etAccountModel'", EditText.class);
-    target.etAccountSource = ViewFinder.findRequiredViewAsType(source, R.id.et_account_source, "field 'etAccountSource'", EditText.class);
-    target.tvLicenseInfo = ViewFinder.findRequiredViewAsType(source, R.id.tv_license_info, "field 'tvLicenseInfo'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.fab, "method 'onSaveClicked'");
+    target.tvRefreshInterval = Utils.findRequiredViewAsType(source, R.id.tv_refresh_interval, "field 'tvRefreshInterval'", TextView.class);
+    target.sbRefreshInterval = Utils.findRequiredViewAsType(source, R.id.sb_refresh_period, "field 'sbRefreshInterval'", SeekBar.class);
+    target.rvAccountServer = Utils.findRequiredViewAsType(source, R.id.rv_account_server, "field 'rvAccountServer'", RecyclerView.class);
+    target.svAccountDetails = Utils.findRequiredViewAsType(source, R.id.sv_account_details, "field 'svAccountDetails'", NestedScrollView.class);
+    target.etAccountName = Utils.findRequiredViewAsType(source, R.id.et_account_name, "field 'etAccountName'", EditText.class);
+    target.etAccountModel = Utils.findRequiredViewAsType(source, R.id.et_account_model, "field 'etAccountModel'", EditText.class);
+    target.etAccountSource = Utils.findRequiredViewAsType(source, R.id.et_account_source, "field 'etAccountSource'", EditText.class);
+    target.tvLicenseInfo = Utils.findRequiredViewAsType(source, R.id.tv_license_info, "field 'tvLicenseInfo'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.fab, "method 'onSaveClicked'");
     viewSave = view;
     // Save, remove passwords and add server use DebouncedClickListener, which calls
     // onDebouncedClick instead of onClick.
@@ -75,7 +75,7 @@ public class AccountDetailsFragment_ViewBinding implements Unbinder {
         target.onSaveClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btn_remove_some_passwords, "method 'onRemoveSomePasswordsClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_remove_some_passwords, "method 'onRemoveSomePasswordsClicked'");
     viewRemoveSomePasswords = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -83,7 +83,7 @@ public class AccountDetailsFragment_ViewBinding implements Unbinder {
         target.onRemoveSomePasswordsClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btn_add_server, "method 'onAddServerClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_add_server, "method 'onAddServerClicked'");
     viewAddServer = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

@@ -9,9 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import app.click.ViewFinder;
-
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import pl.com.tt.android.edsclient.R;
 
@@ -33,8 +32,8 @@ public class AccountServerRecyclerViewAdapter$AccountServerViewHolder_ViewBindin
 
     View view;
     // Plain listeners, so setChecked calls in bind also reach the handlers.
-    view = ViewFinder.findRequiredView(source, R.id.cb_account_server_radio, "field 'cbAccountServerRadio' and method 'onRadioSelectionChanged'");
-    target.cbAccountServerRadio = ViewFinder.castView(view, R.id.cb_account_server_radio, "field 'cbAccountServerRadio'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.cb_account_server_radio, "field 'cbAccountServerRadio' and method 'onRadioSelectionChanged'");
+    target.cbAccountServerRadio = Utils.castView(view, R.id.cb_account_server_radio, "field 'cbAccountServerRadio'", CheckBox.class);
     viewAccountServerRadio = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -42,8 +41,8 @@ public class AccountServerRecyclerViewAdapter$AccountServerViewHolder_ViewBindin
         target.onRadioSelectionChanged(button, isChecked);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.cb_account_server, "field 'cbAccountServer' and method 'onServerSelectionChanged'");
-    target.cbAccountServer = ViewFinder.castView(view, R.id.cb_account_server, "field 'cbAccountServer'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.cb_account_server, "field 'cbAccountServer' and method 'onServerSelectionChanged'");
+    target.cbAccountServer = Utils.castView(view, R.id.cb_account_server, "field 'cbAccountServer'", CheckBox.class);
     viewAccountServer = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -51,8 +50,8 @@ public class AccountServerRecyclerViewAdapter$AccountServerViewHolder_ViewBindin
         target.onServerSelectionChanged(button, isChecked);
       }
     });
-    target.tvAccountServerName = ViewFinder.findRequiredViewAsType(source, R.id.tv_account_server_name, "field 'tvAccountServerName'", TextView.class);
-    target.ivRemovePassword = ViewFinder.findRequiredViewAsType(source, R.id.iv_remove_password, "field 'ivRemovePassword'", ImageView.class);
+    target.tvAccountServerName = Utils.findRequiredViewAsType(source, R.id.tv_account_server_name, "field 'tvAccountServerName'", TextView.class);
+    target.ivRemovePassword = Utils.findRequiredViewAsType(source, R.id.iv_remove_password, "field 'ivRemovePassword'", ImageView.class);
   }
 
   @Override

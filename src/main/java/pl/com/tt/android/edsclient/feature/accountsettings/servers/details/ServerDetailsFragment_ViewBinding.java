@@ -12,9 +12,9 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -45,11 +45,11 @@ public class ServerDetailsFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvServerTitle = ViewFinder.findRequiredViewAsType(source, R.id.tvServerTitle, "field 'tvServerTitle'", TextView.class);
+    target.tvServerTitle = Utils.findRequiredViewAsType(source, R.id.tvServerTitle, "field 'tvServerTitle'", TextView.class);
     // Views that carry handlers are also kept in fields of this class, so unbind can detach the
     // listeners after the fragment's fields are nulled.
-    view = ViewFinder.findRequiredView(source, R.id.cbServerProtocol, "field 'cbServerProtocol' and method 'onProtocolCheckboxChecked'");
-    target.cbServerProtocol = ViewFinder.castView(view, R.id.cbServerProtocol, "field 'cbServerProtocol'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.cbServerProtocol, "field 'cbServerProtocol' and method 'onProtocolCheckboxChecked'");
+    target.cbServerProtocol = Utils.castView(view, R.id.cbServerProtocol, "field 'cbServerProtocol'", CheckBox.class);
     cbServerProtocolView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -57,15 +57,15 @@ public class ServerDetailsFragment_ViewBinding implements Unbinder {
         target.onProtocolCheckboxChecked(isChecked);
       }
     });
-    target.etServerProtocol = ViewFinder.findRequiredViewAsType(source, R.id.edtServerProtocol, "field 'etServerProtocol'", EditText.class);
-    target.etServerHomeGraphicSource = ViewFinder.findRequiredViewAsType(source, R.id.edtServerGraphicsCatalog, "field 'etServerHomeGraphicSource'", EditText.class);
-    target.etServerHomeGraphicFile = ViewFinder.findRequiredViewAsType(source, R.id.edtServerGraphicsFile, "field 'etServerHomeGraphicFile'", EditText.class);
-    target.etServerName = ViewFinder.findRequiredViewAsType(source, R.id.edtServerName, "field 'etServerName'", EditText.class);
-    target.etServerAddress = ViewFinder.findRequiredViewAsType(source, R.id.edtServerAddress, "field 'etServerAddress'", EditText.class);
-    target.etServerProtocolGFX = ViewFinder.findRequiredViewAsType(source, R.id.edtServerProtocolGFX, "field 'etServerProtocolGFX'", EditText.class);
-    target.etServerAddressGFX = ViewFinder.findRequiredViewAsType(source, R.id.edtServerAddressGFX, "field 'etServerAddressGFX'", EditText.class);
-    view = ViewFinder.findRequiredView(source, R.id.btnSaveServerChanges, "field 'btSaveServerChanges' and method 'onSave'");
-    target.btSaveServerChanges = ViewFinder.castView(view, R.id.btnSaveServerChanges, "field 'btSaveServerChanges'", Button.class);
+    target.etServerProtocol = Utils.findRequiredViewAsType(source, R.id.edtServerProtocol, "field 'etServerProtocol'", EditText.class);
+    target.etServerHomeGraphicSource = Utils.findRequiredViewAsType(source, R.id.edtServerGraphicsCatalog, "field 'etServerHomeGraphicSource'", EditText.class);
+    target.etServerHomeGraphicFile = Utils.findRequiredViewAsType(source, R.id.edtServerGraphicsFile, "field 'etServerHomeGraphicFile'", EditText.class);
+    target.etServerName = Utils.findRequiredViewAsType(source, R.id.edtServerName, "field 'etServerName'", EditText.class);
+    target.etServerAddress = Utils.findRequiredViewAsType(source, R.id.edtServerAddress, "field 'etServerAddress'", EditText.class);
+    target.etServerProtocolGFX = Utils.findRequiredViewAsType(source, R.id.edtServerProtocolGFX, "field 'etServerProtocolGFX'", EditText.class);
+    target.etServerAddressGFX = Utils.findRequiredViewAsType(source, R.id.edtServerAddressGFX, "field 'etServerAddressGFX'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.btnSaveServerChanges, "field 'btSaveServerChanges' and method 'onSave'");
+    target.btSaveServerChanges = Utils.castView(view, R.id.btnSaveServerChanges, "field 'btSaveServerChanges'", Button.class);
     btSaveServerChangesView = view;
     // Clicks go through DebouncedClickListener, which decides when onDebouncedClick runs.
     view.setOnClickListener(new DebouncedClickListener() {
@@ -74,8 +74,8 @@ public class ServerDetailsFragment_ViewBinding implements Unbinder {
         target.onSave();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btnTestConnection, "field 'btTestConnection' and method 'onTestConnection'");
-    target.btTestConnection = ViewFinder.castView(view, R.id.btnTestConnection, "field 'btTestConnection'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.btnTestConnection, "field 'btTestConnection' and method 'onTestConnection'");
+    target.btTestConnection = Utils.castView(view, R.id.btnTestConnection, "field 'btTestConnection'", ImageButton.class);
     btTestConnectionView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -83,8 +83,8 @@ public class ServerDetailsFragment_ViewBinding implements Unbinder {
         target.onTestConnection();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btnTimeoutSettings, "field 'btTimeoutSettings' and method 'onTimeoutSettingsClicked'");
-    target.btTimeoutSettings = ViewFinder.castView(view, R.id.btnTimeoutSettings, "field 'btTimeoutSettings'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.btnTimeoutSettings, "field 'btTimeoutSettings' and method 'onTimeoutSettingsClicked'");
+    target.btTimeoutSettings = Utils.castView(view, R.id.btnTimeoutSettings, "field 'btTimeoutSettings'", ImageButton.class);
     btTimeoutSettingsView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -94,36 +94,36 @@ public class ServerDetailsFragment_ViewBinding implements Unbinder {
     });
     // The focus listener sits on the layout itself, not on its EditText. castParam turns the
     // focused View into the TextInputLayout the handler expects.
-    view = ViewFinder.findRequiredView(source, R.id.tilServerName, "field 'tilServerName' and method 'onTextInputLayoutFocusChang'");
-    target.tilServerName = ViewFinder.castView(view, R.id.tilServerName, "field 'tilServerName'", TextInputLayout.class);
+    view = Utils.findRequiredView(source, R.id.tilServerName, "field 'tilServerName' and method 'onTextInputLayoutFocusChang'");
+    target.tilServerName = Utils.castView(view, R.id.tilServerName, "field 'tilServerName'", TextInputLayout.class);
     tilServerNameView = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
       public void onFocusChange(View focused, boolean hasFocus) {
-        target.onTextInputLayoutFocusChang(ViewFinder.<TextInputLayout>castParam(focused, "onFocusChange", 0, "onTextInputLayoutFocusChang", 0, TextInputLayout.class), hasFocus);
+        target.onTextInputLayoutFocusChang(Utils.<TextInputLayout>castParam(focused, "onFocusChange", 0, "onTextInputLayoutFocusChang", 0, TextInputLayout.class), hasFocus);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tilServerProtocol, "field 'tilServerProtocol' and method 'onTextInputLayoutFocusChang'");
-    target.tilServerProtocol = ViewFinder.castView(view, R.id.tilServerProtocol, "field 'tilServerProtocol'", TextInputLayout.class);
+    view = Utils.findRequiredView(source, R.id.tilServerProtocol, "field 'tilServerProtocol' and method 'onTextInputLayoutFocusChang'");
+    target.tilServerProtocol = Utils.castView(view, R.id.tilServerProtocol, "field 'tilServerProtocol'", TextInputLayout.class);
     tilServerProtocolView = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
       public void onFocusChange(View focused, boolean hasFocus) {
-        target.onTextInputLayoutFocusChang(ViewFinder.<TextInputLayout>castParam(focused, "onFocusChange", 0, "onTextInputLayoutFocusChang", 0, TextInputLayout.class), hasFocus);
+        target.onTextInputLayoutFocusChang(Utils.<TextInputLayout>castParam(focused, "onFocusChange", 0, "onTextInputLayoutFocusChang", 0, TextInputLayout.class), hasFocus);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tilServerAddress, "field 'tilServerAddress' and method 'onTextInputLayoutFocusChang'");
-    target.tilServerAddress = ViewFinder.castView(view, R.id.tilServerAddress, "field 'tilServerAddress'", TextInputLayout.class);
+    view = Utils.findRequiredView(source, R.id.tilServerAddress, "field 'tilServerAddress' and method 'onTextInputLayoutFocusChang'");
+    target.tilServerAddress = Utils.castView(view, R.id.tilServerAddress, "field 'tilServerAddress'", TextInputLayout.class);
     tilServerAddressView = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
       public void onFocusChange(View focused, boolean hasFocus) {
-        target.onTextInputLayoutFocusChang(ViewFinder.<TextInputLayout>castParam(focused, "onFocusChange", 0, "onTextInputLayoutFocusChang", 0, TextInputLayout.class), hasFocus);
+        target.onTextInputLayoutFocusChang(Utils.<TextInputLayout>castParam(focused, "onFocusChange", 0, "onTextInputLayoutFocusChang", 0, TextInputLayout.class), hasFocus);
       }
     });
-    target.tilServerAddressGFX = ViewFinder.findRequiredViewAsType(source, R.id.tilServerAddressGFX, "field 'tilServerAddressGFX'", TextInputLayout.class);
-    target.tilServerProtocolGFX = ViewFinder.findRequiredViewAsType(source, R.id.tilServerProtocolGFX, "field 'tilServerProtocolGFX'", TextInputLayout.class);
-    target.tilServerHomeGraphicFile = ViewFinder.findRequiredViewAsType(source, R.id.tilServerGraphicsFile, "field 'tilServerHomeGraphicFile'", TextInputLayout.class);
+    target.tilServerAddressGFX = Utils.findRequiredViewAsType(source, R.id.tilServerAddressGFX, "field 'tilServerAddressGFX'", TextInputLayout.class);
+    target.tilServerProtocolGFX = Utils.findRequiredViewAsType(source, R.id.tilServerProtocolGFX, "field 'tilServerProtocolGFX'", TextInputLayout.class);
+    target.tilServerHomeGraphicFile = Utils.findRequiredViewAsType(source, R.id.tilServerGraphicsFile, "field 'tilServerHomeGraphicFile'", TextInputLayout.class);
   }
 
   @Override

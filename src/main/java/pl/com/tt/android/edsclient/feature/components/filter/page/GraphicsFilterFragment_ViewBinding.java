@@ -5,9 +5,8 @@ import android.view.View;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import app.click.ViewFinder;
-
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import pl.com.tt.android.edsclient.R;
 import pl.com.tt.android.edsclient.components.filter.graphics.GraphicsFilterRegularExpressionView;
@@ -25,9 +24,9 @@ public class GraphicsFilterFragment_ViewBinding implements Unbinder
 	public GraphicsFilterFragment_ViewBinding(GraphicsFilterFragment target, View source)
 	{
 		this.target = target;
-		target.technologicalGroupsView = ViewFinder.findViewAsType(source, R.id.technologicalGroupsView, "field 'technologicalGroupsView'", FilterTGView.class);
-		target.sourcesView = ViewFinder.findViewAsType(source, R.id.sourcesView, "field 'sourcesView'", GraphicsFilterSourceView.class);
-		target.regularExpressionView = ViewFinder.findViewAsType(source, R.id.reView, "field 'regularExpressionView'", GraphicsFilterRegularExpressionView.class);
+		target.technologicalGroupsView = Utils.findRequiredViewAsType(source, R.id.technologicalGroupsView, "field 'technologicalGroupsView'", FilterTGView.class);
+		target.sourcesView = Utils.findRequiredViewAsType(source, R.id.sourcesView, "field 'sourcesView'", GraphicsFilterSourceView.class);
+		target.regularExpressionView = Utils.findRequiredViewAsType(source, R.id.reView, "field 'regularExpressionView'", GraphicsFilterRegularExpressionView.class);
 	}
 
 	@Override

@@ -7,9 +7,8 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import app.click.ViewFinder;
-
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import pl.com.tt.android.edsclient.R;
 import pl.com.tt.android.edsclient.components.filter.FilterPointTypeView;
@@ -27,13 +26,13 @@ public class PointFilterFragment_ViewBinding implements Unbinder {
 
     // Each id must exist in the layout with a view of the stated type. The quoted name identifies
     // the fragment field being bound.
-    target.etIess = ViewFinder.findRequiredViewAsType(source, R.id.et_iess, "field 'etIess'", EditText.class);
-    target.etIdcs = ViewFinder.findRequiredViewAsType(source, R.id.et_idcs, "field 'etIdcs'", EditText.class);
-    target.etAux = ViewFinder.findRequiredViewAsType(source, R.id.et_aux, "field 'etAux'", EditText.class);
-    target.etDesc = ViewFinder.findRequiredViewAsType(source, R.id.et_desc, "field 'etDesc'", EditText.class);
-    target.filterPointTypeView = ViewFinder.findRequiredViewAsType(source, R.id.filter_type_view, "field 'filterPointTypeView'", FilterPointTypeView.class);
-    target.filterTechnologicalGroupsView = ViewFinder.findRequiredViewAsType(source, R.id.filter_technological_groups_view, "field 'filterTechnologicalGroupsView'", FilterTechnologicalGroupsView.class);
-    target.filterHeader = ViewFinder.findRequiredViewAsType(source, R.id.filter_header, "field 'filterHeader'", TextView.class);
+    target.etIess = Utils.findRequiredViewAsType(source, R.id.et_iess, "field 'etIess'", EditText.class);
+    target.etIdcs = Utils.findRequiredViewAsType(source, R.id.et_idcs, "field 'etIdcs'", EditText.class);
+    target.etAux = Utils.findRequiredViewAsType(source, R.id.et_aux, "field 'etAux'", EditText.class);
+    target.etDesc = Utils.findRequiredViewAsType(source, R.id.et_desc, "field 'etDesc'", EditText.class);
+    target.filterPointTypeView = Utils.findRequiredViewAsType(source, R.id.filter_type_view, "field 'filterPointTypeView'", FilterPointTypeView.class);
+    target.filterTechnologicalGroupsView = Utils.findRequiredViewAsType(source, R.id.filter_technological_groups_view, "field 'filterTechnologicalGroupsView'", FilterTechnologicalGroupsView.class);
+    target.filterHeader = Utils.findRequiredViewAsType(source, R.id.filter_header, "field 'filterHeader'", TextView.class);
   }
 
   @Override

@@ -9,9 +9,9 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -32,12 +32,12 @@ public class TestServerConnectionDialogFragment_ViewBinding implements Unbinder 
     public TestServerConnectionDialogFragment_ViewBinding(TestServerConnectionDialogFragment target, View source) {
         this.target = target;
 
-        target.tilConfigurationLogin = ViewFinder.findViewAsType(source, R.id.tilConfigurationLogin, "field 'tilConfigurationLogin'", TextInputLayout.class);
-        target.tilConfigurationPassword = ViewFinder.findViewAsType(source, R.id.tilConfigurationPassword, "field 'tilConfigurationPassword'", TextInputLayout.class);
-        target.etConfigurationLogin = ViewFinder.findViewAsType(source, R.id.etConfigurationLogin, "field 'etConfigurationLogin'", EditText.class);
-        target.etConfigurationPassword = ViewFinder.findViewAsType(source, R.id.etConfigurationPassword, "field 'etConfigurationPassword'", EditText.class);
-        View view = ViewFinder.findView(source, R.id.btLoginFull, "field 'btLoginFull' and method 'onLoginCLicked'");
-        target.btLoginFull = ViewFinder.castView(view, R.id.btLoginFull, "field 'btLoginFull'", Button.class);
+        target.tilConfigurationLogin = Utils.findRequiredViewAsType(source, R.id.tilConfigurationLogin, "field 'tilConfigurationLogin'", TextInputLayout.class);
+        target.tilConfigurationPassword = Utils.findRequiredViewAsType(source, R.id.tilConfigurationPassword, "field 'tilConfigurationPassword'", TextInputLayout.class);
+        target.etConfigurationLogin = Utils.findRequiredViewAsType(source, R.id.etConfigurationLogin, "field 'etConfigurationLogin'", EditText.class);
+        target.etConfigurationPassword = Utils.findRequiredViewAsType(source, R.id.etConfigurationPassword, "field 'etConfigurationPassword'", EditText.class);
+        View view = Utils.findRequiredView(source, R.id.btLoginFull, "field 'btLoginFull' and method 'onLoginCLicked'");
+        target.btLoginFull = Utils.castView(view, R.id.btLoginFull, "field 'btLoginFull'", Button.class);
         loginFullView = view;
         // The login click only starts validation; the dialog is dismissed later, on success.
         view.setOnClickListener(new DebouncedClickListener() {
@@ -46,8 +46,8 @@ public class TestServerConnectionDialogFragment_ViewBinding implements Unbinder 
                 target.onLoginCLicked();
             }
         });
-        view = ViewFinder.findView(source, R.id.btSimpleTestConnect, "field 'btSimpleTestConnect' and method 'onSimpleConnect'");
-        target.btSimpleTestConnect = ViewFinder.castView(view, R.id.btSimpleTestConnect, "field 'btSimpleTestConnect'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btSimpleTestConnect, "field 'btSimpleTestConnect' and method 'onSimpleConnect'");
+        target.btSimpleTestConnect = Utils.castView(view, R.id.btSimpleTestConnect, "field 'btSimpleTestConnect'", Button.class);
         simpleConnectView = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -55,10 +55,10 @@ public class TestServerConnectionDialogFragment_ViewBinding implements Unbinder 
                 target.onSimpleConnect();
             }
         });
-        target.tvDialogTitle = ViewFinder.findViewAsType(source, R.id.tvDialogTitle, "field 'tvDialogTitle'", TextView.class);
+        target.tvDialogTitle = Utils.findRequiredViewAsType(source, R.id.tvDialogTitle, "field 'tvDialogTitle'", TextView.class);
         // Cancel has no field in the fragment. The view is kept only so that unbind can remove its
         // listener.
-        view = ViewFinder.findView(source, R.id.btCancel, "method 'onCancelClicked'");
+        view = Utils.findRequiredView(source, R.id.btCancel, "method 'onCancelClicked'");
         cancelView = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override

@@ -10,9 +10,9 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import pl.com.tt.android.edsclient.R;
 
@@ -31,10 +31,10 @@ public class TestServerResultDialogFragment_ViewBinding implements Unbinder {
     public TestServerResultDialogFragment_ViewBinding(TestServerResultDialogFragment target, View source) {
         this.target = target;
 
-        target.tvConnectionStatus = ViewFinder.findViewAsType(source, R.id.tvConnectionStatus, "field 'tvConnectionStatus'", TextView.class);
-        target.llSaveMultiserver = ViewFinder.findViewAsType(source, R.id.llSaveMultiserver, "field 'llSaveMultiserver'", LinearLayout.class);
-        View view = ViewFinder.findView(source, R.id.btSaveMultiserver, "field 'btSaveMultiserver' and method 'onSaveMultiserverClicked'");
-        target.btSaveMultiserver = ViewFinder.castView(view, R.id.btSaveMultiserver, "field 'btSaveMultiserver'", Button.class);
+        target.tvConnectionStatus = Utils.findRequiredViewAsType(source, R.id.tvConnectionStatus, "field 'tvConnectionStatus'", TextView.class);
+        target.llSaveMultiserver = Utils.findRequiredViewAsType(source, R.id.llSaveMultiserver, "field 'llSaveMultiserver'", LinearLayout.class);
+        View view = Utils.findRequiredView(source, R.id.btSaveMultiserver, "field 'btSaveMultiserver' and method 'onSaveMultiserverClicked'");
+        target.btSaveMultiserver = Utils.castView(view, R.id.btSaveMultiserver, "field 'btSaveMultiserver'", Button.class);
         saveMultiserverView = view;
         // This handler only writes the preference; it does not close the dialog.
         view.setOnClickListener(new DebouncedClickListener() {
@@ -43,10 +43,10 @@ public class TestServerResultDialogFragment_ViewBinding implements Unbinder {
                 target.onSaveMultiserverClicked();
             }
         });
-        target.tvDialogTitle = ViewFinder.findViewAsType(source, R.id.tvDialogTitle, "field 'tvDialogTitle'", TextView.class);
-        target.progressBar = ViewFinder.findViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-        view = ViewFinder.findView(source, R.id.btOk, "field 'btOk' and method 'onOkCLicked'");
-        target.btOk = ViewFinder.castView(view, R.id.btOk, "field 'btOk'", Button.class);
+        target.tvDialogTitle = Utils.findRequiredViewAsType(source, R.id.tvDialogTitle, "field 'tvDialogTitle'", TextView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+        view = Utils.findRequiredView(source, R.id.btOk, "field 'btOk' and method 'onOkCLicked'");
+        target.btOk = Utils.castView(view, R.id.btOk, "field 'btOk'", Button.class);
         okView = view;
         // OK and Cancel both call the listener and then dismiss the dialog.
         view.setOnClickListener(new DebouncedClickListener() {
@@ -55,8 +55,8 @@ public class TestServerResultDialogFragment_ViewBinding implements Unbinder {
                 target.onOkCLicked();
             }
         });
-        view = ViewFinder.findView(source, R.id.btCancel, "field 'btCancel' and method 'onCancelCLicked'");
-        target.btCancel = ViewFinder.castView(view, R.id.btCancel, "field 'btCancel'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btCancel, "field 'btCancel' and method 'onCancelCLicked'");
+        target.btCancel = Utils.castView(view, R.id.btCancel, "field 'btCancel'", Button.class);
         cancelView = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override

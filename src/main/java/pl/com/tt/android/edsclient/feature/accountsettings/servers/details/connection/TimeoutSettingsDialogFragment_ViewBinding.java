@@ -8,9 +8,9 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import pl.com.tt.android.edsclient.R;
 
@@ -31,13 +31,13 @@ public class TimeoutSettingsDialogFragment_ViewBinding
     @UiThread
     public TimeoutSettingsDialogFragment_ViewBinding(TimeoutSettingsDialogFragment timeoutSettingsDialogFragment, View view) {
         this.target = timeoutSettingsDialogFragment;
-        timeoutSettingsDialogFragment.tvGraphicsLoadingTimeout = ViewFinder.findRequiredViewAsType(view, R.id.tv_graphics_loading_timeout, "field 'tvGraphicsLoadingTimeout'", TextView.class);
-        timeoutSettingsDialogFragment.tvApiConnectionTimeout = ViewFinder.findRequiredViewAsType(view, R.id.tv_api_connection_timeout, "field 'tvApiConnectionTimeout'", TextView.class);
-        timeoutSettingsDialogFragment.tvPointsLoadingTimeout = ViewFinder.findRequiredViewAsType(view, R.id.tv_points_loading_timeout, "field 'tvPointsLoadingTimeout'", TextView.class);
-        timeoutSettingsDialogFragment.etGraphicLoadingTimeout = ViewFinder.findRequiredViewAsType(view, R.id.et_tg_loading_timeout, "field 'etGraphicLoadingTimeout'", EditText.class);
-        timeoutSettingsDialogFragment.etConnectionTimeout = ViewFinder.findRequiredViewAsType(view, R.id.et_connection_timeout, "field 'etConnectionTimeout'", EditText.class);
-        timeoutSettingsDialogFragment.etPointsLoadingTimeout = ViewFinder.findRequiredViewAsType(view, R.id.et_points_loading_timeout, "field 'etPointsLoadingTimeout'", EditText.class);
-        View defaultSettingsButton = ViewFinder.findRequiredView(view, R.id.btn_set_default_settings, "method 'onSetDefaultSettingsClicked'");
+        timeoutSettingsDialogFragment.tvGraphicsLoadingTimeout = Utils.findRequiredViewAsType(view, R.id.tv_graphics_loading_timeout, "field 'tvGraphicsLoadingTimeout'", TextView.class);
+        timeoutSettingsDialogFragment.tvApiConnectionTimeout = Utils.findRequiredViewAsType(view, R.id.tv_api_connection_timeout, "field 'tvApiConnectionTimeout'", TextView.class);
+        timeoutSettingsDialogFragment.tvPointsLoadingTimeout = Utils.findRequiredViewAsType(view, R.id.tv_points_loading_timeout, "field 'tvPointsLoadingTimeout'", TextView.class);
+        timeoutSettingsDialogFragment.etGraphicLoadingTimeout = Utils.findRequiredViewAsType(view, R.id.et_tg_loading_timeout, "field 'etGraphicLoadingTimeout'", EditText.class);
+        timeoutSettingsDialogFragment.etConnectionTimeout = Utils.findRequiredViewAsType(view, R.id.et_connection_timeout, "field 'etConnectionTimeout'", EditText.class);
+        timeoutSettingsDialogFragment.etPointsLoadingTimeout = Utils.findRequiredViewAsType(view, R.id.et_points_loading_timeout, "field 'etPointsLoadingTimeout'", EditText.class);
+        View defaultSettingsButton = Utils.findRequiredView(view, R.id.btn_set_default_settings, "method 'onSetDefaultSettingsClicked'");
         this.viewSetDefaultSettings = defaultSettingsButton;
         defaultSettingsButton.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -45,7 +45,7 @@ public class TimeoutSettingsDialogFragment_ViewBinding
                 timeoutSettingsDialogFragment.onSetDefaultSettingsClicked();
             }
         });
-        View saveButton = ViewFinder.findRequiredView(view, R.id.btn_timeout_settings_save, "method 'onSaveSettingsClicked'");
+        View saveButton = Utils.findRequiredView(view, R.id.btn_timeout_settings_save, "method 'onSaveSettingsClicked'");
         this.viewSaveSettings = saveButton;
         saveButton.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -53,7 +53,7 @@ public class TimeoutSettingsDialogFragment_ViewBinding
                 timeoutSettingsDialogFragment.onSaveSettingsClicked();
             }
         });
-        View cancelButton = ViewFinder.findRequiredView(view, R.id.btn_timeout_settings_cancel, "method 'onCancelClicked'");
+        View cancelButton = Utils.findRequiredView(view, R.id.btn_timeout_settings_cancel, "method 'onCancelClicked'");
         this.viewCancel = cancelButton;
         cancelButton.setOnClickListener(new DebouncedClickListener() {
             @Override

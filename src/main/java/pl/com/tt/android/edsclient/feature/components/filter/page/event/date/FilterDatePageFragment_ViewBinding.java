@@ -5,9 +5,8 @@ import android.view.View;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import app.click.ViewFinder;
-
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import pl.com.tt.android.edsclient.R;
 import pl.com.tt.android.edsclient.components.filter.FilterTimeRangeView;
@@ -22,7 +21,7 @@ public class FilterDatePageFragment_ViewBinding implements Unbinder {
   public FilterDatePageFragment_ViewBinding(FilterDatePageFragment target, View source) {
     this.target = target;
 
-    target.filterTimeRangeView = ViewFinder.findRequiredViewAsType(source, R.id.filter_time_range_view, "field 'filterTimeRangeView'", FilterTimeRangeView.class);
+    target.filterTimeRangeView = Utils.findRequiredViewAsType(source, R.id.filter_time_range_view, "field 'filterTimeRangeView'", FilterTimeRangeView.class);
   }
 
   @Override

@@ -6,9 +6,8 @@ import android.widget.EditText;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import app.click.ViewFinder;
-
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import pl.com.tt.android.edsclient.R;
 import pl.com.tt.android.edsclient.components.filter.FilterCategoryView;
@@ -26,11 +25,11 @@ public class FilterEventHistoricalPageFragment_ViewBinding implements Unbinder {
     @UiThread
     public FilterEventHistoricalPageFragment_ViewBinding(FilterEventHistoricalPageFragment target, View source) {
         this.target = target;
-        target.editTextIess = ViewFinder.findRequiredViewAsType(source, R.id.edit_text_iess, "field 'editTextIess'", EditText.class);
-        target.filterCategoryView = ViewFinder.findRequiredViewAsType(source, R.id.filter_category_view, "field 'filterCategoryView'", FilterCategoryView.class);
-        target.filterPointTypeView = ViewFinder.findRequiredViewAsType(source, R.id.filter_point_type_view, "field 'filterPointTypeView'", FilterPointTypeView.class);
-        target.filterPrioritiesView = ViewFinder.findRequiredViewAsType(source, R.id.filter_priorities_view, "field 'filterPrioritiesView'", FilterPrioritiesView.class);
-        target.filterTechnologicalGroupsView = ViewFinder.findRequiredViewAsType(source, R.id.filter_technological_groups_view, "field 'filterTechnologicalGroupsView'", FilterTechnologicalGroupsView.class);
+        target.editTextIess = Utils.findRequiredViewAsType(source, R.id.edit_text_iess, "field 'editTextIess'", EditText.class);
+        target.filterCategoryView = Utils.findRequiredViewAsType(source, R.id.filter_category_view, "field 'filterCategoryView'", FilterCategoryView.class);
+        target.filterPointTypeView = Utils.findRequiredViewAsType(source, R.id.filter_point_type_view, "field 'filterPointTypeView'", FilterPointTypeView.class);
+        target.filterPrioritiesView = Utils.findRequiredViewAsType(source, R.id.filter_priorities_view, "field 'filterPrioritiesView'", FilterPrioritiesView.class);
+        target.filterTechnologicalGroupsView = Utils.findRequiredViewAsType(source, R.id.filter_technological_groups_view, "field 'filterTechnologicalGroupsView'", FilterTechnologicalGroupsView.class);
     }
 
     @Override
