@@ -1,5 +1,12 @@
 package accountsettings;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
 import timber.log.Timber;
 
 import android.content.Context;
@@ -31,10 +38,10 @@ import pl.com.tt.android.edsclient.EdsClientApplication;
  */
 public class AccountRepositoryImpl implements AccountRepository, FleetDataView, ClientView, EventsPagerView {
     /**
-     * Every chain except the one in selectAccount is passed to disposables.b. refresh() is the
+     * Every chain except the one in selectAccount is passed to disposables.add. refresh() is the
      * only other place that touches disposables.
      */
-    public final r0.a disposables = new r0.a();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public final SettingsContentProvider dao;
     public final ProviderClients dbHelper;
     public final ServerRepositoryImpl serverStore;
@@ -51,95 +58,95 @@ public class AccountRepositoryImpl implements AccountRepository, FleetDataView, 
     public void loadAccount(long accountIdLong, AccountCallback accountCallback) {
         // Each public operation pairs a static task builder below with a callback. The builders
         // take dao explicitly, so they capture no instance state.
-        disposables.b(fetchAccount(dao, accountIdLong)
-                .J(e1.a.b())
-                .B(q0.a.a())
-                .E(accountCallback::accept));
+        disposables.add(fetchAccount(dao, accountIdLong)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(accountCallback::accept));
     }
 
     @Override
     public void setAccountEnabled(long id, boolean newValue) {
-        disposables.b(setAccountEnabledTask(dao, id, newValue)
-                .J(e1.a.b())
-                .B(q0.a.a())
-                .F(AccountRepositoryImpl::onEnabledSet, AccountRepositoryImpl::handleCheckboxStateError));
+        disposables.add(setAccountEnabledTask(dao, id, newValue)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(AccountRepositoryImpl::onEnabledSet, AccountRepositoryImpl::handleCheckboxStateError));
     }
 
     @Override
     public void saveAccountServers(AccountConfigDto account, Set<ServerDto> checked, FinishCallback finish, ErrorCallback error) {
         // Writes through setKeysFor, while loadMembers uses updateKeys. A failure is logged first,
         // then handed to error.
-        disposables.b(saveAccountServersTask(dao, account, checked)
-                .J(e1.a.b())
-                .B(q0.a.a())
-                .G(AccountRepositoryImpl::onServersSaved, e -> handleServerConfError(error, e), finish::run));
+        disposables.add(saveAccountServersTask(dao, account, checked)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(AccountRepositoryImpl::onServersSaved, e -> handleServerConfError(error, e), finish::run));
     }
 
     @Override
     public void setAccountFlag(long id, boolean newValue) {
-        disposables.b(setAccountFlagTask(dao, id, newValue)
-                .J(e1.a.b())
-                .B(q0.a.a())
-                .F(AccountRepositoryImpl::onSelectedSet, AccountRepositoryImpl::handleCheckboxStateSaveError));
+        disposables.add(setAccountFlagTask(dao, id, newValue)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(AccountRepositoryImpl::onSelectedSet, AccountRepositoryImpl::handleCheckboxStateSaveError));
     }
 
 
     @Override
     public void loadByName(String name, AccountNameCallback accountNameCallback) {
-        disposables.b(fetchAccountName(dao, name)
-                .J(e1.a.b())
-                .B(q0.a.a())
-                .E(accountNameCallback::accept));
+        disposables.add(fetchAccountName(dao, name)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(accountNameCallback::accept));
     }
 
     @Override
     public void loadServers(ServersCallback serversCallback) {
-        disposables.b(fetchServers(dao)
-                .J(e1.a.b())
-                .B(q0.a.a())
-                .E(serversCallback::accept));
+        disposables.add(fetchServers(dao)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(serversCallback::accept));
     }
 
     @Override
     public void loadDetails(AccountConfigDto account, AccountKeyCallback accountIdCallback, ErrorCallback error) {
         // The task behind this is insertSetting, so every call writes the account and reports the
         // returned long. Failures reach error before they are logged.
-        disposables.b(fetchAccountKey(dao, account)
-                .J(e1.a.b())
-                .B(q0.a.a())
-                .F(accountIdCallback::accept, e -> handleSaveConfError(error, e)));
+        disposables.add(fetchAccountKey(dao, account)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(accountIdCallback::accept, e -> handleSaveConfError(error, e)));
     }
 
     @Override
     public void loadSummary(AccountConfigDto accountId, ServerCallback serverCallback) {
-        disposables.b(fetchServer(dao, accountId)
-                .J(e1.a.b())
-                .B(q0.a.a())
-                .E(serverCallback::accept));
+        disposables.add(fetchServer(dao, accountId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(serverCallback::accept));
     }
 
     @Override
     public void selectAccount(long accountId) {
-        // This chain is not passed to disposables.b, so refresh() does not touch it.
-        o0.c_2.v(() -> saveSelectedAccountId(accountId))
-                .J(e1.a.b())
-                .a(new CallbackAdapter<>());
+        // This chain is not passed to disposables.add, so refresh() does not touch it.
+        Observable.fromCallable(() -> saveSelectedAccountId(accountId))
+                .subscribeOn(Schedulers.io())
+                .subscribe(new CallbackAdapter<>());
     }
 
     @Override
     public void refreshServerCount(AccountConfigDto account, RefreshCallback refreshCallback) {
         // The count is fetched and then discarded by onRefreshed; the caller only learns that the
         // fetch finished.
-        disposables.b(fetchServerCount(dao, account)
-                .J(e1.a.b())
-                .B(q0.a.a())
-                .E(integer -> onRefreshed(refreshCallback, integer)));
+        disposables.add(fetchServerCount(dao, account)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(integer -> onRefreshed(refreshCallback, integer)));
     }
 
     @Override
     public void refresh() {
         // Provider clients are released last, after the chains and the server store.
-        if (!disposables.d()) disposables.e();
+        if (!disposables.isDisposed()) disposables.dispose();
         serverStore.refresh();
         dbHelper.releaseClients();
     }
@@ -148,61 +155,61 @@ public class AccountRepositoryImpl implements AccountRepository, FleetDataView, 
     public void loadRange(long accountId, long lastModified, AccountIdCallback accountIdCallback) {
         // Backed by insertPair(accountId, lastModified), so this call writes rather than only
         // reads.
-        disposables.b(fetchCountRange(dao, accountId, lastModified)
-                .J(e1.a.b())
-                .B(q0.a.a())
-                .E(accountIdCallback::accept));
+        disposables.add(fetchCountRange(dao, accountId, lastModified)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(accountIdCallback::accept));
     }
 
 
     @Override
     public void loadAccounts(AccountsCallback accountsCallback) {
-        disposables.b(fetchAccounts(dao)
-                .J(e1.a.b())
-                .B(q0.a.a())
-                .E(accountsCallback::accept));
+        disposables.add(fetchAccounts(dao)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(accountsCallback::accept));
     }
 
     @Override
     public void removeAccount(AccountConfigDto accountKey, RemoveCallback removeCallback) {
-        disposables.b(removeAccount(dao, context, accountKey)
-                .J(e1.a.b())
-                .B(q0.a.a())
-                .G(AccountRepositoryImpl::onAccountRemoved, AccountRepositoryImpl::handleRemoveError, removeCallback::run));
+        disposables.add(removeAccount(dao, context, accountKey)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(AccountRepositoryImpl::onAccountRemoved, AccountRepositoryImpl::handleRemoveError, removeCallback::run));
     }
 
     @Override
     public void loadExtras(AccountConfigDto accountKey, ServerEntriesCallback serverEntriesCallback) {
-        disposables.b(fetchServerEntries(dao, accountKey)
-                .J(e1.a.b())
-                .B(q0.a.a())
-                .E(serverEntriesCallback::accept));
+        disposables.add(fetchServerEntries(dao, accountKey)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(serverEntriesCallback::accept));
     }
 
     @Override
     public void loadMembers(AccountConfigDto account, Set<ServerDto> checkedServers, SaveCallback saveCallback) {
         // This saves: checkedServers are written through updateKeys.
-        disposables.b(saveAccountSettings(dao, account, checkedServers)
-                .J(e1.a.b())
-                .B(q0.a.a())
-                .G(AccountRepositoryImpl::onEditSaved, AccountRepositoryImpl::handleEditError, saveCallback::run));
+        disposables.add(saveAccountSettings(dao, account, checkedServers)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(AccountRepositoryImpl::onEditSaved, AccountRepositoryImpl::handleEditError, saveCallback::run));
     }
 
     @Override
     public void loadSince(long accountId, AccountIdCallback accountIdCallback) {
-        disposables.b(fetchCountById(dao, accountId)
-                .J(e1.a.b())
-                .B(q0.a.a())
-                .E(accountIdCallback::accept));
+        disposables.add(fetchCountById(dao, accountId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(accountIdCallback::accept));
     }
 
     @Override
     public void loadAccountTotal(AccountIdCallback accountIdCallback) {
         // Reports getLatestId(), not a row count.
-        disposables.b(fetchAccountTotal(dao)
-                .J(e1.a.b())
-                .B(q0.a.a())
-                .E(accountIdCallback::accept));
+        disposables.add(fetchAccountTotal(dao)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(accountIdCallback::accept));
     }
 
     /**
@@ -261,8 +268,8 @@ public class AccountRepositoryImpl implements AccountRepository, FleetDataView, 
         void run();
     }
 
-    public static o0.f_2 getAllAccounts(SettingsContentProvider settingsProvider) {
-        return o0.c_2.z(settingsProvider.getAllSettings());
+    public static ObservableSource getAllAccounts(SettingsContentProvider settingsProvider) {
+        return Observable.just(settingsProvider.getAllSettings());
     }
 
 
@@ -289,8 +296,8 @@ public class AccountRepositoryImpl implements AccountRepository, FleetDataView, 
     }
 
 
-    public static o0.f_2 getAccountValue(SettingsContentProvider settingsProvider, String accName) {
-        return o0.c_2.z(AppUtils.nextUniqueName(settingsProvider.getNames(), accName));
+    public static ObservableSource getAccountValue(SettingsContentProvider settingsProvider, String accName) {
+        return Observable.just(AppUtils.nextUniqueName(settingsProvider.getNames(), accName));
     }
 
 
@@ -306,7 +313,7 @@ public class AccountRepositoryImpl implements AccountRepository, FleetDataView, 
         Timber.e(e);
     }
 
-    public static o0.f_2 getAccountsWithDetails(SettingsContentProvider settingsProvider) {
+    public static ObservableSource getAccountsWithDetails(SettingsContentProvider settingsProvider) {
         // One getSettingDetails call per account, so N accounts cost N+1 provider calls. Output
         // order follows getAllSettings.
         List<AccountConfigDto> accounts = settingsProvider.getAllSettings();
@@ -314,12 +321,12 @@ public class AccountRepositoryImpl implements AccountRepository, FleetDataView, 
         for (AccountConfigDto accountConfigKey : accounts) {
             adapters.add(settingsProvider.getSettingDetails(accountConfigKey));
         }
-        return o0.c_2.z(adapters);
+        return Observable.just(adapters);
     }
 
 
-    public static o0.c_2<Void> saveAccountSettings(SettingsContentProvider settingsProvider, AccountConfigDto account, Set<ServerDto> serversFull) {
-        return o0.c_2.h(emitter -> saveEditedServers(settingsProvider, account, serversFull, emitter));
+    public static Observable<Void> saveAccountSettings(SettingsContentProvider settingsProvider, AccountConfigDto account, Set<ServerDto> serversFull) {
+        return Observable.create(emitter -> saveEditedServers(settingsProvider, account, serversFull, emitter));
     }
 
 
@@ -333,17 +340,17 @@ public class AccountRepositoryImpl implements AccountRepository, FleetDataView, 
         Timber.e(e);
     }
 
-    public static void saveEditedServers(SettingsContentProvider settingsProvider, AccountConfigDto selected, Set<ServerDto> serversFull, o0.d_2 emitter) {
+    public static void saveEditedServers(SettingsContentProvider settingsProvider, AccountConfigDto selected, Set<ServerDto> serversFull, ObservableEmitter emitter) {
         settingsProvider.updateKeys(selected, serversFull);
-        emitter.c();
+        emitter.onComplete();
     }
 
     /**
      * The create path writes through setKeysFor; the edit path above uses updateKeys.
      */
-    public static void saveAccountServers(SettingsContentProvider settingsProvider, AccountConfigDto accountId1, Set<ServerDto> serversFull, o0.d_2 emitter) {
+    public static void saveAccountServers(SettingsContentProvider settingsProvider, AccountConfigDto accountId1, Set<ServerDto> serversFull, ObservableEmitter emitter) {
         settingsProvider.setKeysFor(accountId1, serversFull);
-        emitter.c();
+        emitter.onComplete();
     }
 
     public static void onServersSaved(Void item) {
@@ -360,16 +367,16 @@ public class AccountRepositoryImpl implements AccountRepository, FleetDataView, 
         error.accept(e);
     }
 
-    public static o0.f_2 getAccountDetails(SettingsContentProvider settingsProvider, AccountConfigDto accountId) {
-        return o0.c_2.z(settingsProvider.getSettingDetails(accountId));
+    public static ObservableSource getAccountDetails(SettingsContentProvider settingsProvider, AccountConfigDto accountId) {
+        return Observable.just(settingsProvider.getSettingDetails(accountId));
     }
 
-    public static o0.f_2 getServerEntries(SettingsContentProvider settingsProvider, AccountConfigDto accountId) {
-        return o0.c_2.z(settingsProvider.getDetailList(accountId));
+    public static ObservableSource getServerEntries(SettingsContentProvider settingsProvider, AccountConfigDto accountId) {
+        return Observable.just(settingsProvider.getDetailList(accountId));
     }
 
-    public static o0.f_2 countServers(SettingsContentProvider settingsProvider, AccountConfigDto account) {
-        return o0.c_2.z(settingsProvider.countSettings(account));
+    public static ObservableSource countServers(SettingsContentProvider settingsProvider, AccountConfigDto account) {
+        return Observable.just(settingsProvider.countSettings(account));
     }
 
     /**
@@ -382,61 +389,61 @@ public class AccountRepositoryImpl implements AccountRepository, FleetDataView, 
         Timber.e(e);
     }
 
-    public static o0.f_2 getAccountById(SettingsContentProvider settingsProvider, long accountId) {
-        return o0.c_2.z(settingsProvider.getSetting(accountId));
+    public static ObservableSource getAccountById(SettingsContentProvider settingsProvider, long accountId) {
+        return Observable.just(settingsProvider.getSetting(accountId));
     }
 
-    public static o0.f_2 getAccountCount(SettingsContentProvider settingsProvider) {
-        return o0.c_2.z(settingsProvider.getLatestId());
+    public static ObservableSource getAccountCount(SettingsContentProvider settingsProvider) {
+        return Observable.just(settingsProvider.getLatestId());
     }
 
 
-    public static o0.f_2 getCountBetween(SettingsContentProvider settingsProvider, long start, long end) {
-        return o0.c_2.z(settingsProvider.insertPair(start, end));
+    public static ObservableSource getCountBetween(SettingsContentProvider settingsProvider, long start, long end) {
+        return Observable.just(settingsProvider.insertPair(start, end));
     }
 
-    public static o0.f_2 getCountForAccount(SettingsContentProvider settingsProvider, long accountId) {
-        return o0.c_2.z(settingsProvider.getValue(accountId));
+    public static ObservableSource getCountForAccount(SettingsContentProvider settingsProvider, long accountId) {
+        return Observable.just(settingsProvider.getValue(accountId));
     }
 
     // set enabled
 
 
-    public static void setAccountEnabled(SettingsContentProvider settingsProvider, long id, boolean newValue, o0.d_2 emitter) {
+    public static void setAccountEnabled(SettingsContentProvider settingsProvider, long id, boolean newValue, ObservableEmitter emitter) {
         // Static overload of the instance setAccountEnabled; setAccountEnabledTask runs this
         // emitter-taking variant.
         settingsProvider.setEnabled(id, newValue);
-        emitter.c();
+        emitter.onComplete();
     }
 
     public static void onEnabledSet(Void item) {
 
     }
 
-    public static void setAccountFlag(SettingsContentProvider settingsProvider, long accountId, boolean newValue, o0.d_2 emitter) {
+    public static void setAccountFlag(SettingsContentProvider settingsProvider, long accountId, boolean newValue, ObservableEmitter emitter) {
         settingsProvider.setFlag(accountId, newValue);
-        emitter.c();
+        emitter.onComplete();
     }
 
     public static void onSelectedSet(Void item) {
 
     }
 
-    public static o0.c_2<Void> removeAccount(SettingsContentProvider dao1, Context context, AccountConfigDto accountKey) {
-        return o0.c_2.h(emitter -> removeAccountAndSettings(context, accountKey, dao1, emitter));
+    public static Observable<Void> removeAccount(SettingsContentProvider dao1, Context context, AccountConfigDto accountKey) {
+        return Observable.create(emitter -> removeAccountAndSettings(context, accountKey, dao1, emitter));
     }
 
     /**
      * Uses its own ProviderClients because a static method cannot reach dbHelper. Trends data for
      * the account is deleted first, then the settings provider is called with the same id. The
-     * local clients are released before emitter.c() is called.
+     * local clients are released before emitter.onComplete() is called.
      */
-    public static void removeAccountAndSettings(Context context, AccountConfigDto accountKey, SettingsContentProvider dao1, o0.d_2 emitter) {
+    public static void removeAccountAndSettings(Context context, AccountConfigDto accountKey, SettingsContentProvider dao1, ObservableEmitter emitter) {
         ProviderClients databaseHelper = new ProviderClients(context);
         databaseHelper.getTrendsProvider().deleteForAccount(accountKey.getId());
         dao1.getVersion(accountKey.getId());
         databaseHelper.releaseClients();
-        emitter.c();
+        emitter.onComplete();
     }
 
     public static void handleRemoveError(Throwable e) {
@@ -449,68 +456,68 @@ public class AccountRepositoryImpl implements AccountRepository, FleetDataView, 
 
     }
 
-    public static o0.c_2<AccountConfigDto> fetchAccount(SettingsContentProvider dao, long accountIdLong) {
-        return o0.c_2.i(() -> getAccountById(dao, accountIdLong));
+    public static Observable<AccountConfigDto> fetchAccount(SettingsContentProvider dao, long accountIdLong) {
+        return Observable.defer(() -> getAccountById(dao, accountIdLong));
     }
 
-    public static o0.c_2<Long> fetchAccountKey(SettingsContentProvider dao, AccountConfigDto account) {
-        return o0.c_2.i(() -> getAccountIdFor(dao, account));
+    public static Observable<Long> fetchAccountKey(SettingsContentProvider dao, AccountConfigDto account) {
+        return Observable.defer(() -> getAccountIdFor(dao, account));
     }
 
-    public static o0.c_2<List<AccountConfigDto>> fetchAccounts(SettingsContentProvider dao) {
-        return o0.c_2.i(() -> getAllAccounts(dao));
+    public static Observable<List<AccountConfigDto>> fetchAccounts(SettingsContentProvider dao) {
+        return Observable.defer(() -> getAllAccounts(dao));
     }
 
-    public static o0.c_2<String> fetchAccountName(SettingsContentProvider dao, String accName) {
-        return o0.c_2.i(() -> getAccountValue(dao, accName));
+    public static Observable<String> fetchAccountName(SettingsContentProvider dao, String accName) {
+        return Observable.defer(() -> getAccountValue(dao, accName));
     }
 
-    public static o0.c_2<List<AccountServerCredentialDto>> fetchServers(SettingsContentProvider dao) {
-        return o0.c_2.i(() -> getAccountsWithDetails(dao));
+    public static Observable<List<AccountServerCredentialDto>> fetchServers(SettingsContentProvider dao) {
+        return Observable.defer(() -> getAccountsWithDetails(dao));
     }
 
-    public static o0.c_2<AccountServerCredentialDto> fetchServer(SettingsContentProvider dao, AccountConfigDto accountId) {
-        return o0.c_2.i(() -> getAccountDetails(dao, accountId));
+    public static Observable<AccountServerCredentialDto> fetchServer(SettingsContentProvider dao, AccountConfigDto accountId) {
+        return Observable.defer(() -> getAccountDetails(dao, accountId));
     }
 
-    public static o0.c_2<List<AccountServerCredentialDto.ServerCredentialDto>> fetchServerEntries(SettingsContentProvider dao, AccountConfigDto accountKey) {
-        return o0.c_2.i(() -> getServerEntries(dao, accountKey));
+    public static Observable<List<AccountServerCredentialDto.ServerCredentialDto>> fetchServerEntries(SettingsContentProvider dao, AccountConfigDto accountKey) {
+        return Observable.defer(() -> getServerEntries(dao, accountKey));
     }
 
-    public static o0.c_2<Integer> fetchServerCount(SettingsContentProvider dao, AccountConfigDto account) {
-        return o0.c_2.i(() -> countServers(dao, account));
+    public static Observable<Integer> fetchServerCount(SettingsContentProvider dao, AccountConfigDto account) {
+        return Observable.defer(() -> countServers(dao, account));
     }
 
-    public static o0.c_2<Long> fetchAccountTotal(SettingsContentProvider dao) {
-        return o0.c_2.i(() -> getAccountCount(dao));
+    public static Observable<Long> fetchAccountTotal(SettingsContentProvider dao) {
+        return Observable.defer(() -> getAccountCount(dao));
     }
 
-    public static o0.c_2<Long> fetchCountRange(SettingsContentProvider dao, long accountId, long lastModified) {
-        return o0.c_2.i(() -> getCountBetween(dao, accountId, lastModified));
+    public static Observable<Long> fetchCountRange(SettingsContentProvider dao, long accountId, long lastModified) {
+        return Observable.defer(() -> getCountBetween(dao, accountId, lastModified));
     }
 
-    public static o0.c_2<Long> fetchCountById(SettingsContentProvider dao, long accountId) {
-        return o0.c_2.i(() -> getCountForAccount(dao, accountId));
+    public static Observable<Long> fetchCountById(SettingsContentProvider dao, long accountId) {
+        return Observable.defer(() -> getCountForAccount(dao, accountId));
     }
 
     /**
-     * Each *Task builder calls emitter.c() only after the provider write returns, so a write that
+     * Each *Task builder calls emitter.onComplete() only after the provider write returns, so a write that
      * throws never reaches it.
      */
-    public static o0.c_2<Void> setAccountEnabledTask(SettingsContentProvider dao, long id, boolean newValue) {
-        return o0.c_2.h(emitter -> setAccountEnabled(dao, id, newValue, emitter));
+    public static Observable<Void> setAccountEnabledTask(SettingsContentProvider dao, long id, boolean newValue) {
+        return Observable.create(emitter -> setAccountEnabled(dao, id, newValue, emitter));
     }
 
-    public static o0.c_2<Void> setAccountFlagTask(SettingsContentProvider dao, long accountId, boolean newValue) {
-        return o0.c_2.h(emitter -> setAccountFlag(dao, accountId, newValue, emitter));
+    public static Observable<Void> setAccountFlagTask(SettingsContentProvider dao, long accountId, boolean newValue) {
+        return Observable.create(emitter -> setAccountFlag(dao, accountId, newValue, emitter));
     }
 
-    public static o0.c_2<Void> saveAccountServersTask(SettingsContentProvider dao, AccountConfigDto account, Set<ServerDto> checked) {
-        return o0.c_2.h(emitter -> saveAccountServers(dao, account, checked, emitter));
+    public static Observable<Void> saveAccountServersTask(SettingsContentProvider dao, AccountConfigDto account, Set<ServerDto> checked) {
+        return Observable.create(emitter -> saveAccountServers(dao, account, checked, emitter));
     }
 
 
-    public static o0.f_2 getAccountIdFor(SettingsContentProvider settingsProvider, AccountConfigDto account) {
-        return o0.c_2.z(settingsProvider.insertSetting(account));
+    public static ObservableSource getAccountIdFor(SettingsContentProvider settingsProvider, AccountConfigDto account) {
+        return Observable.just(settingsProvider.insertSetting(account));
     }
 }

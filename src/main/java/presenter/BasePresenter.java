@@ -6,8 +6,8 @@ import androidx.annotation.Nullable;
 import app.callback.BaseCallback;
 import app.scheduling.SchedulerProvider;
 
-import o0.c_2;
-import app.rx.disposable.b_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Holds at most one running request; execute goes through replaceSubscription, which cancels the
@@ -17,35 +17,35 @@ public abstract class BasePresenter<P, R> {
     @NonNull
     public SchedulerProvider schedulers;
     @Nullable
-    public b_2 subscription;
+    public Disposable subscription;
 
     public BasePresenter(@NonNull SchedulerProvider schedulers) {
         this.schedulers = schedulers;
     }
 
-    public abstract c_2<R> createRequest(@Nullable P params);
+    public abstract Observable<R> createRequest(@Nullable P params);
 
-    public void replaceSubscription(@NonNull b_2 subscription) {
+    public void replaceSubscription(@NonNull Disposable subscription) {
         cancel();
         this.subscription = subscription;
     }
 
     public void execute(@Nullable P params, @NonNull BaseCallback<R> callback) {
         replaceSubscription(createRequest(params)
-                .J(schedulers.mainThread())
-                .B(schedulers.io())
-                .K(callback)
+                .subscribeOn(schedulers.mainThread())
+                .observeOn(schedulers.io())
+                .subscribeWith(callback)
         );
     }
 
     public boolean isRunning() {
         // False when no subscription has been stored yet.
-        return subscription != null && !subscription.d();
+        return subscription != null && !subscription.isDisposed();
     }
 
     public void cancel() {
-        if (subscription != null && !subscription.d()) {
-            subscription.e();
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
         }
     }
 }

@@ -1,22 +1,22 @@
 package reactive;
 
-import app.rx.disposable.Disposable;
-import exceptions.Exceptions;
-import internal.DisposableHelper;
-import plugins.RxJavaPlugins;
-import app.queue.IndexedQueue;
-import app.queue.PersistentQueue;
-import rx.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.internal.fuseable.QueueFuseable;
+import io.reactivex.internal.fuseable.QueueDisposable;
+import io.reactivex.Observer;
 
 /**
  * Sits between upstream and downstream and shows itself to downstream as a queue. The queue side
  * is usable only after onSubscribe received a queue.
  */
-public abstract class AbstractFuseableObserver<T, R> implements Observer<T>, PersistentQueue<R> {
+public abstract class AbstractFuseableObserver<T, R> implements Observer<T>, QueueDisposable<R> {
 
     public final Observer<? super R> downstream;//下游
     public Disposable upstream;//上游
-    public PersistentQueue<T> queue;
+    public QueueDisposable<T> queue;
     public boolean done;
     public int sourceMode;
 
@@ -87,8 +87,8 @@ public abstract class AbstractFuseableObserver<T, R> implements Observer<T>, Per
             this.upstream = d;
             // queue stays null unless upstream is itself a queue; clear, isEmpty and requestFusion
             // depend on it.
-            if (d instanceof PersistentQueue) {
-                this.queue = (PersistentQueue<T>) d;
+            if (d instanceof QueueDisposable) {
+                this.queue = (QueueDisposable<T>) d;
             }
 
             // A subclass can return false to keep downstream from subscribing. afterDownstream
@@ -111,11 +111,11 @@ public abstract class AbstractFuseableObserver<T, R> implements Observer<T>, Per
 
 
     public final int requestFusion(int mode) {
-        IndexedQueue<T> qs = queue;
+        QueueFuseable<T> qs = queue;
         // A request with bit 4 set, or with no upstream queue, gets 0. Otherwise upstream picks
         // the mode, and only a nonzero answer is stored in sourceMode.
         if (qs != null && (mode & 4) == 0) {
-            int m = qs.indexOf(mode);
+            int m = qs.requestFusion(mode);
             if (m != 0) {
                 this.sourceMode = m;
             }

@@ -1,11 +1,11 @@
 package reactive;
 
-import app.queue.PersistentQueue;
+import io.reactivex.internal.fuseable.QueueDisposable;
 
 /**
  * offer always throws; subclasses supply the rest of the queue methods.
  */
-public abstract class AbstractOfferOnlyQueue<T> implements PersistentQueue<T> {
+public abstract class AbstractOfferOnlyQueue<T> implements QueueDisposable<T> {
 
     @Override
     public final boolean offer(T element) {

@@ -1,13 +1,13 @@
 package reactive;
 
-import app.queue.PersistentQueue;
+import io.reactivex.internal.fuseable.QueueDisposable;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The AtomicInteger value holds the state. offer always throws, so only the poll side is usable.
  */
-public abstract class AbstractWipQueue<T> extends AtomicInteger implements PersistentQueue<T> {
+public abstract class AbstractWipQueue<T> extends AtomicInteger implements QueueDisposable<T> {
 
     @Override
     public final boolean offer(T element) {

@@ -1,9 +1,9 @@
 package reactive;
 
-import app.rx.disposable.Disposable;
-import rx.Observer;
-import util.BlockingHelper;
-import util.ExceptionHelper;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.internal.util.BlockingHelper;
+import io.reactivex.internal.util.ExceptionHelper;
 
 import java.util.concurrent.CountDownLatch;
 

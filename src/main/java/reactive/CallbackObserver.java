@@ -1,13 +1,13 @@
 package reactive;
 
-import app.rx.disposable.Disposable;
-import exceptions.CompositeException;
-import exceptions.Exceptions;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
 import app.func.ThrowingConsumer;
 import app.func.VoidAction;
-import internal.DisposableHelper;
-import plugins.RxJavaPlugins;
-import rx.Observer;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.Observer;
 
 import java.util.concurrent.atomic.AtomicReference;
 

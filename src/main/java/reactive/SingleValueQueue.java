@@ -1,6 +1,6 @@
 package reactive;
 
-import rx.Observer;
+import io.reactivex.Observer;
 
 /**
  * The state is one flag value at a time, starting at 0, the non-fused case. tryEmit delivers at
@@ -62,7 +62,7 @@ public class SingleValueQueue<T> extends AbstractWipQueue<T> {
     }
 
     @Override
-    public final int indexOf(int requestedMode) {
+    public final int requestFusion(int requestedMode) {
         // Only mode bit 2 is accepted. Setting FUSED_NO_VALUE makes tryEmit hold the value for
         // poll instead of passing it to onNext.
         if ((requestedMode & 2) != 0) {

@@ -1,5 +1,11 @@
 package splash;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.Context;
 
 import app.account.ResultRequestTask;
@@ -29,7 +35,7 @@ public class SplashRepositoryImpl implements SplashRepository {
     private final SettingsContentProvider settingsProvider;
     private final ProviderClients providerClients;
 
-    private final r0.a disposables = new r0.a();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public SplashRepositoryImpl(Context context) {
         providerClients = new ProviderClients(context);
@@ -39,25 +45,25 @@ public class SplashRepositoryImpl implements SplashRepository {
     /**
      * performLogin runs only when the supplier is invoked, not when this method is called.
      */
-    private static o0.c_2<LogToServerResult> buildLoginSingle(ServerDto serverDto,
+    private static Observable<LogToServerResult> buildLoginSingle(ServerDto serverDto,
                                                               CredentialDto credentialDto) {
-        return o0.c_2.i(
+        return Observable.defer(
                 () -> performLogin(serverDto, credentialDto)
         );
     }
 
-    private static o0.c_2<Long> buildRemoveSingle(SettingsContentProvider provider,
+    private static Observable<Long> buildRemoveSingle(SettingsContentProvider provider,
                                                   AccountServerCredentialDto accountServerCredentialDto) {
-        return o0.c_2.v(
+        return Observable.fromCallable(
                 () -> {
                     return removeCredentialsNow(provider, accountServerCredentialDto);
                 });
     }
 
-    private static o0.c_2<Long> buildSaveSingle(SettingsContentProvider provider,
+    private static Observable<Long> buildSaveSingle(SettingsContentProvider provider,
                                                 AccountServerCredentialDto accountServerCredentialDto,
                                                 ServerDto server, CredentialDto credentialDto) {
-        return o0.c_2.i(
+        return Observable.defer(
                 () -> saveCredentialsNow(provider, accountServerCredentialDto, server, credentialDto)
         );
     }
@@ -66,7 +72,7 @@ public class SplashRepositoryImpl implements SplashRepository {
      * Blocking request that trades login and password for an auth token. The scheme follows
      * isUseHttps, and the port is sent as decimal text, e.g. 8443 becomes "8443".
      */
-    private static o0.f_2<LogToServerResult> performLogin(ServerDto serverDto,
+    private static ObservableSource<LogToServerResult> performLogin(ServerDto serverDto,
                                                           CredentialDto credentialDto) throws ConnectionException, LicenseException, WebServiceException {
         final CurrentAccount currentAccount =
                 serverDto.isUseHttps() ? CurrentAccount.HTTPS : CurrentAccount.HTTP;
@@ -89,7 +95,7 @@ public class SplashRepositoryImpl implements SplashRepository {
         Logger2.info("%s auth token for server received",
                 ServerUrlFormatter.describeServer(serverDto));
 
-        return o0.c_2.z(result);
+        return Observable.just(result);
     }
 
     public void removeCredentialsSync(AccountServerCredentialDto accountServerCredentialDto) {
@@ -128,10 +134,10 @@ public class SplashRepositoryImpl implements SplashRepository {
         }
     }
 
-    private static o0.f_2<Long> saveCredentialsNow(SettingsContentProvider provider,
+    private static ObservableSource<Long> saveCredentialsNow(SettingsContentProvider provider,
                                                    AccountServerCredentialDto accountServerCredentialDto,
                                                    ServerDto server, CredentialDto credentialDto) {
-        return o0.c_2.z(provider.insertRow(accountServerCredentialDto
+        return Observable.just(provider.insertRow(accountServerCredentialDto
                 .getAccountConfig().getId(), server.getId(), credentialDto));
     }
 
@@ -141,8 +147,8 @@ public class SplashRepositoryImpl implements SplashRepository {
      */
     @Override
     public void refresh() {
-        if (!disposables.d()) {
-            disposables.e();
+        if (!disposables.isDisposed()) {
+            disposables.dispose();
         }
 
         providerClients.releaseClients();
@@ -153,16 +159,16 @@ public class SplashRepositoryImpl implements SplashRepository {
                                 final ServerDto server, CredentialDto credentialDto) {
 
         // The insert runs inside the chain; its outcome is only logged.
-        disposables.b(buildSaveSingle(settingsProvider, accountServerCredentialDto, server,
-                credentialDto).J(e1.a.b()).B(q0.a.a()).F(
+        disposables.add(buildSaveSingle(settingsProvider, accountServerCredentialDto, server,
+                credentialDto).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         id -> logCredentialsSaved(server, accountServerCredentialDto, id),
                         error -> logSaveError(server, accountServerCredentialDto, error)));
     }
 
     @Override
     public void removeCredentials(AccountServerCredentialDto accountServerCredentialDto) {
-        disposables.b(buildRemoveSingle(settingsProvider, accountServerCredentialDto)
-                .J(e1.a.b()).B(q0.a.a()).F(
+        disposables.add(buildRemoveSingle(settingsProvider, accountServerCredentialDto)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         id -> logCredentialsRemoved(accountServerCredentialDto, id),
                         error -> logRemoveError(accountServerCredentialDto, error)));
     }
@@ -192,11 +198,11 @@ public class SplashRepositoryImpl implements SplashRepository {
     public void login(final ServerDto serverDto,
                       final CredentialDto credentialDto,
                       final LoginCallback callback, boolean isMultiserver) {
-        disposables.b(buildLoginSingle(serverDto, credentialDto)
-                .J(e1.a.b())
-                .A(result -> applyMultiserverLicense(isMultiserver, serverDto, credentialDto, result))
-                .B(q0.a.a())
-                .F(result -> notifyLoginSuccess(callback, serverDto, credentialDto, result),
+        disposables.add(buildLoginSingle(serverDto, credentialDto)
+                .subscribeOn(Schedulers.io())
+                .map(result -> applyMultiserverLicense(isMultiserver, serverDto, credentialDto, result))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> notifyLoginSuccess(callback, serverDto, credentialDto, result),
                         error -> notifyLoginError(serverDto, callback, error)));
     }
 

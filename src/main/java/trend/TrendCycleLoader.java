@@ -15,8 +15,8 @@ import model.PointGroupRepository;
 
 import presenter.BasePresenter;
 
-import reactive.Observable;
-import reactive.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import repository.HolderRepository;
 

@@ -1,5 +1,7 @@
 package app.base;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 
@@ -8,7 +10,7 @@ import lombok.Data;
 @Data
 public abstract class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
 
-	private final r0.a disposables = new r0.a();
+	private final CompositeDisposable disposables = new CompositeDisposable();
 	private V view;
 
 	@CallSuper
@@ -25,7 +27,7 @@ public abstract class BasePresenter<V extends MvpView> implements MvpPresenter<V
 	@CallSuper
 	@Override
 	public void destroy() {
-		disposables.f();
+		disposables.clear();
 	}
 
 	@Override

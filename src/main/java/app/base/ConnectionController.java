@@ -55,7 +55,7 @@ public class ConnectionController {
 	 * on.
 	 */
 	public String requestToken(ServerDto server){
-		return SplashRepositoryImpl.buildLoginSingle(server, tempCredentials.get(server)).c(null).getAuthString();
+		return SplashRepositoryImpl.buildLoginSingle(server, tempCredentials.get(server)).blockingFirst(null).getAuthString();
 	}
 
 	public void reset(){

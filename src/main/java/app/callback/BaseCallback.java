@@ -1,23 +1,26 @@
 package app.callback;
 
+import io.reactivex.observers.DisposableObserver;
+
 import androidx.annotation.NonNull;
 
-public abstract class BaseCallback<T> extends c1.a<T> {
+public abstract class BaseCallback<T> extends DisposableObserver<T> {
     public abstract void handleError(@NonNull Throwable e);
 
     @Override
-    public void b(@NonNull Throwable e) {
-        // e() runs only while d() is false, and always before handleError receives the error.
-        if (!d()) {
-            e();
+    public void onError(@NonNull Throwable e) {
+        // dispose() runs only while isDisposed() is false, and always before handleError receives
+        // the error.
+        if (!isDisposed()) {
+            dispose();
         }
         handleError(e);
     }
 
     @Override
-    public void c() {
-        if (!d()) {
-            e();
+    public void onComplete() {
+        if (!isDisposed()) {
+            dispose();
         }
         onFinish();
     }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
  */
 public class CallbackAdapter<T> extends BaseCallback<T> {
     @Override
-    public void g(T t) {
+    public void onNext(T t) {
     }
 
     @Override

@@ -14,8 +14,8 @@ import app.net.NetRequestFactory;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import app.rx.disposable.CompositeDisposable;
-import schedulers.android.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import javax.inject.Inject;
 

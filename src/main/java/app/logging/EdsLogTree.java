@@ -8,9 +8,11 @@ import timber.log.Timber;
 
 import java.io.File;
 
-import o0.c_2;
-import o0.d_2;
-import o0.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -27,7 +29,7 @@ public class EdsLogTree extends Timber.Tree {
     public EdsLogTree() {
         // Logback is configured as soon as the tree is created, so the first log call already has
         // appenders.
-        runAsync(LogbackConfig::configureLogging).a(new CallbackAdapter<>());
+        runAsync(LogbackConfig::configureLogging).subscribe(new CallbackAdapter<>());
     }
 
     @Override
@@ -48,15 +50,15 @@ public class EdsLogTree extends Timber.Tree {
         logger.error(formatMessage(s, msg), t);
     }
 
-    public static void runWithCallback(Runnable run, d_2 e) {
+    public static void runWithCallback(Runnable run, ObservableEmitter e) {
         try {
             // Exceptions thrown by run never escape this method; they are passed to e instead.
             run.run();
         } catch (Exception ex) {
-            e.f(ex);
+            e.tryOnError(ex);
         }
-        if (!e.d()) {
-            e.c();
+        if (!e.isDisposed()) {
+            e.onComplete();
         }
     }
 
@@ -67,14 +69,14 @@ public class EdsLogTree extends Timber.Tree {
         return 1;
     }
 
-    private f_2<Integer> loadLogFiles(File[] files) {
+    private ObservableSource<Integer> loadLogFiles(File[] files) {
         // An empty array triggers a reconfiguration of logging before yielding 1. Any other array
         // yields 1 directly, so the value is always 1.
         if (files.length == 0) {
             return runAsync(LogbackConfig::configureLogging)
-                    .A(s -> constantOne(s));
+                    .map(s -> constantOne(s));
         }
-        return c_2.z(1);
+        return Observable.just(1);
     }
 
     public final void logByPriority(int priority, String tag, String s, Throwable throwable) {
@@ -82,13 +84,13 @@ public class EdsLogTree extends Timber.Tree {
         // dropped.
         switch (priority) {
             case Log.INFO:
-                runAsync(() -> logInfo(tag, s, throwable)).a(new CallbackAdapter<>());
+                runAsync(() -> logInfo(tag, s, throwable)).subscribe(new CallbackAdapter<>());
                 break;
             case Log.WARN:
-                runAsync(() -> logWarn(tag, s, throwable)).a(new CallbackAdapter<>());
+                runAsync(() -> logWarn(tag, s, throwable)).subscribe(new CallbackAdapter<>());
                 break;
             case Log.ERROR:
-                runAsync(() -> logError(tag, s, throwable)).a(new CallbackAdapter<>());
+                runAsync(() -> logError(tag, s, throwable)).subscribe(new CallbackAdapter<>());
                 break;
         }
     }
@@ -97,17 +99,17 @@ public class EdsLogTree extends Timber.Tree {
     public void log(int i, String j, String k, Throwable l) {
         // The message is dispatched only after the log file check and any reconfiguration have
         // completed.
-        c_2.v(LoadedLogsHolder::loadLogFile)
-                .r(this::loadLogFiles)
-                .J(e1.a.b())
-                .B(q0.a.a())
-                .a(new CallbackAdapter<Integer>() {
+        Observable.fromCallable(LoadedLogsHolder::loadLogFile)
+                .flatMap(this::loadLogFiles)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CallbackAdapter<Integer>() {
                     @Override
-                    public void g(Integer integer) {
-                        super.g(integer);
+                    public void onNext(Integer integer) {
+                        super.onNext(integer);
                         logByPriority(i, j, k, l);
-                        if (!d()) {
-                            e();
+                        if (!isDisposed()) {
+                            dispose();
                         }
                     }
                 });
@@ -120,9 +122,9 @@ public class EdsLogTree extends Timber.Tree {
         return String.format("%s - %s", s, msg);
     }
 
-    public final c_2<Void> runAsync(Runnable r) {
-        return c_2.<Void>h(emitter ->
-                runWithCallback(r, emitter)).J(e1.a.b());
+    public final Observable<Void> runAsync(Runnable r) {
+        return Observable.<Void>create(emitter ->
+                runWithCallback(r, emitter)).subscribeOn(Schedulers.io());
     }
 
     public static void dispatchLog(EdsLogTree tree, int priority, String tag, String message, Throwable throwable) {

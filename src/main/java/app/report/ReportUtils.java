@@ -19,8 +19,10 @@ import point.PointType;
 import logging.Logger2;
 import model.BroadcastType;
 import model.TrendType;
-import o0.c_2;
-import o0.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -35,17 +37,17 @@ import java.util.regex.Pattern;
 
 public final class ReportUtils {
 
-    public static f_2<Bitmap> captureViewAsync(View view) {
-        return c_2.z(captureViewBitmap(view));
+    public static ObservableSource<Bitmap> captureViewAsync(View view) {
+        return Observable.just(captureViewBitmap(view));
     }
 
     public static boolean saveViewSnapshot(View view, File file) {
-        return c_2.i(() -> captureViewAsync(view))
-                .J(q0.a.a())
-                .B(e1.a.b())
-                .A(bitmap -> saveBitmapToFile(file, view, bitmap))
-                .B(q0.a.a())
-                .b();
+        return Observable.defer(() -> captureViewAsync(view))
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
+                .map(bitmap -> saveBitmapToFile(file, view, bitmap))
+                .observeOn(AndroidSchedulers.mainThread())
+                .blockingFirst();
     }
 
     /**

@@ -12,8 +12,8 @@ import app.model.ServerDto;
 
 import app.diagram.api.DiagramApi;
 
-import o0.c_2;
-import o0.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import app.error.LicenseException;
 
@@ -48,20 +48,20 @@ public class EdsRepository implements ServerTimeSource {
 
     @NonNull
     @Override
-    public c_2<Holder> getServerTime(@NonNull ServerDto server) {
-        return c_2.i(() -> fetchEdsResult(server));
+    public Observable<Holder> getServerTime(@NonNull ServerDto server) {
+        return Observable.defer(() -> fetchEdsResult(server));
     }
 
-    private f_2<Holder> fetchEdsResult(ServerDto server) {
+    private ObservableSource<Holder> fetchEdsResult(ServerDto server) {
         // The token is fetched first; if that fails, no request is built and the token's exception
         // is returned instead.
         TaskResult<String> result = dataSource.getAuthToken2(context, server);
         if (result.hasException()) {
-            return c_2.p(result.getException());
+            return Observable.error(result.getException());
         }
 
         DiagramApi api = RequestFactory.createRequest(context, server);
-        return c_2.v(() -> fetchServerResponse(api, result));
+        return Observable.fromCallable(() -> fetchServerResponse(api, result));
     }
 
     private Holder fetchServerResponse(

@@ -1,18 +1,20 @@
 package app.scheduling;
 
-import o0.h_2;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Each call delegates to a static factory. Nothing is cached here.
  */
 public class DefaultSchedulerProvider implements SchedulerProvider {
     @Override
-    public h_2 io() {
-        return q0.a.a();
+    public Scheduler io() {
+        return AndroidSchedulers.mainThread();
     }
 
     @Override
-    public h_2 mainThread() {
-        return e1.a.b();
+    public Scheduler mainThread() {
+        return Schedulers.io();
     }
 }

@@ -13,8 +13,8 @@ import app.model.ServerDto;
 import app.sync2.SavePointDownloadTask;
 import app.sync3.Profile;
 
-import o0.c_2;
-import o0.d_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.util.Map;
 
@@ -26,7 +26,7 @@ public class ChartDataLoader {
     @Nullable
     public SavePointDownloadTask task;
 
-    public c_2<Map<ServerDto, Profile>> loadChartData(
+    public Observable<Map<ServerDto, Profile>> loadChartData(
             Context ctx,
             ConnectionController connectionController,
             ItemRequest itemRequest,
@@ -35,13 +35,13 @@ public class ChartDataLoader {
             Long archiveType) {
         cancelTask();
 
-        return c_2.h(emitter -> startLoad(ctx, connectionController, itemRequest, requestName, aggregationWindow, archiveType, emitter));
+        return Observable.create(emitter -> startLoad(ctx, connectionController, itemRequest, requestName, aggregationWindow, archiveType, emitter));
     }
 
     private void startLoad(Context ctx, ConnectionController connectionController,
                            ItemRequest itemRequest, String requestName,
                            Long aggregationWindow, Long archiveType,
-                           d_2 emitter) {
+                           ObservableEmitter emitter) {
         task = new SavePointDownloadTask(ctx, connectionController,
                 itemRequest, requestName,
                 aggregationWindow, archiveType,
@@ -60,45 +60,46 @@ public class ChartDataLoader {
 
                     @Override
                     public void showError(Exception e) {
-                        // Error callbacks clear the task and pass the exception to b only while
-                        // d() returns false.
+                        // Error callbacks clear the task and pass the exception to onError only
+                        // while isDisposed() returns false.
                         cancelTask();
-                        if (!emitter.d()) {
-                            emitter.b(e);
+                        if (!emitter.isDisposed()) {
+                            emitter.onError(e);
                         }
                     }
 
                     @Override
                     public void onSuccess(Map<ServerDto, Profile> data) {
                         cancelTask();
-                        if (!emitter.d()) {
-                            // Data goes to g, then c, only while d() returns false.
-                            emitter.g(data);
-                            emitter.c();
+                        if (!emitter.isDisposed()) {
+                            // Data goes to onNext, then onComplete, only while isDisposed() returns
+                            // false.
+                            emitter.onNext(data);
+                            emitter.onComplete();
                         }
                     }
 
                     @Override
                     public void onWebServiceError(WebServiceException e) {
                         cancelTask();
-                        if (!emitter.d()) {
-                            emitter.b(e);
+                        if (!emitter.isDisposed()) {
+                            emitter.onError(e);
                         }
                     }
 
                     @Override
                     public void onConnectionError(ConnectionException e) {
                         cancelTask();
-                        if (!emitter.d()) {
-                            emitter.b(e);
+                        if (!emitter.isDisposed()) {
+                            emitter.onError(e);
                         }
                     }
 
                     @Override
                     public void onLicenseError(LicenseException e) {
                         cancelTask();
-                        if (!emitter.d()) {
-                            emitter.b(e);
+                        if (!emitter.isDisposed()) {
+                            emitter.onError(e);
                         }
                     }
                 });

@@ -9,8 +9,8 @@ import app.async.LoadTask;
 import app.eds.provider.ProviderClients;
 import app.trend.model.GroupRecord;
 
-import o0.c_2;
-import o0.d_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.util.List;
 
@@ -22,13 +22,13 @@ public class EventListLoader {
     @Nullable
     public LoadTask<List<GroupRecord>> task;
 
-    public c_2<List<GroupRecord>> loadEventList(@NonNull Context ctx, long position) {
+    public Observable<List<GroupRecord>> loadEventList(@NonNull Context ctx, long position) {
         cancelTask();
 
-        return c_2.h(emitter -> startLoad(ctx, position, emitter));
+        return Observable.create(emitter -> startLoad(ctx, position, emitter));
     }
 
-    private void startLoad(Context ctx, long position, d_2 emitter) {
+    private void startLoad(Context ctx, long position, ObservableEmitter emitter) {
         task = new LoadTask<List<GroupRecord>>(ctx, new LoadTask.LoadCallback<List<GroupRecord>>() {
             @Override
             public void onLoadStarted(int id) {
@@ -43,28 +43,28 @@ public class EventListLoader {
 
             @Override
             public void onLoadFailed(int id) {
-                // A failure without an exception calls c with no item, while an exception goes to
-                // b.
+                // A failure without an exception calls onComplete with no item, while an exception goes
+                // to onError.
                 cancelTask();
-                if (!emitter.d()) {
-                    emitter.c();
+                if (!emitter.isDisposed()) {
+                    emitter.onComplete();
                 }
             }
 
             @Override
             public void onLoadException(Exception e, int id) {
                 cancelTask();
-                if (!emitter.d()) {
-                    emitter.b(e);
+                if (!emitter.isDisposed()) {
+                    emitter.onError(e);
                 }
             }
 
             @Override
             public void onLoadSucceeded(List<GroupRecord> result, int id) {
                 cancelTask();
-                if (!emitter.d()) {
-                    emitter.g(result);
-                    emitter.c();
+                if (!emitter.isDisposed()) {
+                    emitter.onNext(result);
+                    emitter.onComplete();
                 }
             }
         }, 5);

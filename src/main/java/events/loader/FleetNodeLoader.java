@@ -9,8 +9,8 @@ import app.async.LoadTask;
 import app.eds.provider.ModelContentProvider;
 import app.eds.provider.ProviderClients;
 
-import o0.c_2;
-import o0.d_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import pl.com.tt.android.edsclient.model.FleetNode;
 
@@ -22,13 +22,13 @@ public class FleetNodeLoader {
     @Nullable
     public LoadTask<NodeResult> task;
 
-    public c_2<NodeResult> loadNode(@NonNull Context ctx) {
+    public Observable<NodeResult> loadNode(@NonNull Context ctx) {
         cancelTask();
 
-        return c_2.h(emitter -> startLoad(ctx, emitter));
+        return Observable.create(emitter -> startLoad(ctx, emitter));
     }
 
-    private void startLoad(Context ctx, d_2 emitter) {
+    private void startLoad(Context ctx, ObservableEmitter emitter) {
         task = new LoadTask<NodeResult>(ctx, new LoadTask.LoadCallback<NodeResult>() {
             @Override
             public void onLoadStarted(int id) {
@@ -47,29 +47,29 @@ public class FleetNodeLoader {
 
             @Override
             public void onLoadFailed(int id) {
-                // A failure without an exception calls c with no item, so subscribers end without
-                // a value.
+                // A failure without an exception calls onComplete with no item, so subscribers end
+                // without a value.
                 cancelTask();
-                if (!emitter.d()) {
-                    emitter.c();
+                if (!emitter.isDisposed()) {
+                    emitter.onComplete();
                 }
             }
 
             @Override
             public void onLoadException(Exception e, int id) {
-                // Exceptions go to b only while d() returns false.
+                // Exceptions go to onError only while isDisposed() returns false.
                 cancelTask();
-                if (!emitter.d()) {
-                    emitter.b(e);
+                if (!emitter.isDisposed()) {
+                    emitter.onError(e);
                 }
             }
 
             @Override
             public void onLoadSucceeded(NodeResult result, int id) {
                 cancelTask();
-                if (!emitter.d()) {
-                    emitter.g(result);
-                    emitter.c();
+                if (!emitter.isDisposed()) {
+                    emitter.onNext(result);
+                    emitter.onComplete();
                 }
             }
         }, 6);

@@ -13,8 +13,8 @@ import app.error.WebServiceException;
 import app.model.IdentifiedServerInfo;
 import app.model.ServerDto;
 
-import o0.c_2;
-import o0.d_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.util.List;
 import java.util.Map;
@@ -29,16 +29,16 @@ public class GraphicsLoader {
     @Nullable
     public GraphicsTask task;
 
-    public c_2<GraphicsResult> loadGraphics(
+    public Observable<GraphicsResult> loadGraphics(
             @NonNull Context ctx,
             ConnectionController connectionController, @NonNull GraphicsFilter filter, long version) {
         // Runs on the call itself, before the lambda passed to h.
         cancelTask();
 
-        return c_2.h(emitter -> startLoad(ctx, connectionController, filter, version, emitter));
+        return Observable.create(emitter -> startLoad(ctx, connectionController, filter, version, emitter));
     }
 
-    private void startLoad(Context ctx, ConnectionController connectionController, GraphicsFilter filter, long version, d_2 emitter) {
+    private void startLoad(Context ctx, ConnectionController connectionController, GraphicsFilter filter, long version, ObservableEmitter emitter) {
         task = new GraphicsTask(ctx, connectionController, filter, null, null, version,
                 new GraphicsTask.GraphicsCallback() {
                     @Override
@@ -49,10 +49,10 @@ public class GraphicsLoader {
                     @Override
                     public void onException(Exception e) {
                         // Every failure callback follows the same order: clear the task, then pass
-                        // the exception to b only while d() returns false.
+                        // the exception to onError only while isDisposed() returns false.
                         cancelTask();
-                        if (!emitter.d()) {
-                            emitter.b(e);
+                        if (!emitter.isDisposed()) {
+                            emitter.onError(e);
                         }
                     }
 
@@ -60,45 +60,45 @@ public class GraphicsLoader {
                     public void onResult(Map<ServerDto, List<IdentifiedServerInfo>> servers,
                                          Map<ServerDto, Long> versions) {
                         cancelTask();
-                        if (!emitter.d()) {
-                            // Wraps both maps from the task into one result and passes it to g,
-                            // then calls c.
-                            emitter.g(new GraphicsResult(servers, versions));
-                            emitter.c();
+                        if (!emitter.isDisposed()) {
+                            // Wraps both maps from the task into one result and passes it to onNext,
+                            // then calls onComplete.
+                            emitter.onNext(new GraphicsResult(servers, versions));
+                            emitter.onComplete();
                         }
                     }
 
                     @Override
                     public void onWebServiceError(WebServiceException e) {
                         cancelTask();
-                        if (!emitter.d()) {
-                            emitter.b(e);
+                        if (!emitter.isDisposed()) {
+                            emitter.onError(e);
                         }
                     }
 
                     @Override
                     public void onConnectionError(ConnectionException e) {
                         cancelTask();
-                        if (!emitter.d()) {
-                            emitter.b(e);
+                        if (!emitter.isDisposed()) {
+                            emitter.onError(e);
                         }
                     }
 
                     @Override
                     public void onLicenseError(LicenseException e) {
                         cancelTask();
-                        if (!emitter.d()) {
-                            emitter.b(e);
+                        if (!emitter.isDisposed()) {
+                            emitter.onError(e);
                         }
                     }
 
                     @Override
                     public void onCancel() {
-                        // Unlike TrendChartLoader, a cancel still calls c with no item, so
+                        // Unlike TrendChartLoader, a cancel still calls onComplete with no item, so
                         // subscribers end without a value.
                         cancelTask();
-                        if (!emitter.d()) {
-                            emitter.c();
+                        if (!emitter.isDisposed()) {
+                            emitter.onComplete();
                         }
                     }
                 });

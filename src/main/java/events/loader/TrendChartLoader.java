@@ -9,8 +9,8 @@ import app.sync3.Holder;
 import dashboard.widgets.ViewBounds;
 import model.PointGroupRepository;
 
-import o0.c_2;
-import o0.d_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class TrendChartLoader {
     @Nullable
     public TrendChartTask task;
 
-    public c_2<List<TrendCycleChartView.ChartElement>> loadTrendChart(
+    public Observable<List<TrendCycleChartView.ChartElement>> loadTrendChart(
             @NonNull PointGroupRepository repter,
             @NonNull List<PointTrendDto> tnds,
             @NonNull ViewBounds time,
@@ -35,14 +35,14 @@ public class TrendChartLoader {
             task = null;
         }
 
-        return c_2.h(emitter -> executeTask(repter, tnds, time, ts, emitter));
+        return Observable.create(emitter -> executeTask(repter, tnds, time, ts, emitter));
     }
 
     private void executeTask(PointGroupRepository repter,
                              List<PointTrendDto> tnds,
                              ViewBounds time,
                              Holder ts,
-                             d_2 emitter) {
+                             ObservableEmitter emitter) {
         task = new TrendChartTask(repter, tnds, time, ts, new TrendChartTask.TrendChartListener() {
             @Override
             public void onStart() {
@@ -65,9 +65,9 @@ public class TrendChartLoader {
                     task.cancel(true);
                     task = null;
                 }
-                // The emitter is only used while d() returns false. Errors go to b.
-                if (!emitter.d()) {
-                    emitter.b(e);
+                // The emitter is only used while isDisposed() returns false. Errors go to onError.
+                if (!emitter.isDisposed()) {
+                    emitter.onError(e);
                 }
             }
 
@@ -77,10 +77,10 @@ public class TrendChartLoader {
                     task.cancel(true);
                     task = null;
                 }
-                if (!emitter.d()) {
-                    // A result is passed to g, then c is called. onCancel calls neither.
-                    emitter.g(result);
-                    emitter.c();
+                if (!emitter.isDisposed()) {
+                    // A result is passed to onNext, then onComplete is called. onCancel calls neither.
+                    emitter.onNext(result);
+                    emitter.onComplete();
                 }
             }
         });

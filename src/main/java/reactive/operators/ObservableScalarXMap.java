@@ -4,14 +4,14 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.func.ThrowingFunction;
-import reactive.Observable;
-import reactive.ObservableSource;
-import reactive.Observer;
-import reactive.fuseable.QueueDisposable;
-import reactive.internal.EmptyDisposable;
-import reactive.internal.ObjectHelper;
-import reactive.plugins.RxJavaPlugins;
-import reactive.util.Exceptions;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.internal.fuseable.QueueDisposable;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.exceptions.Exceptions;
 
 /**
  * Utility methods to work with Callable sources and mappers.

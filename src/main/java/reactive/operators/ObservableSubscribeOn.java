@@ -2,11 +2,11 @@ package reactive.operators;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.rx.disposable.Disposable;
-import reactive.ObservableSource;
-import reactive.Observer;
-import reactive.Scheduler;
-import reactive.internal.DisposableHelper;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.Scheduler;
+import io.reactivex.internal.disposables.DisposableHelper;
 
 /**
  * Subscribes to the source Observable on the given Scheduler.

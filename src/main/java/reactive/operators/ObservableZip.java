@@ -5,15 +5,15 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.func.ThrowingFunction;
-import app.rx.disposable.Disposable;
-import reactive.Observable;
-import reactive.ObservableSource;
-import reactive.Observer;
-import reactive.internal.DisposableHelper;
-import reactive.internal.EmptyDisposable;
-import reactive.internal.ObjectHelper;
-import reactive.internal.queue.SpscLinkedArrayQueue;
-import reactive.util.Exceptions;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.queue.SpscLinkedArrayQueue;
+import io.reactivex.exceptions.Exceptions;
 
 /**
  * Repeatedly takes one item from all source Observables and emits the combined

@@ -5,10 +5,10 @@ import android.os.Message;
 
 import java.util.concurrent.TimeUnit;
 
-import app.rx.Scheduler;
-import app.rx.disposable.Disposable;
-import app.rx.disposable.Disposables;
-import app.rx.plugins.Plugins;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.plugins.RxJavaPlugins;
 
 public final class HandlerScheduler extends Scheduler {
     public final Handler handler;
@@ -21,12 +21,12 @@ public final class HandlerScheduler extends Scheduler {
         return new HandlerWorker(handler);
     }
 
-    @Override public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
+    @Override public Disposable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
         if (run == null) throw new NullPointerException("run == null");
         if (unit == null) throw new NullPointerException("unit == null");
 
         // The hook may replace the runnable before it is wrapped.
-        run = Plugins.onSchedule(run);
+        run = RxJavaPlugins.onSchedule(run);
 
         ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
         // These posts carry no token, so only their own dispose() removes them. toMillis
@@ -53,7 +53,7 @@ public final class HandlerScheduler extends Scheduler {
                 return Disposables.empty();
             }
 
-            run = Plugins.onSchedule(run);
+            run = RxJavaPlugins.onSchedule(run);
 
             ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
 
@@ -110,8 +110,8 @@ public final class HandlerScheduler extends Scheduler {
             try {
                 runnable.run();
             } catch (Throwable t) {
-                // Errors go to Plugins.onError instead of propagating into the Looper.
-                Plugins.onError(t);
+                // Errors go to RxJavaPlugins.onError instead of propagating into the Looper.
+                RxJavaPlugins.onError(t);
             }
         }
     }

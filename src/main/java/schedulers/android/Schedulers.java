@@ -5,13 +5,13 @@ import android.os.Looper;
 
 import java.util.concurrent.Callable;
 
-import app.rx.Scheduler;
-import app.schedulers.SchedulerHooks;
+import io.reactivex.Scheduler;
+import io.reactivex.android.plugins.RxAndroidPlugins;
 
 public final class Schedulers {
 
     /// Android-specific Scheduler which uses a Handler to schedule work that should be performed on MessageQueue
-    public static final Scheduler MAIN_THREAD = SchedulerHooks.createScheduler(new Callable<Scheduler>() {
+    public static final Scheduler MAIN_THREAD = RxAndroidPlugins.initMainThreadScheduler(new Callable<Scheduler>() {
         @Override
         public Scheduler call() {
             return MainThreadHolder.MAIN_THREAD_SCHEDULER;
@@ -20,7 +20,7 @@ public final class Schedulers {
 
     /// Scheduler which executes actions on android UI thread
     public static Scheduler mainThread() {
-        return SchedulerHooks.wrapScheduler(MAIN_THREAD);
+        return RxAndroidPlugins.onMainThreadScheduler(MAIN_THREAD);
     }
 
     public static final class MainThreadHolder {

@@ -1,7 +1,12 @@
 package app.rx.disposable;
 
-import b1.f_2;
-import b1.h_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.disposables.DisposableContainer;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.util.ExceptionHelper;
+import io.reactivex.internal.util.OpenHashSet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,14 +15,14 @@ import java.util.List;
  * Holds disposables until cleared or disposed. Once disposed it stays disposed, and any later add
  * disposes the item at once.
  */
-public final class CompositeDisposable implements Disposable, u0.a {
-    public h_2<Disposable> disposables;
+public final class CompositeDisposable implements Disposable, DisposableContainer {
+    public OpenHashSet<Disposable> disposables;
     public volatile boolean disposed;
 
     // removes the item without disposing it
     @Override
-    public boolean a(Disposable d) {
-        v0.b_2.d(d, "Disposable item is null");
+    public boolean delete(Disposable d) {
+        ObjectHelper.requireNonNull(d, "Disposable item is null");
         // The unlocked volatile read is the fast path; the check is repeated under the lock
         // because dispose may run in between.
         if (this.disposed) {
@@ -27,9 +32,9 @@ public final class CompositeDisposable implements Disposable, u0.a {
             if (this.disposed) {
                 return false;
             }
-            h_2<Disposable> set = this.disposables;
+            OpenHashSet<Disposable> set = this.disposables;
             if (set != null) {
-                if (set.e(d)) {
+                if (set.remove(d)) {
                     return true;
                 }
             }
@@ -39,17 +44,17 @@ public final class CompositeDisposable implements Disposable, u0.a {
 
     // adds the item, or disposes it when this container is already disposed
     @Override
-    public boolean b(Disposable disposable) {
-        v0.b_2.d(disposable, "d is null");
+    public boolean add(Disposable disposable) {
+        ObjectHelper.requireNonNull(disposable, "d is null");
         if (!this.disposed) {
             synchronized (this) {
                 if (!this.disposed) {
-                    h_2<Disposable> set = this.disposables;
+                    OpenHashSet<Disposable> set = this.disposables;
                     if (set == null) {
-                        set = new h_2<>();
+                        set = new OpenHashSet<>();
                         this.disposables = set;
                     }
-                    set.a(disposable);
+                    set.add(disposable);
                     return true;
                 }
             }
@@ -61,9 +66,9 @@ public final class CompositeDisposable implements Disposable, u0.a {
 
     // removes the item and disposes it
     @Override
-    public boolean c(Disposable d) {
+    public boolean remove(Disposable d) {
         // Disposes only an item that was actually removed; unknown items are left alone.
-        if (a(d)) {
+        if (delete(d)) {
             d.dispose();
             return true;
         }
@@ -77,7 +82,7 @@ public final class CompositeDisposable implements Disposable, u0.a {
 
     @Override
     public void dispose() {
-        h_2<Disposable> set;
+        OpenHashSet<Disposable> set;
         // The set is detached under the lock and disposed outside it, so item dispose calls never
         // run while this lock is held.
         if (!this.disposed) {
@@ -98,7 +103,7 @@ public final class CompositeDisposable implements Disposable, u0.a {
      * Like dispose, but the container stays usable and later adds start a fresh set.
      */
     public void clear() {
-        h_2<Disposable> set;
+        OpenHashSet<Disposable> set;
         if (!this.disposed) {
             synchronized (this) {
                 if (!this.disposed) {
@@ -116,15 +121,15 @@ public final class CompositeDisposable implements Disposable, u0.a {
      * Every item is disposed even when earlier ones throw; errors are collected and thrown after
      * the loop, with a single error handled differently from several.
      */
-    public void disposeAll(h_2<Disposable> set) {
+    public void disposeAll(OpenHashSet<Disposable> set) {
         if (set != null) {
             List<Throwable> errors = null;
-            for (Object o : set.b()) {
+            for (Object o : set.keys()) {
                 if (o instanceof Disposable) {
                     try {
                         ((Disposable) o).dispose();
                     } catch (Throwable ex) {
-                        s0.b_2.b(ex);
+                        Exceptions.throwIfFatal(ex);
                         if (errors == null) {
                             errors = new ArrayList<>();
                         }
@@ -134,9 +139,9 @@ public final class CompositeDisposable implements Disposable, u0.a {
             }
             if (errors != null) {
                 if (errors.size() == 1) {
-                    throw f_2.c(errors.get(0));
+                    throw ExceptionHelper.wrapOrThrow(errors.get(0));
                 }
-                throw new s0.a(errors);
+                throw new CompositeException(errors);
             }
         }
     }

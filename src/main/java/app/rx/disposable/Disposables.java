@@ -1,5 +1,9 @@
 package app.rx.disposable;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.internal.functions.ObjectHelper;
+
 /**
  * Utility class to help create disposables from different sources.
  */
@@ -10,7 +14,7 @@ public final class Disposables {
      */
     public static Disposable empty() {
         // Returns the same instance on every call, so it can be compared by identity.
-        return u0.c_2.INSTANCE;
+        return EmptyDisposable.INSTANCE;
     }
 
     /**
@@ -20,7 +24,7 @@ public final class Disposables {
      */
     public static Disposable fromRunnable(Runnable run) {
         // Returns a new wrapper on each call.
-        v0.b_2.d(run, "run is null");
+        ObjectHelper.requireNonNull(run, "run is null");
         return new RunnableDisposable(run);
     }
 }

@@ -1,5 +1,8 @@
 package app.rx.disposable;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.ObjectHelper;
+
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -7,7 +10,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public abstract class ReferenceDisposable<T> extends AtomicReference<T> implements Disposable {
     public ReferenceDisposable(T value) {
-        super(v0.b_2.d(value, "value is null"));
+        super(ObjectHelper.requireNonNull(value, "value is null"));
     }
 
     /**

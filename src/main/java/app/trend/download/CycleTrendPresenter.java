@@ -1,5 +1,8 @@
 package app.trend.download;
 
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -21,7 +24,7 @@ import app.model.ServerDto;
 import app.points.task.PointTrendTask;
 import app.report.AppUtils;
 import app.report.TrendChartUtils;
-import app.rx.disposable.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 import app.sync2.PollingQueryTask;
 import app.sync3.Slots;
 import app.viewmodel.DownloadStatus;
@@ -123,10 +126,10 @@ public class CycleTrendPresenter {
         // refresh, a single download is requested instead.
         if (model.isCurrentCycleActive() || model.shouldFetchLatest()) {
             // tick every 100 ms
-            disposables.b(o0.c_2.y(100L, TimeUnit.MILLISECONDS)
-                    .J(e1.a.b())
-                    .m(this::onRefreshTick)
-                    .D()
+            disposables.add(Observable.interval(100L, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .doOnNext(this::onRefreshTick)
+                    .subscribe()
             );
         } else {
             resultLiveData.postValue(new DownloadStatus<>(DownloadEvent.ON_REQUEST_DOWNLOAD));

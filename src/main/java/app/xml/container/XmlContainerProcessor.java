@@ -34,10 +34,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import o0.c_2;
-import o0.d_2;
-import app.rx.disposable.a;
-import app.rx.disposable.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Responsible for processing data contained in xml containers, regardless of xml schema version.
@@ -74,7 +74,7 @@ public abstract class XmlContainerProcessor {
      * Keeps the subscription made by execute() so that release() can act on it along with the
      * others.
      */
-    public a resultCache;
+    public CompositeDisposable resultCache;
     /**
      * List of the configured accounts.
      */
@@ -102,7 +102,7 @@ public abstract class XmlContainerProcessor {
         if (xmlTags == null) {
             throw new IllegalArgumentException("xmlTagsContainer cannot be null in XmlContainerProcessorBase");
         }
-        this.resultCache = new a();
+        this.resultCache = new CompositeDisposable();
         this.xmlTags = xmlTags;
         this.activityRef = new WeakReference<>(uiContext);
         this.sessionHelper = new ProviderClients(uiContext);
@@ -121,8 +121,8 @@ public abstract class XmlContainerProcessor {
         }
     }
 
-    private void addResult(b_2 disposable) {
-        resultCache.b(disposable);
+    private void addResult(Disposable disposable) {
+        resultCache.add(disposable);
     }
 
     /**
@@ -165,15 +165,15 @@ public abstract class XmlContainerProcessor {
     /**
      * Executes configuration processing task in background.
      */
-    private void executeInBackground(d_2 emitter) {
+    private void executeInBackground(ObservableEmitter emitter) {
         // reload() runs first so that performSync() sees the current database state. Any Exception
         // is handed to the emitter instead of being thrown.
         try {
             reload();
-            emitter.g(performSync());
-            emitter.c();
+            emitter.onNext(performSync());
+            emitter.onComplete();
         } catch (Exception e) {
-            emitter.b(e);
+            emitter.onError(e);
         }
     }
 
@@ -492,12 +492,12 @@ public abstract class XmlContainerProcessor {
         // executeInBackground is given the io scheduler, and finishOrCancel is given the
         // main-thread scheduler. The disposable goes into resultCache for release().
         DefaultSchedulerProvider schedulers = new DefaultSchedulerProvider();
-        c_2.h((d_2 emitter) -> executeInBackground(emitter))
-                .J(schedulers.mainThread())
-                .m((Boolean success)-> finishOrCancel(callback, success))
-                .B(schedulers.io())
-                .n(disposable -> addResult(disposable))
-                .F((Boolean success)-> notifyResult(callback, success),
+        Observable.create((ObservableEmitter<Boolean> emitter) -> executeInBackground(emitter))
+                .subscribeOn(schedulers.mainThread())
+                .doOnNext((Boolean success)-> finishOrCancel(callback, success))
+                .observeOn(schedulers.io())
+                .doOnSubscribe(disposable -> addResult(disposable))
+                .subscribe((Boolean success)-> notifyResult(callback, success),
                         (Throwable throwable) -> notifyError(callback, throwable));
     }
 
@@ -509,7 +509,7 @@ public abstract class XmlContainerProcessor {
             sessionHelper.releaseClients();
         }
         if (resultCache != null) {
-            resultCache.f();
+            resultCache.clear();
         }
         onRelease();
     }

@@ -1,5 +1,9 @@
 package pl.com.tt.android.edsclient.activity;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import dagger.android.AndroidInjection;
 
 import timber.log.Timber;
@@ -1127,16 +1131,16 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
     final int fleetMapHeight = mapView.getHeight();
     final String mapFileName = AppUtils.getMapFileName(fleetNode.getMapName());
     // Ścieżka do mapy jest wyznaczana w tle, a zadanie wczytania mapy startuje w wątku głównym.
-    o0.c_2.v(() -> getCachePathFor(mapFileName)).J(e1.a.b()).B(q0.a.a()).a(new CallbackAdapter<String>() {
+    Observable.fromCallable(() -> getCachePathFor(mapFileName)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackAdapter<String>() {
       @Override
-      public void g(String value) {
+      public void onNext(String value) {
         mapImageTask = new MapImageLoadTask(MapActivity2.this, fleetMapWidth, fleetMapHeight, value, getApplicationContext());
         mapImageTask.execute();
 
         // zniszczenie loadera
         getSupportLoaderManager().destroyLoader(0);
-        if (!d()) {
-          e();
+        if (!isDisposed()) {
+          dispose();
         }
       }
     });

@@ -1,5 +1,8 @@
 package pl.com.tt.android.edsclient.activity;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+
 import dagger.android.AndroidInjection;
 
 import android.content.Intent;
@@ -10,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.base.ConnectionController;
+import app.callback.BaseCallback;
 import app.bookmarks.SearchFragment;
 import dashboard.FleetView;
 import app.model.ServerDto;
@@ -22,7 +26,6 @@ import events.loader.GraphicsLoader;
 import loader.NodeLoader;
 import log.Log;
 import model.ScreenType;
-import o0.c_2;
 import pl.com.tt.android.edsclient.R;
 import pl.com.tt.android.edsclient.components.filter.SearchFilter;
 import pl.com.tt.android.edsclient.components.filter.graphics.GraphicsFilter;
@@ -52,7 +55,7 @@ public class SearchActivity extends BaseActivity implements SearchFragment.Searc
 	@Inject public PreferenceStore preferences;
 
 	@NonNull
-	public final r0.a disposables = new r0.a();
+	public final CompositeDisposable disposables = new CompositeDisposable();
 
 	public FleetView resultsView;
 	public SearchFragment searchFragment;
@@ -131,8 +134,8 @@ public class SearchActivity extends BaseActivity implements SearchFragment.Searc
         if (!searchAllowed) {
             groupSearch.cancelTask();
         }
-		if (!disposables.d()) {
-			disposables.e();
+		if (!disposables.isDisposed()) {
+			disposables.dispose();
 		}
 	}
 
@@ -141,15 +144,15 @@ public class SearchActivity extends BaseActivity implements SearchFragment.Searc
 		// The escaped text, not the raw input, goes into both the account and graphics filters.
 		constraint = RegexEscapes.escape(constraint);
 		resultsView.setRefreshing(true);
-		c_2<Map<ServerDto, Profile>> accounts = accountSearch.loadChartData(this, profile, new SearchFilter(constraint).toBasicRequest(), "iess", 0L, 1000L);
-		c_2<List<GroupRecord>> devices = deviceSearch.loadEventList(this, profile.getLoggedConfiguration().getAccountConfig().getId());
-		c_2<GraphicsLoader.GraphicsResult> graphics = graphicsSearch.loadGraphics(this, profile, GraphicsFilter.fromQuery(constraint), 1000L);
+		Observable<Map<ServerDto, Profile>> accounts = accountSearch.loadChartData(this, profile, new SearchFilter(constraint).toBasicRequest(), "iess", 0L, 1000L);
+		Observable<List<GroupRecord>> devices = deviceSearch.loadEventList(this, profile.getLoggedConfiguration().getAccountConfig().getId());
+		Observable<GraphicsLoader.GraphicsResult> graphics = graphicsSearch.loadGraphics(this, profile, GraphicsFilter.fromQuery(constraint), 1000L);
 		// When the node search is skipped, a placeholder NodeResult(null, -1) keeps the four-way
-		// combine fed. g() never reads it, because selectNode is guarded by the same flag.
-		c_2<NodeLoader.NodeResult> nodes = !searchAllowed ? groupSearch.loadNode(this) : c_2.z(new NodeLoader.NodeResult(null, -1));
-		disposables.b(c_2.L(accounts, devices, graphics, nodes, this::createResults).J(schedulers.mainThread()).B(schedulers.io()).K(new v5.b_2<SearchResults>() {
+		// combine fed. onNext() never reads it, because selectNode is guarded by the same flag.
+		Observable<NodeLoader.NodeResult> nodes = !searchAllowed ? groupSearch.loadNode(this) : Observable.just(new NodeLoader.NodeResult(null, -1));
+		disposables.add(Observable.zip(accounts, devices, graphics, nodes, this::createResults).subscribeOn(schedulers.mainThread()).observeOn(schedulers.io()).subscribeWith(new BaseCallback<SearchResults>() {
 			@Override
-			public void h(@NonNull Throwable error) {
+			public void handleError(@NonNull Throwable error) {
 				Log.tag("SearchActivity");
 				Log.log("Error while searching");
 				Log.error(error);
@@ -165,7 +168,7 @@ public class SearchActivity extends BaseActivity implements SearchFragment.Searc
 			}
 
 			@Override
-			public void g(SearchResults state) {
+			public void onNext(SearchResults state) {
 				resultsView.setRefreshing(false);
 				resultsView.showLastPositions(SearchResults.profiles(state));
 				resultsView.showVehicles(SearchResults.groups(state));

@@ -1,5 +1,7 @@
 package pl.com.tt.android.edsclient.services;
 
+import io.reactivex.Observable;
+
 import android.content.ComponentName;
 import android.content.ContentProviderClient;
 import android.content.ContentResolver;
@@ -234,12 +236,12 @@ public class PointsServiceImpl extends BaseSchedulerService implements TrendSync
 
     private void pollOnce() {
         try {
-            o0.c_2.w(serverManager.getServers())
-                    .J(scheduler.mainThread()).A(server ->
+            Observable.fromIterable(serverManager.getServers())
+                    .subscribeOn(scheduler.mainThread()).map(server ->
                     fetchAndSave(server)
-            ).B(scheduler.io()).j(
+            ).observeOn(scheduler.io()).doAfterNext(
                     result -> dispatchResult(result)
-            ).d();
+            ).blockingLast();
         } catch (Exception e) {
             // This is only logged, because an exception thrown out of pollTask would stop
             // scheduleAtFixedRate from running it again.
