@@ -5,9 +5,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.Proxy;
 
+import android.util.Xml;
+
 import message.XmlContent;
-import xml.XmlPullParserImpl;
-import xml.XmlSerializerImpl;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
@@ -35,7 +35,7 @@ public abstract class XmlRequest {
     public byte[] serialize(XmlContent c) throws IOException {
         ByteArrayOutputStream bo = new ByteArrayOutputStream();
         bo.write(prefix.getBytes());
-        XmlSerializer xw = new XmlSerializerImpl();
+        XmlSerializer xw = Xml.newSerializer();
         xw.setOutput(bo, null);
         c.write(xw);
         xw.flush();
@@ -47,8 +47,8 @@ public abstract class XmlRequest {
 
     public abstract void handleResponse(String url, XmlContent c) throws IOException, XmlPullParserException;
 
-    public void parse(XmlContent c, InputStream is) throws XmlPullParserException {
-        XmlPullParser xp = new XmlPullParserImpl();
+    public void parse(XmlContent c, InputStream is) throws XmlPullParserException, IOException {
+        XmlPullParser xp = Xml.newPullParser();
         // Namespace processing is turned on, so XmlContent.parse sees namespace URIs rather than
         // raw prefixes. A null encoding lets the parser detect it from the stream.
         xp.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", true);

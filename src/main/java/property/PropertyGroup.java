@@ -220,6 +220,20 @@ public class PropertyGroup extends PropertyList implements PropertyAccessor
     }
 
     /**
+     * Same as putProperty; the request classes add their values under this name.
+     */
+    public PropertyGroup put2(String k, Object v) {
+    	return putProperty(k, v);
+    }
+
+    /**
+     * Same as putProperty (not PropertyList's entry): the request models add their values so.
+     */
+    public void put(String k, Object v) {
+    	putProperty(k, v);
+    }
+
+    /**
      * Adds a new child to this property group.
      *
      * @param newGroup property group to add as child to this property group.

@@ -39,7 +39,7 @@ public class SplashRepositoryImpl implements SplashRepository {
     /**
      * performLogin runs only when the supplier is invoked, not when this method is called.
      */
-    private static o0.c_2<LogToServerResult> buildLoginSingle(ServerDto serverDto,
+    public static o0.c_2<LogToServerResult> buildLoginSingle(ServerDto serverDto,
                                                               CredentialDto credentialDto) {
         return o0.c_2.i(
                 () -> performLogin(serverDto, credentialDto)
@@ -258,7 +258,7 @@ public class SplashRepositoryImpl implements SplashRepository {
      * or true, compared case-insensitively, e.g. "TRUE". Otherwise it is false, including when the
      * list is empty.
      */
-    private static void checkMultiserverSupport(ServerDto serverDto, CredentialDto credentialDto,
+    public static void checkMultiserverSupport(ServerDto serverDto, CredentialDto credentialDto,
                                                LogToServerResult result)
             throws ConnectionException, LicenseException, WebServiceException {
 
@@ -269,7 +269,7 @@ public class SplashRepositoryImpl implements SplashRepository {
                 String.valueOf(serverDto.getPort()), serverDto.getAddress(),
                 credentialDto.getPassword(), result.authString);
 
-        final List<NameValue> nameValueList = resultRequestTask.call().getValues();
+        final List<NameValue> nameValueList = resultRequestTask.call().getElements();
 
         // Reset before the scan, so a reused result never keeps an earlier true.
         result.multiserverEnabled = false;

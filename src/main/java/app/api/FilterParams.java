@@ -3,7 +3,7 @@ package app.api;
 import java.util.List;
 
 import model.Category;
-import model.PointType;
+import app.placeholder.PointType;
 import net.garrobex.RequestFactory;
 import property.PropertyGroup;
 

@@ -1,6 +1,6 @@
 package app.api;
 
-import model.ShadePriority;
+import app.placeholder.ShadePriority;
 import net.garrobex.RequestFactory;
 import property.PropertyGroup;
 

@@ -35,7 +35,7 @@ public abstract class AuthTokenTask<Params, Progress, Result> extends AsyncTask<
 		account = isHttp ? CurrentAccount.HTTP : CurrentAccount.HTTPS;
 		Logger2.section("AbstractAuthAsync");
 		Logger2.info(ServerUrlFormatter.describeWithLabel(presentServer, "Performing login"));
-		result = new StringRequestTask(account.getProtocol(), String.valueOf(presentServer.getPort()),
+		result = new StringRequestTask(account.getScheme(), String.valueOf(presentServer.getPort()),
 				presentServer.getAddress(), credentialsToPresentServer.getPassword(), credentialsToPresentServer.getLogin()).call();
 		return result;
 	}
@@ -46,7 +46,7 @@ public abstract class AuthTokenTask<Params, Progress, Result> extends AsyncTask<
 	 */
 	private boolean validateToken(String token, ServerDto presentServer, TaskResult<?> taskResult) {
 		try {
-			RequestFactory.createRequest(context, presentServer).checkToken(token);
+			RequestFactory.createRequest(context, presentServer).deleteDiagram(token);
 			return true;
 		} catch (WebServiceException e) {
 			taskResult.setTimeoutError(e);

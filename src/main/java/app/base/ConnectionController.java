@@ -48,7 +48,7 @@ public class ConnectionController {
 	 * Lookups depend on ServerDto equals and hashCode; a missing server yields a null token.
 	 */
 	private Map<ServerDto, String> serverAuthString = new HashMap<>();
-	private MultiserverStatus multiserverConnectionStatus;
+	private MultiserverStatus multiserverStatus;
 
 	/**
 	 * Uses the credentials stored for this server; with none stored, null credentials are passed
@@ -70,7 +70,7 @@ public class ConnectionController {
 		serverAuthString.put(server, token);
 	}
 
-	void addSkippedServer(ServerDto skipped){
+	public void addSkippedServer(ServerDto skipped){
 		skippedOrWithLoginProblem.add(skipped);
 	}
 
@@ -152,7 +152,7 @@ public class ConnectionController {
 
 	private boolean tryLogin(Context context, ServerDto server, String token, TaskResult<?> taskResult) {
 		try {
-			RequestFactory.createRequest(context, server).checkToken(token);
+			RequestFactory.createRequest(context, server).deleteDiagram(token);
 			return true;
 		} catch (WebServiceException e) {
 			taskResult.setTimeoutError(e);
@@ -170,7 +170,7 @@ public class ConnectionController {
 	 * Returns the earliest-added server, since LinkedHashSet keeps insertion order; returns null
 	 * when the set is empty.
 	 */
-	ServerDto getFirstLoggedServer(){
+	public ServerDto getFirstLoggedServer(){
 		for (ServerDto serverList : loggedServers) {
 			return serverList;
 		}

@@ -320,7 +320,7 @@ public class GenericDashboardFragment extends Fragment implements DashboardTable
     }
 
     public final void addItemRows(TrendGroup group, PointTrendState state, ServerDto server) {
-        final Set<ServerDto> servers = filter.getServers();
+        final Set<ServerDto> servers = filter.getLoggedServers();
         final ServerDto[] serversArray = servers.toArray(new ServerDto[servers.size()]);
         for (ReportRequest req : state.getSeries().values()) {
             final String itemKey = itemKey(server, req);

@@ -196,7 +196,7 @@ public class GraphicsBookmarkFragment
                     // when the loader is created.
                     long serverId = connectionController.getLoggedConfiguration().getServer().getServerId();
 
-                    return new ServerRangeLoader(getActivity(), serverId, connectionController.getServers());
+                    return new ServerRangeLoader(getActivity(), serverId, connectionController.getLoggedServers());
                 }
 
                 @Override

@@ -72,7 +72,7 @@ public class DiagramExportTask extends BaseTask<Void, Void, TaskResult<String>> 
 
             String authToken = btr.getResult();
             // The key of the export response becomes the task result that onCompleted receives.
-            vr.setResult(RequestFactory.createRequest(this.contextReference.get(), this.account).exportDiagram(authToken, docId, title, d, description, author, address).getKey());
+            vr.setResult(RequestFactory.createRequest(this.contextReference.get(), this.account).createDiagramSession(authToken, docId, title, d, description, author, address).getText());
         }
         catch (LicenseException le) {
             vr.setIoError(le);
@@ -99,7 +99,7 @@ public class DiagramExportTask extends BaseTask<Void, Void, TaskResult<String>> 
         long refresh = AppConfig.getGraphicsRefreshPeriod();
         // undersampling from settings is used only when not positive, otherwise the refresh period
         int undersampling = TokenManager.getSettings().getDiagramSettings().getUndersampling();
-        d.setValue((undersampling <= 0) ? undersampling : refresh);
+        d.setSeconds((undersampling <= 0) ? undersampling : refresh);
 
         return d;
     }

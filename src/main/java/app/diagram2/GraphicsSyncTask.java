@@ -80,7 +80,7 @@ public class GraphicsSyncTask extends AuthTokenTask<Void, Void, TaskResult<Void>
 
                 // load items from server
                 items = RequestFactory.createRequest(this.getContext(), account)
-                        .listItems(authToken, null, null, null, null)
+                        .queryDiagramData(authToken, null, null, null, null)
                         .getItems();
 
                 // transform items to persistent format

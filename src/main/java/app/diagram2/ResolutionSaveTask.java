@@ -67,7 +67,7 @@ public class ResolutionSaveTask extends BaseTask<Void, Void, TaskResult<Boolean>
             }
 
             String authToken = btr.getResult();
-            RequestFactory.createRequest(this.contextReference.get(), this.account).saveResolution(authToken, key, diagram, resolution);
+            RequestFactory.createRequest(this.contextReference.get(), this.account).updateDiagramResolution(authToken, key, diagram, resolution);
             vr.setResult(Boolean.TRUE);
         }
         catch (Exception ex) {

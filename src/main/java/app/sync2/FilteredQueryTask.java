@@ -51,7 +51,7 @@ public class FilteredQueryTask extends BaseTask<Void, Void, TaskResult<Response>
                 FileFilter filter = new FileFilter();
                 // Anchors the pattern so it must match the whole name. For example, "abc" becomes
                 // "^abc$" and no longer matches "xabc".
-                filter.setNamePattern("^" + namePattern + "$");
+                filter.setNameRegex("^" + namePattern + "$");
                 if (extraFilter != null) {
                     filter.setExtraFilter(extraFilter);
                 }

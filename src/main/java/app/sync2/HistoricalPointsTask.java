@@ -76,7 +76,7 @@ public class HistoricalPointsTask extends BaseTask<Void, Void, TaskResult<Histor
 		try {
 			final DiagramApi api = RequestFactory.createRequest(contextRef.get(), session);
 			TaskResult<String> time = techGroupRepository.getToken(contextRef.get(), session);
-			final Holder t = api.getServerTime(time.getResult());
+			final Holder t = api.getDiagramSession(time.getResult());
 
 			// The step is truncated to an int: a window of 3600 gives a step of 72, and a window
 			// under 50 gives 0.

@@ -1,6 +1,6 @@
 package app.webapi;
 
-import property.i_2;
+import property.PropertyGroup;
 
 public final class SafeParser {
 
@@ -84,11 +84,11 @@ public final class SafeParser {
         return result;
     }
 
-    public static String parseSoapString(String key, i_2 result) {
-        Object o = result.A(key, null);
-        // A nested i_2 value yields null only when its c() is 0; otherwise the method throws.
-        if (o instanceof i_2) {
-            if (((i_2) o).c() != 0) {
+    public static String parseSoapString(String key, PropertyGroup result) {
+        Object o = result.getValueOr(key, null);
+        // A nested PropertyGroup value yields null only when its size() is 0; otherwise the method throws.
+        if (o instanceof PropertyGroup) {
+            if (((PropertyGroup) o).size() != 0) {
                 throw new RuntimeException("Trzeba poprawi\u0107 pobieranie Stringa z SoapObject");
             }
             return null;

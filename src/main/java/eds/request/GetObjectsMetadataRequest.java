@@ -32,7 +32,7 @@ public class GetObjectsMetadataRequest extends BaseRequest
         if(this.filter != null)
         {
             // The filter serializes itself through this request's client under the key filter.
-            request.put2("filter", this.filter.serialize(client, "filter"));
+            request.put2("filter", this.filter.toPropertyGroup(client, "filter"));
         }
         // An empty order string is omitted too, unlike the plain null checks on the other fields.
         if(!StringUtils.isNullOrEmpty(this.order))

@@ -33,7 +33,7 @@ public class GetPointsRequest extends BaseRequest
         // A null filter, order, startIdx or maxCount is omitted rather than sent as null.
         if (this.filter != null)
         {
-            request.put2("filter", this.filter.serialize(client, "filter"));
+            request.put2("filter", this.filter.toPropertyGroup(client, "filter"));
         }
         // Only null omits order, so an empty string is sent as is, unlike in
         // GetObjectsMetadataRequest.

@@ -41,7 +41,7 @@ public class OpenDiagramRequest extends BaseRequest
         if (refreshRate != null)
         {
             // refreshRate is serialized as a nested value under its own key, not sent as text.
-            request.put2("refreshRate", refreshRate.serialize(client, "refreshRate"));
+            request.put2("refreshRate", refreshRate.toRequest(client, "refreshRate"));
         }
         if (previousUrl != null)
         {

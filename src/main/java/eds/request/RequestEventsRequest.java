@@ -26,7 +26,7 @@ public class RequestEventsRequest extends BaseRequest
         if (filter != null)
         {
             // The filter serializes itself through this request's client under the key filter.
-            request.put2("filter", filter.serialize(client, "filter"));
+            request.put2("filter", filter.toPropertyGroup(client, "filter"));
         }
         if (maxCount != null)
         {

@@ -24,7 +24,7 @@ public class RequestTabularRequest extends BaseRequest
         final PropertyGroup call = client.createCall(getOperation());
         call.put2("authString", authToken);
         // request must be non-null, because it is serialized unconditionally.
-        call.put2("request", request.serialize(client, "request"));
+        call.put2("request", request.toPropertyGroup(client, "request"));
         return call;
     }
 

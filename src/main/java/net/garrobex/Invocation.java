@@ -1,6 +1,6 @@
 package net.garrobex;
 
-import property.i_2;
+import property.PropertyGroup;
 
 /**
  * Supplies the service, operation and request that ServiceInvoker sends together in one call.
@@ -10,6 +10,6 @@ public interface Invocation {
     String getService();
     String getOperation();
 
-    i_2 getRequest();
+    PropertyGroup getRequest();
 
 }

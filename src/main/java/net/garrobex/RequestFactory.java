@@ -2,9 +2,11 @@ package net.garrobex;
 
 import app.webapi.WebApiSettings;
 
-import property.h_2;
-import property.i_2;
-import property.k_2;
+import net.XmlRequest;
+
+import property.Property;
+import property.PropertyGroup;
+import property.ServiceCall;
 
 import transport.HttpConnection;
 
@@ -34,32 +36,32 @@ public class RequestFactory {
         defaultTimeout = 30000;
     }
 
-    public k_2 createRequest() {
-        k_2 envelope = new k_2(110);
-        envelope.n = true;
-        envelope.m = true;
+    public ServiceCall createRequest() {
+        ServiceCall envelope = new ServiceCall(110);
+        envelope.implicitTypes = true;
+        envelope.dotNet = true;
         return envelope;
     }
 
-    public h_2 createMessage(String name, Object value) {
-        h_2 property = new h_2();
-        property.e(this.endpoint);
-        property.d(name);
-        property.g(value);
+    public Property createMessage(String name, Object value) {
+        Property property = new Property();
+        property.setGroup(this.endpoint);
+        property.setName(name);
+        property.setValue(value);
         return property;
     }
 
-    public i_2 createCall(String name) {
-        return new i_2(this.endpoint, name);
+    public PropertyGroup createCall(String name) {
+        return new PropertyGroup(this.endpoint, name);
     }
 
     /**
      * Reads the static timeout when the connection is created, so a later change only affects
      * connections made after it.
      */
-    public h2.b_2 createConnection(String url) {
-        h2.b_2 transport = new HttpConnection(url, getDefaultTimeout());
-        transport.d = WebApiSettings.isDebug();
+    public XmlRequest createConnection(String url) {
+        XmlRequest transport = new HttpConnection(url, getDefaultTimeout());
+        transport.enabled = WebApiSettings.isDebug();
         return transport;
     }
 

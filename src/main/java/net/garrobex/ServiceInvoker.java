@@ -5,8 +5,10 @@ import app.error.LicenseException;
 import app.error.LicenseException.LicenseStatus;
 import app.error.WebServiceException;
 
-import property.i_2;
-import property.k_2;
+import net.XmlRequest;
+
+import property.PropertyGroup;
+import property.ServiceCall;
 
 import java.io.IOException;
 
@@ -53,11 +55,11 @@ public class ServiceInvoker {
      * Synchronized, so calls on one invoker run one at a time. Each call builds a fresh envelope
      * and a fresh connection.
      */
-    public final synchronized Object execute(i_2 request, String service, String operation) throws IOException, XmlPullParserException {
-        k_2 envelope = this.requestFactory.createRequest();
-        envelope.d(request);
-        h2.b_2 transport = this.requestFactory.createConnection(service);
-        transport.a(operation, envelope);
-        return envelope.n();
+    public final synchronized Object execute(PropertyGroup request, String service, String operation) throws IOException, XmlPullParserException {
+        ServiceCall envelope = this.requestFactory.createRequest();
+        envelope.setOutputSoapObject(request);
+        XmlRequest transport = this.requestFactory.createConnection(service);
+        transport.handleResponse(operation, envelope);
+        return envelope.getResponse();
     }
 }

@@ -189,7 +189,7 @@ public final class WebServiceClient implements DiagramApi {
     public Holder getDiagramSession(String variant) throws ConnectionException, LicenseException, WebServiceException {
         GetServerTimeRequest req = new GetServerTimeRequest(this.serviceName, this.baseUrl, variant);
         Object resp = invoker.invoke(req);
-        return Mappers.getInstance().getHolderMapper().map(resp);
+        return Mappers.getInstance().getTimeRangeMapper().map(resp);
     }
 
     @Override

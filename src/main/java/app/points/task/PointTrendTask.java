@@ -101,7 +101,7 @@ public class PointTrendTask extends PollingQueryTask<ChartRequest, List<Slots>> 
                         // The sleep comes before the first status check, so each point takes at
                         // least one pollInterval.
                         Thread.sleep(pollInterval);
-                        Sample status = service.getQueryStatus(iess, requestId);
+                        Sample status = service.fetchDiagram(iess, requestId);
 
                         // Overall progress is (points done + current ratio) × share. For example,
                         // i = 1 of 4 points at ratio 0.5 gives (1 + 0.5) × 0.25 = 0.375.
@@ -186,13 +186,13 @@ public class PointTrendTask extends PollingQueryTask<ChartRequest, List<Slots>> 
     public long resolveRequestId(ChartRequest filter, String iess)
             throws ConnectionException, LicenseException, WebServiceException {
         // The id returned on registration is the one later used for polling and for fetching.
-        return service.registerQuery(iess, filter);
+        return service.saveDiagramObject(iess, filter);
     }
 
     @Override
     public List<Slots> fetchResult(long requestId, String iess)
             throws ConnectionException, LicenseException, WebServiceException {
-        Slots slotsList = service.getQueryResult(iess, requestId);
+        Slots slotsList = service.getDiagramStatus(iess, requestId);
         // The single Slots response is wrapped in a one-element list so the polling loop can
         // append it with addAll.
         List<Slots> result = new ArrayList<>(1);

@@ -15,13 +15,13 @@ public class ChannelMapper  {
             final List<Object> objectList = (List<Object>) payload;
             final Response files = new Response();
             for (Object obj : objectList) {
-                if (obj instanceof g2.i_2) {
+                if (obj instanceof property.PropertyGroup) {
                     final ItemFilter file = Mappers.getInstance().getFileMapper().map(obj);
                     files.getRows().add(file);
-                } else if (obj instanceof g2.j_2) {
-                    final g2.j_2 prop = (g2.j_2) obj;
+                } else if (obj instanceof property.CategorizedProperty) {
+                    final property.CategorizedProperty prop = (property.CategorizedProperty) obj;
                     final Long version = Long.valueOf(prop.toString());
-                    // The first g2.j_2 sets the version; every later one overwrites the legacy
+                    // The first property.CategorizedProperty sets the version; every later one overwrites the legacy
                     // version.
                     if (files.getVersion() == null) {
                         files.setVersion(version);

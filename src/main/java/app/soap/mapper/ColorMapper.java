@@ -7,10 +7,10 @@ public class ColorMapper {
     public final Object map(Object source) {
         // Other inputs throw IllegalArgumentException; non-numeric argb text makes parseLong
         // throw.
-        if(source instanceof g2.i_2) {
-            g2.i_2 soapObject = (g2.i_2) source;
+        if(source instanceof property.PropertyGroup) {
+            property.PropertyGroup soapObject = (property.PropertyGroup) source;
             return new TimeValue(
-                    Long.parseLong(soapObject.v("argb").toString())
+                    Long.parseLong(soapObject.getOrThrow("argb").toString())
             );
         } else {
             throw new IllegalArgumentException();

@@ -11,13 +11,13 @@ public class DescriptorListMapper implements ResponseMapper<Pending> {
     @Override
     public Pending map(Object source) {
         // Non-List input yields an empty Pending; a null element becomes a null entry.
-        List<g2.i_2> sources = new LinkedList<>();
+        List<property.PropertyGroup> sources = new LinkedList<>();
         if(source instanceof List) {
-            sources = (List<g2.i_2>) source;
+            sources = (List<property.PropertyGroup>) source;
         }
         Pending pending = new Pending();
         List<ReportField> reportFields= new LinkedList<>();
-        for(g2.i_2 propertyGroup : sources) {
+        for(property.PropertyGroup propertyGroup : sources) {
             ReportField reportField = Mappers.getInstance().getDescriptorMapper().map(propertyGroup);
             reportFields.add(reportField);
         }

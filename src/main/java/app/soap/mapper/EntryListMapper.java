@@ -9,22 +9,22 @@ import app.sync3.Slots;
 public class EntryListMapper {
 
     /**
-     * A single g2.i_2 becomes a one-tile grid; other non-List input throws
+     * A single property.PropertyGroup becomes a one-tile grid; other non-List input throws
      * IllegalArgumentException.
      */
     public Slots map(Object source) {
-        List<g2.i_2> propertyGroups;
+        List<property.PropertyGroup> propertyGroups;
         if(source instanceof List) {
-            propertyGroups = (List<g2.i_2>) source;
-        } else if(source instanceof g2.i_2) {
+            propertyGroups = (List<property.PropertyGroup>) source;
+        } else if(source instanceof property.PropertyGroup) {
             propertyGroups = new LinkedList<>();
-            propertyGroups.add((g2.i_2) source);
+            propertyGroups.add((property.PropertyGroup) source);
         } else {
             throw new IllegalArgumentException("Spodziewany SoapObject lub Lista SoapObject'ów");
         }
 
         List<ChartQuery> tiles = new LinkedList<>();
-        for(g2.i_2 propertyGroup : propertyGroups) {
+        for(property.PropertyGroup propertyGroup : propertyGroups) {
             // Tiles keep input order; PropertyMapper's result must be a ChartQuery or the cast
             // fails.
             tiles.add((ChartQuery) Mappers.getInstance().getPropertyMapper().map(propertyGroup));

@@ -13,22 +13,22 @@ public class EventBundleMapper implements ResponseMapper<Payload> {
 
     @Override
     public Payload map(Object source) {
-        List<g2.i_2> propertyGroups;
+        List<property.PropertyGroup> propertyGroups;
         if(source instanceof List) {
-            propertyGroups = (List<g2.i_2>) source;
-        } else if(source instanceof g2.i_2) {
+            propertyGroups = (List<property.PropertyGroup>) source;
+        } else if(source instanceof property.PropertyGroup) {
             propertyGroups = new LinkedList<>();
-            propertyGroups.add((g2.i_2) source);
+            propertyGroups.add((property.PropertyGroup) source);
         } else {
             throw new IllegalArgumentException("Spodziewany SoapObject lub Lista SoapObject'ów");
         }
 
         List<PointRef> attributes = new ArrayList<>();
         List<Rule> labels = new ArrayList<>();
-        for(g2.i_2 propertyGroup : propertyGroups) {
-            // Groups whose "ts" entry is a g2.g_2 go to the attributes; all others, including
+        for(property.PropertyGroup propertyGroup : propertyGroups) {
+            // Groups whose "ts" entry is a property.SoapDateValue go to the attributes; all others, including
             // null, go to the labels.
-            if (propertyGroup.z("ts") instanceof g2.g_2) {
+            if (propertyGroup.getOrNew("ts") instanceof property.SoapDateValue) {
                 attributes.add((PointRef) Mappers.getInstance().getMetricMapper().map(propertyGroup));
             } else {
                 labels.add(Mappers.getInstance().getDataMapper().map(propertyGroup));

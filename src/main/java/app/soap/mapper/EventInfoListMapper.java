@@ -12,7 +12,7 @@ import app.sync3.ModelList;
 import app.webapi.SafeParser;
 
 /**
- * Builds a ModelList of RequestConfig with one entry per element, in input order; a single g2.i_2
+ * Builds a ModelList of RequestConfig with one entry per element, in input order; a single property.PropertyGroup
  * counts as a one-element list.
  */
 public class EventInfoListMapper {
@@ -20,49 +20,49 @@ public class EventInfoListMapper {
     public final Object map(Object payload) {
         if(payload == null){
             // Null input yields an empty list rather than null.
-            return new ModelList<>(0);
+            return new ModelList(0);
         } else {
-            List<g2.i_2> soapObjects;
-            if (payload instanceof g2.i_2) {
+            List<property.PropertyGroup> soapObjects;
+            if (payload instanceof property.PropertyGroup) {
                 soapObjects = new ArrayList<>();
-                soapObjects.add( (g2.i_2) payload);
+                soapObjects.add( (property.PropertyGroup) payload);
             } else if (payload instanceof List) {
-                // Unchecked: an element that is not g2.i_2 fails with ClassCastException inside
+                // Unchecked: an element that is not property.PropertyGroup fails with ClassCastException inside
                 // the loop.
-                soapObjects = (List<g2.i_2>) payload;
+                soapObjects = (List<property.PropertyGroup>) payload;
             } else {
                 throw new IllegalArgumentException("Oczekiwany SoapObject lub List<SoapObject>");
             }
 
-            final ModelList<RequestConfig> modelList = new ModelList<>(soapObjects.size());
+            final ModelList modelList = new ModelList(soapObjects.size());
 
-            for(g2.i_2 soapObject : soapObjects) {
+            for(property.PropertyGroup soapObject : soapObjects) {
                 RequestConfig requestConfig = new RequestConfig();
-                requestConfig.setCategory(CategoryParser.parse(soapObject.B(
+                requestConfig.setCategory(CategoryParser.parse(soapObject.getString(
                         "category")));
-                requestConfig.setType(TypeParser.parse(soapObject.B("type")));
-                requestConfig.setPriority(
-                        SafeParser.parseIntegerOrNull(soapObject.B("priority")));
-                requestConfig.setMessage(SafeParser.parseSoapString("message", soapObject));
+                requestConfig.setTier(TypeParser.parse(soapObject.getString("type")));
+                requestConfig.setRetryCount(
+                        SafeParser.parseIntegerOrNull(soapObject.getString("priority")));
+                requestConfig.setLabel(SafeParser.parseSoapString("message", soapObject));
                 // Nested values are mapped through the shared Mappers instance, so every element
                 // reuses the same sub-mapper objects.
-                requestConfig.setPointRef((PointRef) Mappers.getInstance().getMetricMapper().map(soapObject.A(
+                requestConfig.setPointRef((PointRef) Mappers.getInstance().getMetricMapper().map(soapObject.getValueOr(
                         "pointId", null)));
-                requestConfig.setFloatValue(
-                        SafeParser.parseDoubleOrNull(soapObject.x("floatValue")));
-                requestConfig.setIntValue(
-                        SafeParser.parseIntegerOrNull(soapObject.x("intValue")));
-                requestConfig.setState(SafeParser.parseLongOrNull(soapObject.B("st")));
-                requestConfig.setTimestamp(Mappers.getInstance().getEntryMapper().map(
-                        soapObject.z("ts")));
-                requestConfig.setTimestamps(Mappers.getInstance().getDateMapper().map(
-                        soapObject.z("tss")));
-                requestConfig.setAux(SafeParser.parseIntegerOrNull(soapObject.B("aux")));
-                // ColorMapper throws IllegalArgumentException unless it is given a g2.i_2, which
+                requestConfig.setWeight(
+                        SafeParser.parseDoubleOrNull(soapObject.getString("floatValue")));
+                requestConfig.setStart(
+                        SafeParser.parseIntegerOrNull(soapObject.getString("intValue")));
+                requestConfig.setEnd(SafeParser.parseLongOrNull(soapObject.getString("st")));
+                requestConfig.setOffset(Mappers.getInstance().getEntryMapper().map(
+                        soapObject.getOrNew("ts")));
+                requestConfig.setDuration(Mappers.getInstance().getDateMapper().map(
+                        soapObject.getOrNew("tss")));
+                requestConfig.setSpan(SafeParser.parseIntegerOrNull(soapObject.getString("aux")));
+                // ColorMapper throws IllegalArgumentException unless it is given a property.PropertyGroup, which
                 // aborts the whole list.
-                requestConfig.setForeground((TimeValue) Mappers.getInstance().getColorMapper().map(soapObject.z(
+                requestConfig.setMinTime((TimeValue) Mappers.getInstance().getColorMapper().map(soapObject.getOrNew(
                         "foreground")));
-                requestConfig.setBackground((TimeValue) Mappers.getInstance().getColorMapper().map(soapObject.z(
+                requestConfig.setMaxTime((TimeValue) Mappers.getInstance().getColorMapper().map(soapObject.getOrNew(
                         "background")));
                 modelList.getItems().add(requestConfig);
             }

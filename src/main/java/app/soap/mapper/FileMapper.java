@@ -6,36 +6,36 @@ import app.webapi.SafeParser;
 public class FileMapper {
 
     /**
-     * Null or non-g2.i_2 input returns null.
+     * Null or non-property.PropertyGroup input returns null.
      */
     public ItemFilter map(Object value) {
-        if(value != null && value instanceof g2.i_2) {
+        if(value != null && value instanceof property.PropertyGroup) {
             final ItemFilter file = new ItemFilter();
-            g2.i_2 propertyGroup = (g2.i_2)value;
-            file.setFile(SafeParser.parseSoapString("file", propertyGroup));
+            property.PropertyGroup propertyGroup = (property.PropertyGroup)value;
+            file.setAlias(SafeParser.parseSoapString("file", propertyGroup));
             file.setName(SafeParser.parseSoapString("name", propertyGroup));
-            file.setSourceName(SafeParser.parseSoapString("sourceName", propertyGroup));
+            file.setDescription(SafeParser.parseSoapString("sourceName", propertyGroup));
             // sourceId is set only when present; otherwise the ItemFilter keeps its initial value.
             String sourceId = SafeParser.parseSoapString("sourceId", propertyGroup);
             if(sourceId != null) {
-                file.setSourceId(SafeParser.parseLongOrNull(sourceId));
+                file.setTimestamp(SafeParser.parseLongOrNull(sourceId));
             }
-            file.setLastModified(Mappers.getInstance().getEntryMapper().map(propertyGroup.z("lastModified")));
-            file.setMd5(SafeParser.parseSoapString("md5", propertyGroup));
-            file.setHasPermission(SafeParser.parseBooleanOrNull(SafeParser.parseSoapString("hasPermission", propertyGroup)));
-            final g2.h_2 temp = new g2.h_2();
+            file.setOffset(Mappers.getInstance().getEntryMapper().map(propertyGroup.getOrNew("lastModified")));
+            file.setLabel(SafeParser.parseSoapString("md5", propertyGroup));
+            file.setFlag(SafeParser.parseBooleanOrNull(SafeParser.parseSoapString("hasPermission", propertyGroup)));
+            final property.Property temp = new property.Property();
             // Every index is inspected; each whose a() is "sg" or "tg" adds one id in order, so
             // repeats are kept.
-            for(int k = 0; k < propertyGroup.c(); k++) {
-                propertyGroup.y(k, temp);
-                if(temp.a().equals("sg")) {
-                    file.getSgIds().add(SafeParser.parseIntegerOrNull(propertyGroup.w(k)));
-                } else if(temp.a().equals("tg")) {
-                    file.getTgIds().add(SafeParser.parseIntegerOrNull(propertyGroup.w(k)));
+            for(int k = 0; k < propertyGroup.size(); k++) {
+                propertyGroup.copyEntryTo(k, temp);
+                if(temp.getName().equals("sg")) {
+                    file.getSgs().add(SafeParser.parseIntegerOrNull(propertyGroup.getStringAt(k)));
+                } else if(temp.getName().equals("tg")) {
+                    file.getTgs().add(SafeParser.parseIntegerOrNull(propertyGroup.getStringAt(k)));
                 }
             }
             // normalize() runs only after all ids have been collected.
-            file.normalize();
+            file.normalizeLists();
             return file;
         } else {
             return null;

@@ -16,13 +16,13 @@ public class GroupMapper {
             final List<Object> objectList = (List<Object>) payload;
             for(int k = 0; k < objectList.size(); k++) {
                 Object obj = objectList.get(k);
-                if(obj instanceof g2.i_2) {
+                if(obj instanceof property.PropertyGroup) {
                     final IdSelector group = Mappers.getInstance().getSourceMapper().map(obj);
                     packet.getItems().add(group);
-                } else if(obj instanceof g2.j_2) {
-                    final g2.j_2 prop = (g2.j_2) obj;
+                } else if(obj instanceof property.CategorizedProperty) {
+                    final property.CategorizedProperty prop = (property.CategorizedProperty) obj;
                     final Long version = Long.valueOf(prop.toString());
-                    // The first g2.j_2 becomes the version and each later one overwrites the
+                    // The first property.CategorizedProperty becomes the version and each later one overwrites the
                     // legacy version; non-numeric text makes Long.valueOf throw.
                     if(packet.getVersion() == null) {
                         packet.setVersion(version);

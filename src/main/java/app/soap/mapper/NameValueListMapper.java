@@ -10,25 +10,25 @@ import app.webapi.SafeParser;
 public class NameValueListMapper {
 
     /**
-     * Null gives an empty ElementList, a single g2.i_2 gives one element, and any other type
+     * Null gives an empty ElementList, a single property.PropertyGroup gives one element, and any other type
      * throws IllegalArgumentException.
      */
     public final Object map(Object payload) {
         if(payload == null){
-            return new ElementList<>(0);
+            return new ElementList(0);
         } else {
-            List<g2.i_2> soapObjects;
-            if (payload instanceof g2.i_2) {
+            List<property.PropertyGroup> soapObjects;
+            if (payload instanceof property.PropertyGroup) {
                 soapObjects = new ArrayList<>();
-                soapObjects.add( (g2.i_2) payload);
+                soapObjects.add( (property.PropertyGroup) payload);
             } else if (payload instanceof List) {
-                // Unchecked: a non-g2.i_2 element fails with ClassCastException in the loop.
-                soapObjects = (List<g2.i_2>) payload;
+                // Unchecked: a non-property.PropertyGroup element fails with ClassCastException in the loop.
+                soapObjects = (List<property.PropertyGroup>) payload;
             } else {
                 throw new IllegalArgumentException("Oczekiwany SoapObject lub List<SoapObject>");
             }
-            final ElementList<NameValue> elementList = new ElementList<>(soapObjects.size());
-            for(g2.i_2 soapObject : soapObjects) {
+            final ElementList elementList = new ElementList(soapObjects.size());
+            for(property.PropertyGroup soapObject : soapObjects) {
                 NameValue nameValue = new NameValue();
                 nameValue.setKey(SafeParser.parseSoapString("name", soapObject));
                 nameValue.setValue(SafeParser.parseSoapString("value", soapObject));

@@ -14,8 +14,8 @@ public class RangeMapper {
             final List<Object> objectList = (List<Object>) payload;
             final Profile sequence = new Profile();
             for(Object obj : objectList) {
-                if(obj instanceof g2.i_2) {
-                    g2.i_2 internalObj = (g2.i_2) obj;
+                if(obj instanceof property.PropertyGroup) {
+                    property.PropertyGroup internalObj = (property.PropertyGroup) obj;
                     sequence.getSections().add(Mappers.getInstance().getTagMapper().map(internalObj));
                 }
             }
@@ -23,10 +23,10 @@ public class RangeMapper {
             if(objectList.size() < 2) {
                 throw new IllegalArgumentException("SoapObject jest nieprawid\u0142owy");
             }
-            // With five entries, index 3 gives the start and index 4 the end; both must be g2.j_2
+            // With five entries, index 3 gives the start and index 4 the end; both must be property.CategorizedProperty
             // for the cast.
-            sequence.setStart(SafeParser.parseLongOrNull(((g2.j_2) objectList.get(objectList.size() - 2)).toString()));
-            sequence.setEnd(SafeParser.parseLongOrNull(((g2.j_2) objectList.get(objectList.size() - 1)).toString()));
+            sequence.setStart(SafeParser.parseLongOrNull(((property.CategorizedProperty) objectList.get(objectList.size() - 2)).toString()));
+            sequence.setEnd(SafeParser.parseLongOrNull(((property.CategorizedProperty) objectList.get(objectList.size() - 1)).toString()));
             return sequence;
         } else {
             throw new IllegalArgumentException("SoapObject jest nieprawid\u0142owy");

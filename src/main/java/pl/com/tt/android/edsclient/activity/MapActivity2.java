@@ -1252,7 +1252,7 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
       }
     }
     // Only the first server gets the names. With no servers the result is an empty map.
-    final Iterator<ServerDto> servicesIterator = connection.getServers().iterator();
+    final Iterator<ServerDto> servicesIterator = connection.getLoggedServers().iterator();
     if (servicesIterator.hasNext()) {
       selectedRangeName.put(servicesIterator.next(), rangeNames);
     }

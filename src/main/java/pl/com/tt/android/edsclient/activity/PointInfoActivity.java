@@ -162,7 +162,7 @@ public class PointInfoActivity extends BaseActivity implements ProgressDialogFra
             iess = getIntent().getExtras().getString(PointInfoIntent.IESS_EXTRA);
             server = (ServerDto) getIntent().getExtras().getSerializable(PointInfoIntent.SERVER_EXTRA);
         }
-        final AccountConfigDto accountConfigDto = connectionController.getSession().getAccountConfig();
+        final AccountConfigDto accountConfigDto = connectionController.getLoggedConfiguration().getAccountConfigDto();
 
         if (savedInstanceState == null) {
             showPointDetails(accountConfigDto);

@@ -268,7 +268,7 @@ public class PointListActivity extends BaseActivity
 
    	@Override
     public void openTrend(ServerDto server, String iess) {
-        DialogFragment trendPicker = TrendPickerDialogFragment.newInstance(iess, server, connectionController.getSession().getAccountConfig());
+        DialogFragment trendPicker = TrendPickerDialogFragment.newInstance(iess, server, connectionController.getLoggedConfiguration().getAccountConfigDto());
         trendPicker.show(getSupportFragmentManager(), TREND_FRG_TAG);
     }
 

@@ -245,7 +245,7 @@ public class MultiTrendsServiceImpl extends BaseSchedulerService implements Tabu
 
         ItemRequest itemRequest = new ItemRequest();
         // The server comes from serverIds' keys, so allIds holds this server's selected ids.
-        itemRequest.setIdFilter(AppUtils.buildRegex(allIds));
+        itemRequest.setIessRegex(AppUtils.buildRegex(allIds));
 
         DiagramApi client = getClient(server);
         Profile fetchResults;

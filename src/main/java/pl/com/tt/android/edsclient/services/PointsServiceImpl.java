@@ -234,7 +234,7 @@ public class PointsServiceImpl extends BaseSchedulerService implements TrendSync
 
     private void pollOnce() {
         try {
-            o0.c_2.w(serverManager.getServers())
+            o0.c_2.w(serverManager.getLoggedServers())
                     .J(scheduler.mainThread()).A(server ->
                     fetchAndSave(server)
             ).B(scheduler.io()).j(
@@ -308,7 +308,7 @@ public class PointsServiceImpl extends BaseSchedulerService implements TrendSync
         // fetchPoints skip this server.
         if (!TextUtils.isEmpty(ids)) {
             request = new ItemRequest();
-            request.setIdFilter(ids);
+            request.setIessRegex(ids);
         }
 
         return request;

@@ -137,7 +137,7 @@ public class MultiServerSplashActivity extends MvpActivity<SplashPresenter> impl
 
             @Override
             public void onNegativeClick() {
-                getPresenter().setState(ConnectionController.MultiserverStatus.SHOW_LOGIN_SUMMARY);
+                getPresenter().setState(SplashState.SHOW_LOGIN_SUMMARY);
             }
         }, true);
         // With cancelling disabled, back or an outside touch cannot dismiss the dialog, so the

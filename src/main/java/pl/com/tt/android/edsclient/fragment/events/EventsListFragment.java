@@ -212,7 +212,7 @@ public abstract class EventsListFragment extends Fragment {
         }
         // dataSource is not assigned in this class and must be set before this click, or this line
         // throws.
-        final long accountId = dataSource.getParams().getServer().getId();
+        final long accountId = dataSource.getLoggedConfiguration().getAccountConfigDto().getId();
         listener.onAddToPointGroupRequested(accountId, selectionState);
     }
 

@@ -90,8 +90,8 @@ public class GraphicsFilter implements Serializable {
         FileFilter fileFilter = new FileFilter();
         fileFilter.setFileRegex(fileRegex);
         fileFilter.setNameRegex(nameRegex);
-        fileFilter.setSources(sources.get(serverId));
-        fileFilter.setTargets(targets);
+        fileFilter.setSourceIds(sources.get(serverId));
+        fileFilter.setTgs(targets);
         return fileFilter;
     }
 

@@ -1,0 +1,7 @@
+package app.api;
+
+/**
+ * A filter for getObjectsSources; the request takes it but sends nothing of it.
+ */
+public class SampleFilter {
+}

@@ -1,0 +1,139 @@
+package net.garrobex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.api.ChartItem;
+import app.api.ChartQuery;
+import app.api.ChartRequest;
+import app.api.ChartSeries;
+import app.api.ItemRequest;
+import app.api.NameValue;
+import app.api.Period;
+import app.api.PointRef;
+import app.api.ReportRequest;
+import app.api.TimeOffset;
+import app.error.ConnectionException;
+import app.error.WebServiceException;
+import app.placeholder.ClientType;
+import app.placeholder.RequestStatus;
+import app.report.CurrentAccount;
+import app.sync3.Profile;
+import app.sync3.Sample;
+import standin.StandInServer;
+
+/** The SOAP client as app.core.RequestFactory builds it, against the stand-in server on loopback. */
+@RunWith(RobolectricTestRunner.class)
+public class WebServiceClientTest {
+
+    private StandInServer server;
+    private WebServiceClient client;
+
+    @Before
+    public void start() throws Exception {
+        System.setProperty("standin.requestMillis", "300");
+        server = StandInServer.start(0);
+        client = client(server.getPort());
+    }
+
+    @After
+    public void stop() {
+        server.close();
+    }
+
+    private static WebServiceClient client(int port) {
+        return new WebServiceClient(CurrentAccount.HTTP.getScheme(), "urn:eds", "127.0.0.1", String.valueOf(port), null);
+    }
+
+    private String login() throws Exception {
+        return client.exportData("operator", "operator1", ClientType.CLIENT_TYPE_MOBILE);
+    }
+
+    @Test
+    public void loginGivesATokenForTheRightPasswordOnly() throws Exception {
+        String token = login();
+        assertEquals(32, token.length());
+        client.deleteDiagram(token);
+        assertThrows(WebServiceException.class,
+                () -> client.exportData("operator", "wrong", ClientType.CLIENT_TYPE_MOBILE));
+    }
+
+    @Test
+    public void pointsQueryReturnsJustThePointsTheFilterMatches() throws Exception {
+        ItemRequest filter = new ItemRequest();
+        filter.setIessRegex("^BLR_");
+        Profile points = client.queryDiagramObjects(login(), filter, "iess", null, null);
+        assertEquals(2, points.getSections().size());
+        assertEquals(Long.valueOf(2), points.getStart());
+        List<String> iess = new ArrayList<>();
+        for (ReportRequest point : points.getSections()) {
+            iess.add(point.getPointRef().getIess());
+            assertTrue(point.getMeasurement().getValue() > 100);
+        }
+        assertEquals(List.of("BLR_PRESS.UNIT1@PLANT", "BLR_TEMP.UNIT1@PLANT"), iess);
+    }
+
+    @Test
+    public void trendIsPolledUntilReadyAndCoversThePeriodAsked() throws Exception {
+        String token = login();
+        long till = System.currentTimeMillis() / 1000;
+        ChartRequest request = new ChartRequest();
+        request.setPeriod(new Period(new TimeOffset(till - 3600), new TimeOffset(till)));
+        request.setPixelCount(12);
+        request.setItems(new ChartItem[]{new ChartItem(new PointRef(null, "BLR_TEMP.UNIT1@PLANT", null, null), null)});
+        long id = client.saveDiagramObject(token, request);
+        int polls = 0;
+        Sample status;
+        do {
+            Thread.sleep(100);
+            status = client.fetchDiagram(token, id);
+            polls++;
+            assertTrue(status.getRatio() >= 0 && status.getRatio() <= 1);
+        } while (status.getLocation() != RequestStatus.REQUEST_SUCCESS);
+        assertTrue(polls > 1);
+        ChartQuery series = client.getDiagramStatus(token, id).getTiles()[0];
+        assertEquals("BLR_TEMP.UNIT1@PLANT", series.getPointId().getIess());
+        ChartSeries[] samples = series.getEntries();
+        assertEquals(12, samples.length);
+        assertEquals(till - 3600, samples[0].getOffset().getOffset());
+        assertEquals(till - 300, samples[11].getOffset().getOffset());
+        for (ChartSeries sample : samples) {
+            float value = sample.getMetric().getValue();
+            assertTrue(value >= 490 && value <= 550);
+        }
+    }
+
+    @Test
+    public void faultIsAWebServiceErrorAndAnUnreachableServerAConnectionError() throws Exception {
+        assertThrows(WebServiceException.class, () -> client.deleteDiagram("bad_auth_for_connection_test"));
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        assertThrows(ConnectionException.class, () -> client(closedPort).deleteDiagram("any"));
+    }
+
+    @Test
+    public void licenseAnswerLeavesMultiServerRefused() throws Exception {
+        List<NameValue> license = client.getLayers(login()).getElements();
+        boolean multiServer = false;
+        for (NameValue entry : license) {
+            multiServer |= entry.getKey().equalsIgnoreCase("MultiServerConnectivity")
+                    && (entry.getValue().equalsIgnoreCase("yes") || entry.getValue().equalsIgnoreCase("true"));
+        }
+        assertEquals("MultiServerConnectivity", license.get(0).getKey());
+        assertFalse(multiServer);
+    }
+}

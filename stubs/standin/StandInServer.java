@@ -1,0 +1,148 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.w3c.dom.Element;
+
+/**
+ * Stand-in for the plant-data server, which can't be had here. It listens on the loopback
+ * address only, on the port of the setting standin.port (default 43080; a program argument wins),
+ * and answers the client's SOAP 1.1 operations (POST, any path) from a small plant of its own
+ * (class Plant): accounts operator/operator1 and engineer/engineer1 and the tokens it hands out,
+ * security and technological groups, points whose values follow the clock, graphic sources and
+ * diagram files, events from points crossing their limits, trend and tabular series over the
+ * period asked, and asynchronous requests that report progress before their result. Bad
+ * credentials and unknown or stale tokens get SOAP faults. It grants no licence: getLicense
+ * always refuses MultiServerConnectivity. The diagrams that openDiagram opens are served for the
+ * graphics side under /diagram/&lt;id&gt;/: tag, *.json (metadata) and any other name (a PNG).
+ * Settings: standin.tokenTtlSeconds (default 1800): a token unused for longer is stale;
+ * standin.requestMillis (default 2000): how long an asynchronous request runs.
+ */
+public final class StandInServer implements Closeable {
+
+    public static final String PORT_SETTING = "standin.port";
+    public static final int DEFAULT_PORT = 43080;
+
+    private final HttpServer http;
+    private final Plant plant;
+
+    private StandInServer(HttpServer http, Plant plant) {
+        this.http = http;
+        this.plant = plant;
+    }
+
+    /** Starts on 127.0.0.1 at port (0: any free port). */
+    public static StandInServer start(int port) throws IOException {
+        Plant plant = new Plant(Long.getLong("standin.tokenTtlSeconds", 1800) * 1000,
+                Long.getLong("standin.requestMillis", 2000));
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        StandInServer server = new StandInServer(http, plant);
+        plant.baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        http.createContext("/", server::handle);
+        http.start();
+        return server;
+    }
+
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    @Override
+    public void close() {
+        http.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger(PORT_SETTING, DEFAULT_PORT);
+        StandInServer server = start(port);
+        System.out.println("Stand-in plant-data server on http://127.0.0.1:" + server.getPort()
+                + "/ (users operator/operator1, engineer/engineer1); Ctrl+C stops it");
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            if ("POST".equals(exchange.getRequestMethod())) {
+                soap(exchange);
+            } else {
+                graphics(exchange);
+            }
+        } catch (RuntimeException e) {
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private void soap(HttpExchange exchange) throws IOException {
+        String xml;
+        int status = 200;
+        try {
+            Element operation = Soap.body(exchange.getRequestBody());
+            xml = Soap.envelope(plant.answer(operation.getLocalName(), operation), operation.getNamespaceURI());
+        } catch (Soap.Fault fault) {
+            status = 500;
+            xml = Soap.fault(fault);
+        } catch (Exception e) {
+            status = 500;
+            xml = Soap.fault(new Soap.Fault("soap:Client", "Cannot read the request: " + e.getMessage()));
+        }
+        send(exchange, status, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** GET /diagram/&lt;id&gt;/tag, /diagram/&lt;id&gt;/*.json and /diagram/&lt;id&gt;/&lt;image&gt;. */
+    private void graphics(HttpExchange exchange) throws IOException {
+        String[] parts = exchange.getRequestURI().getPath().split("/");
+        Plant.View view = parts.length == 4 && parts[1].equals("diagram") ? plant.viewFor(parts[2]) : null;
+        if (view == null) {
+            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        } else if (parts[3].equals("tag")) {
+            send(exchange, 200, "text/plain", String.valueOf(view.tag).getBytes(StandardCharsets.UTF_8));
+        } else if (parts[3].endsWith(".json")) {
+            send(exchange, 200, "application/json", plant.metadata(view).getBytes(StandardCharsets.ISO_8859_1));
+        } else {
+            send(exchange, 200, "image/png", image(view));
+        }
+    }
+
+    /** The diagram drawn as its name and the current values of its points. */
+    private byte[] image(Plant.View view) throws IOException {
+        BufferedImage image = new BufferedImage(480, 320, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setColor(Color.BLACK);
+        g.drawString(view.current().name + " (" + view.current().file + ")", 10, 20);
+        List<String> lines = plant.labels(view);
+        for (int i = 0; i < lines.size(); i++) {
+            g.drawString(lines.get(i), 10, 50 + 20 * i);
+        }
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.getResponseHeaders().set("Cache-Control", "no-cache");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
