@@ -713,7 +713,7 @@ final class Plant {
                 }
                 View view = new View(Long.toString(ids.incrementAndGet(), 36), d);
                 views.put(view.id, view);
-                return baseUrl + "diagram/" + view.id;
+                return baseUrl + view.id + "/";
             }
         }
         throw new Fault("soap:Client", "No diagram " + file + " in source " + source);

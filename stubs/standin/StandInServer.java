@@ -29,7 +29,7 @@ import org.w3c.dom.Element;
  * period asked, and asynchronous requests that report progress before their result. Bad
  * credentials and unknown or stale tokens get SOAP faults. It grants no licence: getLicense
  * always refuses MultiServerConnectivity. The diagrams that openDiagram opens are served for the
- * graphics side under /diagram/&lt;id&gt;/: tag, *.json (metadata) and any other name (a PNG).
+ * graphics side (GET) under /&lt;id&gt;/: tag, *.json (metadata) and any other name (a PNG).
  * Settings: standin.tokenTtlSeconds (default 1800): a token unused for longer is stale;
  * standin.requestMillis (default 2000): how long an asynchronous request runs.
  */
@@ -104,15 +104,15 @@ public final class StandInServer implements Closeable {
         send(exchange, status, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** GET /diagram/&lt;id&gt;/tag, /diagram/&lt;id&gt;/*.json and /diagram/&lt;id&gt;/&lt;image&gt;. */
+    /** GET /&lt;id&gt;/tag, /&lt;id&gt;/*.json and /&lt;id&gt;/&lt;image&gt;. */
     private void graphics(HttpExchange exchange) throws IOException {
         String[] parts = exchange.getRequestURI().getPath().split("/");
-        Plant.View view = parts.length == 4 && parts[1].equals("diagram") ? plant.viewFor(parts[2]) : null;
+        Plant.View view = parts.length == 3 ? plant.viewFor(parts[1]) : null;
         if (view == null) {
             send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-        } else if (parts[3].equals("tag")) {
+        } else if (parts[2].equals("tag")) {
             send(exchange, 200, "text/plain", String.valueOf(view.tag).getBytes(StandardCharsets.UTF_8));
-        } else if (parts[3].endsWith(".json")) {
+        } else if (parts[2].endsWith(".json")) {
             send(exchange, 200, "application/json", plant.metadata(view).getBytes(StandardCharsets.ISO_8859_1));
         } else {
             send(exchange, 200, "image/png", image(view));

@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.api.ChartItem;
 import app.api.ChartQuery;
@@ -25,16 +26,17 @@ import app.api.Period;
 import app.api.PointRef;
 import app.api.ReportRequest;
 import app.api.TimeOffset;
+import app.core.RequestFactory;
 import app.error.ConnectionException;
 import app.error.WebServiceException;
 import app.placeholder.ClientType;
+import app.model.ServerDto;
 import app.placeholder.RequestStatus;
-import app.report.CurrentAccount;
 import app.sync3.Profile;
 import app.sync3.Sample;
 import standin.StandInServer;
 
-/** The SOAP client as app.core.RequestFactory builds it, against the stand-in server on loopback. */
+/** The SOAP client as app.core.RequestFactory builds it for a server, against the stand-in server on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class WebServiceClientTest {
 
@@ -54,7 +56,10 @@ public class WebServiceClientTest {
     }
 
     private static WebServiceClient client(int port) {
-        return new WebServiceClient(CurrentAccount.HTTP.getScheme(), "urn:eds", "127.0.0.1", String.valueOf(port), null);
+        ServerDto server = new ServerDto();
+        server.setAddress("127.0.0.1");
+        server.setPort(port);
+        return (WebServiceClient) RequestFactory.createRequest(RuntimeEnvironment.getApplication(), server);
     }
 
     private String login() throws Exception {
