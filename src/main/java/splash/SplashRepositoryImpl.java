@@ -45,7 +45,7 @@ public class SplashRepositoryImpl implements SplashRepository {
     /**
      * performLogin runs only when the supplier is invoked, not when this method is called.
      */
-    private static Observable<LogToServerResult> buildLoginSingle(ServerDto serverDto,
+    public static Observable<LogToServerResult> buildLoginSingle(ServerDto serverDto,
                                                               CredentialDto credentialDto) {
         return Observable.defer(
                 () -> performLogin(serverDto, credentialDto)
@@ -264,7 +264,7 @@ public class SplashRepositoryImpl implements SplashRepository {
      * or true, compared case-insensitively, e.g. "TRUE". Otherwise it is false, including when the
      * list is empty.
      */
-    private static void checkMultiserverSupport(ServerDto serverDto, CredentialDto credentialDto,
+    public static void checkMultiserverSupport(ServerDto serverDto, CredentialDto credentialDto,
                                                LogToServerResult result)
             throws ConnectionException, LicenseException, WebServiceException {
 
@@ -275,7 +275,7 @@ public class SplashRepositoryImpl implements SplashRepository {
                 String.valueOf(serverDto.getPort()), serverDto.getAddress(),
                 credentialDto.getPassword(), result.authString);
 
-        final List<NameValue> nameValueList = resultRequestTask.call().getValues();
+        final List<NameValue> nameValueList = resultRequestTask.call().getElements();
 
         // Reset before the scan, so a reused result never keeps an earlier true.
         result.multiserverEnabled = false;

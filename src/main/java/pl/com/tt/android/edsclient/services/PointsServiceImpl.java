@@ -236,7 +236,7 @@ public class PointsServiceImpl extends BaseSchedulerService implements TrendSync
 
     private void pollOnce() {
         try {
-            Observable.fromIterable(serverManager.getServers())
+            Observable.fromIterable(serverManager.getLoggedServers())
                     .subscribeOn(scheduler.mainThread()).map(server ->
                     fetchAndSave(server)
             ).observeOn(scheduler.io()).doAfterNext(
@@ -310,7 +310,7 @@ public class PointsServiceImpl extends BaseSchedulerService implements TrendSync
         // fetchPoints skip this server.
         if (!TextUtils.isEmpty(ids)) {
             request = new ItemRequest();
-            request.setIdFilter(ids);
+            request.setIessRegex(ids);
         }
 
         return request;
