@@ -23,7 +23,7 @@ import app.base.ConnectionController;
 import dashboard.FilterListener;
 import dashboard.widgets.CustomToast;
 
-import injection.FragmentInjector;
+import dagger.android.support.AndroidSupportInjection;
 
 import logging.Logger2;
 
@@ -189,7 +189,7 @@ public class GraphicsListFragment extends AbstractGraphicsListFragment<Identifie
     public void onAttach(Context context) {
         // Injection runs before super.onAttach, so settings is set before any base-class attach
         // code runs.
-        FragmentInjector.inject(this);
+        AndroidSupportInjection.inject(this);
         super.onAttach(context);
     }
 

@@ -16,7 +16,7 @@ import app.splash.LicenseExpiryCallback;
 import app.splash.ServerConfigCallback;
 import app.splash.SourcesDownloadCallback;
 import app.splash.TgDownloadCallback;
-import app.logger.Logger2;
+import logging.Logger2;
 import accountsettings.AccountRepositoryImpl;
 import pl.com.tt.android.edsclient.EdsClientApplication;
 import pl.com.tt.android.edsclient.feature.splash.SplashState;

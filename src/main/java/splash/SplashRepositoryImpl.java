@@ -10,7 +10,7 @@ import app.eds.provider.SettingsContentProvider;
 import app.error.ConnectionException;
 import app.error.LicenseException;
 import app.error.WebServiceException;
-import app.logger.Logger2;
+import logging.Logger2;
 import app.model.AccountServerCredentialDto;
 import app.model.CredentialDto;
 import app.model.ServerDto;

@@ -16,7 +16,7 @@ import app.error.ConnectionException;
 import app.error.LicenseException;
 import app.error.WebServiceException;
 import app.exceptions.ImportException;
-import log.Logger2;
+import logging.Logger2;
 import pl.com.tt.android.edsclient.EdsClientApplication;
 import pl.com.tt.android.edsclient.R;
 import pl.com.tt.android.edsclient.activity.EdsAccountActivity;

@@ -76,7 +76,7 @@ import dashboard.widgets.DashboardContract;
 import dashboard.widgets.IndicatorFactory;
 import dashboard.widgets.SelectableIcon;
 
-import injection.FragmentInjector;
+import dagger.android.support.AndroidSupportInjection;
 
 import charts.IndicatorData;
 import charts.TrendData;
@@ -397,7 +397,7 @@ public class FleetNodeFragment extends Fragment implements SelectionChangedListe
     @Override
     public void onAttach(Context context) {
         // Injection runs before super.onAttach.
-        FragmentInjector.inject(this);
+        AndroidSupportInjection.inject(this);
         super.onAttach(context);
         try {
             // The host activity must implement DashboardCallbacks, or attaching fails with an

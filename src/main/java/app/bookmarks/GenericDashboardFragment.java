@@ -54,7 +54,7 @@ import app.trend.model.GroupRecord;
 import app.trend.model.TrendGroup;
 import dashboard.widgets.CustomToast;
 import format.RowValueFormatter;
-import injection.FragmentInjector;
+import dagger.android.support.AndroidSupportInjection;
 import logging.Logger2;
 import model.AggregationType;
 import model.BroadcastType;
@@ -407,7 +407,7 @@ public class GenericDashboardFragment extends Fragment implements DashboardTable
     public void onAttach(Context context) {
         // Injection happens before super.onAttach, so injected fields exist when the fragment
         // attaches.
-        FragmentInjector.inject(this);
+        AndroidSupportInjection.inject(this);
         super.onAttach(context);
         // The host must be a GenericDashboardActivity, and the cast also requires it to implement
         // DashboardActionListener.

@@ -40,7 +40,7 @@ import app.trend.model.GroupRecord;
 
 import dashboard.widgets.CustomToast;
 
-import injection.FragmentInjector;
+import dagger.android.support.AndroidSupportInjection;
 
 import logging.Logger2;
 
@@ -103,7 +103,7 @@ public class SearchFragment extends Fragment implements FleetView {
     public void onAttach(Context context) {
         // Injection runs before anything else, so fleetManager is set before any later lifecycle
         // step reads it.
-        FragmentInjector.inject(this);
+        AndroidSupportInjection.inject(this);
         super.onAttach(context);
         if (context instanceof Listener) {
             listener = (Listener) context;

@@ -5,7 +5,7 @@ import android.app.Service;
 
 import androidx.fragment.app.Fragment;
 
-import app.inject.Injector;
+import dagger.android.DispatchingAndroidInjector;
 import pl.com.tt.android.edsclient.EdsClientApplication;
 
 /**
@@ -14,15 +14,15 @@ import pl.com.tt.android.edsclient.EdsClientApplication;
  */
 public final class InjectorBinder {
 
-    public static void setFragmentInjector(EdsClientApplication app, Injector<Fragment> fragmentInjector) {
+    public static void setFragmentInjector(EdsClientApplication app, DispatchingAndroidInjector<Fragment> fragmentInjector) {
         app.fragmentInjector = fragmentInjector;
     }
 
-    public static void setServiceInjector(EdsClientApplication app, Injector<Service> serviceInjector) {
+    public static void setServiceInjector(EdsClientApplication app, DispatchingAndroidInjector<Service> serviceInjector) {
         app.serviceInjector = serviceInjector;
     }
 
-    public static void setActivityInjector(EdsClientApplication app, Injector<Activity> activityInjector) {
+    public static void setActivityInjector(EdsClientApplication app, DispatchingAndroidInjector<Activity> activityInjector) {
         app.activityInjector = activityInjector;
     }
 

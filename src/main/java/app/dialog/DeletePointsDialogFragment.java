@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment;
 import app.base.ConnectionController;
 import app.model.PointTrendInfoDto;
 import app.points.task.RemovePointsTask;
-import injection.FragmentInjector;
+import dagger.android.support.AndroidSupportInjection;
 import pl.com.tt.android.edsclient.R;
 
 import java.io.Serializable;
@@ -91,7 +91,7 @@ public class DeletePointsDialogFragment extends DialogFragment implements Remove
     public void onAttach(Context context) {
         // Injection runs before super.onAttach, so presenter is set before onCreate starts the
         // task.
-        FragmentInjector.inject(this);
+        AndroidSupportInjection.inject(this);
 
         super.onAttach(context);
 

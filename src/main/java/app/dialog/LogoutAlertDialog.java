@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
+import pl.com.tt.android.edsclient.R;
+
 /**
  * Logout confirmation. Each button reports its answer to the hosting activity.
  */

@@ -15,7 +15,7 @@ import app.points.task.AddPointToGroupTask;
 import app.report.ListItem;
 import app.report.PointItem;
 import databinding.PointActionsBinding;
-import injection.FragmentInjector;
+import dagger.android.support.AndroidSupportInjection;
 import pl.com.tt.android.edsclient.R;
 import pl.com.tt.android.edsclient.activity.BaseActivity;
 import pl.com.tt.android.edsclient.activity.PointInfoActivity;
@@ -31,7 +31,7 @@ public class PointActionsDialogFragment extends DialogFragment {
     public void onAttach(Context context) {
         // Injection runs before super.onAttach, so presenter is set before any later lifecycle
         // step uses it.
-        FragmentInjector.inject(this);
+        AndroidSupportInjection.inject(this);
         super.onAttach(context);
     }
 

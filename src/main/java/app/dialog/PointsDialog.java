@@ -20,7 +20,7 @@ import app.core.AppConfig;
 import app.error.ConnectionException;
 import app.error.LicenseException;
 import app.error.WebServiceException;
-import app.log.Logger2;
+import logging.Logger2;
 import app.model.ServerDto;
 import app.points.task.AddPointToGroupTask;
 import dashboard.widgets.CustomToast;
@@ -424,7 +424,7 @@ public class PointsDialog extends DialogFragment implements AddPointToGroupTask.
     }
 
     @Override
-    public void onTaskStarted() {
+    public void onAddPointStarted() {
     }
 
     /**

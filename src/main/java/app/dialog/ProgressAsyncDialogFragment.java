@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment;
 import app.async.LoadTask;
 import app.core.AppConfig;
 import app.eds.provider.ProviderClients;
-import app.logger.Logger2;
+import logging.Logger2;
 
 /**
  * Shows an indeterminate progress dialog while a LoadTask runs the listener's background work,

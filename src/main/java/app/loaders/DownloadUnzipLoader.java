@@ -26,7 +26,7 @@ import java.util.zip.ZipInputStream;
 
 import app.base.ConnectionController;
 import app.eds.provider.ProviderClients;
-import app.log.Logger2;
+import logging.Logger2;
 import app.model.ServerDto;
 import app.report.AppUtils;
 import app.report.CurrentAccount;

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import app.eds.provider.ModelContentProvider;
 import app.eds.provider.ProviderClients;
-import app.log.Logger2;
+import logging.Logger2;
 import app.model.PointTrendState;
 import app.model.WidgetBinding;
 import app.model.WidgetDto;

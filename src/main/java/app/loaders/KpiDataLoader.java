@@ -7,7 +7,7 @@ import app.api.ReportRequest;
 import app.api.TimeOffset;
 import app.eds.provider.ModelContentProvider;
 import app.eds.provider.ProviderClients;
-import app.log.Logger2;
+import logging.Logger2;
 import app.model.PointTrendState;
 import app.provider2.KpiDataProvider;
 import model.AggregationType;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import app.eds.provider.ProviderClients;
-import app.log.Logger2;
+import logging.Logger2;
 import app.model.PointTrendInfoDto;
 import app.model.ServerDto;
 import app.trend.model.PointGroupTable;

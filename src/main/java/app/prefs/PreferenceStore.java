@@ -9,7 +9,7 @@ public interface PreferenceStore {
 
 	public boolean getBoolean(String key, boolean defValue);
 
-	public void putLong(String key, long value);
+	public void putLong2(String key, long value);
 
-	public void putBoolean(String key, boolean value);
+	public void putBoolean2(String key, boolean value);
 }

@@ -27,14 +27,14 @@ public class SharedPreferencesStore implements PreferenceStore {
 	}
 
 	@Override
-	public void putLong(String key, long value) {
+	public void putLong2(String key, long value) {
 		// commit writes synchronously and blocks the caller until it finishes. Its success result
 		// is ignored.
 		preferences.edit().putLong(key, value).commit();
 	}
 
 	@Override
-	public void putBoolean(String key, boolean value) {
+	public void putBoolean2(String key, boolean value) {
 		preferences.edit().putBoolean(key, value).commit();
 	}
 

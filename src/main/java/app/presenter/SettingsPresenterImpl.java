@@ -28,7 +28,7 @@ public class SettingsPresenterImpl extends BasePresenter<SettingsView> implement
         editor.apply();
         // The flag is set here so the current process sees the change without rereading
         // preferences.
-        DebugFlags.usingLoggingConsole = loggingConsole;
+        DebugFlags.loggingConsoleEnabled = loggingConsole;
     }
 
     @Override

@@ -13,6 +13,8 @@ import org.jetbrains.annotations.NotNull;
 import java.util.Collections;
 import java.util.List;
 
+import pl.com.tt.android.edsclient.R;
+
 public final class ColorUtils2 {
   /**
    * Parsuje podany kod koloru i zwraca kolor który on przedstawia.

@@ -9,7 +9,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.rx.disposable.CompositeDisposable;
 import schedulers.android.Schedulers;
-import log.Logger2;
+import logging.Logger2;
 import app.model.ServerDto;
 import app.eds.provider.ProviderClients;
 import app.eds.provider.SettingsContentProvider;

@@ -23,7 +23,7 @@ import app.eds.provider.TrendsContentProvider;
 import app.error.ConnectionException;
 import app.error.LicenseException;
 import app.error.WebServiceException;
-import app.logger.Logger2;
+import logging.Logger2;
 import app.model.ServerDto;
 import app.placeholder.RequestStatus;
 import app.report.LogUtils;

@@ -19,7 +19,7 @@ import app.report.TrendChartUtils;
 import app.report.UiUtils;
 import app.sync2.TaskResult;
 
-import app.log.Logger2;
+import logging.Logger2;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -161,7 +161,7 @@ public class AddPointToGroupTask extends BaseTask<Void, Void, TaskResult<AddPoin
     public void onPreExecute() {
         // BaseTask's own preparation runs before the listener is told the task started.
         super.onPreExecute();
-        listener.onStart();
+        listener.onAddPointStarted();
     }
 
     /**
@@ -190,7 +190,7 @@ public class AddPointToGroupTask extends BaseTask<Void, Void, TaskResult<AddPoin
         void onPointExists();
         void onPointNotFound();
         void onNoResult();
-        void onStart();
+        void onAddPointStarted();
     }
 
     public enum PointStatus {

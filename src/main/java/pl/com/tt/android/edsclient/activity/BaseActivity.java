@@ -119,7 +119,7 @@ abstract public class BaseActivity extends DebugFlags implements AccountManagerC
   }
 
 
-  public abstract ScreenType getMapService();
+  public abstract ScreenType getScreenType();
 
   public abstract ConnectionController getAccountService();
 
@@ -174,7 +174,7 @@ abstract public class BaseActivity extends DebugFlags implements AccountManagerC
         return true;
 
       case R.id.menu_help:
-        startActivity(new HelpActivity.HelpIntent(getMapService(), this));
+        startActivity(new HelpActivity.HelpIntent(getScreenType(), this));
         return true;
 
       case R.id.menu_dashboard:
@@ -196,7 +196,7 @@ abstract public class BaseActivity extends DebugFlags implements AccountManagerC
     if (menuItem != null) {
       // Help is hidden unless help is enabled and the subclass supplies a screen type, which
       // HelpIntent is built from.
-      menuItem.setVisible(AppConfig.isUseHelp() && getMapService() != null);
+      menuItem.setVisible(AppConfig.isUseHelp() && getScreenType() != null);
     }
     return super.onPrepareOptionsMenu(menu);
   }

@@ -61,11 +61,11 @@ import model.ScreenType;
 
 import log.Logs;
 
-import injection.Injector;
+import dagger.android.AndroidInjection;
 
 import xmlbase.XmlElement;
 
-import dialogs.MessageDialog;
+import app.dialogs.MessageDialog;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -301,7 +301,7 @@ public class ChooseAccountActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Injector.inject(this);
+        AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
         // Default result. Only onBackPressed and a confirm outside pick mode report RESULT_OK.
         setResult(Activity.RESULT_CANCELED);
@@ -385,7 +385,7 @@ public class ChooseAccountActivity extends BaseActivity {
     }
 
     @Override
-    public void onDialogAction(YesNoDialog.YesNoAction buttonAction) {
+    public void onConfirmDelete(YesNoDialog.YesNoAction buttonAction) {
         AccountManager accountManager = AccountManager.get(getApplicationContext());
         if (buttonAction == YesNoDialog.YesNoAction.DELETE) {
             String selectedAccountName = getSelectedAccountName();
@@ -521,7 +521,7 @@ public class ChooseAccountActivity extends BaseActivity {
     }
 
     @Override
-    public ConnectionController getConnectionController() {
+    public ConnectionController getAccountService() {
         return accountsRepository;
     }
 
@@ -531,7 +531,7 @@ public class ChooseAccountActivity extends BaseActivity {
     }
 
     @Override
-    public PreferenceStore getPreferenceStore() {
+    public PreferenceStore getPreferences() {
         return navigationHelper;
     }
 

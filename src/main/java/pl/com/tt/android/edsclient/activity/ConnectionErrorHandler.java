@@ -51,11 +51,11 @@ public class ConnectionErrorHandler extends BaseActivity implements SourceSyncTa
   private void startLoad() {
     // Uses the first logged server. The set must not be empty, or next() throws
     // NoSuchElementException before any task is created.
-    final ServerDto serverToLogIn = getSession().getLoggedServers().iterator().next();
+    final ServerDto serverToLogIn = getAccountService().getLoggedServers().iterator().next();
     // Any earlier task is cancelled before it is replaced, so repeated retry taps leave only the
     // newest task reporting here.
     cancelLoad();
-    loadTask = new SourceSyncTask(getApplicationContext(), getSession(), serverToLogIn, this);
+    loadTask = new SourceSyncTask(getApplicationContext(), getAccountService(), serverToLogIn, this);
     loadTask.execute();
   }
 
@@ -137,7 +137,7 @@ public class ConnectionErrorHandler extends BaseActivity implements SourceSyncTa
   }
 
   @Override
-  public ConnectionController getSession() {
+  public ConnectionController getAccountService() {
     return session;
   }
 
@@ -147,7 +147,7 @@ public class ConnectionErrorHandler extends BaseActivity implements SourceSyncTa
   }
 
   @Override
-  public PreferenceStore getUserSession() {
+  public PreferenceStore getPreferences() {
     return userSession;
   }
 

@@ -144,7 +144,7 @@ public class CycleConfigurationsListActivity extends BaseActivity implements Cyc
   }
 
   @Override
-  public ConnectionController getSession() {
+  public ConnectionController getAccountService() {
     return session;
   }
 
@@ -154,7 +154,7 @@ public class CycleConfigurationsListActivity extends BaseActivity implements Cyc
   }
 
   @Override
-  public PreferenceStore getUserSession() {
+  public PreferenceStore getPreferences() {
     return userSession;
   }
 

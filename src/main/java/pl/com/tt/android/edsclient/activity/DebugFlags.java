@@ -59,6 +59,17 @@ public abstract class DebugFlags extends AppCompatActivity
 	 * Static, so shared by all activities and refreshed on every onCreate.
 	 */
 	public static boolean			loggingConsoleEnabled;
+	/**
+	 * Logging switches read across the app: errors and licence problems are always logged, debug
+	 * and verbose details only in developer mode.
+	 */
+	public static final boolean	LOG_ERRORS	= true;
+	public static final boolean	LOG_LICENCE	= true;
+	public static final boolean	enabled	= true;
+	public static final boolean	logEnabled	= true;
+	public static final boolean	loggingEnabled	= true;
+	public static final boolean	DEBUG	= strictModeEnabled;
+	public static final boolean	verboseLogging	= strictModeEnabled;
 
 	private void showConnectionErrorToast(ConnectionException error) {
 		Throwable error2 = error.getCause();
@@ -135,7 +146,7 @@ public abstract class DebugFlags extends AppCompatActivity
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// Policies are set before super.onCreate so the rest of creation is covered. Violations
 		// are only logged.
 		if (strictModeEnabled) {
@@ -154,7 +165,7 @@ public abstract class DebugFlags extends AppCompatActivity
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		super.onDestroy();
 		// Pairs with the registration in onCreate. Without it, AccountManager keeps a reference to
 		// the destroyed activity.
@@ -162,7 +173,7 @@ public abstract class DebugFlags extends AppCompatActivity
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 	}
 
@@ -187,7 +198,7 @@ public abstract class DebugFlags extends AppCompatActivity
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 	}
 

@@ -83,7 +83,7 @@ public class DownloaderTestActivity extends BaseActivity {
 
 
   @Override
-  public ConnectionController getSession() {
+  public ConnectionController getAccountService() {
     return session;
   }
 
@@ -93,7 +93,7 @@ public class DownloaderTestActivity extends BaseActivity {
   }
 
   @Override
-  public PreferenceStore getUserSession() {
+  public PreferenceStore getPreferences() {
     return userSession;
   }
 

@@ -583,7 +583,7 @@ public class FleetChooserActivity extends SettingsBaseActivity
   }
 
   @Override
-  public ConnectionController getSession() {
+  public ConnectionController getAccountService() {
     return session;
   }
 
@@ -593,7 +593,7 @@ public class FleetChooserActivity extends SettingsBaseActivity
   }
 
   @Override
-  public PreferenceStore getUserSession() {
+  public PreferenceStore getPreferences() {
     return userSession;
   }
   // endregion

@@ -61,10 +61,10 @@ import app.eds.provider.ProviderClients;
 import app.error.ConnectionException;
 import app.error.LicenseException;
 import app.error.WebServiceException;
-import app.init.AppInitializer;
+import dagger.android.AndroidInjection;
 import app.loaders.LoaderResult;
 import app.loaders.NodeInfoLoader;
-import app.log.Logger2;
+import logging.Logger2;
 import app.model3.SessionData;
 import app.report.ReportUtils;
 import app.services.SyncController;
@@ -195,7 +195,7 @@ public class FleetNodeActivity extends SettingsBaseActivity implements Dashboard
     }
 
     @Override
-    public ConnectionController getSession() {
+    public ConnectionController getAccountService() {
         return session;
     }
 
@@ -203,7 +203,7 @@ public class FleetNodeActivity extends SettingsBaseActivity implements Dashboard
     public void onCreate(Bundle savedInstanceState) {
         // The app is initialized before the layout is set, and the layout is set before the base
         // onCreate runs.
-        AppInitializer.initialize(this);
+        AndroidInjection.inject(this);
 
         setContentView(R.layout.activity_fleet_node);
 

@@ -56,7 +56,7 @@ import app.services.ProgressCallbacks;
 
 import app.base.ConnectionController;
 
-import startup.AppInitializer;
+import dagger.android.AndroidInjection;
 
 import state.DiagramCallback;
 
@@ -593,7 +593,7 @@ public class GraphicsActivity extends BaseActivity implements DiagramExportTask.
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        AppInitializer.initialize(this);
+        AndroidInjection.inject(this);
         setContentView(R.layout.activity_graphics);
         super.onCreate(savedInstanceState);
 
@@ -990,12 +990,12 @@ public class GraphicsActivity extends BaseActivity implements DiagramExportTask.
     }
 
     @Override
-    public ConnectionController getSession() {
+    public ConnectionController getAccountService() {
         return session;
     }
 
     @Override
-    public PreferenceStore getSettings() {
+    public PreferenceStore getPreferences() {
         return settings;
     }
 

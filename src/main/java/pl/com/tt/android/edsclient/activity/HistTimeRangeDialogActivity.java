@@ -15,7 +15,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import app.base.ConnectionController;
-import di.AppInitializer;
+import dagger.android.AndroidInjection;
 import model.ScreenType;
 import pl.com.tt.android.edsclient.R;
 import pl.com.tt.android.edsclient.components.dialog.DatePickerFragment;
@@ -63,7 +63,7 @@ public class HistTimeRangeDialogActivity extends BaseActivity implements DatePic
 	public void onCreate(Bundle savedInstanceState) {
 		// Injection runs before super.onCreate so preferences and mapService are already set when
 		// the base class starts.
-		AppInitializer.inject(this);
+		AndroidInjection.inject(this);
 		super.onCreate(savedInstanceState);
 		setTitle(getResources().getString(R.string.date_range));
 		setContentView(R.layout.activity_date_dialog);
@@ -198,7 +198,7 @@ public class HistTimeRangeDialogActivity extends BaseActivity implements DatePic
 	}
 
 	@Override
-	public ScreenType getMapService() {
+	public ScreenType getScreenType() {
 		return mapService;
 	}
 

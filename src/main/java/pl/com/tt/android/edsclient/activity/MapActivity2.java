@@ -402,7 +402,7 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
   }
 
   @Override
-  public ConnectionController getConnection() {
+  public ConnectionController getAccountService() {
     return connection;
   }
 

@@ -26,7 +26,7 @@ import model.BroadcastType;
 import model.ScreenType;
 import app.prefs.PreferenceStore;
 import app.services.TrendSyncController;
-import startup.AppInitializer;
+import dagger.android.AndroidInjection;
 import app.sync3.Profile;
 import app.sync2.SavePointDownloadTask;
 import app.report.LogUtils;
@@ -147,7 +147,7 @@ public class PointInfoActivity extends BaseActivity implements ProgressDialogFra
     public void onCreate(final Bundle savedInstanceState) {
 	    // Runs before super.onCreate. setupFromIntent reads connectionController, which this class
 	    // never assigns, so it has to be set before that call.
-	    AppInitializer.initialize(this);
+	    AndroidInjection.inject(this);
         setContentView(R.layout.activity_content);
         super.onCreate(savedInstanceState);
         setupFromIntent(savedInstanceState);
@@ -319,7 +319,7 @@ public class PointInfoActivity extends BaseActivity implements ProgressDialogFra
     }
 
     @Override
-    public ConnectionController getConnectionController() {
+    public ConnectionController getAccountService() {
         return connectionController;
     }
 
@@ -404,7 +404,7 @@ public class PointInfoActivity extends BaseActivity implements ProgressDialogFra
     }
 
     @Override
-    public PreferenceStore getPreferenceStore() {
+    public PreferenceStore getPreferences() {
         return preferenceStore;
     }
 

@@ -24,7 +24,7 @@ import model.ScreenType;
 import app.placeholder.PointType;
 import app.prefs.PreferenceStore;
 import app.services.TrendSyncController;
-import startup.AppInitializer;
+import dagger.android.AndroidInjection;
 import app.sync3.Profile;
 import app.sync2.SavePointDownloadTask;
 import app.report.LogUtils;
@@ -79,7 +79,7 @@ public class PointListActivity extends BaseActivity
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
-	    AppInitializer.initialize(this);
+	    AndroidInjection.inject(this);
         setContentView(R.layout.activity_content);
         super.onCreate(savedInstanceState);
 
@@ -433,12 +433,12 @@ public class PointListActivity extends BaseActivity
     }
 
     @Override
-    public ConnectionController getConnectionController() {
+    public ConnectionController getAccountService() {
         return connectionController;
     }
 
     @Override
-    public PreferenceStore getPreferenceStore() {
+    public PreferenceStore getPreferences() {
         return preferenceStore;
     }
 

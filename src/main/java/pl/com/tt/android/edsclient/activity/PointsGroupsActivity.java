@@ -93,7 +93,7 @@ public class PointsGroupsActivity extends BaseActivity implements DeleteTablesDi
     public Long tillTimestamp;
 
     @Override
-    public ScreenType getMapService() {
+    public ScreenType getScreenType() {
         return ScreenType.POINTS_GROUP;
     }
 
@@ -481,7 +481,7 @@ public class PointsGroupsActivity extends BaseActivity implements DeleteTablesDi
     }
 
     @Override
-    public void onConfirm(YesNoAction action)
+    public void onConfirmDelete(YesNoAction action)
     {
         TrendsView fragment;
 
@@ -507,7 +507,7 @@ public class PointsGroupsActivity extends BaseActivity implements DeleteTablesDi
     }
 
     @Override
-    public void onDecline(YesNoAction action)
+    public void onCancelDelete(YesNoAction action)
     {
         /*
          * Do nothing.

@@ -147,7 +147,7 @@ public class SaveCycleConfigurationActivity extends BaseActivity implements Save
     public ConnectionController actionBarHost;
 
     @Override
-    public ScreenType getMapService() {
+    public ScreenType getScreenType() {
         return ScreenType.SAVE_CYCLE_CONFIGURATION;
     }
 

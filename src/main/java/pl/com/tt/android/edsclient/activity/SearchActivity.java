@@ -183,7 +183,7 @@ public class SearchActivity extends BaseActivity implements SearchFragment.Searc
 	}
 
 	@Override
-	public ConnectionController getConnectionController() {
+	public ConnectionController getAccountService() {
 		return profile;
 	}
 

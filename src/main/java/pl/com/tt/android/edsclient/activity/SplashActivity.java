@@ -36,7 +36,7 @@ import log.Log;
 
 import app.logging.EdsLogTree;
 
-import migration.MigrationTask;
+import app.xml.container.XmlContainerProcessor;
 
 import pl.com.tt.android.edsclient.EdsClientApplication;
 import pl.com.tt.android.edsclient.R;
@@ -51,7 +51,7 @@ import xmlbase.XmlElement;
  * to start with. It may auto-login, then hands over to Splash2Activity.
  */
 public class SplashActivity extends NavigationActivity {
-	public static final long splashDelayMs = AppConfig.getSplashDelayMs();
+	public static final long splashDelayMs = AppConfig.getSplashTime();
 	@Inject public ConnectionController accountStore;
 	@Inject public PreferenceStore preferences;
 	public Thread splashThread;
@@ -74,7 +74,7 @@ public class SplashActivity extends NavigationActivity {
 
 	private void migrateAccounts(List<AccountConfigDto> accounts) {
 		if (preferences.getBoolean("MIGRATE_NEEDED", false)) {
-			migrateProfiles(accounts, new MigrationTask.Callback() {
+			migrateProfiles(accounts, new XmlContainerProcessor.Callback() {
 				@Override
 				public void onComplete(boolean exit) {
 					loadAccounts();
@@ -86,7 +86,7 @@ public class SplashActivity extends NavigationActivity {
 				}
 
 				@Override
-				public void onStart() {
+				public void cancel() {
 					loadAccounts();
 				}
 			});
@@ -228,7 +228,7 @@ public class SplashActivity extends NavigationActivity {
 	 * Only Android accounts whose names (case-insensitive) are not already app accounts go into
 	 * the "profiles" element passed to ProfileMigrator.
 	 */
-	public final void migrateProfiles(List<AccountConfigDto> accounts, MigrationTask.Callback callback) {
+	public final void migrateProfiles(List<AccountConfigDto> accounts, XmlContainerProcessor.Callback callback) {
 		Account[] androidAccounts = AccountUtils.getAccounts(AccountManager.get(this));
 
 		if (androidAccounts != null && androidAccounts.length > 0) {
@@ -240,8 +240,8 @@ public class SplashActivity extends NavigationActivity {
 				}
 			}
 
-			ProfileMigrator profileMigrator = new ProfileMigrator(xmlElement, this, preferences);
-			profileMigrator.run(callback);
+			ProfileLoader profileMigrator = new ProfileLoader(xmlElement, this, preferences);
+			profileMigrator.execute(callback);
 		}
 	}
 

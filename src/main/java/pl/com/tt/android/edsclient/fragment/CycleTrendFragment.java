@@ -33,7 +33,7 @@ import trend.TrendCycleLoader;
 import dashboard.widgets.CustomToast;
 import dashboard.widgets.ViewBounds;
 
-import injection.FragmentInjector;
+import dagger.android.support.AndroidSupportInjection;
 
 import logging.Logger2;
 
@@ -98,7 +98,7 @@ public class CycleTrendFragment extends Fragment implements
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
-		FragmentInjector.inject(this);
+		AndroidSupportInjection.inject(this);
 		try {
 			listener = (CycleTrendListener) context;
 		} catch (ClassCastException e) {

@@ -31,7 +31,7 @@ import app.model.PointTrendValueDto;
 import app.model.ServerDto;
 
 import app.core.AppConfig;
-import app.logger.Logger;
+import logging.Logger;
 import app.report.AppUtils;
 import app.report.TrendChartUtils;
 import app.report.NumberUtils;

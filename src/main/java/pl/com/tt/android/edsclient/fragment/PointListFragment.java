@@ -26,7 +26,7 @@ import app.core.AppConfig;
 import server.FilterKey;
 import app.sync3.Profile;
 import dashboard.widgets.CustomToast;
-import injection.FragmentInjector;
+import dagger.android.support.AndroidSupportInjection;
 import decoration.ListDividerDecoration;
 
 import java.util.HashMap;
@@ -126,7 +126,7 @@ public class PointListFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		// session is injected here. updateList and onAddToPointGroupClicked use it, so they must
 		// not run before onCreate.
-		FragmentInjector.inject(this);
+		AndroidSupportInjection.inject(this);
 		super.onCreate(savedInstanceState);
 
 		setHasOptionsMenu(true);

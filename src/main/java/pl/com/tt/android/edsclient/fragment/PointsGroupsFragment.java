@@ -53,7 +53,7 @@ import app.bookmarks.RefreshableView;
 import ui.selection.SelectableListAdapter;
 import ui.decoration.DividerItemDecoration;
 import dashboard.widgets.CustomToast;
-import injection.FragmentInjector;
+import dagger.android.support.AndroidSupportInjection;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -230,7 +230,7 @@ public class PointsGroupsFragment extends Fragment implements TrendsView, Refres
   public void onAttach(Context context) {
     super.onAttach(context);
     // Injection runs before anything reads session, which every loader and setupAdapter use.
-    FragmentInjector.inject(this);
+    AndroidSupportInjection.inject(this);
     try {
       // A context that does not implement PointsView fails here rather than on the first listener
       // call.

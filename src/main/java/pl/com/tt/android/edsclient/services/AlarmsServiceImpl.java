@@ -17,9 +17,9 @@ import app.error.ConnectionException;
 import app.error.LicenseException;
 import app.error.WebServiceException;
 import app.base.ConnectionController;
-import app.init.AppInitializer;
+import dagger.android.AndroidInjection;
 import app.listeners.AlarmsListener;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.model.ServerDto;
 import app.report.AppUtils;
 import app.report.ServerUrlFormatter;
@@ -140,7 +140,7 @@ public class AlarmsServiceImpl extends BaseSchedulerService implements SyncContr
 
     @Override
     public void onCreate() {
-        AppInitializer.initialize(this);
+        AndroidInjection.inject(this);
         // The binder must exist before any client binds, because onBind returns this field as is.
         binder = new AlarmsBinder();
         super.onCreate();

@@ -16,8 +16,8 @@ import app.error.ConnectionException;
 import app.error.LicenseException;
 import app.error.WebServiceException;
 import app.base.ConnectionController;
-import app.init.AppInitializer;
-import app.logging.Logger2;
+import dagger.android.AndroidInjection;
+import logging.Logger2;
 import app.model.ServerDto;
 import app.report.ServerUrlFormatter;
 import app.services.BaseSchedulerService;
@@ -138,7 +138,7 @@ public class EventsServiceImpl extends BaseSchedulerService implements EventsCal
     public void onCreate() {
         super.onCreate();
         binder = new EventsBinder();
-        AppInitializer.initialize(this);
+        AndroidInjection.inject(this);
     }
 
     @Override

@@ -9,14 +9,14 @@ import app.api.ReportRequest;
 import app.base.ConnectionController;
 import app.core.AppConfig;
 import app.core.RequestFactory;
-import app.di.AppInitializer;
+import dagger.android.AndroidInjection;
 import app.diagram.api.DiagramApi;
 import app.eds.provider.ProviderClients;
 import app.eds.provider.TrendsContentProvider;
 import app.error.ConnectionException;
 import app.error.LicenseException;
 import app.error.WebServiceException;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.model.ServerDto;
 import app.report.AppUtils;
 import app.report.LogUtils;
@@ -67,7 +67,7 @@ public class MultiTrendsServiceImpl extends BaseSchedulerService implements Tabu
 
     @Override
     public void onCreate() {
-        AppInitializer.inject(this);
+        AndroidInjection.inject(this);
         super.onCreate();
         binder = new LocalBinder();
         if (debugEnabled) {

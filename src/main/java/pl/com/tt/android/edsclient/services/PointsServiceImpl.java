@@ -16,14 +16,14 @@ import android.widget.Toast;
 import app.api.ItemRequest;
 import app.base.ConnectionController;
 import app.core.RequestFactory;
-import app.di.AppInitializer;
+import dagger.android.AndroidInjection;
 import app.diagram.api.DiagramApi;
 import app.eds.provider.ModelContentProvider;
 import app.error.ConnectionException;
 import app.error.LicenseException;
 import app.error.WebServiceException;
 import app.listeners.ErrorListener;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.model.ServerDto;
 import app.report.AppUtils;
 import app.report.LogUtils;
@@ -152,7 +152,7 @@ public class PointsServiceImpl extends BaseSchedulerService implements TrendSync
     @Override
     public void onCreate() {
         super.onCreate();
-        AppInitializer.inject(this);
+        AndroidInjection.inject(this);
         binder = new PointsBinder();
         // Defaults are no fixed request, order or limit, with saving on.
         setSyncParams(null, null, null, true);

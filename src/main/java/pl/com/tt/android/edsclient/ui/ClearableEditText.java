@@ -21,7 +21,7 @@ public class ClearableEditText extends AppCompatEditText implements View.OnTouch
     public Drawable clearIcon;
 
     public ClearableEditText(Context context, AttributeSet attrs) {
-        this(context, attrs, androidx.databinding.library.baseAdapters.R.attr.editTextStyle);
+        this(context, attrs, androidx.appcompat.R.attr.editTextStyle);
     }
 
     public ClearableEditText(Context context, AttributeSet attrs, int defStyle) {

@@ -38,7 +38,7 @@ import app.error.WebServiceException;
 import app.dashboard.export.MultiTrendCallback;
 import app.dashboard.export.MultiTrendExportTask;
 import app.trend.model.PointGroupValueTable;
-import injection.AppInitializer;
+import dagger.android.AndroidInjection;
 import listener.TrendDownloadListener;
 import logging.Logger;
 import app.model.AccountConfigDto;
@@ -435,7 +435,7 @@ public class MultiTrendActivity extends BaseActivity implements MultiTrendFragme
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        AppInitializer.initialize(this);
+        AndroidInjection.inject(this);
 
         setContentView(R.layout.activity_multi_trend);
         super.onCreate(savedInstanceState);
@@ -1326,7 +1326,7 @@ public class MultiTrendActivity extends BaseActivity implements MultiTrendFragme
     }
 
     @Override
-    public ScreenType getMapService() {
+    public ScreenType getScreenType() {
         return ScreenType.TREND;
     }
 

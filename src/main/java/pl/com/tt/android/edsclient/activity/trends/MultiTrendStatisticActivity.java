@@ -38,7 +38,7 @@ import app.report.ReportUtils;
 
 import points.PointCoordinates;
 
-import startup.AppInitializer;
+import dagger.android.AndroidInjection;
 
 import logging.Logger2;
 
@@ -115,7 +115,7 @@ public class MultiTrendStatisticActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        AppInitializer.initialize(this);
+        AndroidInjection.inject(this);
         setContentView(R.layout.activity_multitrend_statistics);
 
         // Views are bound before super.onCreate, so they are already set when it runs.
@@ -216,7 +216,7 @@ public class MultiTrendStatisticActivity extends BaseActivity {
     }
 
     @Override
-    public ConnectionController getConnectionController() {
+    public ConnectionController getAccountService() {
         return appComponent;
     }
 
@@ -226,7 +226,7 @@ public class MultiTrendStatisticActivity extends BaseActivity {
     }
 
     @Override
-    public PreferenceStore getPreferenceStore() {
+    public PreferenceStore getPreferences() {
         return trendSource;
     }
 

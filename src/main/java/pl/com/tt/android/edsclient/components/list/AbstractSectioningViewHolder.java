@@ -13,13 +13,13 @@ import butterknife.ButterKnife;
 import app.model.ServerDto;
 
 import pl.com.tt.android.edsclient.R;
-import pl.com.tt.android.edsclient.components.stickyheaders.StickyHeaderAdapter;
+import pl.com.tt.android.edsclient.components.stickyheaders.StickyHeaders;
 
 /**
  * Base holder for rows grouped by server. Selection state lives in the adapter, keyed by server
  * and item, not in the holder.
  */
-public abstract class AbstractSectioningViewHolder<DataType> extends StickyHeaderAdapter.StickyViewHolder {
+public abstract class AbstractSectioningViewHolder<DataType> extends StickyHeaders.StickyViewHolder {
 
     public final AbstractSectioningMultiserverAdapter<DataType> adapter;
 

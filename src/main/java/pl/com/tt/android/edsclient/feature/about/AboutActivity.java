@@ -47,7 +47,7 @@ public class AboutActivity extends BaseFragmentActivity implements AboutFragment
     }
 
     @Override
-    public ScreenType getToolbarController() {
+    public ScreenType getScreenType() {
         return null;
     }
 
@@ -78,12 +78,12 @@ public class AboutActivity extends BaseFragmentActivity implements AboutFragment
     }
 
     @Override
-    public PreferenceStore getNavigator() {
+    public PreferenceStore getPreferences() {
         return navigator;
     }
 
     @Override
-    public ConnectionController getActivityComponent() {
+    public ConnectionController getAccountService() {
         return activityComponent;
     }
 

@@ -84,7 +84,7 @@ public class AccountActivity extends MvpActivity<PagerPresenter> implements Even
     }
 
     @Override
-    public void onPositiveClick(YesNoDialog.YesNoAction yesNoAction) {
+    public void onConfirmDelete(YesNoDialog.YesNoAction yesNoAction) {
         // Only DELETE_ALL_PASSWORDS triggers an action. Any other action is ignored.
         switch (yesNoAction) {
             case DELETE_ALL_PASSWORDS:
@@ -94,7 +94,7 @@ public class AccountActivity extends MvpActivity<PagerPresenter> implements Even
     }
 
     @Override
-    public void onNegativeClick(YesNoDialog.YesNoAction yesNoAction) {
+    public void onCancelDelete(YesNoDialog.YesNoAction yesNoAction) {
         // empty
     }
 

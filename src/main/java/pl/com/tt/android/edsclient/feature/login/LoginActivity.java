@@ -17,7 +17,7 @@ import app.base.FragmentContainerActivity;
 import app.core.AppConfig;
 import app.report.CurrentAccount;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 import pl.com.tt.android.edsclient.EdsClientApplication;
 import pl.com.tt.android.edsclient.R;

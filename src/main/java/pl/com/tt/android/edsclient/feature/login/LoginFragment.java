@@ -35,7 +35,7 @@ import app.presenter2.ConnectionView;
 import app.presenter2.SettingsView;
 import app.report.AppUtils;
 import ui.filter.MapSelectionPoint;
-import app.inject.FragmentInjector;
+import dagger.android.support.AndroidSupportInjection;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -231,7 +231,7 @@ public class LoginFragment extends MvpFragment<ConnectionView> implements Settin
     public void onAttach(Context context) {
         // Injection runs before super.onAttach, so injected fields are set before the base class's
         // attach work.
-        FragmentInjector.inject(this);
+        AndroidSupportInjection.inject(this);
         super.onAttach(context);
     }
 

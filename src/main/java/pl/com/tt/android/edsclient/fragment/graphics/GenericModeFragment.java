@@ -29,7 +29,7 @@ import app.report.GeometryUtils;
 
 import app.core.AppConfig;
 
-import injection.FragmentInjector;
+import dagger.android.support.AndroidSupportInjection;
 
 import pl.com.tt.android.edsclient.R;
 
@@ -51,7 +51,7 @@ public class GenericModeFragment extends Fragment {
     public void onAttach(Context context) {
         // Injection supplies dataSource, which onViewCreated and onResume read without null
         // checks.
-        FragmentInjector.inject(this);
+        AndroidSupportInjection.inject(this);
         super.onAttach(context);
     }
 

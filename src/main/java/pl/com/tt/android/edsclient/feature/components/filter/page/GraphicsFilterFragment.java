@@ -37,7 +37,7 @@ import pl.com.tt.android.edsclient.feature.components.filter.TgFilterPickerDialo
 import dashboard.widgets.CustomToast;
 import dashboard.widgets.TextChangeWatcher;
 
-import injection.FragmentInjector;
+import dagger.android.support.AndroidSupportInjection;
 import logging.Logger;
 
 /**
@@ -105,7 +105,7 @@ public class GraphicsFilterFragment extends BaseFragment
 	@Override
 	public void onAttach(Context context)
 	{
-		FragmentInjector.inject(this);
+		AndroidSupportInjection.inject(this);
 		// refreshDelegate stays null when the host is not a MenuRefresher, while a host that is
 		// not a FilterProvider makes attaching throw.
 		if (context instanceof MenuRefresher)

@@ -21,7 +21,7 @@ import app.base.BaseFragment;
 import app.base.ConnectionController;
 import ui.filter2.FilterListener;
 import ui.filter2.FilterProvider;
-import injection.FragmentInjector;
+import dagger.android.support.AndroidSupportInjection;
 import ui.filter.WhitespaceVisibleFilter;
 import app.loaders.LoaderResult;
 import app.loaders.TechnologicalGroupsLoader;
@@ -173,7 +173,7 @@ public class PointFilterFragment extends BaseFragment implements FilterListener 
     public void onAttach(Context context) {
         super.onAttach(context);
         // Injection runs first so dataSource is set before onCreate starts the loader.
-        FragmentInjector.inject(this);
+        AndroidSupportInjection.inject(this);
         if (context instanceof MenuRefresher) {
             refreshDelegate = (MenuRefresher) context;
         }

@@ -19,7 +19,7 @@ import app.dialog.ProgressDialogFragment;
 
 import app.model.ServerDto;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import app.model3.ReportDetails;
 

@@ -121,7 +121,7 @@ public class TestServerResultDialogFragment extends DialogFragment {
     @OnClick
     public void onSaveMultiserverClicked() {
         // Only the flag is stored. The dialog stays open.
-        preferenceStore.putBoolean("MULTISERVER_ENABLED", true);
+        preferenceStore.putBoolean2("MULTISERVER_ENABLED", true);
     }
 
     public void observeStatus() {

@@ -23,8 +23,8 @@ import dashboard.widgets.CustomToast;
 import dashboard.widgets.TextChangeWatcher;
 import ui.filter2.FilterListener;
 import ui.filter2.FilterProvider;
-import app.inject.FragmentInjector;
-import app.logging.Logger2;
+import dagger.android.support.AndroidSupportInjection;
+import logging.Logger2;
 
 import java.util.Map;
 
@@ -113,7 +113,7 @@ public class FilterEventHistoricalPageFragment extends BaseFragment implements F
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        FragmentInjector.inject(this);
+        AndroidSupportInjection.inject(this);
         // MenuRefresher is optional and stays null when the host does not implement it.
         // FilterProvider is required; without it attach throws.
         if (context instanceof MenuRefresher) {

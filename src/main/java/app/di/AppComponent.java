@@ -1,0 +1,98 @@
+package app.di;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import app.core.InjectorBinder;
+
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.inject.Provider;
+
+import pl.com.tt.android.edsclient.EdsClientApplication;
+
+/**
+ * The application component, written by hand in place of the one Dagger would generate. It holds
+ * one instance of each singleton (AppModule says how each is made; a new component, built on
+ * logout, makes new ones) and injects each class through the builder of the subcomponent bound to
+ * it below: activities, fragments and services through the application's dispatching injectors,
+ * any other class through inject(Object).
+ */
+public final class AppComponent implements AndroidInjector<Object> {
+
+    private final Context context;
+    private final Map<Class<?>, Object> singletons = new HashMap<>();
+    private final Map<Class<?>, Provider<AndroidInjector.Factory<?>>> bindings = new HashMap<>();
+    private final DispatchingAndroidInjector<Object> objectInjector;
+
+    public AppComponent(Context context) {
+        this.context = context;
+        // One line per class with injected members, bind(X.class, () -> new XSubcomponent.Impl(this)),
+        // added when that class comes into the build.
+        objectInjector = dispatching();
+    }
+
+    /**
+     * The context singleton: the application.
+     */
+    public Context context() {
+        return context;
+    }
+
+    /**
+     * The one instance of the given type in this component, made by provider when first asked for.
+     */
+    public synchronized <T> T singleton(Class<T> type, Provider<T> provider) {
+        Object instance = singletons.get(type);
+        if (instance == null) {
+            instance = provider.get();
+            singletons.put(type, instance);
+        }
+        return type.cast(instance);
+    }
+
+    /**
+     * Sets the application's dispatching injectors, as its members injector would.
+     */
+    public void inject(EdsClientApplication application) {
+        InjectorBinder.setActivityInjector(application, this.<Activity>dispatching());
+        InjectorBinder.setFragmentInjector(application, this.<Fragment>dispatching());
+        InjectorBinder.setServiceInjector(application, this.<Service>dispatching());
+    }
+
+    /**
+     * Injects a class that asks the component itself (tasks, presenters, view models, dialogs). A
+     * class that has nothing injected is bound to nothing and left as it is.
+     */
+    @Override
+    public void inject(Object instance) {
+        objectInjector.maybeInject(instance);
+    }
+
+    public void injectConnectionDialog(DialogFragment dialog) {
+        inject((Object) dialog);
+    }
+
+    public void injectResultDialog(DialogFragment dialog) {
+        inject((Object) dialog);
+    }
+
+    private void bind(Class<?> type, Provider<AndroidInjector.Factory<?>> builder) {
+        bindings.put(type, builder);
+    }
+
+    private <T> DispatchingAndroidInjector<T> dispatching() {
+        return DispatchingAndroidInjector_Factory.newInstance(bindings,
+                Collections.<String, Provider<AndroidInjector.Factory<?>>>emptyMap());
+    }
+}
