@@ -134,7 +134,7 @@ public class LoadedLogsHolder {
       boolean anyServerMessageMatches = filter.isNotifications() && next.getServer() == null;
       if (!anyServerMessageMatches) {
         // Otherwise an enabled item has to match the entry's server
-        for (PermissionState.ServerItem item : filter.items) {
+        for (PermissionState.SelectableItem item : filter.items) {
           // A null flag counts as disabled.
           Boolean enabled = item.enabled.get();
           if (enabled != null && enabled && item.getSetting().equals(next.getServer())) {

@@ -1,0 +1,137 @@
+package pl.com.tt.android.edsclient.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import javax.inject.Inject;
+
+import app.base.ConnectionController;
+import app.error.WebServiceException;
+import app.model.AccountConfigDto;
+import app.model.CredentialDto;
+import app.model.ServerDto;
+import app.report.ServerUrlFormatter;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import dagger.android.AndroidInjection;
+
+import logging.Logger2;
+
+import pl.com.tt.android.edsclient.EdsClientApplication;
+import pl.com.tt.android.edsclient.R;
+
+import splash.SplashRepositoryImpl;
+
+/**
+ * The splash after SplashActivity, for one server. A single-server account queued on the session
+ * (by SplashActivity's auto-login or by the login screen) is logged in here, with the account, the
+ * server and the step shown, and then the model's start screen opens. An account of several
+ * servers or in generic mode goes on to the multi-server splash, as the login screen sends it;
+ * with nothing queued (first run without auto-login, after a logout) the login screen opens.
+ */
+public class Splash2Activity extends DebugFlags {
+	/**
+	 * The screens this one hands over to, started by name: each comes into the build with its own
+	 * job (login, multi-server login, model start screen).
+	 */
+	public static final String LOGIN_SCREEN = "pl.com.tt.android.edsclient.feature.login.LoginActivity";
+	public static final String MULTI_SERVER_SPLASH = "pl.com.tt.android.edsclient.feature.splash.MultiServerSplashActivity";
+	public static final String MODEL_START_SCREEN = "pl.com.tt.android.edsclient.activity.FleetChooserActivity";
+
+	@Inject public ConnectionController presenter;
+	public SplashRepositoryImpl splashRepository;
+	public Unbinder unbinder;
+	public TextView tvStatus;
+	public boolean started;
+
+	private final SplashRepositoryImpl.LoginCallback loginCallback = new SplashRepositoryImpl.LoginCallback() {
+		@Override
+		public void onLoginSuccess(ServerDto serverDto, CredentialDto credentialDto, SplashRepositoryImpl.LogToServerResult result) {
+			Logger2.setTag("Splash2Activity");
+			Logger2.debug(ServerUrlFormatter.describeWithLabel(serverDto, "Logged to server successfully"));
+			presenter.putServerAuth(serverDto, result.getAuthString());
+			presenter.getLoggedServers().add(serverDto);
+			openScreen(new Intent().setClassName(Splash2Activity.this, MODEL_START_SCREEN));
+		}
+
+		@Override
+		public void onLoginError(ServerDto serverDto, Throwable throwable) {
+			// A refused login (a SOAP fault) is told apart from a server that cannot be reached.
+			int message = throwable instanceof WebServiceException ? R.string.splash2_error_login_incorrect_credentials : R.string.splash2_error_connecting_to_server;
+			tvStatus.setText(message);
+			showErrorDialogWithTitle(R.string.connection_error_title, message);
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		AndroidInjection.inject(this);
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_splash2);
+		unbinder = ButterKnife.bind(this);
+		tvStatus = findViewById(R.id.tvSplash2Status);
+		((TextView) findViewById(R.id.tvSplash2AccountName)).setText(EdsClientApplication.getLastTag());
+		splashRepository = new SplashRepositoryImpl(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (started) {
+			return;
+		}
+		started = true;
+		if (presenter.getAllServersToLogIn().isEmpty()) {
+			tvStatus.setText(R.string.splash2_check_login);
+			openScreen(new Intent().setClassName(this, LOGIN_SCREEN));
+			return;
+		}
+		AccountConfigDto account = presenter.getLoggedConfiguration().getAccountConfig();
+		if (presenter.getAllServersToLogIn().size() != 1 || account.isGenericMode()) {
+			ServerDto first = presenter.getAllServersToLogIn().get(0);
+			openScreen(new Intent().setClassName(this, MULTI_SERVER_SPLASH)
+					.putExtra("extra_selected_account_config_id", account.getId())
+					.putExtra("extra_entered_credentials", presenter.getTempCredentials().get(first)));
+			return;
+		}
+		presenter.setMultiserverStatus(ConnectionController.MultiserverStatus.NO_NEEDED);
+		login();
+	}
+
+	public final void login() {
+		ServerDto server = presenter.getAllServersToLogIn().get(0);
+		((TextView) findViewById(R.id.tvSplash2Server)).setText(ServerUrlFormatter.describeServer(server));
+		tvStatus.setText(R.string.splash2_connecting);
+		splashRepository.login(server, presenter.getTempCredentials().get(server), loginCallback, false);
+	}
+
+	public final void openScreen(Intent intent) {
+		startActivity(intent);
+		finish();
+	}
+
+	public void onCancelButtonSplashClicked() {
+		presenter.reset();
+		openScreen(new Intent().setClassName(this, LOGIN_SCREEN));
+	}
+
+	@Override
+	public void onRetry() {
+		login();
+	}
+
+	@Override
+	public void onCancel() {
+		onCancelButtonSplashClicked();
+	}
+
+	@Override
+	protected void onDestroy() {
+		splashRepository.refresh();
+		unbinder.unbind();
+		super.onDestroy();
+	}
+}
