@@ -18,7 +18,7 @@ import presenter.BasePresenter;
 import reactive.Observable;
 import reactive.ObservableSource;
 
-import repository.HolderRepository;
+import app.data.DataStore;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ import pl.com.tt.android.edsclient.components.charts.TrendCycleChartView;
  */
 public class TrendCycleLoader extends BasePresenter<TrendCycleLoader.Params, List<TrendCycleChartView.ChartElement>> {
     @NonNull
-    public final HolderRepository repository;
+    public final DataStore repository;
     @NonNull
     public final TrendChartLoader cycleCalculator;
 
@@ -74,7 +74,7 @@ public class TrendCycleLoader extends BasePresenter<TrendCycleLoader.Params, Lis
         }
     }
 
-    public TrendCycleLoader(@NonNull SchedulerProvider schedulerProvider, @NonNull HolderRepository repository, @NonNull TrendChartLoader trendChartLoader) {
+    public TrendCycleLoader(@NonNull SchedulerProvider schedulerProvider, @NonNull DataStore repository, @NonNull TrendChartLoader trendChartLoader) {
         super(schedulerProvider);
         this.repository = repository;
         this.cycleCalculator = trendChartLoader;
@@ -88,6 +88,6 @@ public class TrendCycleLoader extends BasePresenter<TrendCycleLoader.Params, Lis
     public Observable<List<TrendCycleChartView.ChartElement>> createRequest(@NonNull final Params params) {
         // flatMap runs one chart load for each holder the repository emits, and all results are
         // merged into the returned stream.
-        return this.repository.getHolder(Params.getAccount(params)).flatMap(holder -> buildCycleRequest(params, holder));
+        return this.repository.getServerTime(Params.getAccount(params)).flatMap(holder -> buildCycleRequest(params, holder));
     }
 }

@@ -1,6 +1,6 @@
 package app.api;
 
-import app.placeholder.SeriesStyle;
+import model.QualityLevel;
 
 /**
  * One chart series made of a metric, a time offset and a style; each field stays null until set.
@@ -9,7 +9,7 @@ public class ChartSeries {
 
   public Measurement metric;
   public TimeOffset offset;
-  public SeriesStyle style;
+  public QualityLevel style;
 
   public ChartSeries() {
   }
@@ -26,7 +26,7 @@ public class ChartSeries {
     return offset;
   }
 
-  public final SeriesStyle getStyle() {
+  public final QualityLevel getStyle() {
     return style;
   }
 
@@ -38,7 +38,7 @@ public class ChartSeries {
     this.offset = offset;
   }
 
-  public final void setStyle(SeriesStyle style) {
+  public final void setStyle(QualityLevel style) {
     this.style = style;
   }
 }

@@ -2,8 +2,8 @@ package app.api;
 
 import java.util.List;
 
-import model.Category;
-import model.PointType;
+import model.EventCategory;
+import app.placeholder.PointType;
 import net.garrobex.RequestFactory;
 import property.PropertyGroup;
 
@@ -17,7 +17,7 @@ public class FilterParams {
      * zds, messageRegex and pointRefs have no setters and can only be filled through the public
      * fields.
      */
-    public List<Category> categories;
+    public List<EventCategory> categories;
     public Period period;
     public List<Integer> priorities;
     public List<PointType> pointTypes;
@@ -32,7 +32,7 @@ public class FilterParams {
     /**
      * Sets automatic field 'categories' of type 'FilterParams'
      */
-    public final void setCategories(List<Category> categories) {
+    public final void setCategories(List<EventCategory> categories) {
         this.categories = categories;
     }
 
@@ -84,7 +84,7 @@ public class FilterParams {
         // A null or empty list adds no keys. A null element in categories or pointTypes throws a
         // NullPointerException on toString.
         if (categories != null)
-            for (Category category : categories)
+            for (EventCategory category : categories)
                 group.put("category", category.toString());
 
         if (pointTypes != null)

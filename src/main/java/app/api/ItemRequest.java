@@ -5,7 +5,7 @@ import java.util.List;
 
 import model.ArtdType;
 import model.NumberUtils;
-import model.PointType;
+import app.placeholder.PointType;
 import model.QualityLevel;
 import net.garrobex.RequestFactory;
 import property.PropertyGroup;

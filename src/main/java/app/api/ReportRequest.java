@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import model.ArtdType;
 import model.NumberUtils;
-import model.PointType;
+import app.placeholder.PointType;
 import model.QualityLevel;
 
 /**

@@ -1,6 +1,6 @@
 package app.api;
 
-import model.Category;
+import model.EventCategory;
 import model.Tier;
 
 /**
@@ -9,7 +9,7 @@ import model.Tier;
  */
 public class RequestConfig {
 
-    public Category category;
+    public EventCategory category;
     public double weight;
     public TimeValue minTime;
     public TimeValue maxTime;
@@ -39,7 +39,7 @@ public class RequestConfig {
     /**
      * Gets automatic field 'category' of type 'RequestConfig'
      */
-    public final Category getCategory() {
+    public final EventCategory getCategory() {
         return category;
     }
 
@@ -120,7 +120,7 @@ public class RequestConfig {
     /**
      * Sets automatic field 'category' of type 'RequestConfig'
      */
-    public final void setCategory(Category category) {
+    public final void setCategory(EventCategory category) {
         this.category = category;
     }
 

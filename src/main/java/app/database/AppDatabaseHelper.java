@@ -669,7 +669,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 
         // The flag is written on every upgrade, not just when it is true. An upgrade from 165
         // stores true, and an upgrade from 169 stores false.
-        preferences.putBoolean2("MIGRATE_NEEDED", oldVersion < 168);
+        preferences.putBoolean("MIGRATE_NEEDED", oldVersion < 168);
 
         // Data tables are dropped and recreated; server, credential and account tables are kept and migrated
         db.execSQL(SqlBuilder.dropTable("map_selection_point"));
@@ -732,7 +732,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 
         // Only sets SERVER_MIGRATE_NEEDED to true; nothing in this class clears it.
         if (oldVersion < 171) {
-            preferences.putBoolean2("SERVER_MIGRATE_NEEDED", true);
+            preferences.putBoolean("SERVER_MIGRATE_NEEDED", true);
             addGfxAddressColumn(db);
         }
 

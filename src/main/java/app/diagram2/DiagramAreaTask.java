@@ -7,7 +7,7 @@ import app.core.RequestFactory;
 import app.model.ServerDto;
 import app.placeholder.DiagramData;
 import app.sync2.BaseTask;
-import app.sync2.ErrorListener;
+import app.sync2.BaseListener;
 import app.sync2.TaskResult;
 
 import pl.com.tt.eds.wsclient.model.DiagramArea;
@@ -61,7 +61,7 @@ public class DiagramAreaTask extends BaseTask<Void, Void, TaskResult<Void>> {
 		
         TaskResult<String> btr;
         try {
-            btr = TokenManager.requestAuthToken(this.contextReference.get(), this.account);
+            btr = TokenManager.requestAuthToken(contextRef.get(), this.account);
         }
         catch (Exception ex) {
             vr.setException(ex);
@@ -80,7 +80,7 @@ public class DiagramAreaTask extends BaseTask<Void, Void, TaskResult<Void>> {
         try {
 			String authToken = btr.getResult();
 			// The same key, diagram and area passed to the constructor are sent unchanged.
-			RequestFactory.createRequest(this.contextReference.get(), this.account).saveArea(authToken, key, diagram, area);
+			RequestFactory.createRequest(contextRef.get(), this.account).saveArea(authToken, key, diagram, area);
 		}
         catch (Exception ex) {
         	vr.setException(ex);
@@ -139,7 +139,7 @@ public class DiagramAreaTask extends BaseTask<Void, Void, TaskResult<Void>> {
     /**
      * Listener for tasks saving diagram areas.
      */
-    public interface AreaListener extends ErrorListener {
+    public interface AreaListener extends BaseListener {
 
         /**
          * Listener method invoked on start.

@@ -11,7 +11,7 @@ import app.error.LicenseException;
 import app.error.WebServiceException;
 import app.model.ServerDto;
 import app.sync2.BaseTask;
-import app.sync2.ErrorListener;
+import app.sync2.BaseListener;
 import app.sync2.TaskResult;
 
 import pl.com.tt.android.edsclient.EdsClientApplication;
@@ -58,7 +58,7 @@ public class DiagramExportTask extends BaseTask<Void, Void, TaskResult<String>> 
         final TaskResult<String> vr = new TaskResult<>();
 
         try {
-            TaskResult<String> btr = TokenManager.requestAuthToken(this.contextReference.get(), this.account);
+            TaskResult<String> btr = TokenManager.requestAuthToken(contextRef.get(), this.account);
 
             Duration d = this.createRequest();
             String address = "http://" + this.account.getAddress();
@@ -72,7 +72,7 @@ public class DiagramExportTask extends BaseTask<Void, Void, TaskResult<String>> 
 
             String authToken = btr.getResult();
             // The key of the export response becomes the task result that onCompleted receives.
-            vr.setResult(RequestFactory.createRequest(this.contextReference.get(), this.account).exportDiagram(authToken, docId, title, d, description, author, address).getKey());
+            vr.setResult(RequestFactory.createRequest(contextRef.get(), this.account).exportDiagram(authToken, docId, title, d, description, author, address).getKey());
         }
         catch (LicenseException le) {
             vr.setIoError(le);
@@ -152,7 +152,7 @@ public class DiagramExportTask extends BaseTask<Void, Void, TaskResult<String>> 
     /**
      * Listener for tasks exporting diagram data.
      */
-    public interface ExportListener extends ErrorListener {
+    public interface ExportListener extends BaseListener {
 
         void onStarted5();
 

@@ -12,7 +12,7 @@ import app.error.LicenseException;
 import app.error.WebServiceException;
 import app.model.IdentifiedServerInfo;
 import app.model.ServerDto;
-import app.sync2.ErrorListener;
+import app.sync2.BaseListener;
 import app.sync2.TaskResult;
 
 import java.util.ArrayList;
@@ -184,7 +184,7 @@ public class GraphicsSyncTask extends AuthTokenTask<Void, Void, TaskResult<Void>
      * Interface for listeners to be notified about sync progress.
      *
      */
-    public interface GraphicsSyncListener extends ErrorListener {
+    public interface GraphicsSyncListener extends BaseListener {
 
         /**
          * Listener method invoked on sync start.

@@ -7,7 +7,7 @@ import app.core.RequestFactory;
 import app.model.ServerDto;
 import app.placeholder.DiagramData;
 import app.sync2.BaseTask;
-import app.sync2.ErrorListener;
+import app.sync2.BaseListener;
 import app.sync2.TaskResult;
 
 import pl.com.tt.android.edsclient.EdsClientApplication;
@@ -54,7 +54,7 @@ public class ResolutionSaveTask extends BaseTask<Void, Void, TaskResult<Boolean>
         final TaskResult<Boolean> vr = new TaskResult<>();
 
         try {
-            TaskResult<String> btr = TokenManager.requestAuthToken(this.contextReference.get(), this.account);
+            TaskResult<String> btr = TokenManager.requestAuthToken(contextRef.get(), this.account);
 
             if (!this.checkAuthResult(vr, btr)) {
                 return vr;
@@ -67,7 +67,7 @@ public class ResolutionSaveTask extends BaseTask<Void, Void, TaskResult<Boolean>
             }
 
             String authToken = btr.getResult();
-            RequestFactory.createRequest(this.contextReference.get(), this.account).saveResolution(authToken, key, diagram, resolution);
+            RequestFactory.createRequest(contextRef.get(), this.account).saveResolution(authToken, key, diagram, resolution);
             vr.setResult(Boolean.TRUE);
         }
         catch (Exception ex) {
@@ -125,7 +125,7 @@ public class ResolutionSaveTask extends BaseTask<Void, Void, TaskResult<Boolean>
     /**
      * Listener for tasks updating diagram data.
      */
-    public interface ResolutionListener extends ErrorListener {
+    public interface ResolutionListener extends BaseListener {
         void onStarted4();
 
         void onCompleted4();

@@ -7,7 +7,7 @@ import app.core.RequestFactory;
 import app.model.ServerDto;
 import app.placeholder.ItemUpdate;
 import app.sync2.BaseTask;
-import app.sync2.ErrorListener;
+import app.sync2.BaseListener;
 import app.sync2.TaskResult;
 
 import pl.com.tt.android.edsclient.EdsClientApplication;
@@ -52,7 +52,7 @@ public class TextUpdateTask extends BaseTask<Void, Void, TaskResult<Void>> {
         final TaskResult<Void> vr = new TaskResult<>();
 
         try {
-            TaskResult<String> btr = TokenManager.requestAuthToken(this.contextReference.get(), this.account);
+            TaskResult<String> btr = TokenManager.requestAuthToken(contextRef.get(), this.account);
 
             if (!this.checkAuthResult(vr, btr)) {
                 return vr;
@@ -64,7 +64,7 @@ public class TextUpdateTask extends BaseTask<Void, Void, TaskResult<Void>> {
             }
 
             String authToken = btr.getResult();
-            RequestFactory.createRequest(this.contextReference.get(), this.account).updateItem(authToken, text, request);
+            RequestFactory.createRequest(contextRef.get(), this.account).updateItem(authToken, text, request);
         }
         catch (Exception ex) {
             vr.setException(ex);
@@ -121,7 +121,7 @@ public class TextUpdateTask extends BaseTask<Void, Void, TaskResult<Void>> {
     /**
      * Listener for tasks updating diagram data.
      */
-    public interface UpdateListener extends ErrorListener {
+    public interface UpdateListener extends BaseListener {
 
         void onStarted3();
 

@@ -10,7 +10,7 @@ import app.core.RequestFactory;
 import app.error.ConnectionException;
 import app.error.LicenseException;
 import app.error.WebServiceException;
-import app.log.Logger2;
+import logging.Logger2;
 import app.model.ServerDto;
 import app.sync2.TaskResult;
 

@@ -26,7 +26,7 @@ public class ChannelMapLoader extends ProviderLoader<Map<String, ServerGroup>> {
     }
 
     @Override
-    public Map<String, ServerGroup> loadData(ProviderClients providers) {
+    public Map<String, ServerGroup> load(ProviderClients providers) {
         return providers.getModelProvider().getRecordsFor(ids);
     }
 

@@ -53,7 +53,7 @@ public class DetailLoader extends ProviderLoader<PointTrendState> {
     }
 
     @Override
-    public PointTrendState loadData(ProviderClients loader) {
+    public PointTrendState load(ProviderClients loader) {
         return buildDetail(loader.getModelProvider(), fields, since);
     }
 

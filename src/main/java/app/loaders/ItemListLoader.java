@@ -18,7 +18,7 @@ public class ItemListLoader extends ProviderLoader<List<HistoryEntry>> {
     }
 
     @Override
-    public List<HistoryEntry> loadData(ProviderClients providers) {
+    public List<HistoryEntry> load(ProviderClients providers) {
         // The last tag is read at load time, so a changed tag takes effect on the next load.
         return providers.getTrendsProvider().getHistoryEntries(EdsClientApplication.getLastTag());
     }

@@ -16,7 +16,7 @@ public class ItemLoader extends ProviderLoader<GroupRecord> {
     }
 
     @Override
-    public GroupRecord loadData(ProviderClients loader) {
+    public GroupRecord load(ProviderClients loader) {
         // The id stays fixed for the loader's lifetime. The "default" argument is always passed
         // unchanged.
         return loader.getTrendsProvider().getGroupRecord(id, "default");

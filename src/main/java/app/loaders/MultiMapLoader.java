@@ -29,7 +29,7 @@ public class MultiMapLoader extends ProviderLoader<Map<ServerDto, Map<String, Re
     }
 
     @Override
-    public Map<ServerDto, Map<String, ReportRequest>> loadData(ProviderClients loader) {
+    public Map<ServerDto, Map<String, ReportRequest>> load(ProviderClients loader) {
         // LinkedHashMap keeps the servers in the iteration order of keys. Each server maps to its
         // own result map.
         Map<ServerDto, Map<String, ReportRequest>> finalResult = new LinkedHashMap<>();

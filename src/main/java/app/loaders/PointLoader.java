@@ -7,7 +7,7 @@ import app.eds.provider.ProviderClients;
 import app.eds.provider.TrendsContentProvider;
 import app.model.PointTrendInfoDto;
 import app.model.ServerDto;
-import app.trend.kind.CycleTrendKind;
+import trend.CycleTrendKind;
 
 public class PointLoader extends ProviderLoader<PointTrendInfoDto> {
 

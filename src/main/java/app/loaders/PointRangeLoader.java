@@ -5,10 +5,10 @@ import android.net.Uri;
 
 import app.eds.provider.ProviderClients;
 import app.eds.provider.TrendsContentProvider;
-import app.geo.PointCoordinates;
+import app.cycle.PointCoordinates;
 import app.model.PointTrendDto;
 import app.model.ServerDto;
-import app.trend.kind.PointTrendKind;
+import trend.PointTrendKind;
 
 import java.util.List;
 

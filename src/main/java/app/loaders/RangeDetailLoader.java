@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import app.eds.provider.ProviderClients;
 import app.eds.provider.TrendsContentProvider;
-import app.geo.PointCoordinates;
+import app.cycle.PointCoordinates;
 import app.model.PointTrendDto;
 import app.model.ServerDto;
 import app.report.TrendChartUtils;

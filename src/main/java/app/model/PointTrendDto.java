@@ -2,14 +2,14 @@ package app.model;
 
 import android.database.Cursor;
 
-import model.ScaleType;
+import model.PointGroupRepository;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.point.PointType;
+import app.placeholder.PointType;
 import lombok.Data;
 
 @Data
@@ -35,7 +35,7 @@ public class PointTrendDto {
     private Integer dp;
 
     private boolean main;
-    private ScaleType scaleType = ScaleType.MIN_MAX;
+    private PointGroupRepository scaleType = PointGroupRepository.MIN_MAX;
 
     private int bitPosition;
     private int color;
@@ -61,7 +61,7 @@ public class PointTrendDto {
         String scaleType = cursor.getString(cursor.getColumnIndex("scale_type"));
         // A null scale_type keeps the MIN_MAX default.
         if (scaleType != null) {
-            dto.setScaleType(ScaleType.valueOf(scaleType));
+            dto.setScaleType(PointGroupRepository.valueOf(scaleType));
         }
         dto.setIess(cursor.getString(cursor.getColumnIndex("iess")));
         dto.setUn(cursor.getString(cursor.getColumnIndex("un")));

@@ -2,13 +2,13 @@ package app.model;
 
 import android.database.Cursor;
 
-import model.ScaleType;
+import model.PointGroupRepository;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.point.PointType;
+import app.placeholder.PointType;
 import lombok.Data;
 import lombok.EqualsAndHashCode;
 
@@ -30,7 +30,7 @@ public class PointTrendInfoDto implements Serializable {
     //ID of the point trend group
     private long pointGroupId;
     private int bitPosition;
-    private ScaleType scaleType;
+    private PointGroupRepository scaleType;
 
     @EqualsAndHashCode.Exclude
     private boolean selected;
@@ -64,7 +64,7 @@ public class PointTrendInfoDto implements Serializable {
         dto.setMain(cursor.getInt(cursor.getColumnIndex("main")) == 1);
         String scaleType = cursor.getString(cursor.getColumnIndex("scale_type"));
         // scale_type must be non-null here; valueOf throws on null.
-        dto.setScaleType(ScaleType.valueOf(scaleType));
+        dto.setScaleType(PointGroupRepository.valueOf(scaleType));
         // dp, limits and point_id are read as text, so a NULL column leaves the field null.
         String dpRaw = cursor.getString(cursor.getColumnIndex("dp"));
         if(dpRaw != null){

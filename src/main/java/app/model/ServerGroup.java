@@ -19,7 +19,7 @@ public class ServerGroup {
         for (int i = 0; i < this.items.size(); i++) {
             MapSelectionPoint point = items.get(i);
             // This is a linear scan, and it throws if an item's id is null.
-            if (point.getId().equals(id))
+            if (point.getPointName().equals(id))
                 return true;
         }
         return false;

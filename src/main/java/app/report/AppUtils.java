@@ -35,7 +35,7 @@ import app.error.LicenseException;
 import app.format.TimestampFormat;
 import app.model.ServerDto;
 import app.placeholder.PointType;
-import app.placeholder.QualityLevel;
+import model.QualityLevel;
 import model.AggregationType;
 
 import pl.com.tt.edsmobile.R;
@@ -1070,8 +1070,8 @@ public final class AppUtils {
 				if (value != null) {
 					Measurement m = new Measurement();
 					// The value is truncated to a long before unpacking.
-					m.setValue(value.longValue());
-					return pt.unpack(m, numDecimalPlaces);
+					m.setLongL(value.longValue());
+					return pt.convert(m, numDecimalPlaces);
 				}
 		}
 

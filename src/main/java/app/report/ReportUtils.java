@@ -15,7 +15,7 @@ import app.model3.Contact;
 import app.model3.ReportDetails;
 import app.model3.SessionData;
 import app.model3.TimeInterval;
-import point.PointType;
+import app.placeholder.PointType;
 import logging.Logger2;
 import model.BroadcastType;
 import model.TrendType;

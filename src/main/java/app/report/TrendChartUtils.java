@@ -17,7 +17,7 @@ import app.dialog.ProgressHorizontalDialogFragment.ProgressHorizontalDialogListe
 import app.model.PointTrendDto;
 import app.model.PointTrendValueDto;
 import app.model.ServerDto;
-import types.PointType;
+import app.placeholder.PointType;
 
 import dashboard.widgets.CustomToast;
 import dashboard.widgets.ViewBounds;

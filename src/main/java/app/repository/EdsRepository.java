@@ -6,7 +6,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import domain.ServerTimeSource;
+import app.data.DataStore;
 
 import app.model.ServerDto;
 
@@ -17,7 +17,7 @@ import o0.f_2;
 
 import app.error.LicenseException;
 
-import task.TaskResult;
+import app.sync2.TaskResult;
 
 import app.sync3.Holder;
 
@@ -32,10 +32,10 @@ import app.error.WebServiceException;
 import app.report.ServerUrlFormatter;
 
 /**
- * Supplies server time through ServerTimeSource by fetching an auth token, then a diagram session
+ * Supplies server time through DataStore by fetching an auth token, then a diagram session
  * with that token.
  */
-public class EdsRepository implements ServerTimeSource {
+public class EdsRepository implements DataStore {
     @NonNull
     public final Context context;
     @NonNull

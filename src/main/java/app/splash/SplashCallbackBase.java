@@ -6,7 +6,7 @@ import app.error.WebServiceException;
 
 import splash.SplashPresenterImpl;
 
-import sync.BaseListener;
+import app.sync2.BaseListener;
 
 /**
  * Base for splash task callbacks. The three error hooks are empty, so subclasses that don't

@@ -134,7 +134,7 @@ public class HistoricalPointsTask extends BaseTask<Void, Void, TaskResult<Histor
 		// Items follow the map's iteration order. buildPointsMap indexes by the order of the
 		// returned attributes instead.
 		for (ReportRequest value : seriesToReports.values()) {
-			items[i] = new SeriesItem(value.getId(), null, aggregationType.getCode(), null);
+			items[i] = new SeriesItem(value.getId(), null, aggregationType.getFunctionName(), null);
 			i++;
 		}
 		final long diagramId = api.saveDiagramArea(token,

@@ -54,14 +54,14 @@ public class PointIdBatchTask extends BaseTask<Void, Void, TaskResult<Void>> {
         final TaskResult<Void> result = new TaskResult<>();
         ContentProviderClient client = null;
         try {
-            final TaskResult<String> resultAuthToken = connectionController.getAuthToken(weakContext.get(), techGroup);
+            final TaskResult<String> resultAuthToken = techGroupRepository.getAuthToken(contextRef.get(), techGroup);
             // A token failure ends the task at once, before any provider client is acquired.
             if (!propagateFailure(result, resultAuthToken)) return result;
             final String authToken = resultAuthToken.getResult();
-            final DiagramApi diagramApi = RequestFactory.createRequest(weakContext.get(), techGroup);
+            final DiagramApi diagramApi = RequestFactory.createRequest(contextRef.get(), techGroup);
             diagramApi.setActiveDiagram(techGroup.getPointsLoadingTimeout());
             final ItemRequest itemRequest = new ItemRequest();
-            client = weakContext.get().getApplicationContext().getContentResolver()
+            client = contextRef.get().getApplicationContext().getContentResolver()
                     .acquireContentProviderClient(ModelContentProvider.AUTHORITY);
             final ModelContentProvider provider = (ModelContentProvider) client.getLocalContentProvider();
             this.pendingIds = provider.getPendingIds();
@@ -136,7 +136,7 @@ public class PointIdBatchTask extends BaseTask<Void, Void, TaskResult<Void>> {
         listener.showLoading();
     }
 
-    public interface PointIdBatchListener extends ErrorListener {
+    public interface PointIdBatchListener extends BaseListener {
 
         void showError(Exception e);
 

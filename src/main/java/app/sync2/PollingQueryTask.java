@@ -54,8 +54,8 @@ public abstract class  PollingQueryTask<FilterType, ResultType> extends BaseTask
         prepare();
         TaskResult<ResultType> result = new TaskResult<ResultType>();
         try {
-            TaskResult<String> authToken = authHelper.getAuthToken(contextRef.get(), account);
-            if (!validate(result, authToken)) {
+            TaskResult<String> authToken = techGroupRepository.getAuthToken(contextRef.get(), account);
+            if (!checkResult(result, authToken)) {
                 return result;
             }
             if (isCancelled()) {
@@ -152,7 +152,7 @@ public abstract class  PollingQueryTask<FilterType, ResultType> extends BaseTask
     }
 
 
-    public static interface PollListener<ResultType> extends ErrorListener {
+    public static interface PollListener<ResultType> extends BaseListener {
 
         void onNullResult();
 

@@ -66,12 +66,12 @@ public class SavePointDownloadTask extends BaseTask<Void, Void, TaskResult<Map<S
         final Map<ServerDto, Profile> output = new HashMap<>();
         final TaskResult<Map<ServerDto, Profile>> result = new TaskResult<>();
         try {
-            client = weakContext.get().getApplicationContext().getContentResolver()
+            client = contextRef.get().getApplicationContext().getContentResolver()
                     .acquireContentProviderClient(ModelContentProvider.AUTHORITY);
             final ModelContentProvider provider = (ModelContentProvider) client.getLocalContentProvider();
-            for (ServerDto techGroup : connectionController.getLoggedServers()) {
+            for (ServerDto techGroup : techGroupRepository.getLoggedServers()) {
                 serverDto = techGroup;
-                final TaskResult<String> resultAuthToken = connectionController.getAuthToken(weakContext.get(), techGroup);
+                final TaskResult<String> resultAuthToken = techGroupRepository.getAuthToken(contextRef.get(), techGroup);
                 // A server whose token could not be obtained is skipped; the remaining servers are
                 // still queried.
                 if (!propagateFailure(result, resultAuthToken)) continue;
@@ -79,7 +79,7 @@ public class SavePointDownloadTask extends BaseTask<Void, Void, TaskResult<Map<S
                 // further requests are made.
                 if (isCancelled()) continue;
                 final String authToken = resultAuthToken.getResult();
-                final DiagramApi diagramApi = RequestFactory.createRequest(weakContext.get(), techGroup);
+                final DiagramApi diagramApi = RequestFactory.createRequest(contextRef.get(), techGroup);
                 diagramApi.setActiveDiagram(techGroup.getPointsLoadingTimeout());
                 Logger2.setTag("DownloadSavePointFilter");
                 Logger2.debug(ServerUrlFormatter.describeWithLabel(techGroup, "Start download points"));
@@ -162,7 +162,7 @@ public class SavePointDownloadTask extends BaseTask<Void, Void, TaskResult<Map<S
         super.onPreExecute();
     }
 
-    public interface SavePointDownloadListener extends ErrorListener {
+    public interface SavePointDownloadListener extends BaseListener {
 
         void showError(Exception e);
 

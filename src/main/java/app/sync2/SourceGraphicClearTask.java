@@ -24,7 +24,7 @@ public class SourceGraphicClearTask extends BaseTask<Void, Void, TaskResult<Void
         final TaskResult<Void> result = new TaskResult<>();
         ContentProviderClient client = null;
         try {
-            client = weakContext.get().getApplicationContext().getContentResolver()
+            client = contextRef.get().getApplicationContext().getContentResolver()
                     .acquireContentProviderClient(ModelContentProvider.AUTHORITY);
             // getLocalContentProvider returns null when the provider runs in another process; the
             // NullPointerException that follows is caught below as a plain exception.
@@ -65,7 +65,7 @@ public class SourceGraphicClearTask extends BaseTask<Void, Void, TaskResult<Void
         super.onPreExecute();
     }
 
-    public interface SourceGraphicClearListener extends ErrorListener {
+    public interface SourceGraphicClearListener extends BaseListener {
 
         void showLoading();
 

@@ -141,7 +141,7 @@ public class TechGroupDownloadTask extends AuthTokenTask<Void, Void, TaskResult<
         listener.showLoading();
     }
 
-    public interface TechGroupDownloadListener extends ErrorListener {
+    public interface TechGroupDownloadListener extends BaseListener {
 
         void showLoading();
 

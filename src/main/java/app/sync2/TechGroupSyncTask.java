@@ -38,15 +38,15 @@ public class TechGroupSyncTask extends BaseTask<Void, Void, TaskResult<Integer>>
         final TaskResult<Integer> result = new TaskResult<>();
         ContentProviderClient client = null;
         try {
-            final TaskResult<String> resultUnitAuthToken = connectionController.getAuthToken(weakContext.get(), techGroup);
+            final TaskResult<String> resultUnitAuthToken = techGroupRepository.getAuthToken(contextRef.get(), techGroup);
             // Only a successful token lookup leads to any request or provider work; otherwise the
             // task returns without a result value.
             if (propagateFailure(result, resultUnitAuthToken)) {
                 String authToken = resultUnitAuthToken.getResult();
-                final DiagramApi request = RequestFactory.createRequest(weakContext.get(), techGroup);
+                final DiagramApi request = RequestFactory.createRequest(contextRef.get(), techGroup);
                 final Pending report = request.getDiagramList(authToken);
                 // Acquired after the network call, so the client is held only while saving.
-                client = weakContext.get().getApplicationContext().getContentResolver()
+                client = contextRef.get().getApplicationContext().getContentResolver()
                         .acquireContentProviderClient(ModelContentProvider.AUTHORITY);
                 final ModelContentProvider contentProvider = (ModelContentProvider) client.getLocalContentProvider();
                 contentProvider.setUri("sg", SgUris.sgUri);
@@ -112,7 +112,7 @@ public class TechGroupSyncTask extends BaseTask<Void, Void, TaskResult<Integer>>
         listener.showLoading();
     }
 
-    public interface TechGroupSyncListener extends ErrorListener {
+    public interface TechGroupSyncListener extends BaseListener {
 
         void showLoading();
 

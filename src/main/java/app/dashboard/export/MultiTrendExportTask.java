@@ -7,7 +7,7 @@ import android.os.Environment;
 
 import model.TrendType;
 
-import app.chart.PointCoordinates;
+import app.cycle.PointCoordinates;
 
 import app.eds.provider.ProviderClients;
 import app.eds.provider.TrendsContentProvider;

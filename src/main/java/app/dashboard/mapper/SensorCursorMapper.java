@@ -10,8 +10,8 @@ import app.api.TimeOffset;
 import app.api.TimeValue;
 import types.AggregationDetails;
 import types.AggregationRule;
-import types.PointType;
-import types.QualityLevel;
+import app.placeholder.PointType;
+import model.QualityLevel;
 
 public final class SensorCursorMapper {
 

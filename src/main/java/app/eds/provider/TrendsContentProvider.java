@@ -1,6 +1,6 @@
 package app.eds.provider;
 
-import geometry.PointCoordinates;
+import app.cycle.PointCoordinates;
 
 import model.AggregationType;
 import model.CycleType;

@@ -21,8 +21,8 @@ import app.eds.provider.ProviderClients;
 import app.eds.provider.TrendsContentProvider;
 import app.report.AppUtils;
 import app.sync2.BaseTask;
-import app.sync2.ErrorListener;
-import sync.TaskResult;
+import app.sync2.BaseListener;
+import app.sync2.TaskResult;
 
 /**
  * Klasa dodająca punkt pomiarowy do grupy
@@ -70,17 +70,17 @@ public class AddPointToGroupTask extends BaseTask<Void, Void, TaskResult<AddPoin
         TaskResult<PointStatus> result = new TaskResult<>();
         ProviderClients clients = null;
         try {
-            clients = new ProviderClients(weakContext.get());
+            clients = new ProviderClients(contextRef.get());
             ModelContentProvider modelProvider = clients.getModelProvider();
             // The server is queried only when the model provider has no item for this point on
             // this group's server.
             Set<String> keys = new HashSet<>();
             keys.add(this.pointId);
             if (modelProvider.getItemsByKeys(keys, this.group.getId()).isEmpty()) {
-                TaskResult<String> taskResult = serverHelper.getDiagramId(weakContext.get(), this.group);
+                TaskResult<String> taskResult = techGroupRepository.getDiagramId(contextRef.get(), this.group);
                 // Continues only if the diagram id lookup passed the check and the task was not
                 // cancelled. Otherwise it goes straight to the trend lookup below.
-                if( serverHelper.checkResult(result, taskResult) && !isCancelled() ) {
+                if( checkResult(result, taskResult) && !isCancelled() ) {
                     String diagramId = taskResult.getResult();
 
                     ItemRequest itemRequest = new ItemRequest();
@@ -89,7 +89,7 @@ public class AddPointToGroupTask extends BaseTask<Void, Void, TaskResult<AddPoin
                     // The single key is turned into a pattern with buildRegex before it is sent.
                     itemRequest.setKeys(AppUtils.buildRegex(keySet));
 
-                    DiagramApi api = RequestFactory.createRequest(weakContext.get(), this.group);
+                    DiagramApi api = RequestFactory.createRequest(contextRef.get(), this.group);
                     // Called with the group's points loading timeout before the diagram query.
                     api.setActiveDiagram(this.group.getPointsLoadingTimeout());
                     List<ReportRequest> reportRequests = api.queryDiagramObjects(diagramId,
@@ -184,7 +184,7 @@ public class AddPointToGroupTask extends BaseTask<Void, Void, TaskResult<AddPoin
         }
     }
 
-    public interface AddPointListener extends ErrorListener {
+    public interface AddPointListener extends BaseListener {
         void onFailure(Exception e);
         void onPointAdded(String pointId);
         void onPointExists();

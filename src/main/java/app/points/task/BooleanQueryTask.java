@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import java.lang.ref.WeakReference;
 
 import app.eds.provider.ProviderClients;
-import sync.TaskResult;
+import app.sync2.TaskResult;
 
 /**
  * Zadanie wykonujące w tle zapytanie logiczne do bazy trendów dla grupy, trendu i punktu

@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference;
 
 import app.eds.provider.ProviderClients;
 import app.eds.provider.TrendsContentProvider;
-import sync.TaskResult;
+import app.sync2.TaskResult;
 
 /**
  * Klasa obsługująca usunięcie grupy o podanym identyfikatorze

@@ -20,9 +20,9 @@ import app.sync2.TaskResult;
 import app.sync3.Sample;
 import app.sync3.Slots;
 
-import c3.PointCoordinates;
+import app.cycle.PointCoordinates;
 
-import u5.PointTrendKind;
+import trend.PointTrendKind;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -88,8 +88,8 @@ public class PointTrendTask extends PollingQueryTask<ChartRequest, List<Slots>> 
                 for (int i=0; i<points.size(); i++) {
 
                     PointCoordinates point  = this.points.get(i);
-                    TimeOffset beginTime = new TimeOffset(point.getBeginTime());
-                    TimeOffset endTime = new TimeOffset(point.getEndTime());
+                    TimeOffset beginTime = new TimeOffset(point.getFrom());
+                    TimeOffset endTime = new TimeOffset(point.getTill());
                     Period period = new Period(beginTime, endTime);
 
                     // The shared filter is changed for each point and must be set before the query
@@ -159,7 +159,7 @@ public class PointTrendTask extends PollingQueryTask<ChartRequest, List<Slots>> 
             ModelContentProvider modelContentProvider = providerClients.getModelProvider();
             // The URI is set only if the task is still active. Clients are released in every case.
             if (!isCancelled()) {
-                modelContentProvider.setUri("point_trend_value", PointTrendKind.TREND_VALUE);
+                modelContentProvider.setUri("point_trend_value", PointTrendKind.uri);
             }
         } finally {
             providerClients.releaseClients();

@@ -7,7 +7,7 @@ import app.model.PointTrendInfoDto;
 import app.eds.provider.ProviderClients;
 import app.eds.provider.TrendsContentProvider;
 import app.sync2.BaseTask;
-import sync.TaskResult;
+import app.sync2.TaskResult;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class RemovePointsTask extends BaseTask<Void, Void, TaskResult<Void>> {
     public TaskResult<Void> doInBackground(Void... params) {
         // Created outside the try, so a failure here escapes doInBackground instead of going into
         // the result. The finally block can then release the clients unconditionally.
-        ProviderClients clients = new ProviderClients(weakContext.get());
+        ProviderClients clients = new ProviderClients(contextRef.get());
         TaskResult<Void> result = new TaskResult<>();
         try {
             TrendsContentProvider provider = clients.getTrendsProvider();

@@ -26,7 +26,7 @@ import app.error.ConnectionException;
 import app.error.LicenseException;
 import app.error.WebServiceException;
 import app.report.AppUtils;
-import app.sync2.ErrorListener;
+import app.sync2.BaseListener;
 import dashboard.widgets.CustomToast;
 import logging.Logger2;
 
@@ -44,7 +44,7 @@ import pl.com.tt.android.edsclient.feature.splash.ServerConnectionErrorDialog;
  */
 public abstract class DebugFlags extends AppCompatActivity
 		implements
-		ErrorListener, OnAccountsUpdateListener, ServerConnectionErrorDialog.Listener {
+		BaseListener, OnAccountsUpdateListener, ServerConnectionErrorDialog.Listener {
 	public AccountManager accountManager;
 	/**
 	 * Taken from the "FirstActivity" intent extra; false when the extra is absent.

@@ -21,7 +21,7 @@ import pl.com.tt.android.edsclient.R;
 import app.sync2.CertificateLoadTask;
 import app.sync2.CertificateLoadTask.CertificateLoadCallback;
 import app.sync2.CertificateLoadTask.CertificateResult;
-import tasks.TaskResult;
+import app.sync2.TaskResult;
 import dashboard.widgets.CustomToast;
 
 /**

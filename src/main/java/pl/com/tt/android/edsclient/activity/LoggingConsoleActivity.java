@@ -20,7 +20,7 @@ import logging.Logger2;
 import pl.com.tt.android.edsclient.R;
 import pl.com.tt.android.edsclient.feature.logs.utils.LoadedLogsHolder;
 import pl.com.tt.android.edsclient.feature.logs.utils.LoadedLogsHolder.FilteredLogs;
-import tasks.TaskResult;
+import app.sync2.TaskResult;
 import app.sync2.ZipLogsTask;
 import app.sync2.ZipLogsTask.ZipLogsCallback;
 import app.report.LogUtils;

@@ -23,7 +23,7 @@ import app.loaders.PointRangeLoader;
 import app.model.AccountConfigDto;
 import model.FilterKey;
 import app.model.PointTrendDto;
-import points.PointType;
+import app.placeholder.PointType;
 import app.report.AppUtils;
 import app.report.LogUtils;
 import app.report.TrendChartUtils;

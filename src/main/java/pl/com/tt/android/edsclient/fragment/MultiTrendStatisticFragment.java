@@ -23,7 +23,7 @@ import server.FilterKey;
 import app.model3.ReportDetails;
 import app.model3.TimeInterval;
 import app.report.AppUtils;
-import range.PointCoordinates;
+import app.cycle.PointCoordinates;
 import dashboard.widgets.CustomToast;
 import logging.Logger2;
 import model.TrendType;

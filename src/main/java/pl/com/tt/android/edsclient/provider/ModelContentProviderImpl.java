@@ -19,19 +19,19 @@ import app.dashboard.mapper.KpiCursorMapper;
 import app.dashboard.mapper.SensorCursorMapper;
 import app.model.IdentifiedServerInfo;
 import app.model.IndicatorHolder;
-import model.MapSelectionPoint;
 import app.model.PointTrendQuery;
 import app.model.ServerGroup;
 import app.model.ServerInfoRecord;
-import model.TreeNode;
+import app.model.TreeNode;
+import app.model.MapSelectionPoint;
 import app.model.WidgetDto;
 import net.taltaren.NodeUris;
 import app.provider.EventsWsUris;
 import app.provider.PointUris;
 import app.provider.SgUris;
 import app.provider.TgUris;
-import proto.AlarmDetailType;
-import proto.EventCategory;
+import model.ArtdType;
+import model.EventCategory;
 import app.eds.provider.AbstractDatabaseProvider;
 import app.eds.provider.ModelContentProvider;
 import model.AggregationType;
@@ -341,7 +341,7 @@ public final class ModelContentProviderImpl extends AbstractDatabaseProvider imp
 	}
 
 	@Override
-	public List<IdentifiedServerInfo> getSections(long graphicsServerId) {
+	public List<IdentifiedServerInfo> getItemsFor(long graphicsServerId) {
 		SQLiteDatabase db = getDatabaseHelper().getReadableDatabase();
 		db.beginTransaction();
 		try {
@@ -446,7 +446,7 @@ public final class ModelContentProviderImpl extends AbstractDatabaseProvider imp
 	}
 
 	@Override
-	public void saveItems(List<ReportRequest> events, long selectedServerId) {
+	public void appendItemsFor(List<ReportRequest> events, long selectedServerId) {
 		SQLiteDatabase db = getDatabaseHelper().getWritableDatabase();
 		db.beginTransaction();
 		try {
@@ -739,7 +739,7 @@ public final class ModelContentProviderImpl extends AbstractDatabaseProvider imp
 	}
 
 	@Override
-	public void saveNodeTypesMode(BroadcastType mode, String[] selectedFleets) {
+	public void deleteFilter(BroadcastType mode, String[] selectedFleets) {
 		SQLiteDatabase db = getDatabaseHelper().getWritableDatabase();
 		for (String elem : selectedFleets) {
 			ContentValues values = new ContentValues();
@@ -837,7 +837,7 @@ public final class ModelContentProviderImpl extends AbstractDatabaseProvider imp
 	}
 
 	@Override
-	public void deleteBookmark(ServerInfoRecord sgInfo, long account, long selectedServerId) {
+	public void saveRange(ServerInfoRecord sgInfo, long account, long selectedServerId) {
 		SQLiteDatabase db = getDatabaseHelper().getWritableDatabase();
 		db.beginTransaction();
 		try {
@@ -853,7 +853,7 @@ public final class ModelContentProviderImpl extends AbstractDatabaseProvider imp
 	}
 
 	@Override
-	public Map<String, ReportRequest> getPointsFor(Set<String> iessNames, long selectedServerId) {
+	public Map<String, ReportRequest> getItemsByKeys(Set<String> iessNames, long selectedServerId) {
 		return loadPoints(null, iessNames, selectedServerId);
 	}
 
@@ -895,7 +895,7 @@ public final class ModelContentProviderImpl extends AbstractDatabaseProvider imp
 	}
 
 	@Override
-	public FleetNode getNode(String modelNode) {
+	public FleetNode getFleet(String modelNode) {
 		SQLiteDatabase db = getDatabaseHelper().getReadableDatabase();
 		FleetNode result;
 		try {
@@ -1008,7 +1008,7 @@ public final class ModelContentProviderImpl extends AbstractDatabaseProvider imp
 	}
 
 	@Override
-	public AggregationType getHistoricalFunction(String tag) {
+	public AggregationType getNode(String tag) {
 		SQLiteDatabase db = getDatabaseHelper().getReadableDatabase();
 		String selection = "account_name=? AND fleet_name=?";
 		String[] selectionArgs = { EdsClientApplication.getLastTag(), tag };
@@ -1281,7 +1281,7 @@ public final class ModelContentProviderImpl extends AbstractDatabaseProvider imp
 		db.beginTransaction();
 		try {
 			// The passed root is not stored itself; its children are saved as top-level rows with
-			// a null parent_id, the rows that getNode(null) and loadNodeTree(null) later read.
+			// a null parent_id, the rows that getFleet(null) and loadNodeTree(null) later read.
 			for (FleetNode child : globalNode.getChildren()) {
 				saveNode(child, null, db, selectedServerId);
 			}
@@ -1379,7 +1379,7 @@ public final class ModelContentProviderImpl extends AbstractDatabaseProvider imp
 	}
 
 	@Override
-	public List<String> getAllKeysFromDetails() {
+	public List<String> getNameList() {
 		return readStringList("details_function", "file");
 	}
 
@@ -1400,7 +1400,7 @@ public final class ModelContentProviderImpl extends AbstractDatabaseProvider imp
 	}
 
 	@Override
-	public void saveSourceGraphics(List<IdentifiedServerInfo> sources, long serverId) {
+	public void replaceItems(List<IdentifiedServerInfo> sources, long serverId) {
 		SQLiteDatabase db = getDatabaseHelper().getWritableDatabase();
 		db.beginTransaction();
 		try {
@@ -1425,7 +1425,7 @@ public final class ModelContentProviderImpl extends AbstractDatabaseProvider imp
 	}
 
 	@Override
-	public void replaceItems(List<ReportRequest> events) {
+	public void saveAll(List<ReportRequest> events) {
 		SQLiteDatabase db = getDatabaseHelper().getWritableDatabase();
 		db.beginTransaction();
 		try {
@@ -2095,7 +2095,7 @@ public final class ModelContentProviderImpl extends AbstractDatabaseProvider imp
 	}
 
 	@Override
-	public Cursor queryFilter(BroadcastType mode, long selectedServerId) {
+	public Cursor getFilterCursor(BroadcastType mode, long selectedServerId) {
 		SQLiteDatabase db = getDatabaseHelper().getReadableDatabase();
 		List<String> selectionArgs = new ArrayList<String>();
 		selectionArgs.add(String.valueOf(selectedServerId));
@@ -2141,7 +2141,7 @@ public final class ModelContentProviderImpl extends AbstractDatabaseProvider imp
 	}
 
 	@Override
-	public void removeEntry(Integer userId) {
+	public void deleteById(Integer userId) {
 		SQLiteDatabase db = getDatabaseHelper().getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("current_fleet", userId);
@@ -2206,7 +2206,7 @@ public final class ModelContentProviderImpl extends AbstractDatabaseProvider imp
 				values.put("ap", e.getAp());
 				values.put("ar", e.getAr().name());
 				values.put("ard", e.getArd());
-				AlarmDetailType artd = e.getArtd();
+				ArtdType artd = e.getArtd();
 				// artd is optional; when null the column is not written.
 				if (e.getArtd() != null) {
 					values.put("artd", artd.name());

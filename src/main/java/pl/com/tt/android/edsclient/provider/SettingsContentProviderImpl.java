@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import account.Account;
+import app.core.AppConfig;
 import app.eds.provider.AbstractDatabaseProvider;
 import app.eds.provider.SettingsContentProvider;
 import app.model.AccountConfigDto;
@@ -42,7 +42,7 @@ public class SettingsContentProviderImpl extends AbstractDatabaseProvider
 
     @Override
     public long insertKey(ServerDto serverDto) {
-        SQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        SQLiteDatabase db = getDatabaseHelper().getWritableDatabase();
 
         // The new server goes after every existing one: if the highest stored priority is 4, it
         // gets 5.
@@ -65,7 +65,7 @@ public class SettingsContentProviderImpl extends AbstractDatabaseProvider
     }
     @Override
     public List<String> getAllNames() {
-        SQLiteDatabase db = getOpenHelper().getReadableDatabase();
+        SQLiteDatabase db = getDatabaseHelper().getReadableDatabase();
         List<String> allNames = new ArrayList<>();
 
         // No ordering is requested, so names come back in whatever order SQLite returns them.
@@ -131,7 +131,7 @@ public class SettingsContentProviderImpl extends AbstractDatabaseProvider
         // Link rows and point groups that reference the server are deleted before the server row,
         // so none is left pointing at the removed id. Returns the number of server rows deleted, 0
         // or 1.
-        SQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        SQLiteDatabase db = getDatabaseHelper().getWritableDatabase();
         String[] whereArg = new String[]{ Long.toString(serverDto.getId()) };
         db.delete("account_server_credential",
                 "server_id = ?",
@@ -147,7 +147,7 @@ public class SettingsContentProviderImpl extends AbstractDatabaseProvider
 
     @Override
     public AccountServerCredentialDto getSettingDetails(AccountConfigDto accountConfig) {
-        SQLiteDatabase db = getOpenHelper().getReadableDatabase();
+        SQLiteDatabase db = getDatabaseHelper().getReadableDatabase();
 
         final AccountServerCredentialDto accountServerCredential = new AccountServerCredentialDto();
         // Ordered by server priority, so callers iterate lowest priority value first.
@@ -188,7 +188,7 @@ public class SettingsContentProviderImpl extends AbstractDatabaseProvider
         // The account update, link removal and link re-insert run in one transaction, so they
         // commit or roll back together. insertServerLinks opens its own transaction, which nests
         // inside this one.
-        SQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        SQLiteDatabase db = getDatabaseHelper().getWritableDatabase();
 
         try {
             db.beginTransaction();
@@ -232,7 +232,7 @@ public class SettingsContentProviderImpl extends AbstractDatabaseProvider
     @Override
     public List<String> getNamesOfType(int typeId) {
         List<String> secretNames = new ArrayList<>();
-        SQLiteDatabase db = getOpenHelper().getReadableDatabase();
+        SQLiteDatabase db = getDatabaseHelper().getReadableDatabase();
 
         String selection = "server_id = ?";
         String[] selectionArgs = new String[] { String.valueOf(typeId) };
@@ -283,7 +283,7 @@ public class SettingsContentProviderImpl extends AbstractDatabaseProvider
     }
     @Override
     public long insertSetting(AccountConfigDto setting) {
-        SQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        SQLiteDatabase db = getDatabaseHelper().getWritableDatabase();
 
         ContentValues values = AccountConfigDto.toContentValues(setting);
 
@@ -293,7 +293,7 @@ public class SettingsContentProviderImpl extends AbstractDatabaseProvider
 
     @Override
     public void updateSetting(AccountConfigDto accountConfig) {
-        SQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        SQLiteDatabase db = getDatabaseHelper().getWritableDatabase();
         // The inserted link row carries only account_id; server_id and credential_id are left
         // unset.
         insertAccountLink(accountConfig, db);
@@ -301,7 +301,7 @@ public class SettingsContentProviderImpl extends AbstractDatabaseProvider
 
     @Override
     public int countSettings(AccountConfigDto accountConfig) {
-        SQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        SQLiteDatabase db = getDatabaseHelper().getWritableDatabase();
 
         // remove all link for the account in Many to Many table
         return deleteAccountLinks(accountConfig, db);
@@ -319,7 +319,7 @@ public class SettingsContentProviderImpl extends AbstractDatabaseProvider
 
     @Override
     public void removeRule(AccountConfigDto accountConfig) {
-        SQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        SQLiteDatabase db = getDatabaseHelper().getWritableDatabase();
 
         // Rewrites the whole account_config row from the DTO.
         updateAccount(accountConfig, db);
@@ -342,7 +342,7 @@ public class SettingsContentProviderImpl extends AbstractDatabaseProvider
 
     @Override
     public void setEnabled(long id, boolean is_all_keys_enabled) {
-        SQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        SQLiteDatabase db = getDatabaseHelper().getWritableDatabase();
 
         final String whereClause = "_id = ?";
         final String[] whereArgs = { String.valueOf(id) };
@@ -361,7 +361,7 @@ public class SettingsContentProviderImpl extends AbstractDatabaseProvider
 
     @Override
     public void setFlag(long id, boolean is_remainedIn) {
-        SQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        SQLiteDatabase db = getDatabaseHelper().getWritableDatabase();
 
         final String whereClause = "_id = ?";
         final String[] whereArgs = { String.valueOf(id) };
@@ -379,7 +379,7 @@ public class SettingsContentProviderImpl extends AbstractDatabaseProvider
 
     @Override
     public long getValue(long id) {
-        SQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        SQLiteDatabase db = getDatabaseHelper().getWritableDatabase();
         // Only rows in the credential table are deleted; link rows keep their credential_id
         // values. Returns the number of credentials deleted.
         List<Long> credentialsIds = queryCredentialIds(db, "account_id = ? ", new String[]{String.valueOf(id)});
@@ -389,7 +389,7 @@ public class SettingsContentProviderImpl extends AbstractDatabaseProvider
 
     @Override
     public long getLatestId() {
-        SQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        SQLiteDatabase db = getDatabaseHelper().getWritableDatabase();
         // Same as getValue, but over every account's links.
         List<Long> credentialsIds = queryCredentialIds(db, null, null);
 
@@ -417,10 +417,10 @@ public class SettingsContentProviderImpl extends AbstractDatabaseProvider
             final AccountConfigDto account = getSetting(accountId);
 
             // Link rows without a credential_id are skipped, as is every row belonging to the
-            // account named Account.getDefaultAccountName().
+            // account named AppConfig.getAccountDefaultAccountName().
             boolean isNotForeignAccount =  !cursor.isNull(cursor.getColumnIndex("credential_id"));
 
-            if (!account.getName().equals(Account.getDefaultAccountName()) && isNotForeignAccount) {
+            if (!account.getName().equals(AppConfig.getAccountDefaultAccountName()) && isNotForeignAccount) {
                 final long credentialId = cursor.getLong(cursor.getColumnIndex("credential_id"));
                 credentialsIds.add(credentialId);
             }
@@ -439,7 +439,7 @@ public class SettingsContentProviderImpl extends AbstractDatabaseProvider
 
     @Override
     public void setKeysFor(AccountConfigDto accountConfigDto, Set<ServerDto> serverDtos) {
-        SQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        SQLiteDatabase db = getDatabaseHelper().getWritableDatabase();
 
         // Unlike updateKeys, existing links are not removed first.
         insertServerLinks(accountConfigDto, serverDtos, db);
@@ -447,7 +447,7 @@ public class SettingsContentProviderImpl extends AbstractDatabaseProvider
 
     @Override
     public long insertEntry(long accountId, long serverId, long credentialId) {
-        SQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        SQLiteDatabase db = getDatabaseHelper().getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("account_id", accountId);
         values.put("server_id", serverId);
@@ -501,7 +501,7 @@ public class SettingsContentProviderImpl extends AbstractDatabaseProvider
     @Override
     public long insertRow(long accountId, long serverId, CredentialDto credential) {
 
-        SQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        SQLiteDatabase db = getDatabaseHelper().getWritableDatabase();
 
         // Stays -1 when no link row exists. The final update then matches nothing and -1 is
         // returned.
@@ -585,7 +585,7 @@ public class SettingsContentProviderImpl extends AbstractDatabaseProvider
     @Override
     public void deleteKey(ServerDto serverDto) {
 
-        SQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        SQLiteDatabase db = getDatabaseHelper().getWritableDatabase();
 
         final String whereClause = "_id = ?";
         final String[] whereArgs = { String.valueOf(serverDto.getId()) };
@@ -602,9 +602,9 @@ public class SettingsContentProviderImpl extends AbstractDatabaseProvider
     }
 
     @Override
-    public void setPriority(ServerDto serverDto, int priority) {
+    public void setLevel(ServerDto serverDto, int priority) {
 
-        SQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        SQLiteDatabase db = getDatabaseHelper().getWritableDatabase();
 
         final String whereClause = "_id = ?";
         final String[] whereArgs = { String.valueOf(serverDto.getId()) };
@@ -622,14 +622,14 @@ public class SettingsContentProviderImpl extends AbstractDatabaseProvider
 
     @Override
     public long insertValue(CredentialDto credentialDto) {
-        SQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        SQLiteDatabase db = getDatabaseHelper().getWritableDatabase();
         ContentValues values = CredentialDto.toContentValues(credentialDto);
         return db.insertOrThrow("credential", null, values);
     }
 
     @Override
     public long insertPair(long accountId, long serverId) {
-        SQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        SQLiteDatabase db = getDatabaseHelper().getWritableDatabase();
         // Deletes the credentials linked to one account and server pair. The link rows themselves
         // stay.
         List<Long> credentialsIds = queryCredentialIds(db, "account_id = ? AND server_id =? ", new String[]{String.valueOf(accountId), String.valueOf(serverId)});
@@ -639,7 +639,7 @@ public class SettingsContentProviderImpl extends AbstractDatabaseProvider
 
     @Override
     public long getVersion(long id) {
-        SQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        SQLiteDatabase db = getDatabaseHelper().getWritableDatabase();
         String[] whereArg = new String[]{ Long.toString(id) };
         // Links are removed before the account row. Returns the number of account_config rows
         // deleted.
@@ -654,7 +654,7 @@ public class SettingsContentProviderImpl extends AbstractDatabaseProvider
 
     @Override
     public List<String> getNames() {
-        SQLiteDatabase db = getOpenHelper().getReadableDatabase();
+        SQLiteDatabase db = getDatabaseHelper().getReadableDatabase();
         List<String> names = new ArrayList<>();
 
         Cursor cursor = db.query("account_config",
@@ -677,7 +677,7 @@ public class SettingsContentProviderImpl extends AbstractDatabaseProvider
     @Override
     public List<ServerDto> getKeyList() {
         // ServerDto list will be sorted by priority.
-        SQLiteDatabase db = getOpenHelper().getReadableDatabase();
+        SQLiteDatabase db = getDatabaseHelper().getReadableDatabase();
         List<ServerDto> serverList = new ArrayList<>();
 
         // Ascending by priority, which getDetailList relies on for its ordering.
@@ -699,7 +699,7 @@ public class SettingsContentProviderImpl extends AbstractDatabaseProvider
     @Override
     public AccountConfigDto getSetting(long id) {
         AccountConfigDto setting;
-        SQLiteDatabase db = getOpenHelper().getReadableDatabase();
+        SQLiteDatabase db = getDatabaseHelper().getReadableDatabase();
 
 
         Cursor cursor = db.query("account_config", null, "_id = ?", new String[]{ String.valueOf(id) }, null, null, null);
@@ -720,7 +720,7 @@ public class SettingsContentProviderImpl extends AbstractDatabaseProvider
 
     @Override
     public List<AccountConfigDto> getAllSettings() {
-        SQLiteDatabase db = getOpenHelper().getReadableDatabase();
+        SQLiteDatabase db = getDatabaseHelper().getReadableDatabase();
         List<AccountConfigDto> accountList = new ArrayList<>();
 
         Cursor cursor = db.query("account_config", null, null, null, null, null, null);

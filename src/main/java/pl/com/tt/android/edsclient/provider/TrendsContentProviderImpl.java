@@ -9,10 +9,10 @@ import android.net.Uri;
 
 import androidx.core.util.Pair;
 
-import api.BaseActivity2;
-import api.Indicator;
+import app.api.ChartQuery;
+import app.api.ChartSeries;
 import app.api.Measurement;
-import api.Point2;
+import app.api.ReportRequest;
 import app.api.Rule;
 import app.api.RuleItem;
 import app.eds.provider.AbstractDatabaseProvider;
@@ -31,8 +31,8 @@ import app.trend.model.PointGroupValueTable;
 import model.AggregationType;
 import model.CycleType;
 import model.PointGroupRepository;
-import point.PointType;
-import range.PointCoordinates;
+import app.placeholder.PointType;
+import app.cycle.PointCoordinates;
 import app.sync3.Payload;
 import app.sync3.Slots;
 import app.points.task.AddPointToGroupTask;
@@ -630,13 +630,13 @@ public final class TrendsContentProviderImpl extends AbstractDatabaseProvider im
         SQLiteDatabase db = getDatabaseHelper().getWritableDatabase();
         try {
             db.beginTransaction();
-            for (BaseActivity2 item : items.getTiles()) {
-                PointTrendInfoDto trendInfo = findTrend(serverDto, item.getPoint().getIess(), db);
+            for (ChartQuery item : items.getTiles()) {
+                PointTrendInfoDto trendInfo = findTrend(serverDto, item.getPointId().getIess(), db);
                 if(trendInfo != null) {
-                    for (Indicator i : item.getIndicators()) {
-                        Double value = i.getSource().isEnabled() ?
-                                trendInfo.getPointType().convert(i.getMeasurement(), null) : null;
-                        insertTrendValue(trendInfo.getPointGroupId(), i.getTarget().getTimestamp(), value, db);
+                    for (ChartSeries i : item.getEntries()) {
+                        Double value = i.getStyle().isEnabled() ?
+                                trendInfo.getPointType().convert(i.getMetric(), null) : null;
+                        insertTrendValue(trendInfo.getPointGroupId(), i.getOffset().getOffset(), value, db);
                     }
                 }
             }
@@ -694,7 +694,7 @@ public final class TrendsContentProviderImpl extends AbstractDatabaseProvider im
                      // and converted to the value of this item's bit.
                      if (PointType.POINT_TYPE_PACKED.equals(pointTrendItem.getPointType())) {
                          Measurement measurement = new Measurement();
-                         measurement.setLong((long) value);
+                         measurement.setLongL((long) value);
                          value = PointType.POINT_TYPE_PACKED.convert(measurement, pointTrendItem.getBitPosition());
                     }
                     trendValueItem.setValue(value);
@@ -777,7 +777,7 @@ public final class TrendsContentProviderImpl extends AbstractDatabaseProvider im
      * before anything is written.
      */
     @Override
-    public void saveMap(Map<ServerDto, List<Point2>> items) {
+    public void saveMap(Map<ServerDto, List<ReportRequest>> items) {
         SQLiteDatabase db = getDatabaseHelper().getWritableDatabase();
         try {
             db.beginTransaction();
@@ -789,7 +789,7 @@ public final class TrendsContentProviderImpl extends AbstractDatabaseProvider im
             ContentValues contentValues = new ContentValues();
             String[] selectionArgs = new String[2];
 
-            for (Point2 item : items.get(serverId)) {
+            for (ReportRequest item : items.get(serverId)) {
                 selectionArgs[0] = item.getKey().getIess();
                 selectionArgs[1] = String.valueOf(serverId.getId());
                 Long infoId = readLongWhere(
@@ -867,8 +867,8 @@ public final class TrendsContentProviderImpl extends AbstractDatabaseProvider im
             db.beginTransaction();
 
             String[] arg = new String[] {null, String.valueOf(groupId), String.valueOf(serverId)};
-            for (BaseActivity2 item : items.getTiles()) {
-                arg[0] = item.getPoint().getIess();
+            for (ChartQuery item : items.getTiles()) {
+                arg[0] = item.getPointId().getIess();
                 try (Cursor values = db.rawQuery("SELECT pg._id, p.rt FROM p_group g" +
                                 " JOIN point_group pg ON pg.group_id=g._id JOIN point p ON p._id=pg.point_id" +
                                 " WHERE p.iess=? AND g._id=? AND p.server_id=?", arg)) {
@@ -878,9 +878,9 @@ public final class TrendsContentProviderImpl extends AbstractDatabaseProvider im
                     if (values.moveToFirst()) {
                         final long id = values.getLong(values.getColumnIndex("_id"));
                         PointType pointType = PointType.valueOf(values.getString(values.getColumnIndex("rt")));
-                        for (Indicator i : item.getIndicators()) {
-                            Double value = i.getSource().isEnabled() ? pointType.convert(i.getMeasurement(), null) : null;
-                            insertGroupValue(id, i.getTarget().getTimestamp(), value, db, function);
+                        for (ChartSeries i : item.getEntries()) {
+                            Double value = i.getStyle().isEnabled() ? pointType.convert(i.getMetric(), null) : null;
+                            insertGroupValue(id, i.getOffset().getOffset(), value, db, function);
                         }
                     }
                 }
@@ -982,7 +982,7 @@ public final class TrendsContentProviderImpl extends AbstractDatabaseProvider im
     /**
      * Builds a point_trend row and hands it to getOrInsertId, keyed on iess and server id.
      */
-    public final long insertPointTrend(Point2 point, SQLiteDatabase db, int serverId) {
+    public final long insertPointTrend(ReportRequest point, SQLiteDatabase db, int serverId) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("server_id", serverId);
         contentValues.put("iess", point.getKey().getIess());
@@ -1052,7 +1052,7 @@ public final class TrendsContentProviderImpl extends AbstractDatabaseProvider im
      * values are stored as VAL because the function is null.
      */
     @Override
-    public void saveTrendItems(long group, Map<ServerDto, List<Point2>> items) {
+    public void saveTrendItems(long group, Map<ServerDto, List<ReportRequest>> items) {
         SQLiteDatabase db = getDatabaseHelper().getWritableDatabase();
         try {
             db.beginTransaction();
@@ -1060,7 +1060,7 @@ public final class TrendsContentProviderImpl extends AbstractDatabaseProvider im
             for (ServerDto serverId : items.keySet()) {
                 String[] selectionArgs3 =
                         new String[]{null, String.valueOf(group), String.valueOf(serverId.getId())};
-                for (Point2 pointValue : items.get(serverId)) {
+                for (ReportRequest pointValue : items.get(serverId)) {
                     final String iess = pointValue.getKey().getIess();
                     selectionArgs2[0] = iess;
                     selectionArgs2[1] = String.valueOf(serverId.getId());
@@ -1115,11 +1115,11 @@ public final class TrendsContentProviderImpl extends AbstractDatabaseProvider im
             PointTrendInfoDto trendInfo = findTrend(serverDto, AppUtils.stripPlusSuffix(iess), db);
 
             for (Slots cycle : items) {
-                for (BaseActivity2 item : cycle.getTiles()) {
-                    for (Indicator i : item.getIndicators()) {
-                        Double value = i.getSource().isEnabled() ?
-                                trendInfo.getPointType().convert(i.getMeasurement(), null) : null;
-                        insertTrendValue(trendInfo.getPointGroupId(), i.getTarget().getTimestamp(), value, db);
+                for (ChartQuery item : cycle.getTiles()) {
+                    for (ChartSeries i : item.getEntries()) {
+                        Double value = i.getStyle().isEnabled() ?
+                                trendInfo.getPointType().convert(i.getMetric(), null) : null;
+                        insertTrendValue(trendInfo.getPointGroupId(), i.getOffset().getOffset(), value, db);
                     }
                 }
             }
@@ -1367,12 +1367,12 @@ public final class TrendsContentProviderImpl extends AbstractDatabaseProvider im
      * Registers every point of every server as a single-point trend; no values are written here.
      */
     @Override
-    public void saveEntries(Map<ServerDto, List<Point2>> items) {
+    public void saveEntries(Map<ServerDto, List<ReportRequest>> items) {
         SQLiteDatabase db = getDatabaseHelper().getWritableDatabase();
         try {
             db.beginTransaction();
             for (ServerDto serverId : items.keySet()) {
-                for (Point2 pointValue : items.get(serverId)) {
+                for (ReportRequest pointValue : items.get(serverId)) {
                     insertPointTrend(pointValue, db,serverId.getId());
                 }
             }
@@ -1509,15 +1509,15 @@ public final class TrendsContentProviderImpl extends AbstractDatabaseProvider im
                     PointTrendDto pointTrendItem = new PointTrendDto();
                     pointTrendItem.setIess(AppUtils.appendPlusSuffix(key, trendItem.getBitPosition()));
                     pointTrendItem.setUn(trendItem.getUn());
-                    pointTrendItem.setFrom(index.getStart());
-                    pointTrendItem.setTill(index.getEnd());
+                    pointTrendItem.setFrom(index.getFrom());
+                    pointTrendItem.setTill(index.getTill());
                     pointTrendItem.setBitPosition(trendItem.getBitPosition());
                     pointTrendItem.setPointType(trendItem.getPointType());
                     pointTrendItem.setDesc(trendItem.getDesc());
                     pointTrendItem.setHl(trendItem.getHl());
                     pointTrendItem.setLl(trendItem.getLl());
                     pointTrendItem.setDp(trendItem.getDp());
-                    List<PointTrendValueDto> trendValues = queryTrendValues(trendItem, index.getStart(), index.getEnd(), db);
+                    List<PointTrendValueDto> trendValues = queryTrendValues(trendItem, index.getFrom(), index.getTill(), db);
                     pointTrendItem.setValues(trendValues);
                     pointTrendItem.setServerDto(serverDto);
                     result.add(pointTrendItem);
@@ -1625,8 +1625,8 @@ public final class TrendsContentProviderImpl extends AbstractDatabaseProvider im
                             PointType pointType = PointType.valueOf(
                                     values.getString(values.getColumnIndex("rt")));
                             for(RuleItem i : rule.getItems()) {
-                                Double value = i.getQuality().getDouble() ? pointType.convert(i.getMeasurement(), null) : null;
-                                insertGroupValue(id, rule.getType().getValue(), value, db, function);
+                                Double value = i.getQuality().isEnabled() ? pointType.convert(i.getMeasurement(), null) : null;
+                                insertGroupValue(id, rule.getType().getOffset(), value, db, function);
                             }
                         }
                     }

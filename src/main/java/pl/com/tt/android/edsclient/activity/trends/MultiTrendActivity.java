@@ -25,7 +25,7 @@ import dashboard.ImageController;
 import dashboard.ShakeDetector;
 import app.core.AppConfig;
 import app.base.ConnectionController;
-import coordinates.PointCoordinates;
+import app.cycle.PointCoordinates;
 import app.dialog.BitPickerDialogFragment;
 import app.dialog.ChartTypeDialogFragment;
 import app.dialog.DeleteTablesDialogFragment;
@@ -45,7 +45,7 @@ import app.model.AccountConfigDto;
 import app.model.PointTrendGroupFunctionDto;
 import app.model.PointTrendInfoDto;
 import app.model.ServerDto;
-import point.PointType;
+import app.placeholder.PointType;
 import app.prefs.PreferenceStore;
 import app.api.ReportRequest;
 import app.services.TabularTrendsView;
@@ -54,8 +54,8 @@ import app.model3.ReportDetails;
 import app.sync3.Slots;
 import app.points.task.PointsUpdateTask;
 import app.points.task.RemovePointsTask;
-import trenddb.PointTrendKind;
-import trenddb.PointTrendValueKind;
+import trend.CycleTrendKind;
+import trend.PointTrendKind;
 import model.AggregationType;
 import model.ResultCallback;
 import model.ScreenType;
@@ -1124,8 +1124,8 @@ public class MultiTrendActivity extends BaseActivity implements MultiTrendFragme
      */
     private String[] getTables() {
         return TrendType.MUTLI.equals(trendType) ? new String[]{"point_group_value",
-                PointGroupValueTable.CONTENT_URI.toString()} : new String[]{"point_trend",
-                PointTrendKind.CONTENT_URI.toString(), "point_trend_value", PointTrendValueKind.CONTENT_URI.toString()};
+                PointGroupValueTable.pointGroupValueUri.toString()} : new String[]{"point_trend",
+                CycleTrendKind.uri.toString(), "point_trend_value", PointTrendKind.uri.toString()};
     }
 
     /**

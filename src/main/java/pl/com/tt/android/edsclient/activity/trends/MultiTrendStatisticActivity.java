@@ -36,7 +36,7 @@ import app.model3.ReportDetails;
 
 import app.report.ReportUtils;
 
-import points.PointCoordinates;
+import app.cycle.PointCoordinates;
 
 import startup.AppInitializer;
 
@@ -276,7 +276,7 @@ public class MultiTrendStatisticActivity extends BaseActivity {
 
             // The statistics option is read from the current session each time a page is created.
             return MultiTrendStatisticFragment.newInstance(groupId, server, iess,
-                    timestamp.getStart(), timestamp.getEnd(), type,
+                    timestamp.getFrom(), timestamp.getTill(), type,
                     appComponent.getCurrentSession().getSettings().getStatisticsOption());
         }
 

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-import enums.EventCategory;
+import model.EventCategory;
 
 import app.filter.MenuRefresher;
 

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import java.util.ArrayList;
 import java.util.List;
 
-import enums.PointType;
+import app.placeholder.PointType;
 
 import app.filter.MenuRefresher;
 

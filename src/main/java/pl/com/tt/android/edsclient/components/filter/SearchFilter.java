@@ -6,7 +6,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import types.PointType;
+import app.placeholder.PointType;
 import types.ModelType;
 
 import pl.com.tt.android.edsclient.model.ModelSettingsNode;

@@ -4,8 +4,8 @@ import static model.AggregationType.AVG;
 import static model.AggregationType.MAX;
 import static model.AggregationType.MIN;
 import static model.AggregationType.VAL;
-import static constants.PointType.POINT_TYPE_BINARY;
-import static constants.PointType.POINT_TYPE_PACKED;
+import static app.placeholder.PointType.POINT_TYPE_BINARY;
+import static app.placeholder.PointType.POINT_TYPE_PACKED;
 
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
