@@ -653,9 +653,10 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
         onCreate(db);
 
         if (!db.isReadOnly()) {
-            db.execSQL("PRAGMA foreign_keys=ON;");
             // Write-ahead logging lets readers keep working while another connection writes.
+            // Switching it on reopens the connection, so it comes before the pragma.
             db.enableWriteAheadLogging();
+            db.execSQL("PRAGMA foreign_keys=ON;");
         }
         super.onOpen(db);
     }
