@@ -22,7 +22,7 @@ import app.eds.provider.SettingsContentProvider;
 import app.exceptions.ImportException;
 import app.model.AccountConfigDto;
 import app.model.CredentialDto;
-import app.model.FilterKey;
+import app.model.ServerDto;
 import app.report.AppUtils;
 import app.report.CurrentAccount;
 
@@ -217,7 +217,7 @@ public final class AccountUtils {
             EdsClientApplication.setLastTag(accountName);
             EdsClientApplication.setStartTime(accountId);
         }
-        FilterKey server = new FilterKey();
+        ServerDto server = new ServerDto();
         server.setServerName(AppConfig.getServerDefaultName());
         server.setAddress(AppConfig.getServerDefaultAddress());
         server.setPort(AppConfig.getServerDefaultPort());

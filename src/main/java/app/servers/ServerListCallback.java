@@ -1,6 +1,6 @@
 package app.servers;
 
-import app.model.FilterKey;
+import app.model.ServerDto;
 
 import java.util.List;
 
@@ -9,5 +9,5 @@ import java.util.List;
  * server map for the same list.
  */
 public interface ServerListCallback {
-    void deliverServers(List<FilterKey> data);
+    void deliverServers(List<ServerDto> data);
 }

@@ -1,6 +1,6 @@
 package app.servers;
 
-import app.model.FilterKey;
+import app.model.ServerDto;
 
 import java.util.List;
 import java.util.Map;
@@ -10,5 +10,5 @@ import java.util.Map;
  * passes the view's showServerMap as this callback.
  */
 public interface ServerMapCallback {
-    void deliverServerMap(Map<FilterKey, List<String>> data);
+    void deliverServerMap(Map<ServerDto, List<String>> data);
 }

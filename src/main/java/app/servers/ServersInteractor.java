@@ -1,7 +1,7 @@
 package app.servers;
 
 import app.base.Refreshable;
-import app.model.FilterKey;
+import app.model.ServerDto;
 
 import java.util.List;
 
@@ -10,11 +10,11 @@ import java.util.List;
  * values, and ServersPresenter calls refresh on detach.
  */
 public interface ServersInteractor extends Refreshable {
-    void deleteServers(List<FilterKey> servers);
+    void deleteServers(List<ServerDto> servers);
 
-    void validateServer(FilterKey filterKey, ValidateServerListener listener);
+    void validateServer(ServerDto filterKey, ValidateServerListener listener);
 
     void fetchServers(ServerListCallback callback);
 
-    void fetchServerMap(List<FilterKey> servers, ServerMapCallback callback);
+    void fetchServerMap(List<ServerDto> servers, ServerMapCallback callback);
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import app.base.BasePresenter;
 import app.core.AppConfig;
-import app.model.FilterKey;
+import app.model.ServerDto;
 import app.server.ServerRepositoryImpl;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public class ServersPresenter extends BasePresenter<ServersView> implements Serv
      *
      * @param servers - list of FilterKeys
      */
-    private void onServersLoaded(List<FilterKey> servers) {
+    private void onServersLoaded(List<ServerDto> servers) {
         getView().showServers(servers);
         // The map is requested only after the list is shown, for the same servers. The method
         // reference binds the view now, so the view attached at this moment receives the map.
@@ -53,7 +53,7 @@ public class ServersPresenter extends BasePresenter<ServersView> implements Serv
     }
 
     @Override
-    public void onServersReordered(List<FilterKey> servers) {
+    public void onServersReordered(List<ServerDto> servers) {
         serversRepository.deleteServers(servers);
     }
 
@@ -63,7 +63,7 @@ public class ServersPresenter extends BasePresenter<ServersView> implements Serv
      * @param server - server to be duplicated
      */
     @Override
-    public void duplicateServer(FilterKey server) {
+    public void duplicateServer(ServerDto server) {
         Intent intent = new ServerDetailsActivity.ServerDetailsActivityIntent(getView().getHostActivity(), ServerDetailsMode.DUPLICATE, server);
         getView().getHostActivity().startActivity(intent);
     }
@@ -89,7 +89,7 @@ public class ServersPresenter extends BasePresenter<ServersView> implements Serv
      * Validates given server and reloads servers list afterwards
      */
     @Override
-    public boolean removeServer(FilterKey server) {
+    public boolean removeServer(ServerDto server) {
         // Always returns true. The list is refreshed later, when validation calls back.
         serversRepository.validateServer(server, this::onServerValidated);
         return true;
@@ -136,7 +136,7 @@ public class ServersPresenter extends BasePresenter<ServersView> implements Serv
      * @param server - server to be edited
      */
     @Override
-    public void editServer(FilterKey server) {
+    public void editServer(ServerDto server) {
         Intent intent = new ServerDetailsActivity.ServerDetailsActivityIntent(getView().getHostActivity(), ServerDetailsMode.EDIT, server);
         getView().getHostActivity().startActivity(intent);
     }

@@ -1,7 +1,7 @@
 package app.servers;
 
 import app.base.MvpView;
-import app.model.FilterKey;
+import app.model.ServerDto;
 
 import java.util.List;
 import java.util.Map;
@@ -13,9 +13,9 @@ import java.util.Map;
 public interface ServersView extends MvpView {
     void setButtonsEnabled(boolean isEnableEdit, boolean isEnableDelete);
 
-    FilterKey getCurrentAccount();
+    ServerDto getCurrentAccount();
 
-    void showServers(List<FilterKey> data);
+    void showServers(List<ServerDto> data);
 
-    void showServerMap(Map<FilterKey, List<String>> data);
+    void showServerMap(Map<ServerDto, List<String>> data);
 }

@@ -1,6 +1,6 @@
 package app.services;
 
-import model.ResultCallback;
+import model.BroadcastType;
 import model.TrendType;
 
 import app.model.ServerDto;
@@ -24,7 +24,7 @@ public interface TabularTrendsView {
      */
     void showTabularRequest(long from, long to, long interval, long rows, int columns,
                             List<TabularRequestModel> selectedProperties,
-                            ResultCallback callback);
+                            BroadcastType callback);
 
     void showSelectedSets(long interval, Map<ServerDto, Set<String>> selected);
 

@@ -11,7 +11,7 @@ import app.cycle.PointCoordinates;
 
 import app.eds.provider.ProviderClients;
 import app.eds.provider.TrendsContentProvider;
-import app.model.FilterKey;
+import app.model.ServerDto;
 import app.model.PointTrendDto;
 import app.model3.ReportDetails;
 import app.report.ReportUtils;
@@ -37,7 +37,7 @@ public class MultiTrendExportTask extends AsyncTask<Void,Void,TaskResult<List<Re
 
   public final WeakReference<Context> contextRef;
   public long reportId;
-  public Map<FilterKey, Set<String>> filters;
+  public Map<ServerDto, Set<String>> filters;
   public List<PointCoordinates> series;
   public Bitmap screenshot;
   public boolean withScreenshot;
@@ -45,7 +45,7 @@ public class MultiTrendExportTask extends AsyncTask<Void,Void,TaskResult<List<Re
   public MultiTrendCallback callback;
 
 
-  public MultiTrendExportTask(long reportId, Map<FilterKey,Set<String>> filters, List<PointCoordinates> points, Bitmap screenshot, boolean withScreenshot, TrendType trendType, Context context, MultiTrendCallback callback) {
+  public MultiTrendExportTask(long reportId, Map<ServerDto,Set<String>> filters, List<PointCoordinates> points, Bitmap screenshot, boolean withScreenshot, TrendType trendType, Context context, MultiTrendCallback callback) {
     // At least one filter entry is required.
     if (filters.isEmpty()) {
       throw new IllegalArgumentException("Musi zostać podany przynajmniej jeden iess");

@@ -42,7 +42,7 @@ import app.loaders.LoaderResult;
 import app.model.PointTrendState;
 import app.model.ServerDto;
 import app.model.ServerGroup;
-import app.placeholder.TileInfo;
+import app.placeholder.DiagramData;
 import app.prefs.PreferenceStore;
 import app.report.AppUtils;
 import app.report.GeometryUtils;
@@ -706,6 +706,6 @@ public class FleetChooserActivity extends SettingsBaseActivity
         server.getHomeGraphicSourceName(),
         server.getHomeGraphicFileName(),
         null,
-        TileInfo.DIAGRAM_ROLE_MAIN));
+        DiagramData.DIAGRAM_ROLE_MAIN));
   }
 }

@@ -21,7 +21,7 @@ import app.callback.BaseCallback;
 import app.loaders.LoaderResult;
 import app.loaders.PointRangeLoader;
 import app.model.AccountConfigDto;
-import model.FilterKey;
+import app.model.ServerDto;
 import app.model.PointTrendDto;
 import app.placeholder.PointType;
 import app.report.AppUtils;
@@ -254,7 +254,7 @@ public class CycleTrendFragment extends Fragment implements
 		// The server key comes from the activity's model, while the points come from the
 		// listener's model.
 		CycleTrendActivity activity = (CycleTrendActivity) getActivity();
-		FilterKey params = activity.getCycleModel().getServerKey();
+		ServerDto params = activity.getCycleModel().getServerKey();
 		final List<PointTrendDto> trendPoints = listener.getCycleModel().getCycleValues();
 		// Nothing is drawn for an empty model, and the chart keeps its previous content.
 		if (trendPoints.isEmpty()) {

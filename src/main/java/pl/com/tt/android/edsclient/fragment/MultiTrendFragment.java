@@ -17,7 +17,7 @@ import androidx.loader.content.Loader;
 import dashboard.ImageController;
 import dashboard.RangeListener;
 
-import model.ResultCallback;
+import model.BroadcastType;
 import model.TrendType;
 
 import app.loaders.LoaderResult;
@@ -113,7 +113,7 @@ public class MultiTrendFragment extends Fragment implements ImageController, Nav
                 // The pending range is applied only after the new series are set, so it works on
                 // loaded data. The flag is cleared even when a historical range has a null start.
                 if (hasPendingRange) {
-                    if (listener.getTrendMode().equals(ResultCallback.HISTORICAL)) {
+                    if (listener.getTrendMode().equals(BroadcastType.HISTORICAL)) {
                         if (rangeStart != null) {
                             applyRange(rangeStart, rangeEnd);
                         }
@@ -285,12 +285,12 @@ public class MultiTrendFragment extends Fragment implements ImageController, Nav
      */
     @Override
     public void onFullRangeChanged(boolean start) {
-        final ResultCallback mode = listener.getTrendMode();
+        final BroadcastType mode = listener.getTrendMode();
         long[] times = getIds();
         long startTime = times[0];
         long endTime = times[1];
 
-        if (ResultCallback.HISTORICAL.equals(mode)) {
+        if (BroadcastType.HISTORICAL.equals(mode)) {
             if (start) {
                 // Example: an 8-hour window loses 2 hours at each end and becomes 4 hours. At 2
                 // minutes or less, the window becomes exactly 2 minutes around its center, so a
@@ -340,7 +340,7 @@ public class MultiTrendFragment extends Fragment implements ImageController, Nav
         // 0.1 gives a 1-hour shift.
         final long offset = (long) ((maxX - minX) * viewOffset);
 
-        ResultCallback mode = listener.getTrendMode();
+        BroadcastType mode = listener.getTrendMode();
 
         if (mode.canScroll(offset, leftTime, rightTime, minX, maxX)) {
 
@@ -352,7 +352,7 @@ public class MultiTrendFragment extends Fragment implements ImageController, Nav
             leftTime += offset;
             rightTime += offset;
 
-            if (ResultCallback.LIVE.equals(mode) || endLess || startLess) {
+            if (BroadcastType.LIVE.equals(mode) || endLess || startLess) {
                 navigatorView.setRange(leftTime, rightTime);
             } else {
                 minX += offset;
@@ -371,7 +371,7 @@ public class MultiTrendFragment extends Fragment implements ImageController, Nav
         long[] trendVisible = getIds();
         long leftTime = trendVisible[0];
         long rightTime = trendVisible[1];
-        ResultCallback mode = listener.getTrendMode();
+        BroadcastType mode = listener.getTrendMode();
         if (mode.isAtLimit(leftTime, rightTime, minX, maxX)) {
             CustomToast.makeCustomText(getActivity(), mode.getLimitMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -439,8 +439,8 @@ public class MultiTrendFragment extends Fragment implements ImageController, Nav
 
     @Override
     public void onZoomOut() {
-        ResultCallback mode = listener.getTrendMode();
-        if (ResultCallback.LIVE.equals(mode)) {
+        BroadcastType mode = listener.getTrendMode();
+        if (BroadcastType.LIVE.equals(mode)) {
             applyInterval(true);
         } else {
             zoomToDefaultRange();
@@ -695,7 +695,7 @@ public class MultiTrendFragment extends Fragment implements ImageController, Nav
 
         TrendType getTrendType();
 
-        ResultCallback getTrendMode();
+        BroadcastType getTrendMode();
 
         Map<ServerDto, Set<String>> getSelectedSeries();
 

@@ -19,7 +19,7 @@ import butterknife.Unbinder;
 import app.core.AppConfig;
 import app.loaders.LoaderResult;
 import app.loaders.RangeDetailLoader;
-import server.FilterKey;
+import app.model.ServerDto;
 import app.model3.ReportDetails;
 import app.model3.TimeInterval;
 import app.report.AppUtils;
@@ -54,7 +54,7 @@ public class MultiTrendStatisticFragment extends Fragment implements LoaderManag
 	public static final String IS_GENERIC_KEY = "IS_GENERIC_KEY";
 
 	public TrendType type;
-	public FilterKey server;
+	public ServerDto server;
 	public String iess;
 	public long fromTime;
 	public long tillTime;
@@ -79,7 +79,7 @@ public class MultiTrendStatisticFragment extends Fragment implements LoaderManag
 	 * fragment. isGeneric is never copied to a field; onCreateView reads it straight from the
 	 * arguments.
 	 */
-	public static Fragment newInstance(long groupId, FilterKey server, String iess,
+	public static Fragment newInstance(long groupId, ServerDto server, String iess,
 								long fromTime, long tillTime, TrendType type, boolean isGeneric) {
 		Fragment result = new MultiTrendStatisticFragment();
 		Bundle args = new Bundle();
@@ -99,7 +99,7 @@ public class MultiTrendStatisticFragment extends Fragment implements LoaderManag
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		server = (FilterKey) getArguments().getSerializable(SERVER_DTO_KEY);
+		server = (ServerDto) getArguments().getSerializable(SERVER_DTO_KEY);
 		iess = getArguments().getString(IESS_KEY);
 		fromTime = getArguments().getLong(FROM_KEY);
 		tillTime = getArguments().getLong(TILL_KEY);
@@ -115,7 +115,7 @@ public class MultiTrendStatisticFragment extends Fragment implements LoaderManag
 	 */
 	@Override
 	public Loader<LoaderResult<List<ReportDetails>>> onCreateLoader(int id, Bundle args) {
-		Map<FilterKey, Set<String>> iessByServer = new HashMap<>();
+		Map<ServerDto, Set<String>> iessByServer = new HashMap<>();
 		// This local set shadows the field; this.iess is the field value put into it.
 		Set<String> iess = new HashSet<>();
 		iess.add(this.iess);

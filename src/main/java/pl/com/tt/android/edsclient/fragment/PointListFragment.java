@@ -23,7 +23,7 @@ import com.github.clans.fab.FloatingActionMenu;
 import app.api.ReportRequest;
 import app.base.ConnectionController;
 import app.core.AppConfig;
-import server.FilterKey;
+import app.model.ServerDto;
 import app.sync3.Profile;
 import dashboard.widgets.CustomToast;
 import injection.FragmentInjector;
@@ -60,11 +60,11 @@ public class PointListFragment extends Fragment {
 	@BindView
 	public FloatingActionMenu famPointOptions;
 
-	public Map<FilterKey, Set<String>> selection;
+	public Map<ServerDto, Set<String>> selection;
 	/**
 	 * Per-server values taken from Profile.getStart; showCountToast sums them as the sample total.
 	 */
-	public HashMap<FilterKey, Long> matchCounts = new HashMap<>();
+	public HashMap<ServerDto, Long> matchCounts = new HashMap<>();
 	public PointsRecyclerViewAdapter adapter;
 	/**
 	 * Aktualnie wyświetlany toast, o ile nie jest <code>null</code>
@@ -106,7 +106,7 @@ public class PointListFragment extends Fragment {
 
 		// Row clicks are ignored; only selection changes drive the menu.
 		@Override
-		public void onItemClicked(FilterKey serverUid, ReportRequest iess) {
+		public void onItemClicked(ServerDto serverUid, ReportRequest iess) {
 		}
 	};
 
@@ -170,7 +170,7 @@ public class PointListFragment extends Fragment {
 	public void onPointInfoClicked() {
 		// The buttons are visible only while a row is selected, so an empty selection here is
 		// treated as an illegal state.
-		Map.Entry<FilterKey, ReportRequest> item = adapter.getSelectedItem();
+		Map.Entry<ServerDto, ReportRequest> item = adapter.getSelectedItem();
 		if (item == null) {
 			throw new IllegalStateException("iess == null!");
 		}
@@ -181,7 +181,7 @@ public class PointListFragment extends Fragment {
 
 	@OnClick
 	public void onTrendClicked() {
-		Map.Entry<FilterKey, ReportRequest> item = adapter.getSelectedItem();
+		Map.Entry<ServerDto, ReportRequest> item = adapter.getSelectedItem();
 		if (item == null) {
 			throw new IllegalStateException("iess == null!");
 		}
@@ -192,7 +192,7 @@ public class PointListFragment extends Fragment {
 
 	@OnClick
 	public void onAddToPointGroupClicked() {
-		Map.Entry<FilterKey, ReportRequest> item = adapter.getSelectedItem();
+		Map.Entry<ServerDto, ReportRequest> item = adapter.getSelectedItem();
 		if (item == null) {
 			throw new IllegalStateException("iess == null!");
 		}
@@ -279,9 +279,9 @@ public class PointListFragment extends Fragment {
 	/**
 	 * Sprawdza, czy dla któregokolwiek serwera mapa zawiera niepusty zbiór punktów.
 	 */
-	public boolean hasAnyEntries(Map<FilterKey, Map<String, ReportRequest>> iessMap) {
+	public boolean hasAnyEntries(Map<ServerDto, Map<String, ReportRequest>> iessMap) {
 		// A server whose inner map is null or empty counts as having no entries.
-		for (FilterKey sdkp : iessMap.keySet()) {
+		for (ServerDto sdkp : iessMap.keySet()) {
 			Map<String, ReportRequest> iessBySDKP = iessMap.get(sdkp);
 			if (iessBySDKP != null && !iessBySDKP.isEmpty())
 				return true;
@@ -306,11 +306,11 @@ public class PointListFragment extends Fragment {
 	 * Replaces the list fully, rebuilds the counts from the profiles and shows the totals in a
 	 * toast.
 	 */
-	public void updateData(Map<FilterKey, Set<String>> selection, Map<FilterKey, Profile> map) {
+	public void updateData(Map<ServerDto, Set<String>> selection, Map<ServerDto, Profile> map) {
 		this.selection = selection;
 		updateCounts(map);
 
-		Map<FilterKey, Map<String, ReportRequest>> iessMap = mapPointsByIess(map);
+		Map<ServerDto, Map<String, ReportRequest>> iessMap = mapPointsByIess(map);
 		boolean replaced = updateList(iessMap, false);
 		if (replaced) {
 			// After an empty result the fragment moves to a fresh copy, so later changes do not
@@ -325,29 +325,29 @@ public class PointListFragment extends Fragment {
 	 * Adds to the existing list without recomputing counts. An empty result still replaces the
 	 * list and shows the empty message.
 	 */
-	public void refreshPoints(Map<FilterKey, Profile> map) {
-		Map<FilterKey, Map<String, ReportRequest>> iessMap = mapPointsByIess(map);
+	public void refreshPoints(Map<ServerDto, Profile> map) {
+		Map<ServerDto, Map<String, ReportRequest>> iessMap = mapPointsByIess(map);
 		updateList(iessMap, true);
 	}
 
 	public final void restoreState(Bundle savedInstanceState) {
 		// A bundle without these keys passes null to the adapter's restore methods. Only the
 		// counts are guarded.
-		HashMap<FilterKey, Long> matchCounts = (HashMap<FilterKey, Long>) savedInstanceState.getSerializable("last_downloaded_match_count_key");
+		HashMap<ServerDto, Long> matchCounts = (HashMap<ServerDto, Long>) savedInstanceState.getSerializable("last_downloaded_match_count_key");
 		if (matchCounts != null)
 			this.matchCounts = matchCounts;
 
-		LinkedHashMap<FilterKey, ReportRequest> itemProperties = (LinkedHashMap<FilterKey, ReportRequest>) savedInstanceState.getSerializable("LAST_SELECTED_ROW_KEY");
+		LinkedHashMap<ServerDto, ReportRequest> itemProperties = (LinkedHashMap<ServerDto, ReportRequest>) savedInstanceState.getSerializable("LAST_SELECTED_ROW_KEY");
 		adapter.restoreSelectedRows(itemProperties);
 
-		HashMap<FilterKey, Boolean> expandedSections = (HashMap<FilterKey, Boolean>) savedInstanceState.getSerializable("expand_sections_state_key");
+		HashMap<ServerDto, Boolean> expandedSections = (HashMap<ServerDto, Boolean>) savedInstanceState.getSerializable("expand_sections_state_key");
 		adapter.restoreExpandedSections(expandedSections);
 	}
 
 	/**
 	 * Wyświetla toast z informacją o liczbie pobranych próbek dla wybranych punktów.
 	 */
-	public final void showCountToast(Map<FilterKey, Set<String>> iessCount) {
+	public final void showCountToast(Map<ServerDto, Set<String>> iessCount) {
 		// For counts {A:120, B:30} and selection {A:{p1,p2}, B:{p3}}, the toast reports 3 points
 		// and 150 samples.
 		long samplesCount = 0;
@@ -375,7 +375,7 @@ public class PointListFragment extends Fragment {
 	 * Returns true only when there were no entries and the list was replaced with the empty map.
 	 * Sections start expanded unless the user has chosen collapsed sections.
 	 */
-	public final boolean updateList(Map<FilterKey, Map<String, ReportRequest>> iessMap, boolean incrementalUpdate) {
+	public final boolean updateList(Map<ServerDto, Map<String, ReportRequest>> iessMap, boolean incrementalUpdate) {
 		boolean anyEntries = hasAnyEntries(iessMap);
 		boolean expandSections = !session.getCurrentSession().getUser().isSectionsCollapsed();
 		if (!anyEntries) {
@@ -393,10 +393,10 @@ public class PointListFragment extends Fragment {
 		}
 	}
 
-	public final Map<FilterKey, Map<String, ReportRequest>> mapPointsByIess(Map<FilterKey, Profile> map) {
-		Map<FilterKey, Map<String, ReportRequest>> iessMap = new HashMap<>();
+	public final Map<ServerDto, Map<String, ReportRequest>> mapPointsByIess(Map<ServerDto, Profile> map) {
+		Map<ServerDto, Map<String, ReportRequest>> iessMap = new HashMap<>();
 
-		for (FilterKey sdkp : map.keySet()) {
+		for (ServerDto sdkp : map.keySet()) {
 			Profile ebp = map.get(sdkp);
 			List<ReportRequest> tempiess = ebp.getSections();
 
@@ -412,10 +412,10 @@ public class PointListFragment extends Fragment {
 	}
 
 
-	public final void updateCounts(Map<FilterKey, Profile> map) {
+	public final void updateCounts(Map<ServerDto, Profile> map) {
 		matchCounts = new HashMap<>();
 
-		for (FilterKey key : map.keySet()) {
+		for (ServerDto key : map.keySet()) {
 			Profile profile = map.get(key);
 			// A server with a null profile gets no count and adds nothing to the sample total.
 			if (profile != null) {
@@ -432,8 +432,8 @@ public class PointListFragment extends Fragment {
 		void handleMenuAction();
 
 		boolean isTracked();
-		void showPointInfo(FilterKey server, String iess);
-		void openTrend(FilterKey server, String iess);
-		void addToPointGroup(long userId, FilterKey server, String iess);
+		void showPointInfo(ServerDto server, String iess);
+		void openTrend(ServerDto server, String iess);
+		void addToPointGroup(long userId, ServerDto server, String iess);
 	}
 }

@@ -27,7 +27,7 @@ import app.sync2.MultiTrendTabularDownloadTask;
 import app.sync2.TaskResult;
 import app.sync3.Profile;
 import app.trends.TrendTaskListener;
-import model.ResultCallback;
+import model.BroadcastType;
 import model.TrendType;
 
 import java.util.Collections;
@@ -269,7 +269,7 @@ public class MultiTrendsServiceImpl extends BaseSchedulerService implements Tabu
 
     @Override
     public void showTabularRequest(long trendTimeRange, long sinkId, long from, long to, int maxItemsCount,
-                                   List<TabularRequestModel> models, ResultCallback resultCallback) {
+                                   List<TabularRequestModel> models, BroadcastType resultCallback) {
         // Each call replaces trendsTask, so hideLoading cancels only the latest task.
         trendsTask = new MultiTrendTabularDownloadTask(getApplicationContext(), serverManager,
                 trendTimeRange, trendType, callback, models, sinkId, from, to, maxItemsCount);

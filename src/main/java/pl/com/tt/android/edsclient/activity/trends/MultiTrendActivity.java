@@ -57,7 +57,7 @@ import app.points.task.RemovePointsTask;
 import trend.CycleTrendKind;
 import trend.PointTrendKind;
 import model.AggregationType;
-import model.ResultCallback;
+import model.BroadcastType;
 import model.ScreenType;
 import model.TrendType;
 import app.report.AppUtils;
@@ -152,7 +152,7 @@ public class MultiTrendActivity extends BaseActivity implements MultiTrendFragme
     /**
      * Znacznik aktualnego trybu wyświetlanie wykresu
      */
-    public ResultCallback mode = ResultCallback.LIVE;
+    public BroadcastType mode = BroadcastType.LIVE;
 
     public Long fromTimestamp;
     public Long tillTimestamp;
@@ -290,7 +290,7 @@ public class MultiTrendActivity extends BaseActivity implements MultiTrendFragme
             trendService = ((MultiTrendsServiceImpl.LocalBinder) service).attach(retainedState);
             trendService.setTrendType(trendType);
             connected = true;
-            if (ResultCallback.LIVE.equals(mode)) {
+            if (BroadcastType.LIVE.equals(mode)) {
                 startLiveDownload();
             }
             if (fromTimestamp != null && tillTimestamp != null) {
@@ -328,7 +328,7 @@ public class MultiTrendActivity extends BaseActivity implements MultiTrendFragme
         // sets it back to LIVE. Tabular intents always carry both timestamps, so they always open
         // historical.
         if (extras.containsKey(TS_FROM_KEY) && extras.containsKey(TS_TILL_KEY)) {
-            mode = ResultCallback.HISTORICAL;
+            mode = BroadcastType.HISTORICAL;
             fromTimestamp = extras.getLong(TS_FROM_KEY);
             tillTimestamp = extras.getLong(TS_TILL_KEY);
         }
@@ -379,7 +379,7 @@ public class MultiTrendActivity extends BaseActivity implements MultiTrendFragme
         super.onRestoreInstanceState(savedInstanceState);
         // Overrides the mode taken from the intent in readArguments, so a chart type change made
         // by the user survives recreation.
-        mode = (ResultCallback) savedInstanceState.getSerializable(MODE_KEY);
+        mode = (BroadcastType) savedInstanceState.getSerializable(MODE_KEY);
         backPressed = savedInstanceState.getBoolean(BACK_PRESSED_KEY);
         if (savedInstanceState.containsKey(BIT_KEY)) {
             bit = savedInstanceState.getInt(BIT_KEY);
@@ -483,7 +483,7 @@ public class MultiTrendActivity extends BaseActivity implements MultiTrendFragme
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_refresh:
-                if (ResultCallback.LIVE.equals(mode)) {
+                if (BroadcastType.LIVE.equals(mode)) {
                     showLiveTimeRangeDialog();
                 } else {
                     showHistTimeRangeDialog();
@@ -544,7 +544,7 @@ public class MultiTrendActivity extends BaseActivity implements MultiTrendFragme
         unbindTrendService();
         // After a back press the activity is about to finish through the delete dialog, so the
         // points update runs only when a LIVE screen is left some other way.
-        if (!backPressed && ResultCallback.LIVE.equals(mode)) {
+        if (!backPressed && BroadcastType.LIVE.equals(mode)) {
             startStatisticsTask();
         }
         super.onPause();
@@ -645,7 +645,7 @@ public class MultiTrendActivity extends BaseActivity implements MultiTrendFragme
     }
 
     @Override
-    public ResultCallback getTrendMode() {
+    public BroadcastType getTrendMode() {
         return mode;
     }
 
@@ -710,7 +710,7 @@ public class MultiTrendActivity extends BaseActivity implements MultiTrendFragme
         stopLiveDownload();
         long from;
         long till;
-        if (ResultCallback.LIVE.equals(mode)) {
+        if (BroadcastType.LIVE.equals(mode)) {
             long[] ids = getTrendFragment().getSelectedIds();
             from = ids[0];
             till = ids[1];
@@ -780,7 +780,7 @@ public class MultiTrendActivity extends BaseActivity implements MultiTrendFragme
      */
     @Override
     public void onCancelRequested() {
-        if (ResultCallback.LIVE.equals(mode)) {
+        if (BroadcastType.LIVE.equals(mode)) {
             startLiveDownload();
         }
         stopHistoricalDownload();
@@ -798,7 +798,7 @@ public class MultiTrendActivity extends BaseActivity implements MultiTrendFragme
         Logger.tag("MultiTrendActivity");
         Logger.debug("onPointsLoaded(); service connected: " + serviceConnection.isConnected()
                 + " trendService: " + (trendService != null));
-        if (ResultCallback.LIVE.equals(mode)) {
+        if (BroadcastType.LIVE.equals(mode)) {
             Logger.tag("MultiTrendActivity");
             Logger.debug("onPointsLoaded(); trend mode - live");
             startLiveDownload();
@@ -816,7 +816,7 @@ public class MultiTrendActivity extends BaseActivity implements MultiTrendFragme
     public void onDownloadCancelled() {
         Logger.tag("MultiTrendActivity");
         Logger.debug("Download trend cancelled");
-        if (ResultCallback.LIVE.equals(mode)) {
+        if (BroadcastType.LIVE.equals(mode)) {
             startLiveDownload();
         }
         dismissDialog(PROGRESS_HORIZONTAL_DIALOG_TAG);
@@ -841,7 +841,7 @@ public class MultiTrendActivity extends BaseActivity implements MultiTrendFragme
         Logger.debug("Trends download success");
         NotificationUtils.cancelConnectionErrorNotification(getApplicationContext());
         dismissDialog(PROGRESS_HORIZONTAL_DIALOG_TAG);
-        if (ResultCallback.LIVE.equals(mode)) {
+        if (BroadcastType.LIVE.equals(mode)) {
             startLiveDownload();
         }
         clearTimeRange();
@@ -1133,7 +1133,7 @@ public class MultiTrendActivity extends BaseActivity implements MultiTrendFragme
      * accepts. In LIVE mode no result is set, so the caller gets RESULT_CANCELED.
      */
     public final void finishWithResult() {
-        if (ResultCallback.HISTORICAL.equals(mode)) {
+        if (BroadcastType.HISTORICAL.equals(mode)) {
             Intent hiddenIntent = new Intent();
             long[] ids = getTrendFragment().getSelectedIds();
             hiddenIntent.putExtra(TS_FROM_KEY, ids[0]);
@@ -1179,7 +1179,7 @@ public class MultiTrendActivity extends BaseActivity implements MultiTrendFragme
     }
 
     public final void showChartTypeDialog() {
-        ChartTypeDialogFragment.newInstance(ResultCallback.LIVE.equals(mode)).
+        ChartTypeDialogFragment.newInstance(BroadcastType.LIVE.equals(mode)).
                 show(getSupportFragmentManager(), CHART_TYPE_DIALOG_TAG);
     }
 
@@ -1205,7 +1205,7 @@ public class MultiTrendActivity extends BaseActivity implements MultiTrendFragme
      */
     public final void switchToHistoricalMode() {
         stopLiveDownload();
-        mode = ResultCallback.HISTORICAL;
+        mode = BroadcastType.HISTORICAL;
         getTrendFragment().clearSelection();
         ActivityCompat.invalidateOptionsMenu(this);
     }
@@ -1215,8 +1215,8 @@ public class MultiTrendActivity extends BaseActivity implements MultiTrendFragme
      * is false its success callbacks restart the live download.
      */
     public final void switchToLiveMode() {
-        if (ResultCallback.HISTORICAL.equals(mode)) {
-            mode = ResultCallback.LIVE;
+        if (BroadcastType.HISTORICAL.equals(mode)) {
+            mode = BroadcastType.LIVE;
             ActivityCompat.invalidateOptionsMenu(this);
             showDeleteTablesDialog();
         }

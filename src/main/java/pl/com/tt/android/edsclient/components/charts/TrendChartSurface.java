@@ -2,7 +2,7 @@ package pl.com.tt.android.edsclient.components.charts;
 
 import dashboard.RangeListener;
 
-import model.ResultCallback;
+import model.BroadcastType;
 import model.TrendType;
 
 import app.model.PointTrendInfoDto;
@@ -23,7 +23,7 @@ public interface TrendChartSurface extends ChartSurface {
 
     void setOnTripleScrollListener(RangeListener listener);
 
-    void setTrendMode(ResultCallback onTrendFragmentListener);
+    void setTrendMode(BroadcastType onTrendFragmentListener);
 
     void setTrendMultiGoNowListener(TrendMultiSurfaceView.OnTripleScrollListener listener);
 

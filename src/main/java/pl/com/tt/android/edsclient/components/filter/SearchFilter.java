@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.placeholder.PointType;
-import types.ModelType;
+import model.EventCategory;
 
 import pl.com.tt.android.edsclient.model.ModelSettingsNode;
 
@@ -27,7 +27,7 @@ public class SearchFilter implements Serializable {
     public final static Long DAY_MILLIS = TimeUnit.MILLISECONDS.convert(1, TimeUnit.DAYS);
     public final static Long DEFAULT_LIMIT = 200L;
     public String keyword = null;
-    public List<ModelType> types = null;
+    public List<EventCategory> types = null;
     public Date fromDate;
     public Date toDate;
     public String category = null;
@@ -48,7 +48,7 @@ public class SearchFilter implements Serializable {
 
     public void setKeyword(String keyword){this.keyword = keyword;};
 
-    public void setTypes(List<ModelType> types) {
+    public void setTypes(List<EventCategory> types) {
         this.types = types;
     }
 
@@ -135,7 +135,7 @@ public class SearchFilter implements Serializable {
         manufacturer = null;
         name = null;
         limit = DEFAULT_LIMIT;
-        types =  Arrays.asList(ModelType.values());
+        types =  Arrays.asList(EventCategory.values());
         tgIds = ModelSettingsNode.buildOneToEightList();
         statusList = Arrays.asList(PointType.values());
         selectedTgs.clear();
@@ -194,7 +194,7 @@ public class SearchFilter implements Serializable {
         return keyword;
     }
 
-    public List<ModelType> getTypes() {
+    public List<EventCategory> getTypes() {
         return types;
     }
 

@@ -7,17 +7,17 @@ import java.util.List;
 import java.util.Map;
 
 import app.api.FileFilter;
-import model.FilterKey;
+import app.model.ServerDto;
 
 /**
- * Regexes plus sources keyed by FilterKey and a list of targets. Null and "" regexes are both
+ * Regexes plus sources keyed by ServerDto and a list of targets. Null and "" regexes are both
  * treated as empty, but they are not equal.
  */
 public class GraphicsFilter implements Serializable {
 
 	public String fileRegex;
 	public String nameRegex;
-	public Map<FilterKey, List<Long>> sources = new HashMap<>();
+	public Map<ServerDto, List<Long>> sources = new HashMap<>();
 	public List<Integer> targets = new ArrayList<>();
 
 	/**
@@ -74,8 +74,8 @@ public class GraphicsFilter implements Serializable {
         String this$nameRegex = this.getNameRegex();
         String other$nameRegex = other.getNameRegex();
         if (this$nameRegex == null ? other$nameRegex != null : !this$nameRegex.equals(other$nameRegex)) return false;
-        Map<FilterKey, List<Long>> this$sources = this.getSources();
-        Map<FilterKey, List<Long>> other$sources = other.getSources();
+        Map<ServerDto, List<Long>> this$sources = this.getSources();
+        Map<ServerDto, List<Long>> other$sources = other.getSources();
         if (this$sources == null ? other$sources != null : !this$sources.equals(other$sources)) return false;
         List<Integer> this$targets = this.getTargets();
         List<Integer> other$targets = other.getTargets();
@@ -86,7 +86,7 @@ public class GraphicsFilter implements Serializable {
     /**
      * Takes only the sources list for serverId. HashMap.get gives null when that key is absent.
      */
-    public FileFilter toFileFilter(FilterKey serverId) {
+    public FileFilter toFileFilter(ServerDto serverId) {
         FileFilter fileFilter = new FileFilter();
         fileFilter.setFileRegex(fileRegex);
         fileFilter.setNameRegex(nameRegex);
@@ -123,7 +123,7 @@ public class GraphicsFilter implements Serializable {
         return nameRegex;
     }
 
-    public Map<FilterKey, List<Long>> getSources() {
+    public Map<ServerDto, List<Long>> getSources() {
         return sources;
     }
 
@@ -152,7 +152,7 @@ public class GraphicsFilter implements Serializable {
     public final boolean sourcesEmpty() {
     	boolean empty = true;
 		if (!sources.isEmpty()) {
-			for (FilterKey key : sources.keySet()) {
+			for (ServerDto key : sources.keySet()) {
 				empty = sources.get(key).isEmpty();
 				if (!empty) {
 					break;
@@ -170,7 +170,7 @@ public class GraphicsFilter implements Serializable {
         this.nameRegex = nameRegex;
     }
 
-    public void setSources(Map<FilterKey, List<Long>> sources) {
+    public void setSources(Map<ServerDto, List<Long>> sources) {
         this.sources = sources;
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import model.FilterKey;
+import app.model.ServerDto;
 import app.model.ServerInfo;
 
 import java.util.List;
@@ -20,7 +20,7 @@ import pl.com.tt.android.edsclient.components.list.AbstractSectioningMultiserver
 import pl.com.tt.android.edsclient.components.stickyheaders.StickyHeaders;
 
 /**
- * Lists ServerInfo items in sections, one section per FilterKey.
+ * Lists ServerInfo items in sections, one section per ServerDto.
  */
 public class GraphicsRecyclerViewAdapter<T extends ServerInfo> extends AbstractSectioningMultiserverAdapter<T> {
 
@@ -41,7 +41,7 @@ public class GraphicsRecyclerViewAdapter<T extends ServerInfo> extends AbstractS
 
 	@Override
 	public void onBindItemViewHolder(StickyHeaders.StickyViewHolder holder, int sectionIndex, int itemIndexInSection, int parentAdapterPosition) {
-		FilterKey filterKey = sections.get(sectionIndex).getSource();
+		ServerDto filterKey = sections.get(sectionIndex).getSource();
 		T item = sections.get(sectionIndex).getItems().get(itemIndexInSection);
 		GraphicItemViewHolder graphicItemViewHolder = (GraphicItemViewHolder) holder;
 		graphicItemViewHolder.bind(filterKey, item);
@@ -51,14 +51,14 @@ public class GraphicsRecyclerViewAdapter<T extends ServerInfo> extends AbstractS
 	 * Sets the rotation and sources-changed flags before any section changes. Each key is updated
 	 * with a timestamp looked up from the old map, and one notification covers the whole batch.
 	 */
-	public void updateSections(Map<FilterKey, List<T>> newItemsMap,
-						       Map<FilterKey, Long> oldCorrsToTimestamps,
+	public void updateSections(Map<ServerDto, List<T>> newItemsMap,
+						       Map<ServerDto, Long> oldCorrsToTimestamps,
 							   boolean onRotate) {
 		setRotated(onRotate);
 		
 		setSourcesChanged(!matchesSources(newItemsMap.keySet()));
 		
-		for (FilterKey filterKey: newItemsMap.keySet()) {
+		for (ServerDto filterKey: newItemsMap.keySet()) {
 			List<T> filteredSnapshot = newItemsMap.get(filterKey);
 			long timestamp = getTimestamp(filterKey, oldCorrsToTimestamps);
 			updateSection(filterKey, filteredSnapshot, timestamp);
@@ -77,7 +77,7 @@ public class GraphicsRecyclerViewAdapter<T extends ServerInfo> extends AbstractS
 
 	public class GraphicItemViewHolder extends StickyHeaders.StickyViewHolder {
 
-		public FilterKey source;
+		public ServerDto source;
 		public T item;
 
 		@BindView(2131362800) public TextView tvName;
@@ -92,14 +92,14 @@ public class GraphicsRecyclerViewAdapter<T extends ServerInfo> extends AbstractS
 		/**
 		 * The view argument is unused. The callback is reached through the enclosing adapter.
 		 */
-		private void onItemClick(FilterKey source, ServerInfo item, View v) {
+		private void onItemClick(ServerDto source, ServerInfo item, View v) {
 			GraphicsRecyclerViewAdapter.getSelectionCallback(GraphicsRecyclerViewAdapter.this).onItemSelected(source, item);
 		}
 
 		/**
 		 * A recycled holder gets a new click listener that captures this row's source and item.
 		 */
-		public void bind(FilterKey source, T item) {
+		public void bind(ServerDto source, T item) {
 			this.item = item;
 			this.source = source;
 			
@@ -114,7 +114,7 @@ public class GraphicsRecyclerViewAdapter<T extends ServerInfo> extends AbstractS
 			return item;
 		}
 
-		public FilterKey getSource() {
+		public ServerDto getSource() {
 			return source;
 		}
 

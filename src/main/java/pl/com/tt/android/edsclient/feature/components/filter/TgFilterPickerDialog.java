@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import model.FilterKey;
+import app.model.ServerDto;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -55,8 +55,8 @@ public class TgFilterPickerDialog extends DialogFragment
 	public AppCompatCheckBox cbSelectAll;
 
 	public FilterTgPickerListener listener;
-	public Map<FilterKey, Map<Integer, String>> sourcesPerServer;
-	public Map<FilterKey, Map<Integer, String>> selectedSources;
+	public Map<ServerDto, Map<Integer, String>> sourcesPerServer;
+	public Map<ServerDto, Map<Integer, String>> selectedSources;
 	public TgPickerAdapter adapter;
 
 	/**
@@ -86,13 +86,13 @@ public class TgFilterPickerDialog extends DialogFragment
 		}
 	}
 
-	public static TgFilterPickerDialog newInstance(Map<FilterKey, Map<Integer, String>> sourcesPerServer, Map<FilterKey, Map<Integer, String>> selectedSources)
+	public static TgFilterPickerDialog newInstance(Map<ServerDto, Map<Integer, String>> sourcesPerServer, Map<ServerDto, Map<Integer, String>> selectedSources)
 	{
 		Bundle args = new Bundle();
 		// Copied into HashMaps so the outer maps are Serializable for the Bundle. The inner maps
 		// are stored as given.
-		HashMap<FilterKey, Map<Integer, String>> sourcesPerServerCopy = new HashMap<>(sourcesPerServer);
-		HashMap<FilterKey, Map<Integer, String>> selectedSourcesCopy = new HashMap<>(selectedSources);
+		HashMap<ServerDto, Map<Integer, String>> sourcesPerServerCopy = new HashMap<>(sourcesPerServer);
+		HashMap<ServerDto, Map<Integer, String>> selectedSourcesCopy = new HashMap<>(selectedSources);
 		args.putSerializable(ARG_SOURCE_PER_SERVER, sourcesPerServerCopy);
 		args.putSerializable(ARG_SELECTED_SOURCES, selectedSourcesCopy);
 		TgFilterPickerDialog fragment = new TgFilterPickerDialog();
@@ -141,8 +141,8 @@ public class TgFilterPickerDialog extends DialogFragment
 		super.onCreate(savedInstanceState);
 		// Only a dialog made by newInstance has arguments; otherwise both maps stay null.
 		if (getArguments() != null){
-			sourcesPerServer = (Map<FilterKey, Map<Integer, String>>)getArguments().getSerializable(ARG_SOURCE_PER_SERVER);
-			selectedSources = (Map<FilterKey, Map<Integer, String>>)getArguments().getSerializable(ARG_SELECTED_SOURCES);
+			sourcesPerServer = (Map<ServerDto, Map<Integer, String>>)getArguments().getSerializable(ARG_SOURCE_PER_SERVER);
+			selectedSources = (Map<ServerDto, Map<Integer, String>>)getArguments().getSerializable(ARG_SELECTED_SOURCES);
 		}
 	}
 
@@ -184,10 +184,10 @@ public class TgFilterPickerDialog extends DialogFragment
 	 * Every selected id is put under every server key, each time with that server's label.
 	 * Example: servers A and B with selection {3} give {A:{3:A's label}, B:{3:B's label}}.
 	 */
-	public final Map<FilterKey, Map<Integer, String>> buildSelectedSources()
+	public final Map<ServerDto, Map<Integer, String>> buildSelectedSources()
 	{
-		Map<FilterKey, Map<Integer, String>> selectedSources = new HashMap<>();
-		for (FilterKey filterKey : sourcesPerServer.keySet()){
+		Map<ServerDto, Map<Integer, String>> selectedSources = new HashMap<>();
+		for (ServerDto filterKey : sourcesPerServer.keySet()){
 			Map<Integer, String> sourceIdsToLabels = new HashMap<>();
 			for (Integer id : adapter.getSelectedIds()){
 				sourceIdsToLabels.put(id, sourcesPerServer.get(filterKey).get(id));
@@ -199,7 +199,7 @@ public class TgFilterPickerDialog extends DialogFragment
 
 	public interface FilterTgPickerListener
 	{
-		void onSelectionConfirmed(Map<FilterKey, Map<Integer, String>> tgs);
+		void onSelectionConfirmed(Map<ServerDto, Map<Integer, String>> tgs);
 		void onSelectionCleared();
 	}
 
@@ -320,9 +320,9 @@ public class TgFilterPickerDialog extends DialogFragment
 		/**
 		 * Adds to the current selection and never clears it first.
 		 */
-		public void selectAllFrom(Map<FilterKey, Map<Integer, String>> map)
+		public void selectAllFrom(Map<ServerDto, Map<Integer, String>> map)
 		{
-			for (FilterKey filterKey : map.keySet())
+			for (ServerDto filterKey : map.keySet())
 				selectedIds.addAll(map.get(filterKey).keySet());
 		}
 

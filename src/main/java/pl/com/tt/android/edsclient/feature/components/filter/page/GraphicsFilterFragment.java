@@ -16,7 +16,7 @@ import butterknife.BindView;
 import app.loaders.LoaderResult;
 import app.loaders.ServerMetaLoader;
 
-import model.FilterKey;
+import app.model.ServerDto;
 import app.model.GraphicFilterDto;
 
 import java.util.Collections;
@@ -211,14 +211,14 @@ public class GraphicsFilterFragment extends BaseFragment
 	}
 
 	@Override
-	public void onSourcesSelected(Map<FilterKey, Map<Long, String>> selectedSources)
+	public void onSourcesSelected(Map<ServerDto, Map<Long, String>> selectedSources)
 	{
 		sourcesView.setSelectedTags(selectedSources);
 		sourcesView.updateFilter(filterHost.getFilter());
 	}
 
 	@Override
-	public void onSelectionConfirmed(Map<FilterKey, Map<Integer, String>> selectedTgs)
+	public void onSelectionConfirmed(Map<ServerDto, Map<Integer, String>> selectedTgs)
 	{
 		technologicalGroupsView.setSelectedTags(selectedTgs);
 		technologicalGroupsView.updateFilter(filterHost.getFilter());

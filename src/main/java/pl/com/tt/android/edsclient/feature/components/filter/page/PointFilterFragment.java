@@ -27,7 +27,7 @@ import app.loaders.LoaderResult;
 import app.loaders.TechnologicalGroupsLoader;
 import logging.Logger2;
 import app.filter.MenuRefresher;
-import model.FilterKey;
+import app.model.ServerDto;
 import app.report.UiUtils;
 import dashboard.widgets.CustomToast;
 import dashboard.widgets.TextChangeWatcher;
@@ -238,13 +238,13 @@ public class PointFilterFragment extends BaseFragment implements FilterListener 
         }
     }
 
-    public final LoaderManager.LoaderCallbacks<LoaderResult<Map<FilterKey, Map<Integer, String>>>>
+    public final LoaderManager.LoaderCallbacks<LoaderResult<Map<ServerDto, Map<Integer, String>>>>
             groupsLoaderCallbacks =
-            new LoaderManager.LoaderCallbacks<LoaderResult<Map<FilterKey, Map<Integer, String>>>>() {
+            new LoaderManager.LoaderCallbacks<LoaderResult<Map<ServerDto, Map<Integer, String>>>>() {
                 @Override
-                public void onLoadFinished(Loader<LoaderResult<Map<FilterKey,
+                public void onLoadFinished(Loader<LoaderResult<Map<ServerDto,
                         Map<Integer, String>>>> loader,
-                                           LoaderResult<Map<FilterKey, Map<Integer,
+                                           LoaderResult<Map<ServerDto, Map<Integer,
                         String>>> data) {
                     // On failure the group labels are left as they were, and the user only sees a
                     // short retry toast.
@@ -265,13 +265,13 @@ public class PointFilterFragment extends BaseFragment implements FilterListener 
                 }
 
                 @Override
-                public void onLoaderReset(Loader<LoaderResult<Map<FilterKey, Map<Integer,
+                public void onLoaderReset(Loader<LoaderResult<Map<ServerDto, Map<Integer,
                         String>>>> loader) {
 
                 }
 
                 @Override
-                public Loader<LoaderResult<Map<FilterKey, Map<Integer, String>>>>
+                public Loader<LoaderResult<Map<ServerDto, Map<Integer, String>>>>
                 onCreateLoader(int id, Bundle args) {
                     // The logged servers are read once, when the loader is created. A reused
                     // loader keeps the list it started with.
