@@ -9,12 +9,12 @@ import lombok.ToString;
 @ToString
 @Data
 public class AccountServerCredentialDto {
-    public AccountConfigDto accountConfigDto;
+    public AccountConfigDto accountConfig;
     /**
      * Each entry pairs a server with the credential used for it. Set membership uses the
      * Lombok-generated equals over both fields.
      */
-    public Set<ServerCredentialDto> serverCredentialDto;
+    public Set<ServerCredentialDto> serverCredentials;
 
 
     @AllArgsConstructor
