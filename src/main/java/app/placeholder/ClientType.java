@@ -1,7 +1,7 @@
 package app.placeholder;
 
 /**
- * The kind of client sent with login (its name is the wire value).
+ * Kind of client announced to the server.
  */
 public enum ClientType {
     CLIENT_TYPE_MOBILE

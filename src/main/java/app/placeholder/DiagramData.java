@@ -1,7 +1,7 @@
 package app.placeholder;
 
 /**
- * The role of a diagram view, sent by name as role in the diagram calls.
+ * Role of an opened diagram (the main one or one opened from it), sent with the diagram requests.
  */
 public enum DiagramData {
     DIAGRAM_ROLE_MAIN,
