@@ -1,6 +1,6 @@
 package app.placeholder;
 
-import model.Category;
+import model.EventCategory;
 
 /**
  * Reads an event category from its wire name.
@@ -8,8 +8,8 @@ import model.Category;
 public final class CategoryParser {
 
     /** Null or an unknown name gives null. */
-    public static Category parse(String value) {
-        for (Category category : Category.values()) {
+    public static EventCategory parse(String value) {
+        for (EventCategory category : EventCategory.values()) {
             if (category.name().equals(value)) {
                 return category;
             }

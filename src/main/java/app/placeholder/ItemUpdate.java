@@ -1,7 +1,7 @@
 package app.placeholder;
 
 /**
- * A step through the diagram history, sent by name as navigation in navigateDiagram.
+ * Navigation step within a diagram's history, sent to the server.
  */
 public enum ItemUpdate {
     DIAGRAM_NAVIGATE_HOME,

@@ -1,10 +1,11 @@
 package app.placeholder;
 
 /**
- * The state of an asynchronous server request as getRequestStatus names it; any other state
- * (parsed as null) means the request is still running.
+ * State of an asynchronous server request (getRequestStatus). Polling ends on REQUEST_SUCCESS and
+ * aborts on REQUEST_FAILURE; anything else is still pending.
  */
 public enum RequestStatus {
+    REQUEST_PENDING,
     REQUEST_SUCCESS,
     REQUEST_FAILURE
 }
