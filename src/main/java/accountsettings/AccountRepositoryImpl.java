@@ -65,7 +65,7 @@ public class AccountRepositoryImpl implements AccountRepository, FleetDataView, 
     }
 
     @Override
-    public void setAccountEnabled(long id, boolean newValue) {
+    public void setWifiEnabled(long id, boolean newValue) {
         disposables.add(setAccountEnabledTask(dao, id, newValue)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -73,7 +73,7 @@ public class AccountRepositoryImpl implements AccountRepository, FleetDataView, 
     }
 
     @Override
-    public void saveAccountServers(AccountConfigDto account, Set<ServerDto> checked, FinishCallback finish, ErrorCallback error) {
+    public void loadDataset(AccountConfigDto account, Set<ServerDto> checked, FinishCallback finish, ErrorCallback error) {
         // Writes through setKeysFor, while loadMembers uses updateKeys. A failure is logged first,
         // then handed to error.
         disposables.add(saveAccountServersTask(dao, account, checked)
@@ -83,7 +83,7 @@ public class AccountRepositoryImpl implements AccountRepository, FleetDataView, 
     }
 
     @Override
-    public void setAccountFlag(long id, boolean newValue) {
+    public void setMobileEnabled(long id, boolean newValue) {
         disposables.add(setAccountFlagTask(dao, id, newValue)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -100,7 +100,7 @@ public class AccountRepositoryImpl implements AccountRepository, FleetDataView, 
     }
 
     @Override
-    public void loadServers(ServersCallback serversCallback) {
+    public void fetchServers(ServersCallback serversCallback) {
         disposables.add(fetchServers(dao)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -204,7 +204,7 @@ public class AccountRepositoryImpl implements AccountRepository, FleetDataView, 
     }
 
     @Override
-    public void loadAccountTotal(AccountIdCallback accountIdCallback) {
+    public void setListener(AccountIdCallback accountIdCallback) {
         // Reports getLatestId(), not a row count.
         disposables.add(fetchAccountTotal(dao)
                 .subscribeOn(Schedulers.io())
@@ -410,7 +410,7 @@ public class AccountRepositoryImpl implements AccountRepository, FleetDataView, 
 
 
     public static void setAccountEnabled(SettingsContentProvider settingsProvider, long id, boolean newValue, ObservableEmitter emitter) {
-        // Static overload of the instance setAccountEnabled; setAccountEnabledTask runs this
+        // Static counterpart of the instance setWifiEnabled; setAccountEnabledTask runs this
         // emitter-taking variant.
         settingsProvider.setEnabled(id, newValue);
         emitter.onComplete();
@@ -440,7 +440,7 @@ public class AccountRepositoryImpl implements AccountRepository, FleetDataView, 
      */
     public static void removeAccountAndSettings(Context context, AccountConfigDto accountKey, SettingsContentProvider dao1, ObservableEmitter emitter) {
         ProviderClients databaseHelper = new ProviderClients(context);
-        databaseHelper.getTrendsProvider().deleteForAccount(accountKey.getId());
+        databaseHelper.getTrendsProvider().clearSeries(accountKey.getId());
         dao1.getVersion(accountKey.getId());
         databaseHelper.releaseClients();
         emitter.onComplete();

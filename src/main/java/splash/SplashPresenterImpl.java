@@ -222,7 +222,7 @@ public class SplashPresenterImpl extends BasePresenter<SplashView> implements Sp
     }
 
     private void onAccountReceived(AccountConfigDto accountConfigDto) {
-        accountLoader.loadAccountCredentials(accountConfigDto, this::applyAccount);
+        accountLoader.loadSummary(accountConfigDto, this::applyAccount);
     }
 
     private void applyAccount(AccountServerCredentialDto accountServerCredentialDto) {

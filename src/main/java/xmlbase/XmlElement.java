@@ -57,7 +57,7 @@ public abstract class XmlElement {
      */
     @SuppressWarnings("unchecked")
     public <T extends XmlElement> T findChild(String tag) {
-        boolean empty = AppUtils.isEmpty(tag);
+        boolean empty = AppUtils.isBlank(tag);
         XmlElement found = null;
         if (empty) {
             return null;
@@ -70,7 +70,7 @@ public abstract class XmlElement {
                 }
             }
             // Matching ignores case, and children with an empty tagName never match.
-            if (!AppUtils.isEmpty(child.tagName) && child.tagName.equalsIgnoreCase(tag)) {
+            if (!AppUtils.isBlank(child.tagName) && child.tagName.equalsIgnoreCase(tag)) {
                 found = child;
                 break;
             }
@@ -86,7 +86,7 @@ public abstract class XmlElement {
         // Search is depth-first, and a child's matches come before the child itself. For b
         // containing b, the result is [inner b, outer b].
         List<T> found = new ArrayList<>();
-        if (AppUtils.isEmpty(tag)) {
+        if (AppUtils.isBlank(tag)) {
             return found;
         }
         for (XmlElement child : children) {
@@ -96,7 +96,7 @@ public abstract class XmlElement {
                     found.addAll(nested);
                 }
             }
-            if (AppUtils.isEmpty(child.tagName) || !child.tagName.equalsIgnoreCase(tag)) {
+            if (AppUtils.isBlank(child.tagName) || !child.tagName.equalsIgnoreCase(tag)) {
                 continue;
             }
             found.add((T) child);
@@ -113,7 +113,7 @@ public abstract class XmlElement {
     public boolean parseBoolean(XmlPullParser parser, String value) throws XmlPullParserException {
         // Null or empty gives false. Boolean.parseBoolean returns true only for "true" in any case
         // and false for all other text.
-        if (AppUtils.isEmpty(value)) {
+        if (AppUtils.isBlank(value)) {
             return false;
         } else {
             try {
@@ -133,7 +133,7 @@ public abstract class XmlElement {
     public int parseInt(XmlPullParser parser, String value) throws XmlPullParserException {
         // Null or empty gives 0. Text that is not a number or is out of int range, such as
         // "3000000000", throws XmlPullParserException with the parser position.
-        if (AppUtils.isEmpty(value)) {
+        if (AppUtils.isBlank(value)) {
             return 0;
         } else {
             try {
@@ -147,7 +147,7 @@ public abstract class XmlElement {
     /**
      * Replaces any handler already registered under this name.
      */
-    public void registerHandler(String name, XmlTagHandler<XmlPullParser> handler) {
+    public void addTagHandler(String name, XmlTagHandler<XmlPullParser> handler) {
         handlers.put(name, handler);
     }
 

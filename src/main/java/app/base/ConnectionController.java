@@ -66,7 +66,7 @@ public class ConnectionController {
 		serverAuthString = new HashMap<>();
 	}
 
-	void putServerAuth(ServerDto server, String token){
+	public void putServerAuth(ServerDto server, String token){
 		serverAuthString.put(server, token);
 	}
 

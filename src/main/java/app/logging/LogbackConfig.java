@@ -44,7 +44,7 @@ public class LogbackConfig {
                 "\n" +
                 "<!-- Apender triggerujacy sie kiedy pojennosc pliku przekroczy... -->\n" +
                 "  <appender name=\"RollingFile\" class=\"ch.qos.logback.core.rolling.RollingFileAppender\">\n" +
-                "    < file>${LOG_DIR}/EDSLog.log< /file>\n" +
+                "    <file>${LOG_DIR}/EDSLog.log</file>\n" +
                 "    <append>false</append>\n" +
                 "    <rollingPolicy class=\"ch.qos.logback.core.rolling.FixedWindowRollingPolicy\">\n" +
                 "      <fileNamePattern>${LOG_DIR}/EDSLog%i.log</fileNamePattern>\n" +

@@ -502,13 +502,13 @@ public final class AppUtils {
 	 * @param values
 	 * @return regex like ^value1$|^value2$
 	 */
-	public static String exactMatchAlternation(Set<String> values) {
+	public static String buildRegex(Set<String> values) {
 		Iterator iterator = values.iterator();
 		String regex = "";
 		while (iterator.hasNext()) {
 			// Each value is escaped and anchored on its own, so {"a", "b"} gives "^a$|^b$"; the
 			// order follows the set's iteration order.
-			regex = regex + "^" + RegexUtils.escape((String) iterator.next()) + "$|";
+			regex = regex + "^" + RegexEscapes.escape((String) iterator.next()) + "$|";
 		}
 		// The trailing "|" is cut off; an empty set gives an empty string.
 		return !values.isEmpty() ? regex.substring(0, regex.length() - 1) : regex;

@@ -12,7 +12,7 @@ import java.util.List;
 public interface ServersInteractor extends Refreshable {
     void deleteServers(List<ServerDto> servers);
 
-    void validateServer(ServerDto filterKey, ValidateServerListener listener);
+    void validateServer(ServerDto filterKey, ServerDetailsListener listener);
 
     void fetchServers(ServerListCallback callback);
 

@@ -7,10 +7,13 @@ import android.app.Service;
 import androidx.fragment.app.Fragment;
 
 import app.di.AppComponent;
+import app.logging.EdsLogTree;
 
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.HasAndroidInjector;
+
+import timber.log.Timber;
 
 /**
  * The application: builds the component at start and again on logout (initComponent), serves the
@@ -52,6 +55,7 @@ public class EdsClientApplication extends Application implements HasAndroidInjec
     @Override
     public void onCreate() {
         super.onCreate();
+        Timber.plant(new EdsLogTree());
         initComponent();
     }
 

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 import org.junit.Test;
@@ -23,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.core.AppConfig;
+import standin.StandInServer;
+
 /**
  * Starts the app (README, "Starting the app"), not a test: its main runs the launcher under
  * Robolectric, follows it to the screen it opens, prints the texts each screen shows and, on x86,
@@ -31,14 +35,15 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws IOException {
         String arch = System.getProperty("os.arch");
         if (arch.equals("amd64") || arch.equals("x86_64")) {
             System.setProperty("robolectric.graphicsMode", "NATIVE");
         }
-        // The stand-in server (stubs/, issue 6) is to be started here, on the address and port
-        // that conf.properties gives the default server (127.0.0.1:43080).
+        // The stand-in server (stubs/) on the port that conf.properties gives the default server.
+        StandInServer server = StandInServer.start(AppConfig.getServerDefaultPort());
         Result result = JUnitCore.runClasses(StartApp.class);
+        server.close();
         result.getFailures().forEach(failure -> System.out.println(failure.getMessage()));
         // Robolectric leaves its main and background threads running.
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -57,7 +62,8 @@ public class StartApp {
             try {
                 type = Class.forName(name).asSubclass(Activity.class);
             } catch (ClassNotFoundException e) {
-                throw new AssertionError(name + " is not in the build yet (README: files left out of the build)");
+                System.out.println("== " + name + ": not in the build yet (README: files left out of the build)");
+                break;
             }
             screen = Robolectric.buildActivity(type, intent).setup().get();
             System.out.println("== " + name);

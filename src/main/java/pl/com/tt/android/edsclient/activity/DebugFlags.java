@@ -207,7 +207,7 @@ public abstract class DebugFlags extends AppCompatActivity
 	}
 
 	@Override
-	public void onSummaryReceived(LicenseException error) {
+	public void onIoError(LicenseException error) {
 		Logger2.tag("BaseActivity");
 		Logger2.error("onLicenseException()");
 		Logger2.tag("BaseActivity");

@@ -17,7 +17,7 @@ import java.util.Collections;
 import java.util.List;
 
 @SuppressLint("StringFormatInvalid")
-public class ProfileLoader extends XmlContainerProcessor<CredentialDto, ServerDto, AccountConfigDto>{
+public class ProfileLoader extends XmlContainerProcessor {
 
 	public ProfileLoader(XmlElement elem, FragmentActivity context, PreferenceStore pref) {
 		super(elem, context, pref);
@@ -37,7 +37,7 @@ public class ProfileLoader extends XmlContainerProcessor<CredentialDto, ServerDt
 	public void awaitRetry() {
 		// Profiles without a name or URL are skipped. Each other profile yields an account, an
 		// optional server and an optional credential.
-		List<DeviceProfile> profiles = rootElement.getElements("profile");
+		List<DeviceProfile> profiles = xmlTags.findChildren("profile");
 		
 		for (DeviceProfile profile : profiles) {
 			if (!isValidProfile(profile)){

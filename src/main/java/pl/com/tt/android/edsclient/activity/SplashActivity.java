@@ -110,7 +110,7 @@ public class SplashActivity extends NavigationActivity {
 				String portToUpdate = server.getAddress().contains("hosted.example") ? "43090" : port.length() > 1 ? port.substring(0, port.length() - 2) + "90" : "90";
 				// Sandbox addresses get a fixed path with no port.
 				server.setGfxAddress(server.getAddress().contains("sandbox.example") ? "sandbox.example/gfx_srv" : server.getAddress() + ":" + portToUpdate);
-				settingsContentProviderImpl.update(server);
+				settingsContentProviderImpl.deleteKey(server);
 			}
 			preferences.putBoolean2("SERVER_MIGRATE_NEEDED", false);
 		}
@@ -158,7 +158,7 @@ public class SplashActivity extends NavigationActivity {
 				}
 			}
 			if (defaultAccount != null) {
-				accountLoader.loadAccountCredentials(defaultAccount, this::onServerSelected);
+				accountLoader.loadSummary(defaultAccount, this::onServerSelected);
 			} else {
 				// Auto-login falls back to the normal flow when the stored id matches no loaded
 				// account.
@@ -171,7 +171,7 @@ public class SplashActivity extends NavigationActivity {
 
 	private void onServerSelected(AccountServerCredentialDto asc) {
 		accountStore.setLoggedConfiguration(asc);
-		accountLoader.loadMatchingAccounts(asc.getAccountConfig(), accounts -> restoreServerSelection(asc, accounts));
+		accountLoader.loadExtras(asc.getAccountConfig(), accounts -> restoreServerSelection(asc, accounts));
 	}
 
 	/**
@@ -359,7 +359,7 @@ public class SplashActivity extends NavigationActivity {
 	@Override
 	public void onDestroy() {
 		if (accountLoader != null) {
-			accountLoader.close();
+			accountLoader.refresh();
 			accountLoader = null;
 		}
 		super.onDestroy();

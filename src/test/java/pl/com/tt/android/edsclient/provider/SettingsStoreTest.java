@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import app.core.AppConfig;
 import app.eds.provider.ProviderClients;
 import app.eds.provider.SettingsContentProvider;
 import app.model.AccountConfigDto;
@@ -65,7 +66,7 @@ public class SettingsStoreTest {
 
     @Test
     public void clearingCredentialsKeepsThoseOfTheDefaultAccount() {
-        AccountConfigDto own = account("EDS");
+        AccountConfigDto own = account(AppConfig.getAccountDefaultAccountName());
         AccountConfigDto other = account("plant");
         ServerDto server = server("main");
         settings.setKeysFor(own, Collections.singleton(server));
