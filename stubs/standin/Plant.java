@@ -497,6 +497,7 @@ final class Plant {
         Out o = new Out("point").add(pointId(p)).add("rt", p.rt()).add("desc", p.desc).add("aux", "")
                 .add("un", p.un).add("ap", p.ap).add("quality", "QUALITY_GOOD").add("st", st)
                 .add("ll", p.ll).add("hl", p.hl).add(value(p, v)).add(time("ts", now)).add(duration("tss", 0))
+                .add(time("at", now)).add(duration("atss", 0))
                 .add(new Out("foreground").add("argb", st == 0 ? 0xFF000000L : 0xFFFFFFFFL))
                 .add(new Out("background").add("argb", st == 0 ? 0xFFFFFFFFL : 0xFFFF0000L));
         p.sg.forEach(g -> o.add("sg", g));

@@ -23,14 +23,14 @@ public class ReportRequest implements Serializable {
      * Measurement, PointRef, Duration and TimeValue are Serializable. Every other non-null field
      * value must be serializable too, or writing this object throws NotSerializableException.
      */
-    public Measurement measurement;
-    public PointRef pointRef;
+    public Measurement value;
+    public PointRef pointId;
     public int level;
-    public NumberUtils number;
+    public NumberUtils ar;
     public Float scale;
     public Float weight;
     public int pageSize;
-    public Integer rank;
+    public Integer ap;
     public Float threshold;
     public PointType pointType;
     /**
@@ -43,42 +43,69 @@ public class ReportRequest implements Serializable {
     public Float tolerance;
     public Double factor;
     /**
-     * sgIds and tgIds are stored and returned as the same array, so a change through any holder is
+     * sg and tg are stored and returned as the same array, so a change through any holder is
      * seen by all.
      */
-    public Integer[] sgIds;
-    public Integer[] tgIds;
+    public Integer[] sg;
+    public Integer[] tg;
     /**
-     * span and duration are distinct fields of the same type, as are shift and offset. Setting one
+     * span and tss are distinct fields of the same type, as are shift and ts. Setting one
      * never changes the other.
      */
     public Duration span;
-    public TimeValue startTime;
-    public TimeValue endTime;
+    public TimeValue foreground;
+    public TimeValue background;
     public Long interval;
     /**
      * Whole seconds as a primitive, so it reads 0 until set. interval, by contrast, is a Long and
      * reads null until set.
      */
     public long stepSeconds;
-    public String description;
+    public String desc;
     public String aux;
     public Long minId;
     public TimeOffset shift;
-    public TimeOffset offset;
-    public Duration duration;
-    public String label;
+    public TimeOffset ts;
+    public Duration tss;
+    public String un;
     public Integer count;
     public String sourceName;
     /**
-     * Nothing here checks that minScore is at most maxScore or that lowBound is at most highBound.
+     * Nothing here checks that minScore is at most maxScore or that ll is at most hl.
      */
     public Double minScore;
     public Double maxScore;
-    public Double lowBound;
-    public Double highBound;
-    public ArtdType artdType;
+    public Float ll;
+    public Float hl;
+    public ArtdType artd;
     public QualityLevel quality;
+    /**
+     * The rest of the point record, under the names it has on the wire and in the point table:
+     * ard, the actual time at and its span atss, the top and bottom bounds tb and bb, the display
+     * values dard, dbb, dtb, dhl, dll, ddp and dun, the format df and decimal places dp, the report
+     * and source descriptions rd and sd, the status st and xst1..xst3, and current_ts.
+     */
+    public Float ard;
+    public TimeOffset at;
+    public Duration atss;
+    public Float bb;
+    public Float tb;
+    public Double dard;
+    public Double dbb;
+    public Double dtb;
+    public Double dhl;
+    public Double dll;
+    public Integer ddp;
+    public Integer df;
+    public Integer dp;
+    public String dun;
+    public String rd;
+    public String sd;
+    public Long st;
+    public Long xst1;
+    public Long xst2;
+    public Long xst3;
+    public Long currentTs;
 
     //region ### PROPERTIES ###
 
@@ -90,11 +117,11 @@ public class ReportRequest implements Serializable {
     }
 
     /**
-     * Gets automatic field 'startTime' of type 'ReportRequest'
+     * Gets automatic field 'foreground' of type 'ReportRequest'
      */
-    public final long getStartTime() {
-        // A null startTime reads as -1, so a stored TimeValue(-1) cannot be told apart from unset.
-        return TimeValue.valueOrDefault(startTime, -1);
+    public final long getForeground() {
+        // A null foreground reads as -1, so a stored TimeValue(-1) cannot be told apart from unset.
+        return TimeValue.valueOrDefault(foreground, -1);
     }
 
     /**
@@ -105,10 +132,10 @@ public class ReportRequest implements Serializable {
     }
 
     /**
-     * Gets automatic field 'pointRef' of type 'ReportRequest'
+     * Gets automatic field 'pointId' of type 'ReportRequest'
      */
-    public final PointRef getPointRef() {
-        return pointRef;
+    public final PointRef getPointId() {
+        return pointId;
     }
 
     /**
@@ -147,11 +174,11 @@ public class ReportRequest implements Serializable {
     }
 
     /**
-     * Gets automatic field 'sgIds' of type 'ReportRequest'
+     * Gets automatic field 'sg' of type 'ReportRequest'
      */
-    public final Integer[] getSgIds() {
+    public final Integer[] getSg() {
         // Returns the stored array itself, not a copy.
-        return sgIds;
+        return sg;
     }
 
     /**
@@ -169,38 +196,38 @@ public class ReportRequest implements Serializable {
     }
 
     /**
-     * Gets automatic field 'tgIds' of type 'ReportRequest'
+     * Gets automatic field 'tg' of type 'ReportRequest'
      */
-    public final Integer[] getTgIds() {
-        return tgIds;
+    public final Integer[] getTg() {
+        return tg;
     }
 
     /**
-     * Gets automatic field 'offset' of type 'ReportRequest'
+     * Gets automatic field 'ts' of type 'ReportRequest'
      */
-    public final TimeOffset getOffset() {
-        return offset;
+    public final TimeOffset getTs() {
+        return ts;
     }
 
     /**
-     * Gets automatic field 'duration' of type 'ReportRequest'
+     * Gets automatic field 'tss' of type 'ReportRequest'
      */
-    public final Duration getDuration() {
-        return duration;
+    public final Duration getTss() {
+        return tss;
     }
 
     /**
-     * Gets automatic field 'description' of type 'ReportRequest'
+     * Gets automatic field 'desc' of type 'ReportRequest'
      */
-    public final String getDescription() {
-        return description;
+    public final String getDesc() {
+        return desc;
     }
 
     /**
-     * Gets automatic field 'measurement' of type 'ReportRequest'
+     * Gets automatic field 'value' of type 'ReportRequest'
      */
-    public final Measurement getMeasurement() {
-        return measurement;
+    public final Measurement getValue() {
+        return value;
     }
 
     /**
@@ -232,10 +259,10 @@ public class ReportRequest implements Serializable {
     }
 
     /**
-     * Gets automatic field 'number' of type 'ReportRequest'
+     * Gets automatic field 'ar' of type 'ReportRequest'
      */
-    public final NumberUtils getNumber() {
-        return number;
+    public final NumberUtils getAr() {
+        return ar;
     }
 
     /**
@@ -246,10 +273,10 @@ public class ReportRequest implements Serializable {
     }
 
     /**
-     * Gets automatic field 'artdType' of type 'ReportRequest'
+     * Gets automatic field 'artd' of type 'ReportRequest'
      */
-    public final ArtdType getArtdType() {
-        return artdType;
+    public final ArtdType getArtd() {
+        return artd;
     }
 
     /**
@@ -274,12 +301,12 @@ public class ReportRequest implements Serializable {
     }
 
     /**
-     * Gets automatic field 'endTime' of type 'ReportRequest'
+     * Gets automatic field 'background' of type 'ReportRequest'
      */
-    public final long getEndTime() {
-        // A null endTime reads as 0, not -1 as startTime does. For example, both unset gives start
-        // -1 and end 0.
-        return TimeValue.valueOrDefault(endTime, 0);
+    public final long getBackground() {
+        // A null background reads as 0, not -1 as foreground does. For example, both unset gives
+        // foreground -1 and background 0.
+        return TimeValue.valueOrDefault(background, 0);
     }
 
     /**
@@ -313,17 +340,17 @@ public class ReportRequest implements Serializable {
     }
 
     /**
-     * Gets automatic field 'rank' of type 'ReportRequest'
+     * Gets automatic field 'ap' of type 'ReportRequest'
      */
-    public final Integer getRank() {
-        return rank;
+    public final Integer getAp() {
+        return ap;
     }
 
     /**
-     * Gets automatic field 'label' of type 'ReportRequest'
+     * Gets automatic field 'un' of type 'ReportRequest'
      */
-    public final String getLabel() {
-        return label;
+    public final String getUn() {
+        return un;
     }
 
     /**
@@ -335,17 +362,17 @@ public class ReportRequest implements Serializable {
     }
 
     /**
-     * Gets automatic field 'lowBound' of type 'ReportRequest'
+     * Gets automatic field 'll' of type 'ReportRequest'
      */
-    public final Double getLowBound() {
-        return lowBound;
+    public final Float getLl() {
+        return ll;
     }
 
     /**
-     * Gets automatic field 'highBound' of type 'ReportRequest'
+     * Gets automatic field 'hl' of type 'ReportRequest'
      */
-    public final Double getHighBound() {
-        return highBound;
+    public final Float getHl() {
+        return hl;
     }
 
     /**
@@ -370,12 +397,12 @@ public class ReportRequest implements Serializable {
     }
 
     /**
-     * Sets automatic field 'startTime' of type 'ReportRequest'
+     * Sets automatic field 'foreground' of type 'ReportRequest'
      */
-    public final void setStartTime(TimeValue startTime) {
+    public final void setForeground(TimeValue foreground) {
         // Stores the TimeValue by reference, so its public value field can still change
         // afterwards.
-        this.startTime = startTime;
+        this.foreground = foreground;
     }
 
     /**
@@ -386,10 +413,10 @@ public class ReportRequest implements Serializable {
     }
 
     /**
-     * Sets automatic field 'pointRef' of type 'ReportRequest'
+     * Sets automatic field 'pointId' of type 'ReportRequest'
      */
-    public final void setPointRef(PointRef pointRef) {
-        this.pointRef = pointRef;
+    public final void setPointId(PointRef pointId) {
+        this.pointId = pointId;
     }
 
     /**
@@ -428,10 +455,10 @@ public class ReportRequest implements Serializable {
     }
 
     /**
-     * Sets automatic field 'sgIds' of type 'ReportRequest'
+     * Sets automatic field 'sg' of type 'ReportRequest'
      */
-    public final void setSgIds(Integer[] sgIds) {
-        this.sgIds = sgIds;
+    public final void setSg(Integer[] sg) {
+        this.sg = sg;
     }
 
     /**
@@ -449,38 +476,38 @@ public class ReportRequest implements Serializable {
     }
 
     /**
-     * Sets automatic field 'tgIds' of type 'ReportRequest'
+     * Sets automatic field 'tg' of type 'ReportRequest'
      */
-    public final void setTgIds(Integer[] tgIds) {
-        this.tgIds = tgIds;
+    public final void setTg(Integer[] tg) {
+        this.tg = tg;
     }
 
     /**
-     * Sets automatic field 'offset' of type 'ReportRequest'
+     * Sets automatic field 'ts' of type 'ReportRequest'
      */
-    public final void setOffset(TimeOffset offset) {
-        this.offset = offset;
+    public final void setTs(TimeOffset ts) {
+        this.ts = ts;
     }
 
     /**
-     * Sets automatic field 'duration' of type 'ReportRequest'
+     * Sets automatic field 'tss' of type 'ReportRequest'
      */
-    public final void setDuration(Duration duration) {
-        this.duration = duration;
+    public final void setTss(Duration tss) {
+        this.tss = tss;
     }
 
     /**
-     * Sets automatic field 'description' of type 'ReportRequest'
+     * Sets automatic field 'desc' of type 'ReportRequest'
      */
-    public final void setDescription(String description) {
-        this.description = description;
+    public final void setDesc(String desc) {
+        this.desc = desc;
     }
 
     /**
-     * Sets automatic field 'measurement' of type 'ReportRequest'
+     * Sets automatic field 'value' of type 'ReportRequest'
      */
-    public final void setMeasurement(Measurement measurement) {
-        this.measurement = measurement;
+    public final void setValue(Measurement value) {
+        this.value = value;
     }
 
     /**
@@ -512,10 +539,10 @@ public class ReportRequest implements Serializable {
     }
 
     /**
-     * Sets automatic field 'number' of type 'ReportRequest'
+     * Sets automatic field 'ar' of type 'ReportRequest'
      */
-    public final void setNumber(NumberUtils number) {
-        this.number = number;
+    public final void setAr(NumberUtils ar) {
+        this.ar = ar;
     }
 
     /**
@@ -526,10 +553,10 @@ public class ReportRequest implements Serializable {
     }
 
     /**
-     * Sets automatic field 'artdType' of type 'ReportRequest'
+     * Sets automatic field 'artd' of type 'ReportRequest'
      */
-    public final void setArtdType(ArtdType artdType) {
-        this.artdType = artdType;
+    public final void setArtd(ArtdType artd) {
+        this.artd = artd;
     }
 
     /**
@@ -554,10 +581,10 @@ public class ReportRequest implements Serializable {
     }
 
     /**
-     * Sets automatic field 'endTime' of type 'ReportRequest'
+     * Sets automatic field 'background' of type 'ReportRequest'
      */
-    public final void setEndTime(TimeValue endTime) {
-        this.endTime = endTime;
+    public final void setBackground(TimeValue background) {
+        this.background = background;
     }
 
     /**
@@ -589,17 +616,17 @@ public class ReportRequest implements Serializable {
     }
 
     /**
-     * Sets automatic field 'rank' of type 'ReportRequest'
+     * Sets automatic field 'ap' of type 'ReportRequest'
      */
-    public final void setRank(Integer rank) {
-        this.rank = rank;
+    public final void setAp(Integer ap) {
+        this.ap = ap;
     }
 
     /**
-     * Sets automatic field 'label' of type 'ReportRequest'
+     * Sets automatic field 'un' of type 'ReportRequest'
      */
-    public final void setLabel(String label) {
-        this.label = label;
+    public final void setUn(String un) {
+        this.un = un;
     }
 
     /**
@@ -610,17 +637,17 @@ public class ReportRequest implements Serializable {
     }
 
     /**
-     * Sets automatic field 'lowBound' of type 'ReportRequest'
+     * Sets automatic field 'll' of type 'ReportRequest'
      */
-    public final void setLowBound(Double lowBound) {
-        this.lowBound = lowBound;
+    public final void setLl(Float ll) {
+        this.ll = ll;
     }
 
     /**
-     * Sets automatic field 'highBound' of type 'ReportRequest'
+     * Sets automatic field 'hl' of type 'ReportRequest'
      */
-    public final void setHighBound(Double highBound) {
-        this.highBound = highBound;
+    public final void setHl(Float hl) {
+        this.hl = hl;
     }
 
     /**
@@ -635,6 +662,173 @@ public class ReportRequest implements Serializable {
      */
     public final void setFactor(Double factor) {
         this.factor = factor;
+    }
+    public final Float getArd() {
+        return ard;
+    }
+
+    public final void setArd(Float ard) {
+        this.ard = ard;
+    }
+
+    public final TimeOffset getAt() {
+        return at;
+    }
+
+    public final void setAt(TimeOffset at) {
+        this.at = at;
+    }
+
+    public final Duration getAtss() {
+        return atss;
+    }
+
+    public final void setAtss(Duration atss) {
+        this.atss = atss;
+    }
+
+    public final Float getBb() {
+        return bb;
+    }
+
+    public final void setBb(Float bb) {
+        this.bb = bb;
+    }
+
+    public final Float getTb() {
+        return tb;
+    }
+
+    public final void setTb(Float tb) {
+        this.tb = tb;
+    }
+
+    public final Double getDard() {
+        return dard;
+    }
+
+    public final void setDard(Double dard) {
+        this.dard = dard;
+    }
+
+    public final Double getDbb() {
+        return dbb;
+    }
+
+    public final void setDbb(Double dbb) {
+        this.dbb = dbb;
+    }
+
+    public final Double getDtb() {
+        return dtb;
+    }
+
+    public final void setDtb(Double dtb) {
+        this.dtb = dtb;
+    }
+
+    public final Double getDhl() {
+        return dhl;
+    }
+
+    public final void setDhl(Double dhl) {
+        this.dhl = dhl;
+    }
+
+    public final Double getDll() {
+        return dll;
+    }
+
+    public final void setDll(Double dll) {
+        this.dll = dll;
+    }
+
+    public final Integer getDdp() {
+        return ddp;
+    }
+
+    public final void setDdp(Integer ddp) {
+        this.ddp = ddp;
+    }
+
+    public final Integer getDf() {
+        return df;
+    }
+
+    public final void setDf(Integer df) {
+        this.df = df;
+    }
+
+    public final Integer getDp() {
+        return dp;
+    }
+
+    public final void setDp(Integer dp) {
+        this.dp = dp;
+    }
+
+    public final String getDun() {
+        return dun;
+    }
+
+    public final void setDun(String dun) {
+        this.dun = dun;
+    }
+
+    public final String getRd() {
+        return rd;
+    }
+
+    public final void setRd(String rd) {
+        this.rd = rd;
+    }
+
+    public final String getSd() {
+        return sd;
+    }
+
+    public final void setSd(String sd) {
+        this.sd = sd;
+    }
+
+    public final Long getSt() {
+        return st;
+    }
+
+    public final void setSt(Long st) {
+        this.st = st;
+    }
+
+    public final Long getXst1() {
+        return xst1;
+    }
+
+    public final void setXst1(Long xst1) {
+        this.xst1 = xst1;
+    }
+
+    public final Long getXst2() {
+        return xst2;
+    }
+
+    public final void setXst2(Long xst2) {
+        this.xst2 = xst2;
+    }
+
+    public final Long getXst3() {
+        return xst3;
+    }
+
+    public final void setXst3(Long xst3) {
+        this.xst3 = xst3;
+    }
+
+    public final Long getCurrentTs() {
+        return currentTs;
+    }
+
+    public final void setCurrentTs(Long currentTs) {
+        this.currentTs = currentTs;
     }
     //endregion
 }

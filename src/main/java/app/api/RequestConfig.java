@@ -4,36 +4,44 @@ import model.EventCategory;
 import model.Tier;
 
 /**
- * Holder for request settings. The fields are public, so the null defaults in getMinTime and
- * getMaxTime apply only when read through those getters.
+ * Holder for request settings. The fields are public, so the null defaults in getForeground and
+ * getBackground apply only when read through those getters.
  */
 public class RequestConfig {
 
     public EventCategory category;
-    public double weight;
-    public TimeValue minTime;
-    public TimeValue maxTime;
+    public double floatValue;
+    public TimeValue foreground;
+    public TimeValue background;
     /**
-     * start, end and retryCount are primitives, so they read 0 until set and an explicit 0 looks
+     * intValue, st and ap are primitives, so they read 0 until set and an explicit 0 looks
      * the same as unset.
      */
-    public long start;
-    public long end;
+    public long intValue;
+    public long st;
     public String label;
-    public PointRef pointRef;
-    public int retryCount;
-    public TimeOffset offset;
-    public Tier tier;
+    public PointRef pointId;
+    public int ap;
+    public TimeOffset ts;
+    public Tier type;
+    /**
+     * The event's own iess, read when its pointId carries none.
+     */
+    public String iess;
 
     //region ### PROPERTIES ###
 
+    public final String getIess() {
+        return iess;
+    }
+
     /**
-     * Gets automatic field 'maxTime' of type 'RequestConfig'
+     * Gets automatic field 'background' of type 'RequestConfig'
      */
-    public final long getMaxTime() {
-        // A null maxTime reads as 0, so an unset maxTime cannot be told apart from a stored
+    public final long getBackground() {
+        // A null background reads as 0, so an unset background cannot be told apart from a stored
         // TimeValue(0).
-        return TimeValue.valueOrDefault(maxTime, 0);
+        return TimeValue.valueOrDefault(background, 0);
     }
 
     /**
@@ -44,33 +52,33 @@ public class RequestConfig {
     }
 
     /**
-     * Gets automatic field 'weight' of type 'RequestConfig'
+     * Gets automatic field 'floatValue' of type 'RequestConfig'
      */
-    public final double getWeight() {
-        return weight;
+    public final double getFloatValue() {
+        return floatValue;
     }
 
     /**
-     * Gets automatic field 'minTime' of type 'RequestConfig'
+     * Gets automatic field 'foreground' of type 'RequestConfig'
      */
-    public final long getMinTime() {
-        // A null minTime reads as -1, unlike maxTime's 0. For example, both unset gives min -1 and
-        // max 0, and a stored TimeValue(-1) reads the same as unset.
-        return TimeValue.valueOrDefault(minTime, -1);
+    public final long getForeground() {
+        // A null foreground reads as -1, unlike background's 0. For example, both unset gives
+        // foreground -1 and background 0, and a stored TimeValue(-1) reads the same as unset.
+        return TimeValue.valueOrDefault(foreground, -1);
     }
 
     /**
-     * Gets automatic field 'start' of type 'RequestConfig'
+     * Gets automatic field 'intValue' of type 'RequestConfig'
      */
-    public final long getStart() {
-        return start;
+    public final long getIntValue() {
+        return intValue;
     }
 
     /**
-     * Gets automatic field 'end' of type 'RequestConfig'
+     * Gets automatic field 'st' of type 'RequestConfig'
      */
-    public final long getEnd() {
-        return end;
+    public final long getSt() {
+        return st;
     }
 
     /**
@@ -81,40 +89,40 @@ public class RequestConfig {
     }
 
     /**
-     * Gets automatic field 'pointRef' of type 'RequestConfig'
+     * Gets automatic field 'pointId' of type 'RequestConfig'
      */
-    public final PointRef getPointRef() {
-        return pointRef;
+    public final PointRef getPointId() {
+        return pointId;
     }
 
     /**
-     * Gets automatic field 'retryCount' of type 'RequestConfig'
+     * Gets automatic field 'ap' of type 'RequestConfig'
      */
-    public final int getRetryCount() {
-        return retryCount;
+    public final int getAp() {
+        return ap;
     }
 
     /**
-     * Gets automatic field 'offset' of type 'RequestConfig'
+     * Gets automatic field 'ts' of type 'RequestConfig'
      */
-    public final TimeOffset getOffset() {
-        return offset;
+    public final TimeOffset getTs() {
+        return ts;
     }
 
     /**
-     * Gets automatic field 'tier' of type 'RequestConfig'
+     * Gets automatic field 'type' of type 'RequestConfig'
      */
-    public final Tier getTier() {
-        return tier;
+    public final Tier getType() {
+        return type;
     }
 
     /**
-     * Sets automatic field 'maxTime' of type 'RequestConfig'
+     * Sets automatic field 'background' of type 'RequestConfig'
      */
-    public final void setMaxTime(TimeValue maxTime) {
+    public final void setBackground(TimeValue background) {
         // Stores the reference as given, so later writes to that TimeValue's public value field
         // show through this config.
-        this.maxTime = maxTime;
+        this.background = background;
     }
 
     /**
@@ -125,24 +133,24 @@ public class RequestConfig {
     }
 
     /**
-     * Sets automatic field 'weight' of type 'RequestConfig'
+     * Sets automatic field 'floatValue' of type 'RequestConfig'
      */
-    public final void setWeight(double weight) {
-        this.weight = weight;
+    public final void setFloatValue(double floatValue) {
+        this.floatValue = floatValue;
     }
 
     /**
-     * Sets automatic field 'minTime' of type 'RequestConfig'
+     * Sets automatic field 'foreground' of type 'RequestConfig'
      */
-    public final void setMinTime(TimeValue minTime) {
-        this.minTime = minTime;
+    public final void setForeground(TimeValue foreground) {
+        this.foreground = foreground;
     }
 
     /**
-     * Sets automatic field 'start' of type 'RequestConfig'
+     * Sets automatic field 'intValue' of type 'RequestConfig'
      */
-    public final void setStart(long start) {
-        this.start = start;
+    public final void setIntValue(long intValue) {
+        this.intValue = intValue;
     }
 
     /**
@@ -153,38 +161,38 @@ public class RequestConfig {
     }
 
     /**
-     * Sets automatic field 'pointRef' of type 'RequestConfig'
+     * Sets automatic field 'pointId' of type 'RequestConfig'
      */
-    public final void setPointRef(PointRef pointRef) {
-        this.pointRef = pointRef;
+    public final void setPointId(PointRef pointId) {
+        this.pointId = pointId;
     }
 
     /**
-     * Sets automatic field 'retryCount' of type 'RequestConfig'
+     * Sets automatic field 'ap' of type 'RequestConfig'
      */
-    public final void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+    public final void setAp(int ap) {
+        this.ap = ap;
     }
 
     /**
-     * Sets automatic field 'end' of type 'RequestConfig'
+     * Sets automatic field 'st' of type 'RequestConfig'
      */
-    public final void setEnd(long end) {
-        this.end = end;
+    public final void setSt(long st) {
+        this.st = st;
     }
 
     /**
-     * Sets automatic field 'offset' of type 'RequestConfig'
+     * Sets automatic field 'ts' of type 'RequestConfig'
      */
-    public final void setOffset(TimeOffset offset) {
-        this.offset = offset;
+    public final void setTs(TimeOffset ts) {
+        this.ts = ts;
     }
 
     /**
-     * Sets automatic field 'tier' of type 'RequestConfig'
+     * Sets automatic field 'type' of type 'RequestConfig'
      */
-    public final void setTier(Tier tier) {
-        this.tier = tier;
+    public final void setType(Tier type) {
+        this.type = type;
     }
 
     // The following setters accept a value but do not store it.

@@ -78,8 +78,8 @@ import dashboard.widgets.SelectableIcon;
 
 import dagger.android.support.AndroidSupportInjection;
 
-import charts.IndicatorData;
-import charts.TrendData;
+import indicatordata.IndicatorData;
+import indicatordata.TrendData;
 
 import values.NodeValueCalculator;
 

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import settings.IndicatorData;
+import indicatordata.IndicatorData;
 
 import pl.com.tt.edsmobile.dashboard.R;
 import pl.com.tt.edsmobile.dashboard.indicators.IndicatorView;
@@ -57,12 +57,12 @@ public abstract class AbstractIndicatorView extends ImageView implements Indicat
         setMin(settings.getMin());
         setHL(settings.getHL());
         setLL(settings.getLL());
-        normalZoneColor = settings.getNZC();
-        lowZoneColor = settings.getLZC();
-        highZoneColor = settings.getHZC();
-        downFailureColor = settings.getDFC();
-        upFailureColor = settings.getUFC();
-        settings.getOFC();
+        normalZoneColor = settings.getNzcColor();
+        lowZoneColor = settings.getLzcColor();
+        highZoneColor = settings.getHzcColor();
+        downFailureColor = settings.getDfcColor();
+        upFailureColor = settings.getUfcColor();
+        settings.getOfcColor();
         textSize = settings.getTextSize();
         unit = settings.getUnit();
         prefix = settings.getPrefix();

@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import app.indicators.GaugeData;
-import app.indicators.IndicatorData;
+import indicatordata.IndicatorData;
 
 import app.elronia.AbstractIndicatorView;
 import pl.com.tt.edsmobile.dashboard.R;

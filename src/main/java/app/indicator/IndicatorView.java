@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
 
-import indicatordata.BarIndicatorData;
+import indicatordata.BarGraphData;
 import indicatordata.IndicatorData;
 
 import app.elronia.AbstractIndicatorView;
@@ -41,11 +41,11 @@ public abstract class IndicatorView extends AbstractIndicatorView implements Bbc
 	public void applySettings(IndicatorData indicatorData) {
 		// The data must be a BarIndicatorData, or this cast throws ClassCastException. Only the
 		// BBC value is stored, and it is set before super.applySettings runs.
-		BarIndicatorData kwachy = (BarIndicatorData) indicatorData;
+		BarGraphData kwachy = (BarGraphData) indicatorData;
 		kwachy.getBGT();
-		barBackgroundColor = kwachy.getBBC();
-		kwachy.getLLC();
-		kwachy.getHC();
+		barBackgroundColor = kwachy.getBbcColor();
+		kwachy.getLlcColor();
+		kwachy.getHcColor();
 		super.applySettings(indicatorData);
 	}
 

@@ -37,7 +37,7 @@ public class KpiCursorLoader extends ProviderLoader<Map<ServerDto, List<EventWsD
       for (ServerDto server : servers) {
          // try-with-resources closes the cursor even when listFromCursor throws. An exception for
          // one server aborts the whole load.
-         try (Cursor values = provider.queryFilter(dataMode, server.getId())) {
+         try (Cursor values = provider.getFilterCursor(dataMode, server.getId())) {
             result.put(server, EventWsDto.listFromCursor(values));
          }
       }

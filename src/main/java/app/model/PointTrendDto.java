@@ -27,7 +27,7 @@ public class PointTrendDto {
      */
     private Map<Integer, List<PointTrendValueDto>> tabularValues = new LinkedHashMap<>();
 
-    private PointType type;
+    private PointType pointType;
     private Float tb;
     private Float bb;
     private Float hl;
@@ -54,7 +54,7 @@ public class PointTrendDto {
         PointTrendDto dto = new PointTrendDto();
         String pointType = cursor.getString(cursor.getColumnIndex("rt"));
         if (pointType != null) {
-            dto.setType(PointType.valueOf(pointType));
+            dto.setPointType(PointType.valueOf(pointType));
         }
         // Only 1 counts as main; any other value is false.
         dto.setMain(cursor.getInt(cursor.getColumnIndex("main")) == 1);

@@ -502,13 +502,13 @@ public final class AppUtils {
 	 * @param values
 	 * @return regex like ^value1$|^value2$
 	 */
-	public static String exactMatchAlternation(Set<String> values) {
+	public static String buildRegex(Set<String> values) {
 		Iterator iterator = values.iterator();
 		String regex = "";
 		while (iterator.hasNext()) {
 			// Each value is escaped and anchored on its own, so {"a", "b"} gives "^a$|^b$"; the
 			// order follows the set's iteration order.
-			regex = regex + "^" + RegexUtils.escape((String) iterator.next()) + "$|";
+			regex = regex + "^" + RegexEscapes.escape((String) iterator.next()) + "$|";
 		}
 		// The trailing "|" is cut off; an empty set gives an empty string.
 		return !values.isEmpty() ? regex.substring(0, regex.length() - 1) : regex;
@@ -905,7 +905,7 @@ public final class AppUtils {
 	/**
 	 * Removes the part starting with the last '+', if anything follows it
 	 */
-	public static String removePlusPart(String str) {
+	public static String stripPlusSuffix(String str) {
 		int index = str.lastIndexOf("+");
 		// This cuts at the last '+' whatever follows it, so "a+b" gives "a" while "name+" is
 		// returned unchanged.
@@ -918,8 +918,8 @@ public final class AppUtils {
 		return str.substring(0, index);
 	}
 
-	public static String addPlusPart(String str, int value) {
-		// addPlusPart("name", 12) gives "name+12", which parseSuffixInt and removePlusPart take
+	public static String appendPlusSuffix(String str, int value) {
+		// appendPlusSuffix("name", 12) gives "name+12", which parseSuffixInt and stripPlusSuffix take
 		// apart again.
 		return str + "+" + value;
 	}

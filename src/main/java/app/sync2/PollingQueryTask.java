@@ -54,7 +54,7 @@ public abstract class  PollingQueryTask<FilterType, ResultType> extends BaseTask
         prepare();
         TaskResult<ResultType> result = new TaskResult<ResultType>();
         try {
-            TaskResult<String> authToken = techGroupRepository.getAuthToken(contextRef.get(), account);
+            TaskResult<String> authToken = techGroupRepository.getAuthToken2(contextRef.get(), account);
             if (!checkResult(result, authToken)) {
                 return result;
             }

@@ -3,10 +3,10 @@ package dashboard.widgets;
 import android.text.TextUtils;
 
 import app.core.KpiConfig;
-import app.indicator.BarGraphData;
-import app.indicator.ClockDisplayData;
-import app.indicator.IndicatorData;
-import app.indicator.TrendData;
+import indicatordata.BarGraphData;
+import indicatordata.ClockDisplayData;
+import indicatordata.IndicatorData;
+import indicatordata.TrendData;
 import app.model.IndicatorHolder;
 import app.report.ColorUtils2;
 

@@ -84,8 +84,8 @@ public class WebServiceClientTest {
         assertEquals(Long.valueOf(2), points.getStart());
         List<String> iess = new ArrayList<>();
         for (ReportRequest point : points.getSections()) {
-            iess.add(point.getPointRef().getIess());
-            assertTrue(point.getMeasurement().getValue() > 100);
+            iess.add(point.getPointId().getIess());
+            assertTrue(point.getValue().getValue() > 100);
         }
         assertEquals(List.of("BLR_PRESS.UNIT1@PLANT", "BLR_TEMP.UNIT1@PLANT"), iess);
     }

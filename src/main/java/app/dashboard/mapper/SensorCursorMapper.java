@@ -8,8 +8,8 @@ import app.api.PointRef;
 import app.api.ReportRequest;
 import app.api.TimeOffset;
 import app.api.TimeValue;
-import types.AggregationDetails;
-import types.AggregationRule;
+import model.ArtdType;
+import model.NumberUtils;
 import app.placeholder.PointType;
 import model.QualityLevel;
 
@@ -26,7 +26,7 @@ public final class SensorCursorMapper {
         pointRef.setIess(cursor.getString(cursor.getColumnIndex("iess")));
         pointRef.setIdcs(cursor.getString(cursor.getColumnIndex("idcs")));
         pointRef.setZd(cursor.getString(cursor.getColumnIndex("zd")));
-        sensor.setPointRef(pointRef);
+        sensor.setPointId(pointRef);
         @SuppressWarnings("ConstantConditions")
         PointType pointType = PointType.valueOf(cursor.getString(cursor.getColumnIndex("rt")));
         sensor.setPointType(pointType);
@@ -37,7 +37,7 @@ public final class SensorCursorMapper {
             measurement.setValue(cursor.getFloat(cursor.getColumnIndex("av")));
         }
         if (cursor.getString(cursor.getColumnIndex("dav")) != null) {
-            measurement.setDoubleValue(cursor.getDouble(cursor.getColumnIndex("dav")));
+            measurement.setDouble(cursor.getDouble(cursor.getColumnIndex("dav")));
         }
         if (cursor.getString(cursor.getColumnIndex("bv")) != null) {
             // Boolean.valueOf is true only for "true", in any letter case.
@@ -53,68 +53,68 @@ public final class SensorCursorMapper {
         if (cursor.getString(cursor.getColumnIndex("bv")) != null) {
             measurement.setBool(cursor.getString(cursor.getColumnIndex("bv")).equals("1"));
         }
-        sensor.setMeasurement(measurement);
+        sensor.setValue(measurement);
 
         @SuppressWarnings("ConstantConditions")
         QualityLevel quality = QualityLevel.valueOf(cursor.getString(cursor.getColumnIndex("quality")));
         sensor.setQuality(quality);
-        sensor.setTimestamp(new TimeOffset(cursor.getLong(cursor.getColumnIndex("ts"))));
-        sensor.setTimestampSpan(new Duration(cursor.getLong(cursor.getColumnIndex("tss"))));
-        sensor.setActualTimestamp(new TimeOffset(cursor.getLong(cursor.getColumnIndex("at"))));
-        sensor.setActualTimestampSpan(new Duration(cursor.getLong(cursor.getColumnIndex("atss"))));
-        sensor.setDescription(cursor.getString(cursor.getColumnIndex("desc")));
-        sensor.setStatus(cursor.getLong(cursor.getColumnIndex("st")));
-        sensor.setExtendedStatus1(cursor.getLong(cursor.getColumnIndex("xst1")));
-        sensor.setExtendedStatus2(cursor.getLong(cursor.getColumnIndex("xst2")));
-        sensor.setExtendedStatus3(cursor.getLong(cursor.getColumnIndex("xst3")));
+        sensor.setTs(new TimeOffset(cursor.getLong(cursor.getColumnIndex("ts"))));
+        sensor.setTss(new Duration(cursor.getLong(cursor.getColumnIndex("tss"))));
+        sensor.setAt(new TimeOffset(cursor.getLong(cursor.getColumnIndex("at"))));
+        sensor.setAtss(new Duration(cursor.getLong(cursor.getColumnIndex("atss"))));
+        sensor.setDesc(cursor.getString(cursor.getColumnIndex("desc")));
+        sensor.setSt(cursor.getLong(cursor.getColumnIndex("st")));
+        sensor.setXst1(cursor.getLong(cursor.getColumnIndex("xst1")));
+        sensor.setXst2(cursor.getLong(cursor.getColumnIndex("xst2")));
+        sensor.setXst3(cursor.getLong(cursor.getColumnIndex("xst3")));
         @SuppressWarnings("ConstantConditions")
-        AggregationRule aggregationRule = AggregationRule.valueOf(cursor.getString(cursor.getColumnIndex("ar")));
-        sensor.setAggregationRule(aggregationRule);
+        NumberUtils aggregationRule = NumberUtils.valueOf(cursor.getString(cursor.getColumnIndex("ar")));
+        sensor.setAr(aggregationRule);
         String ardts = cursor.getString(cursor.getColumnIndex("artd"));
-        // artd is optional. When present, it must be an exact AggregationDetails name.
+        // artd is optional. When present, it must be an exact ArtdType name.
         if (ardts != null) {
-            sensor.setAggregationDetails(AggregationDetails.valueOf(ardts));
+            sensor.setArtd(ArtdType.valueOf(ardts));
         }
-        sensor.setDisplayFormat(cursor.getInt(cursor.getColumnIndex("df")));
-        sensor.setAlarmPriority(cursor.getInt(cursor.getColumnIndex("ap")));
-        sensor.setAuxiliary(cursor.getString(cursor.getColumnIndex("aux")));
-        sensor.setUnit(cursor.getString(cursor.getColumnIndex("un")));
-        sensor.setAverageRounded(cursor.getFloat(cursor.getColumnIndex("ard")));
+        sensor.setDf(cursor.getInt(cursor.getColumnIndex("df")));
+        sensor.setAp(cursor.getInt(cursor.getColumnIndex("ap")));
+        sensor.setAux(cursor.getString(cursor.getColumnIndex("aux")));
+        sensor.setUn(cursor.getString(cursor.getColumnIndex("un")));
+        sensor.setArd(cursor.getFloat(cursor.getColumnIndex("ard")));
         // These limits are stored as text and parsed. NULL leaves them unset, while non-numeric
         // text throws NumberFormatException.
         String dps = cursor.getString(cursor.getColumnIndex("dp"));
         if (dps != null) {
-            sensor.setDecimalPlaces(Integer.valueOf(dps));
+            sensor.setDp(Integer.valueOf(dps));
         }
         String tbs = cursor.getString(cursor.getColumnIndex("tb"));
         if (tbs != null) {
-            sensor.setTopBound(Float.valueOf(tbs));
+            sensor.setTb(Float.valueOf(tbs));
         }
         String bbs = cursor.getString(cursor.getColumnIndex("bb"));
         if (bbs != null) {
-            sensor.setBottomBound(Float.valueOf(bbs));
+            sensor.setBb(Float.valueOf(bbs));
         }
         String hls = cursor.getString(cursor.getColumnIndex("hl"));
         if (hls != null) {
-            sensor.setHighLimit(Float.valueOf(hls));
+            sensor.setHl(Float.valueOf(hls));
         }
         String lls = cursor.getString(cursor.getColumnIndex("ll"));
         if (lls != null) {
-            sensor.setLowLimit(Float.valueOf(lls));
+            sensor.setLl(Float.valueOf(lls));
         }
-        sensor.setDisplayUnit(cursor.getString(cursor.getColumnIndex("dun")));
+        sensor.setDun(cursor.getString(cursor.getColumnIndex("dun")));
         // Display fields are read without a null check, so NULL columns may arrive as 0.
-        sensor.setDisplayDecimalPlaces(cursor.getInt(cursor.getColumnIndex("ddp")));
-        sensor.setDisplayAverageRounded(cursor.getDouble(cursor.getColumnIndex("dard")));
-        sensor.setDisplayTopBound(cursor.getDouble(cursor.getColumnIndex("dtb")));
-        sensor.setDisplayBottomBound(cursor.getDouble(cursor.getColumnIndex("dbb")));
-        sensor.setDisplayHighLimit(cursor.getDouble(cursor.getColumnIndex("dhl")));
-        sensor.setDisplayLowLimit(cursor.getDouble(cursor.getColumnIndex("dll")));
-        sensor.setSourceDescription(cursor.getString(cursor.getColumnIndex("sd")));
-        sensor.setReportDescription(cursor.getString(cursor.getColumnIndex("rd")));
+        sensor.setDdp(cursor.getInt(cursor.getColumnIndex("ddp")));
+        sensor.setDard(cursor.getDouble(cursor.getColumnIndex("dard")));
+        sensor.setDtb(cursor.getDouble(cursor.getColumnIndex("dtb")));
+        sensor.setDbb(cursor.getDouble(cursor.getColumnIndex("dbb")));
+        sensor.setDhl(cursor.getDouble(cursor.getColumnIndex("dhl")));
+        sensor.setDll(cursor.getDouble(cursor.getColumnIndex("dll")));
+        sensor.setSd(cursor.getString(cursor.getColumnIndex("sd")));
+        sensor.setRd(cursor.getString(cursor.getColumnIndex("rd")));
         sensor.setForeground(new TimeValue(cursor.getLong(cursor.getColumnIndex("foreground"))));
         sensor.setBackground(new TimeValue(cursor.getLong(cursor.getColumnIndex("background"))));
-        sensor.setCurrentTimestamp(cursor.getLong(cursor.getColumnIndex("current_ts")));
+        sensor.setCurrentTs(cursor.getLong(cursor.getColumnIndex("current_ts")));
 
         return sensor;
     }

@@ -77,7 +77,7 @@ public class AddPointToGroupTask extends BaseTask<Void, Void, TaskResult<AddPoin
             Set<String> keys = new HashSet<>();
             keys.add(this.pointId);
             if (modelProvider.getItemsByKeys(keys, this.group.getId()).isEmpty()) {
-                TaskResult<String> taskResult = techGroupRepository.getDiagramId(contextRef.get(), this.group);
+                TaskResult<String> taskResult = techGroupRepository.getAuthToken2(contextRef.get(), this.group);
                 // Continues only if the diagram id lookup passed the check and the task was not
                 // cancelled. Otherwise it goes straight to the trend lookup below.
                 if( checkResult(result, taskResult) && !isCancelled() ) {
@@ -87,13 +87,13 @@ public class AddPointToGroupTask extends BaseTask<Void, Void, TaskResult<AddPoin
                     Set<String> keySet = new HashSet<>(1);
                     keySet.add(this.pointId);
                     // The single key is turned into a pattern with buildRegex before it is sent.
-                    itemRequest.setKeys(AppUtils.buildRegex(keySet));
+                    itemRequest.setIessRegex(AppUtils.buildRegex(keySet));
 
                     DiagramApi api = RequestFactory.createRequest(contextRef.get(), this.group);
                     // Called with the group's points loading timeout before the diagram query.
                     api.setActiveDiagram(this.group.getPointsLoadingTimeout());
                     List<ReportRequest> reportRequests = api.queryDiagramObjects(diagramId,
-                            itemRequest, null, null, null).getItems();
+                            itemRequest, null, null, null).getSections();
                     // When the server finds no match, POINT_NOT_FOUND is returned early. The
                     // finally block still releases the clients.
                     if (reportRequests.isEmpty()) {

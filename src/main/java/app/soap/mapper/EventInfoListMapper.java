@@ -40,29 +40,29 @@ public class EventInfoListMapper {
                 RequestConfig requestConfig = new RequestConfig();
                 requestConfig.setCategory(CategoryParser.parse(soapObject.getString(
                         "category")));
-                requestConfig.setTier(TypeParser.parse(soapObject.getString("type")));
-                requestConfig.setRetryCount(
+                requestConfig.setType(TypeParser.parse(soapObject.getString("type")));
+                requestConfig.setAp(
                         SafeParser.parseIntegerOrNull(soapObject.getString("priority")));
                 requestConfig.setLabel(SafeParser.parseSoapString("message", soapObject));
                 // Nested values are mapped through the shared Mappers instance, so every element
                 // reuses the same sub-mapper objects.
-                requestConfig.setPointRef((PointRef) Mappers.getInstance().getMetricMapper().map(soapObject.getValueOr(
+                requestConfig.setPointId((PointRef) Mappers.getInstance().getMetricMapper().map(soapObject.getValueOr(
                         "pointId", null)));
-                requestConfig.setWeight(
+                requestConfig.setFloatValue(
                         SafeParser.parseDoubleOrNull(soapObject.getString("floatValue")));
-                requestConfig.setStart(
+                requestConfig.setIntValue(
                         SafeParser.parseIntegerOrNull(soapObject.getString("intValue")));
-                requestConfig.setEnd(SafeParser.parseLongOrNull(soapObject.getString("st")));
-                requestConfig.setOffset(Mappers.getInstance().getEntryMapper().map(
+                requestConfig.setSt(SafeParser.parseLongOrNull(soapObject.getString("st")));
+                requestConfig.setTs(Mappers.getInstance().getEntryMapper().map(
                         soapObject.getOrNew("ts")));
                 requestConfig.setDuration(Mappers.getInstance().getDateMapper().map(
                         soapObject.getOrNew("tss")));
                 requestConfig.setSpan(SafeParser.parseIntegerOrNull(soapObject.getString("aux")));
                 // ColorMapper throws IllegalArgumentException unless it is given a property.PropertyGroup, which
                 // aborts the whole list.
-                requestConfig.setMinTime((TimeValue) Mappers.getInstance().getColorMapper().map(soapObject.getOrNew(
+                requestConfig.setForeground((TimeValue) Mappers.getInstance().getColorMapper().map(soapObject.getOrNew(
                         "foreground")));
-                requestConfig.setMaxTime((TimeValue) Mappers.getInstance().getColorMapper().map(soapObject.getOrNew(
+                requestConfig.setBackground((TimeValue) Mappers.getInstance().getColorMapper().map(soapObject.getOrNew(
                         "background")));
                 modelList.getItems().add(requestConfig);
             }

@@ -8,38 +8,62 @@ import app.api.ReportRequest;
 import app.api.TimeValue;
 import app.placeholder.PointType;
 import app.webapi.SafeParser;
+import model.ArtdType;
+import model.NumberUtils;
 import model.QualityLevel;
 import property.Property;
 import property.PropertyGroup;
 
 /**
- * Maps one point of a getPoints answer to a ReportRequest: pointId, rt, quality, desc, aux, un
- * (label), value {av, dav, bv, ipv, pv} (measurement), ts and tss (offset, duration), ll and hl
- * (low and high bound), ap (rank), foreground and background (start and end time: the colours),
- * and the repeated sg and tg.
+ * Maps one point of a getPoints answer to a ReportRequest, each field under its wire name: pointId,
+ * rt (pointType), quality, desc, aux, un, value {av, dav, bv, ipv, pv}, ts and tss, at and atss,
+ * ll, hl, tb, bb, ap, ar, artd, ard, st, xst1..xst3, df, dp, the display values dard, dbb, dtb,
+ * dhl, dll, ddp and dun, rd, sd, foreground and background (colours), and the repeated sg and tg.
  */
 public class TagMapper {
 
     public ReportRequest map(PropertyGroup point) {
         Mappers mappers = Mappers.getInstance();
         ReportRequest request = new ReportRequest();
-        request.setPointRef(mappers.getMetricMapper().map(point.getOrNew("pointId")));
+        request.setPointId(mappers.getMetricMapper().map(point.getOrNew("pointId")));
         request.setPointType(byName(PointType.values(), SafeParser.parseSoapString("rt", point)));
         request.setQuality(byName(QualityLevel.values(), SafeParser.parseSoapString("quality", point)));
-        request.setDescription(SafeParser.parseSoapString("desc", point));
+        request.setDesc(SafeParser.parseSoapString("desc", point));
         request.setAux(SafeParser.parseSoapString("aux", point));
-        request.setLabel(SafeParser.parseSoapString("un", point));
-        request.setMeasurement(measurement(point.getOrNew("value")));
-        request.setOffset(mappers.getEntryMapper().map(point.getOrNew("ts")));
-        request.setDuration(mappers.getDateMapper().map(point.getOrNew("tss")));
-        request.setLowBound(SafeParser.parseDoubleOrNull(SafeParser.parseSoapString("ll", point)));
-        request.setHighBound(SafeParser.parseDoubleOrNull(SafeParser.parseSoapString("hl", point)));
-        request.setRank(SafeParser.parseIntegerOrNull(SafeParser.parseSoapString("ap", point)));
+        request.setUn(SafeParser.parseSoapString("un", point));
+        request.setValue(measurement(point.getOrNew("value")));
+        request.setTs(mappers.getEntryMapper().map(point.getOrNew("ts")));
+        request.setTss(mappers.getDateMapper().map(point.getOrNew("tss")));
+        request.setAt(mappers.getEntryMapper().map(point.getOrNew("at")));
+        request.setAtss(mappers.getDateMapper().map(point.getOrNew("atss")));
+        request.setLl(SafeParser.parseFloatOrNull(SafeParser.parseSoapString("ll", point)));
+        request.setHl(SafeParser.parseFloatOrNull(SafeParser.parseSoapString("hl", point)));
+        request.setTb(SafeParser.parseFloatOrNull(SafeParser.parseSoapString("tb", point)));
+        request.setBb(SafeParser.parseFloatOrNull(SafeParser.parseSoapString("bb", point)));
+        request.setAp(SafeParser.parseIntegerOrNull(SafeParser.parseSoapString("ap", point)));
+        request.setAr(byName(NumberUtils.values(), SafeParser.parseSoapString("ar", point)));
+        request.setArtd(byName(ArtdType.values(), SafeParser.parseSoapString("artd", point)));
+        request.setArd(SafeParser.parseFloatOrNull(SafeParser.parseSoapString("ard", point)));
+        request.setSt(SafeParser.parseLongOrNull(SafeParser.parseSoapString("st", point)));
+        request.setXst1(SafeParser.parseLongOrNull(SafeParser.parseSoapString("xst1", point)));
+        request.setXst2(SafeParser.parseLongOrNull(SafeParser.parseSoapString("xst2", point)));
+        request.setXst3(SafeParser.parseLongOrNull(SafeParser.parseSoapString("xst3", point)));
+        request.setDf(SafeParser.parseIntegerOrNull(SafeParser.parseSoapString("df", point)));
+        request.setDp(SafeParser.parseIntegerOrNull(SafeParser.parseSoapString("dp", point)));
+        request.setDard(SafeParser.parseDoubleOrNull(SafeParser.parseSoapString("dard", point)));
+        request.setDbb(SafeParser.parseDoubleOrNull(SafeParser.parseSoapString("dbb", point)));
+        request.setDtb(SafeParser.parseDoubleOrNull(SafeParser.parseSoapString("dtb", point)));
+        request.setDhl(SafeParser.parseDoubleOrNull(SafeParser.parseSoapString("dhl", point)));
+        request.setDll(SafeParser.parseDoubleOrNull(SafeParser.parseSoapString("dll", point)));
+        request.setDdp(SafeParser.parseIntegerOrNull(SafeParser.parseSoapString("ddp", point)));
+        request.setDun(SafeParser.parseSoapString("dun", point));
+        request.setRd(SafeParser.parseSoapString("rd", point));
+        request.setSd(SafeParser.parseSoapString("sd", point));
         if (point.getOrNew("foreground") instanceof PropertyGroup) {
-            request.setStartTime((TimeValue) mappers.getColorMapper().map(point.getOrNew("foreground")));
+            request.setForeground((TimeValue) mappers.getColorMapper().map(point.getOrNew("foreground")));
         }
         if (point.getOrNew("background") instanceof PropertyGroup) {
-            request.setEndTime((TimeValue) mappers.getColorMapper().map(point.getOrNew("background")));
+            request.setBackground((TimeValue) mappers.getColorMapper().map(point.getOrNew("background")));
         }
         List<Integer> sg = new ArrayList<>();
         List<Integer> tg = new ArrayList<>();
@@ -52,8 +76,8 @@ public class TagMapper {
                 tg.add(SafeParser.parseIntegerOrNull(point.getStringAt(k)));
             }
         }
-        request.setSgIds(sg.toArray(new Integer[0]));
-        request.setTgIds(tg.toArray(new Integer[0]));
+        request.setSg(sg.toArray(new Integer[0]));
+        request.setTg(tg.toArray(new Integer[0]));
         return request;
     }
 

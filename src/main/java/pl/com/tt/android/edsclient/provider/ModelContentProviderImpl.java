@@ -457,16 +457,16 @@ public final class ModelContentProviderImpl extends AbstractDatabaseProvider imp
 				values.put("background", event.getBackground());
 				values.put("foreground", event.getForeground());
 				values.put("ap", event.getAp());
-				values.put("ts", event.getAt().getTime());
+				values.put("ts", event.getAt().getOffset());
 				values.put("iess", event.getPointId().getIess());
 				values.put("st", event.getSt());
 				// Every row from this method gets the alarm category code and the LIVE mode
-				// ordinal; updateFilter and queryFilter select on that ordinal.
+				// ordinal; updateFilter and getFilterCursor select on that ordinal.
 				values.put("type", EventCategory
 						.toCode(EventCategory
 								.fromName(EventCategory.EVENT_CATEGORY_ALARM
 										.toString())));
-				values.put("rt", event.getRt().ordinal());
+				values.put("rt", event.getPointType().ordinal());
 				values.put("ar", event.getAr().toString());
 				values.put("downloaded_in_mode", BroadcastType.LIVE.ordinal());
 				values.put("df", event.getDf());
@@ -475,21 +475,21 @@ public final class ModelContentProviderImpl extends AbstractDatabaseProvider imp
 				values.put("desc", event.getDesc());
 				// Only one value column is filled, chosen by point type: analog and double go to
 				// floatValue, binary, int64 and packed to intValue; other types store no value.
-				switch (event.getRt()) {
+				switch (event.getPointType()) {
 				case POINT_TYPE_ANALOG:
-					values.put("floatValue", event.getValue().getAv());
+					values.put("floatValue", event.getValue().getValue());
 					break;
 				case POINT_TYPE_DOUBLE:
-					values.put("floatValue", event.getValue().getDav());
+					values.put("floatValue", event.getValue().getDouble());
 					break;
 				case POINT_TYPE_BINARY:
-					values.put("intValue", event.getValue().getBv());
+					values.put("intValue", event.getValue().getBool());
 					break;
 				case POINT_TYPE_INT64:
-					values.put("intValue", event.getValue().getIpv());
+					values.put("intValue", event.getValue().getLongK());
 					break;
 				case POINT_TYPE_PACKED:
-					values.put("intValue", event.getValue().getPv());
+					values.put("intValue", event.getValue().getLongL());
 					break;
 				default:
 					break;
@@ -631,7 +631,7 @@ public final class ModelContentProviderImpl extends AbstractDatabaseProvider imp
 					values.put("iess", event.getIess());
 				}
 				values.put("ap", event.getAp());
-				values.put("ts", event.getTs().getTime());
+				values.put("ts", event.getTs().getOffset());
 				values.put("type", event.getType().getCode());
 				values.put("category", event.getCategory().name());
 				values.put("st", event.getSt());
@@ -1080,10 +1080,10 @@ public final class ModelContentProviderImpl extends AbstractDatabaseProvider imp
 						// Built only when the range exists; an unknown name gives null, which
 						// getRanges skips.
 						rangeNode = new RangeNode();
-						rangeNode.setNameOf(rangeName);
-						rangeNode.setDescriptionOf(rangeCursor.getString(rangeCursor
+						RangeNode.setNameOf(rangeNode, rangeName);
+						RangeNode.setDescriptionOf(rangeNode, rangeCursor.getString(rangeCursor
 								.getColumnIndex("range_description")));
-						rangeNode.setShowInMapViewOf(rangeCursor.getInt(rangeCursor
+						RangeNode.setShowInMapViewOf(rangeNode, rangeCursor.getInt(rangeCursor
 								.getColumnIndex("show_in_map")) == 1);
 						while (cursor.moveToNext()) {
 							rangeNode.putTag(cursor.getString(cursor.getColumnIndex("tag")),
@@ -1620,7 +1620,7 @@ public final class ModelContentProviderImpl extends AbstractDatabaseProvider imp
 	}
 
 	public final void copyKpiForPoint(SQLiteDatabase db, String t_PT, long pointId) {
-		String kpiType = IndicatorFactory.getKpiType(t_PT);
+		String kpiType = IndicatorFactory.parseKpiId(t_PT);
 		if (kpiType != null) {
 			// The template is the kpi row of this type with no point_id, as inserted by saveKpi;
 			// nothing is copied when IndicatorFactory gives no type for t_PT or no template
@@ -2211,15 +2211,15 @@ public final class ModelContentProviderImpl extends AbstractDatabaseProvider imp
 				if (e.getArtd() != null) {
 					values.put("artd", artd.name());
 				}
-				values.put("at", e.getAt().getTime());
-				values.put("atss", e.getAtss().getTime());
+				values.put("at", e.getAt().getOffset());
+				values.put("atss", e.getAtss().getSeconds());
 				values.put("aux", e.getAux());
-				values.put("av", e.getValue().getAv());
+				values.put("av", e.getValue().getValue());
 				values.put("background", e.getBackground());
 				values.put("bb", e.getBb());
-				values.put("bv", e.getValue().getBv());
+				values.put("bv", e.getValue().getBool());
 				values.put("dard", e.getDard());
-				values.put("dav", e.getValue().getDav());
+				values.put("dav", e.getValue().getDouble());
 				values.put("dbb", e.getDbb());
 				values.put("ddp", e.getDdp());
 				values.put("desc", e.getDesc());
@@ -2233,18 +2233,18 @@ public final class ModelContentProviderImpl extends AbstractDatabaseProvider imp
 				values.put("hl", e.getHl());
 				values.put("idcs", e.getPointId().getIdcs());
 				values.put("iess", e.getPointId().getIess());
-				values.put("ipv", e.getValue().getIpv());
+				values.put("ipv", e.getValue().getLongK());
 				values.put("ll", e.getLl());
-				values.put("pv", e.getValue().getPv());
+				values.put("pv", e.getValue().getLongL());
 				values.put("quality", e.getQuality().name());
 				values.put("rd", e.getRd());
-				values.put("rt", e.getRt().name());
+				values.put("rt", e.getPointType().name());
 				values.put("sd", e.getSd());
-				values.put("sid", e.getPointId().getSid());
+				values.put("sid", e.getPointId().getId());
 				values.put("st", e.getSt());
 				values.put("tb", e.getTb());
-				values.put("ts", e.getTs().getTime());
-				values.put("tss", e.getTss().getTime());
+				values.put("ts", e.getTs().getOffset());
+				values.put("tss", e.getTss().getSeconds());
 				values.put("un", e.getUn());
 				values.put("xst1", e.getXst1());
 				values.put("xst2", e.getXst2());

@@ -40,7 +40,7 @@ import trend.CycleTrendKind;
 import trend.PointTrendKind;
 import app.report.AppUtils;
 import app.report.ColorUtils2;
-import util.NumberUtils;
+import app.report.NumberUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -208,7 +208,7 @@ public final class TrendsContentProviderImpl extends AbstractDatabaseProvider im
             List<GroupRecord> groups = queryGroups(pGroupId, true, db);
             db.delete("p_group", "configurationId=?", new String[]{String.valueOf(pGroupId)});
             for(GroupRecord g : groups) {
-                db.delete("point_group", "group_id=?", new String[]{String.valueOf(g.getId())});
+                db.delete("point_group", "group_id=?", new String[]{String.valueOf(g.getTimestamp())});
             }
             db.setTransactionSuccessful();
         } finally {
@@ -444,7 +444,7 @@ public final class TrendsContentProviderImpl extends AbstractDatabaseProvider im
             if (cursor.moveToFirst()) {
                 GroupRecord groupRecord = new GroupRecord();
                 groupRecord.setName(cursor.getString(cursor.getColumnIndex("name")));
-                groupRecord.setId(cursor.getLong(cursor.getColumnIndex("_id")));
+                groupRecord.setTimestamp(cursor.getLong(cursor.getColumnIndex("_id")));
                 return groupRecord;
             }
         }
@@ -487,7 +487,7 @@ public final class TrendsContentProviderImpl extends AbstractDatabaseProvider im
             List<GroupRecord> result = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 GroupRecord groupRecord = new GroupRecord();
-                groupRecord.setId(cursor.getLong(cursor.getColumnIndex("_id")));
+                groupRecord.setTimestamp(cursor.getLong(cursor.getColumnIndex("_id")));
                 groupRecord.setName(cursor.getString(cursor.getColumnIndex("name")));
                 groupRecord.setSortOrder(cursor.getInt(cursor.getColumnIndex("dashboard_group_sort_order")));
                 result.add(groupRecord);
@@ -790,7 +790,7 @@ public final class TrendsContentProviderImpl extends AbstractDatabaseProvider im
             String[] selectionArgs = new String[2];
 
             for (ReportRequest item : items.get(serverId)) {
-                selectionArgs[0] = item.getKey().getIess();
+                selectionArgs[0] = item.getPointId().getIess();
                 selectionArgs[1] = String.valueOf(serverId.getId());
                 Long infoId = readLongWhere(
                         "point_trend",
@@ -805,11 +805,11 @@ public final class TrendsContentProviderImpl extends AbstractDatabaseProvider im
                 }
                 contentValues.clear();
                 contentValues.put("point_trend_id", infoId);
-                contentValues.put("timestamp", item.getTime().getMillis());
+                contentValues.put("timestamp", item.getTs().getOffset());
                 // When flags are disabled the value column is left out, so the row is stored with
                 // no value.
-                if (item.getFlags().isEnabled()) {
-                    contentValues.put("value", String.valueOf(item.getPointType().convert(item.getMeasurement(), null)));
+                if (item.getQuality().isEnabled()) {
+                    contentValues.put("value", String.valueOf(item.getPointType().convert(item.getValue(), null)));
                 }
                 db.insert("point_trend_value", null, contentValues);
             }
@@ -985,14 +985,14 @@ public final class TrendsContentProviderImpl extends AbstractDatabaseProvider im
     public final long insertPointTrend(ReportRequest point, SQLiteDatabase db, int serverId) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("server_id", serverId);
-        contentValues.put("iess", point.getKey().getIess());
+        contentValues.put("iess", point.getPointId().getIess());
         contentValues.put("point_type", point.getPointType().name());
         contentValues.put("description", point.getDesc());
         contentValues.put("dp", point.getDp());
         contentValues.put("hl", point.getHl());
         contentValues.put("ll", point.getLl());
         contentValues.put("un", point.getUn());
-        String[] selectionArgs = new String[]{point.getKey().getIess(), String.valueOf(serverId)};
+        String[] selectionArgs = new String[]{point.getPointId().getIess(), String.valueOf(serverId)};
         return getOrInsertId("point_trend",
                 new String[]{"_id"},
                 "iess = ? AND server_id=?",
@@ -1061,7 +1061,7 @@ public final class TrendsContentProviderImpl extends AbstractDatabaseProvider im
                 String[] selectionArgs3 =
                         new String[]{null, String.valueOf(group), String.valueOf(serverId.getId())};
                 for (ReportRequest pointValue : items.get(serverId)) {
-                    final String iess = pointValue.getKey().getIess();
+                    final String iess = pointValue.getPointId().getIess();
                     selectionArgs2[0] = iess;
                     selectionArgs2[1] = String.valueOf(serverId.getId());
                     Long pointId = readLongWhere("point", "_id",
@@ -1073,9 +1073,9 @@ public final class TrendsContentProviderImpl extends AbstractDatabaseProvider im
                                 "_id",
                                 "point_id=? AND group_id=? AND server_id =?",
                                 selectionArgs3);
-                        Double value = pointValue.getFlags().isEnabled() ?
-                                pointValue.getPointType().convert(pointValue.getMeasurement(), null) : null;
-                        insertGroupValue(phantomGroupValueId, pointValue.getTime().getMillis(), value, db, null);
+                        Double value = pointValue.getQuality().isEnabled() ?
+                                pointValue.getPointType().convert(pointValue.getValue(), null) : null;
+                        insertGroupValue(phantomGroupValueId, pointValue.getTs().getOffset(), value, db, null);
                     }
                 }
             }

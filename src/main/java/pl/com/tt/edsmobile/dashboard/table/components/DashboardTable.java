@@ -14,8 +14,8 @@ import java.util.List;
 import java.util.Map;
 
 import app.elronia.AbstractIndicatorView;
-import trend.IndicatorData;
-import trend.TrendData;
+import indicatordata.IndicatorData;
+import indicatordata.TrendData;
 import pl.com.tt.edsmobile.dashboard.R;
 import pl.com.tt.edsmobile.dashboard.indicators.IndicatorView.IndicatorType;
 import pl.com.tt.edsmobile.dashboard.table.components.internal.ValueView;

@@ -11,7 +11,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
 
-import data.IndicatorData;
+import indicatordata.IndicatorData;
 
 import indicator.BaseIndicatorView;
 import app.elronia.SeriesPaths;

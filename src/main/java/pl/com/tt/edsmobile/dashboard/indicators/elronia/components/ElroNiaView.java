@@ -57,7 +57,7 @@ public class ElroNiaView extends AbstractIndicatorView {
         setArd(trend.getArd());
         // Scale and interval are set before refreshWindow because the window and the value margins
         // are computed from them.
-        setInterval(trend.getInterval());
+        setInterval(trend.getOnlineInterval());
         // Samples are appended to the existing series here, while setValue replaces it.
         series.addSamples(trend.getTimestamps(), trend.getValues());
         refreshWindow();

@@ -1,0 +1,38 @@
+package indicatordata;
+
+/**
+ * A clock (gauge) indicator: besides the zone colours, the colours of its scale, shield, the two
+ * indices, hands and hub.
+ */
+public class ClockDisplayData extends IndicatorData {
+    public int icColor;
+    public int cbcColor;
+    public int in1Color;
+    public int in2Color;
+    public int hacColor;
+    public int hcColor;
+
+    public void setIcColor(int icColor) {
+        this.icColor = icColor;
+    }
+
+    public void setCbcColor(int cbcColor) {
+        this.cbcColor = cbcColor;
+    }
+
+    public void setIn1Color(int in1Color) {
+        this.in1Color = in1Color;
+    }
+
+    public void setIn2Color(int in2Color) {
+        this.in2Color = in2Color;
+    }
+
+    public void setHacColor(int hacColor) {
+        this.hacColor = hacColor;
+    }
+
+    public void setHcColor(int hcColor) {
+        this.hcColor = hcColor;
+    }
+}
