@@ -905,7 +905,7 @@ public final class AppUtils {
 	/**
 	 * Removes the part starting with the last '+', if anything follows it
 	 */
-	public static String removePlusPart(String str) {
+	public static String stripPlusSuffix(String str) {
 		int index = str.lastIndexOf("+");
 		// This cuts at the last '+' whatever follows it, so "a+b" gives "a" while "name+" is
 		// returned unchanged.
@@ -918,8 +918,8 @@ public final class AppUtils {
 		return str.substring(0, index);
 	}
 
-	public static String addPlusPart(String str, int value) {
-		// addPlusPart("name", 12) gives "name+12", which parseSuffixInt and removePlusPart take
+	public static String appendPlusSuffix(String str, int value) {
+		// appendPlusSuffix("name", 12) gives "name+12", which parseSuffixInt and stripPlusSuffix take
 		// apart again.
 		return str + "+" + value;
 	}
