@@ -7,6 +7,8 @@ import android.content.Context;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import app.account.ResultRequestTask;
+import app.account.StringRequestTask;
 import app.core.InjectorBinder;
 
 import dagger.android.AndroidInjector;
@@ -20,6 +22,8 @@ import java.util.Map;
 import javax.inject.Provider;
 
 import pl.com.tt.android.edsclient.EdsClientApplication;
+import pl.com.tt.android.edsclient.activity.Splash2Activity;
+import pl.com.tt.android.edsclient.activity.SplashActivity;
 
 /**
  * The application component, written by hand in place of the one Dagger would generate. It holds
@@ -39,6 +43,10 @@ public final class AppComponent implements AndroidInjector<Object> {
         this.context = context;
         // One line per class with injected members, bind(X.class, () -> new XSubcomponent.Impl(this)),
         // added when that class comes into the build.
+        bind(SplashActivity.class, () -> new SplashSubcomponent.Impl(this));
+        bind(Splash2Activity.class, () -> new Splash2Subcomponent.Impl(this));
+        bind(StringRequestTask.class, () -> new StringRequestTaskSubcomponent.Impl(this));
+        bind(ResultRequestTask.class, () -> new ResultRequestTaskSubcomponent.Impl(this));
         objectInjector = dispatching();
     }
 

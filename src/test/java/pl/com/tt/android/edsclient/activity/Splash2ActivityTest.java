@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.base.ConnectionController;
 import app.di.AppModule;
@@ -39,7 +40,8 @@ public class Splash2ActivityTest {
             session.setLoggedConfiguration(asc);
             session.getAllServersToLogIn().add(server);
             session.putTempCredentials(server, credential);
-            Splash2Activity splash = Robolectric.buildActivity(Splash2Activity.class).setup().get();
+            ActivityController<Splash2Activity> controller = Robolectric.buildActivity(Splash2Activity.class).setup();
+            Splash2Activity splash = controller.get();
             Intent next = null;
             for (int i = 0; i < 500 && next == null; i++) {
                 Thread.sleep(10);
@@ -48,6 +50,7 @@ public class Splash2ActivityTest {
             }
             assertEquals(Splash2Activity.MODEL_START_SCREEN, next.getComponent().getClassName());
             assertEquals(32, session.getServerAuthString().get(server).length());
+            controller.pause().stop().destroy();
         }
     }
 }
