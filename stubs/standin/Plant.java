@@ -491,11 +491,15 @@ final class Plant {
         return p.binary ? new Out("value").add("bv", v != 0) : new Out("value").add("av", (float) v);
     }
 
+    /** The alarm state names (ar), by the state a value gives: normal, below low, above high. */
+    private static final String[] AR = {"ALARM_STATE_NORMAL", "ALARM_STATE_LOW", "ALARM_STATE_HIGH"};
+
     private static Out point(Point p, long now) {
         double v = p.value(now);
         int st = p.state(v);
         Out o = new Out("point").add(pointId(p)).add("rt", p.rt()).add("desc", p.desc).add("aux", "")
                 .add("un", p.un).add("ap", p.ap).add("quality", "QUALITY_GOOD").add("st", st)
+                .add("ar", AR[st])
                 .add("ll", p.ll).add("hl", p.hl).add(value(p, v)).add(time("ts", now)).add(duration("tss", 0))
                 .add(time("at", now)).add(duration("atss", 0))
                 .add(new Out("foreground").add("argb", st == 0 ? 0xFF000000L : 0xFFFFFFFFL))

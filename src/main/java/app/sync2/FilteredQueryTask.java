@@ -43,7 +43,7 @@ public class FilteredQueryTask extends BaseTask<Void, Void, TaskResult<Response>
     public TaskResult<Response> doInBackground(Void... params) {
         TaskResult<Response> result = new TaskResult<Response>();
         try {
-            TaskResult<String> token = techGroupRepository.getAuthToken(contextRef.get(), account);
+            TaskResult<String> token = techGroupRepository.getAuthToken2(contextRef.get(), account);
             // Cancellation is checked after the token call and again before the request, since
             // both may block.
             if (validate(result, token) && !isCancelled()) {

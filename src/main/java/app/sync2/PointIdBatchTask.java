@@ -54,9 +54,9 @@ public class PointIdBatchTask extends BaseTask<Void, Void, TaskResult<Void>> {
         final TaskResult<Void> result = new TaskResult<>();
         ContentProviderClient client = null;
         try {
-            final TaskResult<String> resultAuthToken = techGroupRepository.getAuthToken(contextRef.get(), techGroup);
+            final TaskResult<String> resultAuthToken = techGroupRepository.getAuthToken2(contextRef.get(), techGroup);
             // A token failure ends the task at once, before any provider client is acquired.
-            if (!propagateFailure(result, resultAuthToken)) return result;
+            if (!checkResult(result, resultAuthToken)) return result;
             final String authToken = resultAuthToken.getResult();
             final DiagramApi diagramApi = RequestFactory.createRequest(contextRef.get(), techGroup);
             diagramApi.setActiveDiagram(techGroup.getPointsLoadingTimeout());

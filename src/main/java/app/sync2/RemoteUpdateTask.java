@@ -38,7 +38,7 @@ public class RemoteUpdateTask extends BaseTask<Void, Void, TaskResult<Void>> {
     public TaskResult<Void> doInBackground(Void... aVoid) {
         TaskResult<Void> result = new TaskResult<Void>();
         try{
-            TaskResult<String> xtoken = techGroupRepository.getAuthToken(contextRef.get(), account);
+            TaskResult<String> xtoken = techGroupRepository.getAuthToken2(contextRef.get(), account);
             // The request is skipped when token validation fails or the task is cancelled.
             if(validate(result, xtoken) && !isCancelled()){
                 String token = xtoken.getResult();

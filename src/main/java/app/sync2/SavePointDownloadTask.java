@@ -71,10 +71,10 @@ public class SavePointDownloadTask extends BaseTask<Void, Void, TaskResult<Map<S
             final ModelContentProvider provider = (ModelContentProvider) client.getLocalContentProvider();
             for (ServerDto techGroup : techGroupRepository.getLoggedServers()) {
                 serverDto = techGroup;
-                final TaskResult<String> resultAuthToken = techGroupRepository.getAuthToken(contextRef.get(), techGroup);
+                final TaskResult<String> resultAuthToken = techGroupRepository.getAuthToken2(contextRef.get(), techGroup);
                 // A server whose token could not be obtained is skipped; the remaining servers are
                 // still queried.
-                if (!propagateFailure(result, resultAuthToken)) continue;
+                if (!checkResult(result, resultAuthToken)) continue;
                 // After a cancel the loop still runs but skips every remaining server, so no
                 // further requests are made.
                 if (isCancelled()) continue;

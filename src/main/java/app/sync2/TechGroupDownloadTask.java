@@ -59,7 +59,7 @@ public class TechGroupDownloadTask extends AuthTokenTask<Void, Void, TaskResult<
                 Logger2.debug("%s Download technological groups", ServerUrlFormatter.describe(serverDto));
                 TaskResult<String> result2 = this.loadAuthToken(serverDto);
                 // Servers without a token are skipped; the others are still downloaded.
-                if (!propagateFailure(result, result2)) continue;
+                if (!checkResult(result, result2)) continue;
                 if (isCancelled()) continue;
                 String token = result2.getResult();
                 Pending report = RequestFactory.createRequest(this.getContext(), serverDto).getDiagramTemplates(token);

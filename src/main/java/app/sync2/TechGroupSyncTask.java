@@ -38,10 +38,10 @@ public class TechGroupSyncTask extends BaseTask<Void, Void, TaskResult<Integer>>
         final TaskResult<Integer> result = new TaskResult<>();
         ContentProviderClient client = null;
         try {
-            final TaskResult<String> resultUnitAuthToken = techGroupRepository.getAuthToken(contextRef.get(), techGroup);
+            final TaskResult<String> resultUnitAuthToken = techGroupRepository.getAuthToken2(contextRef.get(), techGroup);
             // Only a successful token lookup leads to any request or provider work; otherwise the
             // task returns without a result value.
-            if (propagateFailure(result, resultUnitAuthToken)) {
+            if (checkResult(result, resultUnitAuthToken)) {
                 String authToken = resultUnitAuthToken.getResult();
                 final DiagramApi request = RequestFactory.createRequest(contextRef.get(), techGroup);
                 final Pending report = request.getDiagramList(authToken);

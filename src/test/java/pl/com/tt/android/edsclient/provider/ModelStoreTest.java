@@ -1,11 +1,14 @@
 package pl.com.tt.android.edsclient.provider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,16 +17,47 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
+import app.api.FilterParams;
+import app.api.ItemRequest;
+import app.api.Period;
+import app.api.ReportRequest;
+import app.api.TimeOffset;
+import app.base.ConnectionController;
 import app.eds.provider.ProviderClients;
+import app.loaders.KpiCursorLoader;
+import app.loaders.MultiMapLoader;
 import app.loaders.ServerListLoader;
+import app.model.CredentialDto;
+import app.model.EventWsDto;
 import app.model.IdentifiedServerInfo;
 import app.model.ServerDto;
+import app.placeholder.TypeParser;
+import app.sync2.PeriodQueryTask;
+import app.sync2.SavePointDownloadTask;
+import app.sync2.TaskResult;
+import model.BroadcastType;
+import model.NumberUtils;
+import standin.StandInServer;
 
-/** The model store as the graphics list uses it: a loader watches it and loads again after a change. */
+/** The model store as the app fills it and its loaders read it: each loader loads again after a change. */
 @RunWith(RobolectricTestRunner.class)
 public class ModelStoreTest {
+
+    /** The providers keep their database helper in a static field; each test gets a new database. */
+    @After
+    public void closeStores() {
+        ModelContentProviderImpl.databaseHelper.close();
+        ModelContentProviderImpl.databaseHelper = null;
+        if (SettingsContentProviderImpl.databaseHelper != null) {
+            SettingsContentProviderImpl.databaseHelper.close();
+            SettingsContentProviderImpl.databaseHelper = null;
+        }
+    }
 
     @Test
     public void aLoaderDeliversTheSavedGraphicSourcesAgainAfterAChange() throws InterruptedException {
@@ -52,8 +86,93 @@ public class ModelStoreTest {
         assertEquals(Arrays.asList("", "Boilers;Turbines;"), delivered);
         loader.reset();
         clients.releaseClients();
-        ModelContentProviderImpl.databaseHelper.close();
-        ModelContentProviderImpl.databaseHelper = null;
+    }
+
+    @Test
+    public void downloadedPointsAreSavedAndTheirLoaderDeliversThemWithTheirAlarmState() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        try (StandInServer standIn = StandInServer.start(0)) {
+            ProviderClients clients = new ProviderClients(context);
+            ServerDto server = loggedServer(clients, standIn);
+            Set<String> iess = new HashSet<>(Arrays.asList("BLR_TEMP.UNIT1@PLANT", "BLR_PRESS.UNIT1@PLANT"));
+            MultiMapLoader loader = new MultiMapLoader(Collections.singleton(server),
+                    Collections.singletonMap(server, iess), context);
+            List<Map<String, ReportRequest>> delivered = new ArrayList<>();
+            loader.registerListener(0, (l, result) -> delivered.add(result.getValue().get(server)));
+            loader.startLoading();
+            await(delivered, 1);
+            ItemRequest filter = new ItemRequest();
+            filter.setIessRegex("^BLR_");
+
+            TaskResult<?> result = new SavePointDownloadTask(context, controller(server), filter, "iess", 0L, 100L, null)
+                    .doInBackground();
+
+            assertTrue(result.isSuccess());
+            await(delivered, 2);
+            assertTrue(delivered.get(0).isEmpty());
+            assertEquals(iess, delivered.get(1).keySet());
+            for (ReportRequest point : delivered.get(1).values()) {
+                // the stand-in's state in st: 0 normal, 1 below the low limit, 2 above the high one
+                assertEquals(NumberUtils.values()[point.getSt().intValue()], point.getAr());
+            }
+            loader.reset();
+            clients.releaseClients();
+        }
+    }
+
+    @Test
+    public void historicalEventsAreSavedAndTheirLoaderDeliversThem() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        System.setProperty("standin.requestMillis", "300");
+        try (StandInServer standIn = StandInServer.start(0)) {
+            ProviderClients clients = new ProviderClients(context);
+            ServerDto server = loggedServer(clients, standIn);
+            KpiCursorLoader loader = new KpiCursorLoader(Collections.singleton(server), context, BroadcastType.HISTORICAL);
+            List<List<EventWsDto>> delivered = new ArrayList<>();
+            loader.registerListener(0, (l, result) -> delivered.add(result.getValue().get(server)));
+            loader.startLoading();
+            await(delivered, 1);
+            long now = System.currentTimeMillis() / 1000;
+            FilterParams filter = new FilterParams();
+            filter.setPeriod(new Period(new TimeOffset(now - 1200), new TimeOffset(now)));
+            filter.setIessRegex("^BLR_TEMP");
+
+            TaskResult<?> result = new PeriodQueryTask(context, controller(server), server, now - 1200, filter, null)
+                    .doInBackground();
+
+            assertTrue(result.isSuccess());
+            await(delivered, 2);
+            assertTrue(delivered.get(0).isEmpty());
+            List<EventWsDto> events = delivered.get(1);
+            // the temperature crosses its limits twice in each ten-minute wave
+            assertTrue(events.size() >= 2);
+            for (int i = 0; i < events.size(); i++) {
+                assertEquals("BLR_TEMP.UNIT1@PLANT", events.get(i).getIess());
+                assertNotNull(TypeParser.parse(events.get(i).getType()));
+                assertTrue(i == 0 || events.get(i - 1).getTs() >= events.get(i).getTs());
+            }
+            loader.reset();
+            clients.releaseClients();
+        }
+    }
+
+    private static ServerDto loggedServer(ProviderClients clients, StandInServer standIn) {
+        ServerDto server = new ServerDto();
+        server.setServerName("main");
+        server.setAddress("127.0.0.1");
+        server.setPort(standIn.getPort());
+        server.setId((int) clients.getSettingsProvider().insertKey(server));
+        return server;
+    }
+
+    private static ConnectionController controller(ServerDto server) {
+        CredentialDto credential = new CredentialDto();
+        credential.setLogin("operator");
+        credential.setPassword("operator1");
+        ConnectionController controller = new ConnectionController();
+        controller.putTempCredentials(server, credential);
+        controller.getLoggedServers().add(server);
+        return controller;
     }
 
     private static IdentifiedServerInfo source(String name) {
@@ -65,7 +184,7 @@ public class ModelStoreTest {
     }
 
     /** Runs the main looper until the loader, which loads on a background thread, has delivered count results. */
-    private static void await(List<String> delivered, int count) throws InterruptedException {
+    private static void await(List<?> delivered, int count) throws InterruptedException {
         for (int i = 0; i < 500 && delivered.size() < count; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
