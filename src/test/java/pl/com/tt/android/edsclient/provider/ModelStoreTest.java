@@ -27,12 +27,10 @@ import app.api.ItemRequest;
 import app.api.Period;
 import app.api.ReportRequest;
 import app.api.TimeOffset;
-import app.base.ConnectionController;
 import app.eds.provider.ProviderClients;
 import app.loaders.KpiCursorLoader;
 import app.loaders.MultiMapLoader;
 import app.loaders.ServerListLoader;
-import app.model.CredentialDto;
 import app.model.EventWsDto;
 import app.model.IdentifiedServerInfo;
 import app.model.ServerDto;
@@ -48,15 +46,9 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ModelStoreTest {
 
-    /** The providers keep their database helper in a static field; each test gets a new database. */
     @After
     public void closeStores() {
-        ModelContentProviderImpl.databaseHelper.close();
-        ModelContentProviderImpl.databaseHelper = null;
-        if (SettingsContentProviderImpl.databaseHelper != null) {
-            SettingsContentProviderImpl.databaseHelper.close();
-            SettingsContentProviderImpl.databaseHelper = null;
-        }
+        StoreFixtures.closeStores();
     }
 
     @Test
@@ -93,7 +85,7 @@ public class ModelStoreTest {
         Context context = RuntimeEnvironment.getApplication();
         try (StandInServer standIn = StandInServer.start(0)) {
             ProviderClients clients = new ProviderClients(context);
-            ServerDto server = loggedServer(clients, standIn);
+            ServerDto server = StoreFixtures.storedServer(clients, standIn);
             Set<String> iess = new HashSet<>(Arrays.asList("BLR_TEMP.UNIT1@PLANT", "BLR_PRESS.UNIT1@PLANT"));
             MultiMapLoader loader = new MultiMapLoader(Collections.singleton(server),
                     Collections.singletonMap(server, iess), context);
@@ -104,7 +96,7 @@ public class ModelStoreTest {
             ItemRequest filter = new ItemRequest();
             filter.setIessRegex("^BLR_");
 
-            TaskResult<?> result = new SavePointDownloadTask(context, controller(server), filter, "iess", 0L, 100L, null)
+            TaskResult<?> result = new SavePointDownloadTask(context, StoreFixtures.loggedIn(server), filter, "iess", 0L, 100L, null)
                     .doInBackground();
 
             assertTrue(result.isSuccess());
@@ -126,7 +118,7 @@ public class ModelStoreTest {
         System.setProperty("standin.requestMillis", "300");
         try (StandInServer standIn = StandInServer.start(0)) {
             ProviderClients clients = new ProviderClients(context);
-            ServerDto server = loggedServer(clients, standIn);
+            ServerDto server = StoreFixtures.storedServer(clients, standIn);
             KpiCursorLoader loader = new KpiCursorLoader(Collections.singleton(server), context, BroadcastType.HISTORICAL);
             List<List<EventWsDto>> delivered = new ArrayList<>();
             loader.registerListener(0, (l, result) -> delivered.add(result.getValue().get(server)));
@@ -137,7 +129,7 @@ public class ModelStoreTest {
             filter.setPeriod(new Period(new TimeOffset(now - 1200), new TimeOffset(now)));
             filter.setIessRegex("^BLR_TEMP");
 
-            TaskResult<?> result = new PeriodQueryTask(context, controller(server), server, now - 1200, filter, null)
+            TaskResult<?> result = new PeriodQueryTask(context, StoreFixtures.loggedIn(server), server, now - 1200, filter, null)
                     .doInBackground();
 
             assertTrue(result.isSuccess());
@@ -154,25 +146,6 @@ public class ModelStoreTest {
             loader.reset();
             clients.releaseClients();
         }
-    }
-
-    private static ServerDto loggedServer(ProviderClients clients, StandInServer standIn) {
-        ServerDto server = new ServerDto();
-        server.setServerName("main");
-        server.setAddress("127.0.0.1");
-        server.setPort(standIn.getPort());
-        server.setId((int) clients.getSettingsProvider().insertKey(server));
-        return server;
-    }
-
-    private static ConnectionController controller(ServerDto server) {
-        CredentialDto credential = new CredentialDto();
-        credential.setLogin("operator");
-        credential.setPassword("operator1");
-        ConnectionController controller = new ConnectionController();
-        controller.putTempCredentials(server, credential);
-        controller.getLoggedServers().add(server);
-        return controller;
     }
 
     private static IdentifiedServerInfo source(String name) {

@@ -38,8 +38,7 @@ public class SettingsStoreTest {
     @After
     public void close() {
         clients.releaseClients();
-        SettingsContentProviderImpl.databaseHelper.close();
-        SettingsContentProviderImpl.databaseHelper = null;
+        StoreFixtures.closeStores();
     }
 
     @Test

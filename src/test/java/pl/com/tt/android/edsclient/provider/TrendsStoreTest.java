@@ -19,7 +19,6 @@ import android.content.Context;
 import app.base.ConnectionController;
 import app.eds.provider.ProviderClients;
 import app.eds.provider.TrendsContentProvider;
-import app.model.CredentialDto;
 import app.model.PointTrendInfoDto;
 import app.model.ServerDto;
 import app.points.task.AddPointToGroupTask;
@@ -56,16 +55,8 @@ public class TrendsStoreTest {
         Context context = RuntimeEnvironment.getApplication();
         try (StandInServer standIn = StandInServer.start(0)) {
             ProviderClients clients = new ProviderClients(context);
-            ServerDto server = new ServerDto();
-            server.setServerName("main");
-            server.setAddress("127.0.0.1");
-            server.setPort(standIn.getPort());
-            server.setId((int) clients.getSettingsProvider().insertKey(server));
-            CredentialDto credential = new CredentialDto();
-            credential.setLogin("operator");
-            credential.setPassword("operator1");
-            ConnectionController controller = new ConnectionController();
-            controller.putTempCredentials(server, credential);
+            ServerDto server = StoreFixtures.storedServer(clients, standIn);
+            ConnectionController controller = StoreFixtures.loggedIn(server);
             TrendsContentProvider trends = clients.getTrendsProvider();
             trends.matchTrend(7L, null, "default", null);
 
@@ -88,18 +79,8 @@ public class TrendsStoreTest {
         }
     }
 
-    /** The providers keep their database helper in a static field; each test gets a new database. */
     @After
     public void closeStores() {
-        TrendsContentProviderImpl.databaseHelper.close();
-        TrendsContentProviderImpl.databaseHelper = null;
-        if (SettingsContentProviderImpl.databaseHelper != null) {
-            SettingsContentProviderImpl.databaseHelper.close();
-            SettingsContentProviderImpl.databaseHelper = null;
-        }
-        if (ModelContentProviderImpl.databaseHelper != null) {
-            ModelContentProviderImpl.databaseHelper.close();
-            ModelContentProviderImpl.databaseHelper = null;
-        }
+        StoreFixtures.closeStores();
     }
 }
