@@ -1,5 +1,6 @@
 package app.placeholder;
 
+import app.soap.mapper.TagMapper;
 import model.Tier;
 
 /**
@@ -9,11 +10,6 @@ public final class TypeParser {
 
     /** Null or an unknown name gives null. */
     public static Tier parse(String value) {
-        for (Tier tier : Tier.values()) {
-            if (tier.name().equals(value)) {
-                return tier;
-            }
-        }
-        return null;
+        return TagMapper.byName(Tier.values(), value);
     }
 }

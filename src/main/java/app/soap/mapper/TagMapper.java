@@ -96,7 +96,7 @@ public class TagMapper {
         return measurement;
     }
 
-    static <E extends Enum<E>> E byName(E[] values, String name) {
+    public static <E extends Enum<E>> E byName(E[] values, String name) {
         for (E value : values) {
             if (value.name().equals(name)) {
                 return value;
