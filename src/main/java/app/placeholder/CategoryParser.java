@@ -1,5 +1,6 @@
 package app.placeholder;
 
+import app.soap.mapper.TagMapper;
 import model.EventCategory;
 
 /**
@@ -9,11 +10,6 @@ public final class CategoryParser {
 
     /** Null or an unknown name gives null. */
     public static EventCategory parse(String value) {
-        for (EventCategory category : EventCategory.values()) {
-            if (category.name().equals(value)) {
-                return category;
-            }
-        }
-        return null;
+        return TagMapper.byName(EventCategory.values(), value);
     }
 }

@@ -1,5 +1,6 @@
 package app.placeholder;
 
+import app.soap.mapper.TagMapper;
 import model.SortOrder;
 
 /**
@@ -9,11 +10,6 @@ public final class KindParser {
 
     /** Null or an unknown name gives null. */
     public static SortOrder parse(String value) {
-        for (SortOrder kind : SortOrder.values()) {
-            if (kind.name().equals(value)) {
-                return kind;
-            }
-        }
-        return null;
+        return TagMapper.byName(SortOrder.values(), value);
     }
 }

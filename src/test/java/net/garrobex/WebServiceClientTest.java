@@ -21,7 +21,6 @@ import app.api.ChartQuery;
 import app.api.ChartRequest;
 import app.api.ChartSeries;
 import app.api.ItemRequest;
-import app.api.NameValue;
 import app.api.Period;
 import app.api.PointRef;
 import app.api.ReportRequest;
@@ -30,10 +29,12 @@ import app.core.RequestFactory;
 import app.error.ConnectionException;
 import app.error.WebServiceException;
 import app.placeholder.ClientType;
+import app.model.CredentialDto;
 import app.model.ServerDto;
 import app.placeholder.RequestStatus;
 import app.sync3.Profile;
 import app.sync3.Sample;
+import splash.SplashRepositoryImpl;
 import standin.StandInServer;
 
 /** The SOAP client as app.core.RequestFactory builds it for a server, against the stand-in server on loopback. */
@@ -42,10 +43,11 @@ public class WebServiceClientTest {
 
     private StandInServer server;
     private WebServiceClient client;
+    private String requestMillis;
 
     @Before
     public void start() throws Exception {
-        System.setProperty("standin.requestMillis", "300");
+        requestMillis = System.setProperty("standin.requestMillis", "300");
         server = StandInServer.start(0);
         client = client(server.getPort());
     }
@@ -53,6 +55,8 @@ public class WebServiceClientTest {
     @After
     public void stop() {
         server.close();
+        if (requestMillis == null) System.clearProperty("standin.requestMillis");
+        else System.setProperty("standin.requestMillis", requestMillis);
     }
 
     private static WebServiceClient client(int port) {
@@ -132,13 +136,16 @@ public class WebServiceClientTest {
 
     @Test
     public void licenseAnswerLeavesMultiServerRefused() throws Exception {
-        List<NameValue> license = client.getLayers(login()).getElements();
-        boolean multiServer = false;
-        for (NameValue entry : license) {
-            multiServer |= entry.getKey().equalsIgnoreCase("MultiServerConnectivity")
-                    && (entry.getValue().equalsIgnoreCase("yes") || entry.getValue().equalsIgnoreCase("true"));
-        }
-        assertEquals("MultiServerConnectivity", license.get(0).getKey());
-        assertFalse(multiServer);
+        ServerDto serverDto = new ServerDto();
+        serverDto.setAddress("127.0.0.1");
+        serverDto.setPort(server.getPort());
+        CredentialDto credential = new CredentialDto();
+        credential.setLogin("operator");
+        credential.setPassword("operator1");
+        SplashRepositoryImpl.LogToServerResult result = new SplashRepositoryImpl.LogToServerResult();
+        result.setAuthString(login());
+        result.setMultiserverEnabled(true);
+        SplashRepositoryImpl.checkMultiserverSupport(serverDto, credential, result);
+        assertFalse(result.isMultiserverEnabled());
     }
 }

@@ -104,8 +104,10 @@ public class ModelStoreTest {
             assertTrue(delivered.get(0).isEmpty());
             assertEquals(iess, delivered.get(1).keySet());
             for (ReportRequest point : delivered.get(1).values()) {
-                // the stand-in's state in st: 0 normal, 1 below the low limit, 2 above the high one
-                assertEquals(NumberUtils.values()[point.getSt().intValue()], point.getAr());
+                // the stored alarm state agrees with the stored value and limits
+                float value = point.getValue().getValue();
+                assertEquals(value > point.getHl() ? NumberUtils.ALARM_STATE_HIGH
+                        : value < point.getLl() ? NumberUtils.ALARM_STATE_LOW : NumberUtils.ALARM_STATE_NORMAL, point.getAr());
             }
             loader.reset();
             clients.releaseClients();
@@ -115,7 +117,7 @@ public class ModelStoreTest {
     @Test
     public void historicalEventsAreSavedAndTheirLoaderDeliversThem() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        System.setProperty("standin.requestMillis", "300");
+        String requestMillis = System.setProperty("standin.requestMillis", "300");
         try (StandInServer standIn = StandInServer.start(0)) {
             ProviderClients clients = new ProviderClients(context);
             ServerDto server = StoreFixtures.storedServer(clients, standIn);
@@ -145,6 +147,9 @@ public class ModelStoreTest {
             }
             loader.reset();
             clients.releaseClients();
+        } finally {
+            if (requestMillis == null) System.clearProperty("standin.requestMillis");
+            else System.setProperty("standin.requestMillis", requestMillis);
         }
     }
 
