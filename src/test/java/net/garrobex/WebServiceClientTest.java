@@ -34,6 +34,7 @@ import app.model.ServerDto;
 import app.placeholder.RequestStatus;
 import app.sync3.Profile;
 import app.sync3.Sample;
+import model.QualityLevel;
 import splash.SplashRepositoryImpl;
 import standin.StandInServer;
 
@@ -121,6 +122,7 @@ public class WebServiceClientTest {
         for (ChartSeries sample : samples) {
             float value = sample.getMetric().getValue();
             assertTrue(value >= 490 && value <= 550);
+            assertEquals(QualityLevel.QUALITY_GOOD, sample.getStyle());
         }
     }
 

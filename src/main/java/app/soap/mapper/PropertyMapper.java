@@ -5,12 +5,14 @@ import java.util.List;
 
 import app.api.ChartQuery;
 import app.api.ChartSeries;
+import app.webapi.SafeParser;
+import model.QualityLevel;
 import property.Property;
 import property.PropertyGroup;
 
 /**
- * Maps one series of a getTrend answer {pointId, values* {value, ts}} to a ChartQuery: the point
- * and one ChartSeries (metric, offset) per sample, in time order.
+ * Maps one series of a getTrend answer {pointId, values* {value, ts, quality}} to a ChartQuery: the point
+ * and one ChartSeries (metric, offset, quality as its style) per sample, in time order.
  */
 public class PropertyMapper {
 
@@ -27,6 +29,7 @@ public class PropertyMapper {
                 ChartSeries item = new ChartSeries();
                 item.setMetric(TagMapper.measurement(sample.getOrNew("value")));
                 item.setOffset(mappers.getEntryMapper().map(sample.getOrNew("ts")));
+                item.setStyle(TagMapper.byName(QualityLevel.values(), SafeParser.parseSoapString("quality", sample)));
                 entries.add(item);
             }
         }
