@@ -22,8 +22,12 @@ import java.util.Map;
 import javax.inject.Provider;
 
 import pl.com.tt.android.edsclient.EdsClientApplication;
+import pl.com.tt.android.edsclient.activity.ConnectionErrorHandler;
+import pl.com.tt.android.edsclient.activity.GenericDashboardActivity;
 import pl.com.tt.android.edsclient.activity.Splash2Activity;
 import pl.com.tt.android.edsclient.activity.SplashActivity;
+import pl.com.tt.android.edsclient.feature.about.AboutActivity;
+import pl.com.tt.android.edsclient.feature.about.AboutFragment;
 
 /**
  * The application component, written by hand in place of the one Dagger would generate. It holds
@@ -47,6 +51,10 @@ public final class AppComponent implements AndroidInjector<Object> {
         bind(Splash2Activity.class, () -> new Splash2Subcomponent.Impl(this));
         bind(StringRequestTask.class, () -> new StringRequestTaskSubcomponent.Impl(this));
         bind(ResultRequestTask.class, () -> new ResultRequestTaskSubcomponent.Impl(this));
+        bind(ConnectionErrorHandler.class, () -> new ConnectionErrorHandlerSubcomponent.Impl(this));
+        bind(GenericDashboardActivity.class, () -> new GenericDashboardSubcomponent.Impl(this));
+        bind(AboutActivity.class, () -> new AboutSubcomponent.Impl(this));
+        bind(AboutFragment.class, () -> new AboutFragmentSubcomponent.Impl(this));
         objectInjector = dispatching();
     }
 

@@ -13,11 +13,11 @@ public final class AboutActivityInjector {
      */
     public static void injectPresenter(AboutActivity instance,
                                        ConnectionController presenter) {
-        instance.presenter = presenter;
+        instance.activityComponent = presenter;
     }
 
     public static void injectHelper(AboutActivity instance,
                                     PreferenceStore helper) {
-        instance.helper = helper;
+        instance.navigator = helper;
     }
 }

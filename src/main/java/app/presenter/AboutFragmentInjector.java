@@ -11,6 +11,6 @@ public final class AboutFragmentInjector {
      */
     public static void injectPresenter(AboutFragment instance,
                                        ConnectionController presenter) {
-        instance.presenter = presenter;
+        instance.component = presenter;
     }
 }

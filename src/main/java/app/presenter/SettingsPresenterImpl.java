@@ -44,8 +44,8 @@ public class SettingsPresenterImpl extends BasePresenter<SettingsView> implement
     public final void showAccountInfo() {
         // getLoggedConfiguration() must return a configuration here. The refresh period is passed
         // on as the view's cycle time.
-        String accountName = accountManager.getLoggedConfiguration().getAccountConfigDto().getName();
-        int refreshPeriod = accountManager.getLoggedConfiguration().getAccountConfigDto().getGfxRefreshPeriod();
+        String accountName = accountManager.getLoggedConfiguration().getAccountConfig().getName();
+        int refreshPeriod = accountManager.getLoggedConfiguration().getAccountConfig().getGfxRefreshPeriod();
         getView().showAccountInfo(accountName, refreshPeriod);
     }
 
@@ -65,8 +65,8 @@ public class SettingsPresenterImpl extends BasePresenter<SettingsView> implement
     public final void showSupportLinks() {
         getView().setLoading(true);
         // The model is passed as the graphic source name and the source as the file name.
-        String homeGraphicSourceName = accountManager.getLoggedConfiguration().getAccountConfigDto().getModel();
-        String homeGraphicFileName = accountManager.getLoggedConfiguration().getAccountConfigDto().getSource();
+        String homeGraphicSourceName = accountManager.getLoggedConfiguration().getAccountConfig().getModel();
+        String homeGraphicFileName = accountManager.getLoggedConfiguration().getAccountConfig().getSource();
 
         getView().showHomeGraphic(homeGraphicSourceName, homeGraphicFileName);
     }

@@ -981,7 +981,7 @@ public final class AppUtils {
 				AppConfig.getModelKpiFileName()};
 	}
 
-	public static String httpPrefix(boolean useHttps) {
+	public static String protocolPrefix(boolean useHttps) {
 		return useHttps ? "https://" : "http://";
 	}
 

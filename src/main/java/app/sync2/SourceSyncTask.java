@@ -31,7 +31,7 @@ public class SourceSyncTask extends BaseTask<Void, Void, TaskResult<Void>> {
         if (!isCancelled()) {
             TaskResult<String> tokenResult;
             try {
-                tokenResult = techGroupRepository.fetchToken(contextRef.get(), account);
+                tokenResult = techGroupRepository.getAuthToken2(contextRef.get(), account);
             } catch (Exception e) {
                 result.setException(e);
                 return result;

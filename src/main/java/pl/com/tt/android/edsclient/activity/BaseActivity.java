@@ -45,6 +45,11 @@ abstract public class BaseActivity extends DebugFlags implements AccountManagerC
    * once a result arrives.
    */
   public AddPointToGroupTask pendingTask;
+  /**
+   * Started by name until the search and point-group screens come into the build with their jobs.
+   */
+  public static final String SEARCH_SCREEN = "pl.com.tt.android.edsclient.activity.SearchActivity";
+  public static final String POINTS_GROUPS_SCREEN = "pl.com.tt.android.edsclient.activity.PointsGroupsActivity";
 
   public void addPointsToGroup(long groupId, ServerDto serverDto, String name){
     // This activity is passed as the listener, so the task's outcome arrives in the callbacks
@@ -166,7 +171,7 @@ abstract public class BaseActivity extends DebugFlags implements AccountManagerC
         return true;
 
       case R.id.menu_settings:
-        startActivity(new Intent(this, SearchActivity.class));
+        startActivity(new Intent().setClassName(this, SEARCH_SCREEN));
         return true;
 
       case R.id.menu_about:
@@ -182,7 +187,7 @@ abstract public class BaseActivity extends DebugFlags implements AccountManagerC
         return true;
 
       case R.id.menu_points_groups:
-        startActivity(new PointsGroupsActivity.PointsGroupsIntent(this));
+        startActivity(new Intent().setClassName(this, POINTS_GROUPS_SCREEN));
         return true;
 
       default:
@@ -227,12 +232,12 @@ abstract public class BaseActivity extends DebugFlags implements AccountManagerC
 
   @Override
   public void onConfirmDelete(YesNoDialog.YesNoAction action) {
-    final AccountConfigDto settings = getAccountService().getLoggedConfiguration().getAccount();
+    final AccountConfigDto settings = getAccountService().getLoggedConfiguration().getAccountConfig();
     Logger2.tag("AbstractActivity");
     Logger2.debug("Closing application without logging off from account: %s", settings.getName());
     // Only accounts without auto-login have their session reset. Auto-login accounts keep it
     // across the restart.
-    if (!getAccountService().getLoggedConfiguration().getAccount().isAutoLogin()) {
+    if (!getPreferences().getBoolean("sp_selected_account_id_auto_login", false)) {
       getAccountService().reset();
     }
     NotificationUtils.cancelConnectionErrorNotification(getApplicationContext());
@@ -250,7 +255,7 @@ abstract public class BaseActivity extends DebugFlags implements AccountManagerC
 
   @Override
   public void onLogoutConfirmed() {
-    final AccountConfigDto settings = getAccountService().getLoggedConfiguration().getAccount();
+    final AccountConfigDto settings = getAccountService().getLoggedConfiguration().getAccountConfig();
     Logger2.tag("AbstractActivity");
     Logger2.debug("Logging out, account: %s", settings.getName());
     finish();

@@ -33,8 +33,8 @@ public class ConnectionErrorHandler extends BaseActivity implements SourceSyncTa
   };
 
   private SourceSyncTask loadTask;
-  private ConnectionController session;
-  private PreferenceStore userSession;
+  public ConnectionController session;
+  public PreferenceStore userSession;
 
   private void dismissProgress() {
     final ProgressDialogFragment f = (ProgressDialogFragment) getSupportFragmentManager()
@@ -73,7 +73,6 @@ public class ConnectionErrorHandler extends BaseActivity implements SourceSyncTa
     }
   }
 
-  @Override
   public void onReset() {}
 
   @Override

@@ -55,7 +55,7 @@ public class LoggingConsoleActivity extends DebugFlags implements ZipLogsCallbac
 					// Zipping starts only when at least one log line is loaded. Otherwise a toast
 					// says there are none.
 					FilteredLogs logs = LoadedLogsHolder.getInstance(true);
-					if (logs != null && logs.getAllLines() != null && logs.getAllLines().getLines().size() > 0) {
+					if (logs != null && logs.getAllLines() != null && logs.getAllLines().getLogs().size() > 0) {
 						new ZipLogsTask(this).execute();
 					}
 					else {
@@ -107,7 +107,7 @@ public class LoggingConsoleActivity extends DebugFlags implements ZipLogsCallbac
 	}
 
 	@Override
-	public void onLogsReady(TaskResult<String> result) {
+	public void onSuccess(TaskResult<String> result) {
 		// The result holds the path of the created zip file.
 		attachLogs(result.getResult());
 	}

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.MvpFragment;
+import app.base.ConnectionController;
 import app.prefs.PreferenceStore;
 
 import butterknife.BindView;
@@ -40,7 +41,7 @@ import app.presenter.SettingsView;
  */
 public class AboutFragment extends MvpFragment<SettingsPresenter> implements SettingsView {
 
-    @Inject public PreferenceStore component;
+    @Inject public ConnectionController component;
 
     @BindView(R.id.tv_app_version) public TextView tvAppVersion;
     @BindView(R.id.tv_model_version) public TextView tvModelVersion;
@@ -61,7 +62,7 @@ public class AboutFragment extends MvpFragment<SettingsPresenter> implements Set
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_about;
     }
 
