@@ -28,6 +28,7 @@ import pl.com.tt.android.edsclient.activity.Splash2Activity;
 import pl.com.tt.android.edsclient.activity.SplashActivity;
 import pl.com.tt.android.edsclient.feature.about.AboutActivity;
 import pl.com.tt.android.edsclient.feature.about.AboutFragment;
+import pl.com.tt.android.edsclient.feature.login.LoginFragment;
 
 /**
  * The application component, written by hand in place of the one Dagger would generate. It holds
@@ -55,6 +56,7 @@ public final class AppComponent implements AndroidInjector<Object> {
         bind(GenericDashboardActivity.class, () -> new GenericDashboardSubcomponent.Impl(this));
         bind(AboutActivity.class, () -> new AboutSubcomponent.Impl(this));
         bind(AboutFragment.class, () -> new AboutFragmentSubcomponent.Impl(this));
+        bind(LoginFragment.class, () -> new LoginFragmentSubcomponent.Impl(this));
         objectInjector = dispatching();
     }
 

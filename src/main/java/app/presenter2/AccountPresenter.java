@@ -70,7 +70,7 @@ public class AccountPresenter extends BasePresenter<SettingsView> implements Con
         public void detachView() {
             // The repository is closed and dropped, so the next attach creates a new one.
             super.detachView();
-            callbacks.close();
+            callbacks.refresh();
             callbacks = null;
         }
 

@@ -104,7 +104,7 @@ public abstract class DebugFlags extends AppCompatActivity
 		Logger2.exception(error);
 	}
 
-	public final void setupToolbar() {
+	public void setupToolbar() {
 		// The toolbar is optional. Layouts without R.id.toolbar keep the default action bar, and
 		// this is only logged.
 		Toolbar actionBarToolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -22,6 +22,7 @@ import logging.Logger2;
 
 import pl.com.tt.android.edsclient.EdsClientApplication;
 import pl.com.tt.android.edsclient.R;
+import pl.com.tt.android.edsclient.feature.login.LoginActivity;
 
 import splash.SplashRepositoryImpl;
 
@@ -34,10 +35,9 @@ import splash.SplashRepositoryImpl;
  */
 public class Splash2Activity extends DebugFlags {
 	/**
-	 * The screens this one hands over to, started by name: each comes into the build with its own
-	 * job (login, multi-server login, model start screen).
+	 * The screens this one hands over to that are not in the build yet, started by name: each
+	 * comes into the build with its own job (multi-server login, model start screen).
 	 */
-	public static final String LOGIN_SCREEN = "pl.com.tt.android.edsclient.feature.login.LoginActivity";
 	public static final String MULTI_SERVER_SPLASH = "pl.com.tt.android.edsclient.feature.splash.MultiServerSplashActivity";
 	public static final String MODEL_START_SCREEN = "pl.com.tt.android.edsclient.activity.FleetChooserActivity";
 
@@ -86,7 +86,7 @@ public class Splash2Activity extends DebugFlags {
 		started = true;
 		if (presenter.getAllServersToLogIn().isEmpty()) {
 			tvStatus.setText(R.string.splash2_check_login);
-			openScreen(new Intent().setClassName(this, LOGIN_SCREEN));
+			openScreen(new Intent(this, LoginActivity.class));
 			return;
 		}
 		AccountConfigDto account = presenter.getLoggedConfiguration().getAccountConfig();
@@ -95,6 +95,11 @@ public class Splash2Activity extends DebugFlags {
 			openScreen(new Intent().setClassName(this, MULTI_SERVER_SPLASH)
 					.putExtra("extra_selected_account_config_id", account.getId())
 					.putExtra("extra_entered_credentials", presenter.getTempCredentials().get(first)));
+			return;
+		}
+		// An account without a saved password asks for the credentials on the login screen.
+		if (presenter.getTempCredentials().get(presenter.getAllServersToLogIn().get(0)) == null) {
+			onCancelButtonSplashClicked();
 			return;
 		}
 		presenter.setMultiserverStatus(ConnectionController.MultiserverStatus.NO_NEEDED);
@@ -115,11 +120,19 @@ public class Splash2Activity extends DebugFlags {
 
 	public void onCancelButtonSplashClicked() {
 		presenter.reset();
-		openScreen(new Intent().setClassName(this, LOGIN_SCREEN));
+		openScreen(new Intent(this, LoginActivity.class));
 	}
 
 	@Override
 	public void onRetry() {
+		login();
+	}
+
+	@Override
+	public void onReconnect() {
+		// A new repository: the next login opens a new connection to the server.
+		splashRepository.refresh();
+		splashRepository = new SplashRepositoryImpl(this);
 		login();
 	}
 

@@ -7,7 +7,7 @@ import app.model.ServerDto;
 import standin.StandInServer;
 
 /** What the store tests share: a stored server on the stand-in, its logged-in session, and closing the stores. */
-final class StoreFixtures {
+public final class StoreFixtures {
 
     private StoreFixtures() {
     }
@@ -33,7 +33,7 @@ final class StoreFixtures {
     }
 
     /** The providers keep their database helper in a static field; each test gets a new database. */
-    static void closeStores() {
+    public static void closeStores() {
         if (ModelContentProviderImpl.databaseHelper != null) {
             ModelContentProviderImpl.databaseHelper.close();
             ModelContentProviderImpl.databaseHelper = null;

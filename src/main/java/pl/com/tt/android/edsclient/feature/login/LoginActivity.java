@@ -26,10 +26,14 @@ import pl.com.tt.android.edsclient.activity.HelpActivity;
 import pl.com.tt.android.edsclient.activity.LoggingConsoleActivity;
 import pl.com.tt.android.edsclient.activity.SplashActivity;
 import pl.com.tt.android.edsclient.components.dialog.YesNoDialog;
-import pl.com.tt.android.edsclient.feature.accountsettings.AccountActivity;
 import pl.com.tt.android.edsclient.feature.logs.utils.LoadedLogsHolder;
 
 public class LoginActivity extends FragmentContainerActivity implements YesNoDialog.YesNoDialogPresenter {
+
+    /**
+     * The accounts settings, started by name until they are in the build (issue 12).
+     */
+    public static final String ACCOUNT_SETTINGS = "pl.com.tt.android.edsclient.feature.accountsettings.AccountActivity";
 
     /**
      * This is static and shared by all instances. It is set in onStart and onStop, and
@@ -152,7 +156,7 @@ public class LoginActivity extends FragmentContainerActivity implements YesNoDia
         int itemId = item.getItemId();
         if (itemId == R.id.menu_action_account) {
             // Request code 12 must equal SELECT_ACCOUNT_REQUEST in LoginFragment.
-            startActivityForResult(new Intent(this, AccountActivity.class), 12);
+            startActivityForResult(new Intent().setClassName(this, ACCOUNT_SETTINGS), 12);
             return true;
         } else if (itemId == R.id.menu_action_console) {
             startActivity(new Intent(this, LoggingConsoleActivity.class));

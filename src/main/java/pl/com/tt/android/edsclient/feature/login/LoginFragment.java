@@ -44,7 +44,6 @@ import pl.com.tt.android.edsclient.EdsClientApplication;
 import pl.com.tt.android.edsclient.R;
 import pl.com.tt.android.edsclient.activity.Splash2Activity;
 import pl.com.tt.android.edsclient.components.utils.SaripaarLayoutDataAdapters;
-import pl.com.tt.android.edsclient.feature.splash.MultiServerSplashActivity;
 
 /**
  * Login screen. It picks an account configuration, validates login and password, and hands off to
@@ -103,8 +102,8 @@ public class LoginFragment extends MvpFragment<ConnectionView> implements Settin
         this.configurationsAdapter = new ArrayAdapter<>(getActivity(), R.layout.item_spinner_account);
         this.configurationsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.spConfigurations.setAdapter(this.configurationsAdapter);
-        this.spConfigurations.setSelection(this.selectedPosition);
         this.configurationsAdapter.addAll(accounts);
+        this.spConfigurations.setSelection(this.selectedPosition);
         // The listener is attached after the items are added. Each selection passes the item's
         // text to the presenter.
         this.spConfigurations.setOnItemSelectedListener(this.itemSelectedListener);
@@ -178,13 +177,16 @@ public class LoginFragment extends MvpFragment<ConnectionView> implements Settin
 
             // Stores which account was used and whether it logs in automatically.
             settings.putLong2("sp_selected_account_id", selectedAccount.getAccountConfig().getId());
-            settings.putBoolean2("sp_selected_account_id_auto_login", selectedAccount.getAccountConfig().isRemember());
+            settings.putBoolean2("sp_selected_account_id_auto_login", selectedAccount.getAccountConfig().isSavePassword());
             Intent intent;
             // Exactly one credential outside generic mode takes the single-server path. Zero
             // credentials, two or more, or generic mode go to the multi-server splash.
             if (selectedAccount.getServerCredentials().size() != 1 || selectedAccount.getAccountConfig().isGenericMode()) {
                 AccountConfigDto accountConfig = selectedAccount.getAccountConfig();
-                intent = new MultiServerSplashActivity.MultiServerSplashIntent(getActivity(), accountConfig.getId(), buildCredentials());
+                // By name, with MultiServerSplashIntent's extras, until the multi-server splash is in the build.
+                intent = new Intent().setClassName(getActivity(), Splash2Activity.MULTI_SERVER_SPLASH)
+                        .putExtra("extra_selected_account_config_id", accountConfig.getId())
+                        .putExtra("extra_entered_credentials", buildCredentials());
             } else {
                 EdsClientApplication.setLastTag(selectedAccount.getAccountConfig().getName());
                 AccountServerCredentialDto.ServerCredentialDto serverCredentialDto = selectedAccount.getServerCredentials().iterator().next();
@@ -218,7 +220,7 @@ public class LoginFragment extends MvpFragment<ConnectionView> implements Settin
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
         if (i == SELECT_ACCOUNT_REQUEST && i2 == -1) {
-            getPresenter().refresh();
+            getPresenter().loadServers();
         }
     }
 
@@ -249,7 +251,7 @@ public class LoginFragment extends MvpFragment<ConnectionView> implements Settin
     @Override
     public void onResume() {
         super.onResume();
-        getPresenter().refresh();
+        getPresenter().loadServers();
     }
 
     @Override
@@ -295,7 +297,7 @@ public class LoginFragment extends MvpFragment<ConnectionView> implements Settin
         // A fresh start asks the presenter. A restore rebuilds the spinner from saved state.
         // onResume refreshes in both cases.
         if (savedInstanceState == null) {
-            getPresenter().refresh();
+            getPresenter().loadServers();
             return;
         }
         showConfigurations(savedInstanceState.getStringArrayList(KEY_SPINNER_ITEMS), savedInstanceState.getInt(KEY_SPINNER_SELECTED_POSITION, 0));
@@ -323,7 +325,7 @@ public class LoginFragment extends MvpFragment<ConnectionView> implements Settin
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
             // Errors left from the previous configuration are cleared on each selection.
-            LoginFragment.this.getPresenter().selectConfiguration((String) LoginFragment.getConfigurationsAdapter(LoginFragment.this).getItem(position));
+            LoginFragment.this.getPresenter().selectAccountByName((String) LoginFragment.getConfigurationsAdapter(LoginFragment.this).getItem(position));
             LoginFragment.clearFragmentErrors(LoginFragment.this);
         }
     };
