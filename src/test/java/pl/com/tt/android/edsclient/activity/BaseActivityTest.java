@@ -1,0 +1,54 @@
+package pl.com.tt.android.edsclient.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.base.ConnectionController;
+import app.di.AppModule;
+import app.model.AccountConfigDto;
+import app.model.AccountServerCredentialDto;
+import pl.com.tt.android.edsclient.EdsClientApplication;
+import pl.com.tt.android.edsclient.R;
+
+/** A menu screen logs out to the splash, and its close dialog restarts the launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseActivityTest {
+
+    private static GenericDashboardActivity menuScreen() {
+        ConnectionController session = AppModule.connectionController(EdsClientApplication.appComponent);
+        AccountServerCredentialDto logged = new AccountServerCredentialDto();
+        logged.setAccountConfig(new AccountConfigDto());
+        logged.getAccountConfig().setName("plant");
+        session.setLoggedConfiguration(logged);
+        return Robolectric.buildActivity(GenericDashboardActivity.class).setup().get();
+    }
+
+    @Test
+    public void logoutReturnsToTheSplash() {
+        GenericDashboardActivity screen = menuScreen();
+        shadowOf(screen).clickMenuItem(R.id.menu_logout);
+        screen.onLogoutConfirmed();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Splash2Activity.class.getName(), next.getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void confirmedCloseRestartsTheLauncher() {
+        GenericDashboardActivity screen = menuScreen();
+        screen.showCloseDialog();
+        screen.onConfirmDelete(null);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(EdsClientApplication.isInitialized());
+        EdsClientApplication.setInitialized(false);
+    }
+}
