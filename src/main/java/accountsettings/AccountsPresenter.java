@@ -6,7 +6,7 @@ import app.core.AppConfig;
 import app.model.AccountConfigDto;
 
 import pl.com.tt.android.edsclient.EdsClientApplication;
-import pl.com.tt.android.edsclient.feature.accountsettings.accounts.AccountsContract;
+import pl.com.tt.android.edsclient.feature.accountsettings.accounts.AccountListPresenter;
 import pl.com.tt.android.edsclient.feature.accountsettings.accounts.details.AccountDetailsActivity;
 import pl.com.tt.android.edsclient.feature.accountsettings.accounts.details.AccountDetailsPresenter;
 
@@ -16,7 +16,7 @@ import app.base.BasePresenter;
  * repository exists only from attachView on, and is rebuilt on every attach. Calls made before
  * attachView hit a null repository.
  */
-public class AccountsPresenter extends BasePresenter<AccountsView> implements AccountsContract<AccountsView> {
+public class AccountsPresenter extends BasePresenter<AccountsView> implements AccountListPresenter<AccountsView> {
 
     public AccountRepository repository;
 
@@ -29,13 +29,13 @@ public class AccountsPresenter extends BasePresenter<AccountsView> implements Ac
     }
 
     @Override
-    public void onDuplicate(AccountConfigDto account) {
-        AccountDetailsActivity.AccountDetailsActivityIntent intent = new AccountDetailsActivity.AccountDetailsActivityIntent(getView().getHostActivity(), AccountDetailsPresenter.AccountMode.DUPLICATE,account);
+    public void duplicateAccount(AccountConfigDto account) {
+        AccountDetailsActivity.AccountDetailsActivityIntent intent = new AccountDetailsActivity.AccountDetailsActivityIntent(getView().getHostActivity(), AccountDetailsPresenter.AccountViewAction.DUPLICATE,account);
         getView().getHostActivity().startActivity(intent);
     }
 
     @Override
-    public void onDelete(AccountConfigDto dto) {
+    public void confirmRemove(AccountConfigDto dto) {
         // getStartTime holds the selected account id, which saveSelectedAccountId sets. Deleting
         // the selected account first resets the page and selects id 1.
         if(EdsClientApplication.getStartTime()==dto.getId()){
@@ -47,20 +47,20 @@ public class AccountsPresenter extends BasePresenter<AccountsView> implements Ac
     }
 
     @Override
-    public void onCreate(AccountConfigDto account) {
-        AccountDetailsActivity.AccountDetailsActivityIntent intent = new AccountDetailsActivity.AccountDetailsActivityIntent(getView().getHostActivity(), AccountDetailsPresenter.AccountMode.CREATE);
+    public void addAccount(AccountConfigDto account) {
+        AccountDetailsActivity.AccountDetailsActivityIntent intent = new AccountDetailsActivity.AccountDetailsActivityIntent(getView().getHostActivity(), AccountDetailsPresenter.AccountViewAction.CREATE);
         getView().getHostActivity().startActivity(intent);
     }
 
 
     @Override
-    public void onSelect(AccountConfigDto dto) {
+    public void onAccountSelected(AccountConfigDto dto) {
         repository.selectAccount(dto.getId());
     }
 
     @Override
-    public void onEdit(AccountConfigDto account) {
-        AccountDetailsActivity.AccountDetailsActivityIntent intent = new AccountDetailsActivity.AccountDetailsActivityIntent(getView().getHostActivity(), AccountDetailsPresenter.AccountMode.EDIT,account);
+    public void editAccount(AccountConfigDto account) {
+        AccountDetailsActivity.AccountDetailsActivityIntent intent = new AccountDetailsActivity.AccountDetailsActivityIntent(getView().getHostActivity(), AccountDetailsPresenter.AccountViewAction.EDIT,account);
         getView().getHostActivity().startActivity(intent);
     }
 
@@ -93,7 +93,7 @@ public class AccountsPresenter extends BasePresenter<AccountsView> implements Ac
     }
 
     @Override
-    public void onAccountChanged(AccountConfigDto dto) {
+    public void onCurrentAccountChanged(AccountConfigDto dto) {
         // Delete is disabled for the account whose name exactly equals the default name
         // (case-sensitive).
         if (dto.getName().equals(AppConfig.getAccountDefaultAccountName())) {

@@ -10,7 +10,6 @@ import app.error.LicenseException;
 import app.error.WebServiceException;
 import app.model.CredentialDto;
 import app.model.ServerDto;
-import app.net.NetRequestFactory;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -100,7 +99,7 @@ public class ServerConnectionViewModel {
      * Each terminal post restores the default timeout that postStart changed.
      */
     public final void postError(Exception exception, ConnectionState errorCode) {
-        NetRequestFactory.resetDefaultTimeout();
+        net.garrobex.RequestFactory.resetDefaultTimeout();
         resultLiveData.postValue(
                 new DataStatus.Builder<SplashRepositoryImpl.LogToServerResult, ConnectionState>()
                         .exception(exception)
@@ -111,7 +110,7 @@ public class ServerConnectionViewModel {
     public final void postStart() {
         // The shorter timeout stays in force until postResult or postError restores the default.
         // clearResult leaves it unchanged.
-        NetRequestFactory.setDefaultTimeout(10_000);
+        net.garrobex.RequestFactory.setDefaultTimeout(10_000);
         resultLiveData.postValue(
                 new DataStatus.Builder<SplashRepositoryImpl.LogToServerResult, ConnectionState>()
                         .downloadState(ConnectionState.ON_START)
@@ -119,7 +118,7 @@ public class ServerConnectionViewModel {
     }
 
     public final void postResult(SplashRepositoryImpl.LogToServerResult result, ConnectionState state) {
-        NetRequestFactory.resetDefaultTimeout();
+        net.garrobex.RequestFactory.resetDefaultTimeout();
         resultLiveData.postValue(
                 new DataStatus.Builder<SplashRepositoryImpl.LogToServerResult, ConnectionState>()
                         .result(result)

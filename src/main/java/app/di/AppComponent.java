@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import app.account.ResultRequestTask;
 import app.account.StringRequestTask;
+import app.connection.ServerConnectionViewModel;
 import app.core.InjectorBinder;
 
 import dagger.android.AndroidInjector;
@@ -24,6 +25,7 @@ import javax.inject.Provider;
 import pl.com.tt.android.edsclient.EdsClientApplication;
 import pl.com.tt.android.edsclient.activity.Splash2Activity;
 import pl.com.tt.android.edsclient.activity.SplashActivity;
+import pl.com.tt.android.edsclient.feature.accountsettings.servers.details.connection.TestServerResultDialogFragment;
 
 /**
  * The application component, written by hand in place of the one Dagger would generate. It holds
@@ -47,6 +49,9 @@ public final class AppComponent implements AndroidInjector<Object> {
         bind(Splash2Activity.class, () -> new Splash2Subcomponent.Impl(this));
         bind(StringRequestTask.class, () -> new StringRequestTaskSubcomponent.Impl(this));
         bind(ResultRequestTask.class, () -> new ResultRequestTaskSubcomponent.Impl(this));
+        // Accounts and servers
+        bind(ServerConnectionViewModel.class, () -> new ServerConnectionViewModelSubcomponent.Impl(this));
+        bind(TestServerResultDialogFragment.class, () -> new TestServerResultDialogSubcomponent.Impl(this));
         objectInjector = dispatching();
     }
 

@@ -11,7 +11,7 @@ import java.util.List;
 
 import pl.com.tt.android.edsclient.feature.accountsettings.servers.ServerListPresenter;
 import pl.com.tt.android.edsclient.feature.accountsettings.servers.details.ServerDetailsActivity;
-import pl.com.tt.android.edsclient.feature.accountsettings.servers.details.ServerDetailsConstants.ServerDetailsMode;
+import pl.com.tt.android.edsclient.feature.accountsettings.servers.details.ServerDetailsPresenterImpl.ServerDetailsMode;
 
 /**
  * Class that implements MVP pattern

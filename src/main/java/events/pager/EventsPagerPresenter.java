@@ -9,13 +9,13 @@ import pl.com.tt.android.edsclient.R;
 public class EventsPagerPresenter extends BasePresenter<EventsView> implements PagerPresenter<EventsView> {
 
     /**
-     * Set in attachView and cleared in detachView, so attachPager only works between those two
+     * Set in attachView and cleared in detachView, so deleteAllPasswords only works between those two
      * calls.
      */
     public EventsPagerView view2 = null;
 
     @Override
-    public void attachPager() {
+    public void deleteAllPasswords() {
         view2.setListener(this::showMessage);
     }
 

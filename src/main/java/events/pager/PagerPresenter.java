@@ -6,9 +6,9 @@ import app.base.MvpPresenter;
 import app.base.MvpView;
 
 /**
- * Presenter that also receives ViewPager page events. attachPager hooks up the pager side.
+ * Presenter that also receives ViewPager page events. deleteAllPasswords deletes every stored password.
  */
 public interface PagerPresenter<V extends MvpView>
         extends MvpPresenter<V>, ViewPager.OnPageChangeListener {
-    void attachPager();
+    void deleteAllPasswords();
 }

@@ -95,10 +95,10 @@ public class LoadCertificates extends Activity implements CertificateLoadCallbac
 		if (result.getResult().getInvalidCertificates().size() == 0) {
 			CustomToast.makeCustomText(getApplicationContext(), R.string.cert_import_ok, Toast.LENGTH_LONG).show();
 		} else if (result.getResult().getValidCertificates().size() == 0) {
-			CustomToast.makeCustomText(getApplicationContext(), String.format(getString(R.string.cert_import_fail), certificateNames),
+			CustomToast.makeCustomToast(getApplicationContext(), String.format(getString(R.string.cert_import_fail), certificateNames),
 					Toast.LENGTH_LONG).show();
 		} else {
-			CustomToast.makeCustomText(getApplicationContext(), String.format(getString(R.string.cert_import_some_fail), certificateNames),
+			CustomToast.makeCustomToast(getApplicationContext(), String.format(getString(R.string.cert_import_some_fail), certificateNames),
 					Toast.LENGTH_LONG).show();
 		}
 	}

@@ -7,12 +7,12 @@ import app.model.ServerDto;
 import standin.StandInServer;
 
 /** What the store tests share: a stored server on the stand-in, its logged-in session, and closing the stores. */
-final class StoreFixtures {
+public final class StoreFixtures {
 
     private StoreFixtures() {
     }
 
-    static ServerDto storedServer(ProviderClients clients, StandInServer standIn) {
+    public static ServerDto storedServer(ProviderClients clients, StandInServer standIn) {
         ServerDto server = new ServerDto();
         server.setServerName("main");
         server.setAddress("127.0.0.1");
@@ -22,7 +22,7 @@ final class StoreFixtures {
     }
 
     /** The operator's session on the server, as the splash screen leaves it. */
-    static ConnectionController loggedIn(ServerDto server) {
+    public static ConnectionController loggedIn(ServerDto server) {
         CredentialDto credential = new CredentialDto();
         credential.setLogin("operator");
         credential.setPassword("operator1");
@@ -33,7 +33,7 @@ final class StoreFixtures {
     }
 
     /** The providers keep their database helper in a static field; each test gets a new database. */
-    static void closeStores() {
+    public static void closeStores() {
         if (ModelContentProviderImpl.databaseHelper != null) {
             ModelContentProviderImpl.databaseHelper.close();
             ModelContentProviderImpl.databaseHelper = null;

@@ -23,8 +23,6 @@ import butterknife.BindView;
 import java.io.File;
 
 import pl.com.tt.android.edsclient.R;
-import pl.com.tt.android.edsclient.activity.ChooseAccountActivity;
-import pl.com.tt.android.edsclient.activity.HelpActivity;
 import pl.com.tt.android.edsclient.activity.LoadCertificates;
 import pl.com.tt.android.edsclient.components.dialog.YesNoDialog;
 import pl.com.tt.android.edsclient.components.viewpageindicator.slidingtab.SlidingTabLayout;
@@ -34,9 +32,13 @@ import pl.com.tt.android.edsclient.components.viewpageindicator.slidingtab.Slidi
  */
 public class AccountActivity extends MvpActivity<PagerPresenter> implements EventsView, YesNoDialog.ConfirmDialogListener {
 
-    @BindView
+    /** Started by class name: neither is in the build yet. */
+    public static final String CHOOSE_ACCOUNT_SCREEN = "pl.com.tt.android.edsclient.activity.ChooseAccountActivity";
+    public static final String HELP_SCREEN = "pl.com.tt.android.edsclient.activity.HelpActivity";
+
+    @BindView(R.id.stlAccount)
     public SlidingTabLayout stlAccount;
-    @BindView
+    @BindView(R.id.vpAccount)
     public ViewPager vpAccount;
 
     /**
@@ -64,7 +66,7 @@ public class AccountActivity extends MvpActivity<PagerPresenter> implements Even
         return ScreenType.CONFIGURATION;
     }
 
-    public final void setupToolbar() {
+    public final void setupAccountToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setTitle("");
@@ -138,7 +140,7 @@ public class AccountActivity extends MvpActivity<PagerPresenter> implements Even
         // A picked file path goes straight to openChooseAccount.
         filePicker = new DocumentPicker(AccountActivity.this::openChooseAccount);
 
-        setupToolbar();
+        setupAccountToolbar();
         // The support action bar is null when the layout has no toolbar.
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -152,7 +154,7 @@ public class AccountActivity extends MvpActivity<PagerPresenter> implements Even
     }
 
     private void openChooseAccount(String file) {
-        Intent intent = new Intent(AccountActivity.this, ChooseAccountActivity.class);
+        Intent intent = new Intent().setClassName(AccountActivity.this, CHOOSE_ACCOUNT_SCREEN);
         // The picker returns a plain filesystem path. It is wrapped as a file Uri and set as the
         // intent data.
         intent.setData(Uri.fromFile(new File(file)));
@@ -200,7 +202,7 @@ public class AccountActivity extends MvpActivity<PagerPresenter> implements Even
                 showDeleteAllPasswordsDialog();
                 return true;
             case R.id.menuHelp:
-                startActivity(new HelpActivity.HelpIntent(getHelpScreen(), this));
+                startActivity(new Intent().setClassName(this, HELP_SCREEN));
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

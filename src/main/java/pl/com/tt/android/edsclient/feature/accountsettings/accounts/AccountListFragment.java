@@ -34,11 +34,11 @@ public class AccountListFragment extends MvpFragment<AccountListPresenter> imple
 
     public AccountListRecyclerViewAdapter accountAdapter;
 
-    @BindView
+    @BindView(R.id.rvAccounts)
     public RecyclerView rvAccounts;
-    @BindView
+    @BindView(R.id.famAccountOptions)
     public FloatingActionMenu famAccountOptions;
-    @BindView
+    @BindView(R.id.fabEditAccount)
     public FloatingActionButton fabEditAccount;
 
     public static AccountListFragment newInstance() {
@@ -71,7 +71,7 @@ public class AccountListFragment extends MvpFragment<AccountListPresenter> imple
         rvAccounts.setAdapter(accountAdapter);
         rvAccounts.addOnScrollListener(scrollListener);
         // Drag flags are 0 and swipe is LEFT only, so rows can be swiped left but never dragged.
-        new ItemTouchHelper(new BaseSwipeCallback<AccountListRecyclerViewAdapter.AccountViewHolder>(0, ItemTouchHelper.LEFT, getActivity(), rvAccounts)).attachToRecyclerView(rvAccounts);
+        new ItemTouchHelper(new BaseSwipeCallback<AccountListRecyclerViewAdapter>(0, ItemTouchHelper.LEFT, getActivity(), rvAccounts)).attachToRecyclerView(rvAccounts);
     }
 
     /**
@@ -121,12 +121,12 @@ public class AccountListFragment extends MvpFragment<AccountListPresenter> imple
     }
 
     @Override
-    public void setEditAccountEnabled(boolean isEnabled) {
+    public void setDeleteEnabled(boolean isEnabled) {
         fabEditAccount.setEnabled(isEnabled);
     }
 
     @Override
-    public void clickAccount(int accountPosition) {
+    public void setPage(int accountPosition) {
         // accountPosition must belong to a row that is currently laid out, otherwise no view
         // holder is found.
         AccountListRecyclerViewAdapter.AccountViewHolder accountViewHolder = (AccountListRecyclerViewAdapter.AccountViewHolder) rvAccounts.findViewHolderForAdapterPosition(accountPosition);

@@ -87,23 +87,23 @@ public class AccountListRecyclerViewAdapter extends SelectableListAdapter<Accoun
 
     public class AccountViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.ivSavePassword)
         public ImageView ivSavePassword;
-        @BindView
+        @BindView(R.id.ivModel)
         public ImageView ivModel;
-        @BindView
+        @BindView(R.id.tvAccountsAccountName)
         public TextView tvAccountsAccountName;
-        @BindView
+        @BindView(R.id.cbAccountCurrent)
         public CheckBox cbAccountCurrent;
-        @BindView
+        @BindView(R.id.checkableAccountListItem)
         public CheckableLayoutWithCheckbox checkableAccountListItem;
-        @BindView
+        @BindView(R.id.ibAcceptAccountRemove)
         public ImageButton ibAcceptAccountRemove;
-        @BindView
+        @BindView(R.id.ibCancelAccountRemove)
         public ImageButton ibCancelAccountRemove;
-        @BindView
+        @BindView(R.id.rlUndoCover)
         public FrameLayout rlUndoCover;
-        @BindView
+        @BindView(R.id.tvRemoveAccountText)
         public TextView tvRemoveAccountText;
 
         public AccountViewHolder(View itemView) {

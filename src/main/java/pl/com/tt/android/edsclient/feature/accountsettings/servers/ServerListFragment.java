@@ -175,12 +175,12 @@ public class ServerListFragment
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_list_servers;
     }
 
     @Override
-    public int getNavigationItemId() {
-        return 2131362696;
+    public int getPresenterId() {
+        return R.id.server_list_id;
     }
 }

@@ -161,7 +161,7 @@ public class ServerListRecyclerViewAdapter
             }
             tvServerAddress.setText(tvServerAddress.getContext()
                                                    .getString(addressId,
-                                                              AppUtils.getProtocol(server.isUseHttps()),
+                                                              AppUtils.httpPrefix(server.isUseHttps()),
                                                               server.getAddress(),
                                                               port));
             ivDefaultServer.setVisibility(server.isDefaultServer() ? View.VISIBLE : View.GONE);
@@ -186,7 +186,7 @@ public class ServerListRecyclerViewAdapter
                 ibAcceptAccountRemove.setVisibility(View.GONE);
             }
             else if ((errors != null) && (errors.size() > 0)) {
-                String joined = AppUtils.join(errors);
+                String joined = AppUtils.joinWithComma(errors);
                 String message = tvRemoveAccountText.getContext()
                         .getString(2131820653, joined);
 
@@ -197,8 +197,8 @@ public class ServerListRecyclerViewAdapter
                 tvRemoveAccountText.setText(2131820662);
                 ibAcceptAccountRemove.setVisibility(View.VISIBLE);
             }
-            // A server in pendingRemovals shows the undo cover over its row.
-            if (pendingRemovals.contains(server)) {
+            // A server in selectedItems shows the undo cover over its row.
+            if (selectedItems.contains(server)) {
                 rlUndoCover.setVisibility(View.VISIBLE);
             }
             else {

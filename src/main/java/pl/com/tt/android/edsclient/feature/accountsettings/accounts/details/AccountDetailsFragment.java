@@ -24,7 +24,7 @@ import app.report.AppUtils;
 import app.report.UiUtils;
 import dashboard.widgets.CustomToast;
 import contracts.FleetListView;
-import ui.ClearErrorTextWatcher;
+import ui.filter.TextInputErrorWatcher;
 
 import butterknife.BindView;
 import butterknife.OnCheckedChanged;
@@ -44,7 +44,7 @@ import pl.com.tt.android.edsclient.R;
 import pl.com.tt.android.edsclient.components.utils.SaripaarLayoutDataAdapters;
 import pl.com.tt.android.edsclient.feature.accountsettings.accounts.details.AccountDetailsPresenter.AccountViewAction;
 import pl.com.tt.android.edsclient.feature.accountsettings.servers.details.ServerDetailsActivity;
-import pl.com.tt.android.edsclient.feature.accountsettings.servers.details.ServerDetailsConstants;
+import pl.com.tt.android.edsclient.feature.accountsettings.servers.details.ServerDetailsPresenterImpl;
 
 /**
  * Form for creating, editing or duplicating an account: name, model, source, refresh period and
@@ -126,7 +126,7 @@ public class AccountDetailsFragment extends MvpFragment<AccountDetailsView> impl
 
     @OnClick(R.id.btn_add_server)
     public void onAddServerClicked() {
-        startActivity(new ServerDetailsActivity.ServerDetailsActivityIntent(getActivity(), ServerDetailsConstants.ServerDetailsMode.CREATE));
+        startActivity(new ServerDetailsActivity.ServerDetailsActivityIntent(getActivity(), ServerDetailsPresenterImpl.ServerDetailsMode.CREATE));
     }
 
     @OnCheckedChanged(R.id.cb_start_without_model)
@@ -344,9 +344,9 @@ public class AccountDetailsFragment extends MvpFragment<AccountDetailsView> impl
 
     public final void addTextWatchers() {
         // Typing in a field clears the error on its layout.
-        etAccountName.addTextChangedListener(new ClearErrorTextWatcher(tilAccountName));
-        etAccountModel.addTextChangedListener(new ClearErrorTextWatcher(tilAccountModel));
-        etAccountSource.addTextChangedListener(new ClearErrorTextWatcher(tilAccountSource));
+        etAccountName.addTextChangedListener(new TextInputErrorWatcher(tilAccountName));
+        etAccountModel.addTextChangedListener(new TextInputErrorWatcher(tilAccountModel));
+        etAccountSource.addTextChangedListener(new TextInputErrorWatcher(tilAccountSource));
     }
 
     public final boolean hasServers() {

@@ -24,11 +24,11 @@ public class AccountDetailsPresenter
         extends BasePresenter<FleetListView>
         implements AccountDetailsView<FleetListView> {
 
-    public enum AccountMode {
+    public enum AccountViewAction {
         CREATE, DUPLICATE, EDIT
     }
 
-    public AccountDetailsPresenter.AccountMode mode;
+    public AccountDetailsPresenter.AccountViewAction mode;
     public AccountConfigDto account;
     public FleetDataView interactor;
     public boolean loaded = false;
@@ -110,7 +110,7 @@ public class AccountDetailsPresenter
     }
 
     private void onMultiSaved() {
-        getView().showAccountUpdated();
+        getView().showEmpty();
     }
 
     private void onItemsLoaded(List<AccountServerCredentialDto.ServerCredentialDto> extras) {
@@ -135,21 +135,21 @@ public class AccountDetailsPresenter
     }
 
     @Override
-    public void setMode(AccountMode mode) {
+    public void setMode(AccountViewAction mode) {
         this.mode = mode;
     }
 
     public final void updateViewForMode() {
-        if (mode == AccountMode.CREATE) {
+        if (mode == AccountViewAction.CREATE) {
             getView().showTrack(createDefaultAccount());
         }
-        else if (mode == AccountMode.EDIT) {
+        else if (mode == AccountViewAction.EDIT) {
             getView().showTrack(account);
             // Refreshing is turned on only when the account name differs from the configured
             // default name.
             getView().setRefreshing(!isDefaultName(account));
         }
-        else if (mode == AccountMode.DUPLICATE) {
+        else if (mode == AccountViewAction.DUPLICATE) {
             String name = account.getName();
             // A duplicate is saved as a new account. Its name is replaced by the one loadByName
             // returns before the form is shown.
@@ -179,7 +179,7 @@ public class AccountDetailsPresenter
 
     public final void loadServerDetails() {
         // CREATE has no stored account yet, so no server summary is requested.
-        if (mode != AccountMode.CREATE) {
+        if (mode != AccountViewAction.CREATE) {
             interactor.loadSummary(account,
                     this::showServerInfo);
         }
@@ -196,7 +196,7 @@ public class AccountDetailsPresenter
         super.detachView();
         // The interactor is nulled after detach, so any call or callback that reaches it
         // afterwards throws NullPointerException.
-        interactor.dispose();
+        interactor.refresh();
         interactor = null;
     }
 

@@ -18,7 +18,7 @@ public interface AccountDetailsView<V extends MvpView>
 
     void saveAccount(AccountConfigDto account, Set<ServerDto> servers);
 
-    void setMode(AccountDetailsPresenter.AccountMode mode);
+    void setMode(AccountDetailsPresenter.AccountViewAction mode);
 
     void setAccount(AccountConfigDto dto);
 

@@ -60,7 +60,7 @@ import pl.com.tt.android.edsclient.feature.accountsettings.servers.details.conne
  * Form for creating or editing a server. It validates the form, runs connection tests through
  * dialogs and edits timeout counters, and the presenter handles saving and testing.
  */
-public class ServerDetailsFragment extends MvpFragment<ServerDetailsPresenter> implements StFragmentDialog,
+public class ServerDetailsFragment extends MvpFragment<ServerDetailsPresenter> implements ServerDetailsView,
     Validator.ValidationListener {
 
     @BindView(R.id.btnSaveServerChanges)
@@ -169,7 +169,7 @@ public class ServerDetailsFragment extends MvpFragment<ServerDetailsPresenter> i
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);
-                getPresenter().onServerNameChanged(s.toString());
+                getPresenter().setServerName(s.toString());
             }
         });
         etServerProtocol.addTextChangedListener(new TextInputErrorWatcher(tilServerProtocol));
@@ -203,7 +203,7 @@ public class ServerDetailsFragment extends MvpFragment<ServerDetailsPresenter> i
     }
 
     public final String buildServerUrl(ServerDto server) {
-        return (server.isHttps() ? "https://" : "http://") + server.getAddress() + ":" + server.getPort();
+        return (server.isUseHttps() ? "https://" : "http://") + server.getAddress() + ":" + server.getPort();
     }
 
     /**
@@ -215,20 +215,20 @@ public class ServerDetailsFragment extends MvpFragment<ServerDetailsPresenter> i
     public ServerDto buildServerFromForm() {
         ServerDto server = new ServerDto();
         try {
-            server.setName(AppUtils.getLayoutText(tilServerName).trim());
-            server.setHttps(cbServerProtocol.isChecked());
+            server.setServerName(AppUtils.getLayoutText(tilServerName).trim());
+            server.setUseHttps(cbServerProtocol.isChecked());
 
             server.setAddress(AppUtils.getTextPart(tilServerAddress, false).trim());
-            server.setAddressGfx(tilServerAddressGFX.getEditText().getText().toString().trim());
+            server.setGfxAddress(tilServerAddressGFX.getEditText().getText().toString().trim());
 
             server.setPort(Integer.parseInt(AppUtils.getTextPart(tilServerAddress, true).trim()));
 
-            server.setHomeGraphicSource(etServerHomeGraphicSource.getText().toString().trim());
-            server.setHomeGraphicFile(AppUtils.getLayoutText(tilServerHomeGraphicFile).trim());
+            server.setHomeGraphicSourceName(etServerHomeGraphicSource.getText().toString().trim());
+            server.setHomeGraphicFileName(AppUtils.getLayoutText(tilServerHomeGraphicFile).trim());
 
-            server.setFailureCount(timeoutSettings.getFailureCount());
-            server.setSuccessCount(timeoutSettings.getSuccessCount());
-            server.setSkippedCount(timeoutSettings.getSkippedCount());
+            server.setApiConnectionTimeout(timeoutSettings.getFailureCount());
+            server.setGraphicsLoadingTimeout(timeoutSettings.getSuccessCount());
+            server.setPointsLoadingTimeout(timeoutSettings.getSkippedCount());
         } catch (Exception ignored) {
         }
         return server;
@@ -241,10 +241,10 @@ public class ServerDetailsFragment extends MvpFragment<ServerDetailsPresenter> i
     public final void showTestConnectionDialog() {
         if (connectionDialog != null) {
             connectionDialog.dismiss();
-            getPresenter().cancelTest();
+            getPresenter().release();
         }
         ServerDto serverDto = buildServerFromForm();
-        getPresenter().startTest(serverDto);
+        getPresenter().setServerDto(serverDto);
 
         connectionDialog = TestServerConnectionDialogFragment.newInstance(buildServerUrl(serverDto));
         connectionDialog.setListener(connectionListener);
@@ -255,16 +255,16 @@ public class ServerDetailsFragment extends MvpFragment<ServerDetailsPresenter> i
      * The result is read before the cancelTest call below.
      */
     public final void showTestResultDialog() {
-        TestConnectionData data = getPresenter().getTestResult();
+        TestConnectionData data = getPresenter().getTestConnectionData();
 
         if (resultDialog != null) {
             resultDialog.dismiss();
-            getPresenter().cancelTest();
+            getPresenter().release();
         }
 
         resultDialog = TestServerResultDialogFragment.newInstance(buildServerUrl(data.getServerDto()));
         resultDialog.setListener(resultListener);
-        resultDialog.refresh();
+        resultDialog.observeStatus();
         resultDialog.show(activity.getSupportFragmentManager(), "TEST_CONNECTION_RESULT_DIALOG_TAG");
     }
 
@@ -282,36 +282,36 @@ public class ServerDetailsFragment extends MvpFragment<ServerDetailsPresenter> i
 
     @Override
     public void showServer(ServerDto server) {
-        AppUtils.setLayoutText(tilServerName, server.getName());
-        cbServerProtocol.setChecked(server.isHttps());
+        AppUtils.setLayoutText(tilServerName, server.getServerName());
+        cbServerProtocol.setChecked(server.isUseHttps());
 
         // Both protocol prefix fields follow the https flag, just as onProtocolCheckboxChecked
         // keeps them in step with the checkbox.
-        etServerProtocol.setText(AppUtils.protocolPrefix(server.isHttps()));
-        etServerProtocolGFX.setText(AppUtils.protocolPrefix(server.isHttps()));
+        etServerProtocol.setText(AppUtils.httpPrefix(server.isUseHttps()));
+        etServerProtocolGFX.setText(AppUtils.httpPrefix(server.isUseHttps()));
 
         // false fills the main address layout and true fills the GFX one.
         AppUtils.setConfigText(tilServerAddress, server, false);
         AppUtils.setConfigText(tilServerAddressGFX, server, true);
 
-        etServerHomeGraphicSource.setText(server.getHomeGraphicSource());
-        AppUtils.setLayoutText(tilServerHomeGraphicFile, server.getHomeGraphicFile());
+        etServerHomeGraphicSource.setText(server.getHomeGraphicSourceName());
+        AppUtils.setLayoutText(tilServerHomeGraphicFile, server.getHomeGraphicFileName());
 
         // The counters are copied into timeoutSettings so that saving the form writes them back
         // unchanged unless they are edited.
-        timeoutSettings.setSkippedCount(server.getSkippedCount());
-        timeoutSettings.setSuccessCount(server.getSuccessCount());
-        timeoutSettings.setFailureCount(server.getFailureCount());
+        timeoutSettings.setSkippedCount(server.getPointsLoadingTimeout());
+        timeoutSettings.setSuccessCount(server.getGraphicsLoadingTimeout());
+        timeoutSettings.setFailureCount(server.getApiConnectionTimeout());
     }
 
     @Override
-    public void closeScreen(ServerDetailsPresenterImpl.ServerDetailsMode viewAction) {
+    public void closeWithMode(ServerDetailsPresenterImpl.ServerDetailsMode viewAction) {
         UiUtils.hideKeyboard(getActivity(), getView());
         getActivity().finish();
     }
 
     @Override
-    public void showSnackbar(int messageResId) {
+    public void showErrorMessage(int messageResId) {
         // Nothing is shown once the view is gone.
         if (this.getView() != null)
             Snackbar.make(this.getView(), messageResId, BaseTransientBottomBar.LENGTH_SHORT).show();
@@ -344,7 +344,7 @@ public class ServerDetailsFragment extends MvpFragment<ServerDetailsPresenter> i
         // A restored result dialog is refreshed as well as reattached.
         if (resultFragment != null) {
             ((TestServerResultDialogFragment) resultFragment).setListener(resultListener);
-            ((TestServerResultDialogFragment) resultFragment).refresh();
+            ((TestServerResultDialogFragment) resultFragment).observeStatus();
         }
     }
 
@@ -370,12 +370,12 @@ public class ServerDetailsFragment extends MvpFragment<ServerDetailsPresenter> i
                 server = new ServerDto();
             }
 
-            getPresenter().setServer(server);
+            getPresenter().setServerInfo(server);
             // Null if the argument is absent.
             ServerDetailsPresenterImpl.ServerDetailsMode viewAction = (ServerDetailsPresenterImpl.ServerDetailsMode) getArguments().getSerializable("server_view_action_arg");
-            getPresenter().setViewAction(viewAction);
+            getPresenter().setMode(viewAction);
         } else {
-            getPresenter().setServer(new ServerDto());
+            getPresenter().setServerInfo(new ServerDto());
         }
 
         validator = new Validator(this);
@@ -387,14 +387,14 @@ public class ServerDetailsFragment extends MvpFragment<ServerDetailsPresenter> i
 
     @OnCheckedChanged(R.id.cbServerProtocol)
     public void onProtocolCheckboxChecked(boolean checked) {
-        etServerProtocol.setText(AppUtils.protocolPrefix(checked));
-        etServerProtocolGFX.setText(AppUtils.protocolPrefix(checked));
+        etServerProtocol.setText(AppUtils.httpPrefix(checked));
+        etServerProtocolGFX.setText(AppUtils.httpPrefix(checked));
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        getPresenter().onResume();
+        getPresenter().initView();
     }
 
     @OnClick(R.id.btnSaveServerChanges)
@@ -491,7 +491,7 @@ public class ServerDetailsFragment extends MvpFragment<ServerDetailsPresenter> i
     @AllArgsConstructor
     @EqualsAndHashCode
     @ToString
-    public class TestServerConnectionListenerImpl implements TestServerConnectionDialogFragment.ConnectionListener {
+    public class TestServerConnectionListenerImpl implements TestServerConnectionDialogFragment.Listener {
 
         @Override
         public ServerDetailsPresenter getPresenter() {
@@ -499,20 +499,20 @@ public class ServerDetailsFragment extends MvpFragment<ServerDetailsPresenter> i
         }
 
         @Override
-        public void onConnectionSuccess() {
+        public void onLoginRequested() {
             showResultDialogFor(ServerDetailsFragment.this);
-            getPresenter().onTestPassed();
+            getPresenter().login();
         }
 
         @Override
         public void onCancel() {
-            getPresenter().cancelTest();
+            getPresenter().release();
         }
 
         @Override
-        public void onConnectionFailure() {
+        public void onSimpleConnectRequested() {
             showResultDialogFor(ServerDetailsFragment.this);
-            getPresenter().onTestFailed();
+            getPresenter().testConnection();
         }
     }
 
@@ -527,7 +527,7 @@ public class ServerDetailsFragment extends MvpFragment<ServerDetailsPresenter> i
         }
 
         @Override
-        public void onRetry() {
+        public void onOk() {
             // Retry opens a new connection dialog, which starts a new test.
             showConnectionDialogFor(ServerDetailsFragment.this);
         }
@@ -536,7 +536,7 @@ public class ServerDetailsFragment extends MvpFragment<ServerDetailsPresenter> i
         public void onCancel() {
             // Cancel also ends in showConnectionDialogFor, so a fresh test starts after the
             // cancel.
-            getPresenter().cancelTest();
+            getPresenter().release();
             showConnectionDialogFor(ServerDetailsFragment.this);
         }
     }
@@ -547,7 +547,7 @@ public class ServerDetailsFragment extends MvpFragment<ServerDetailsPresenter> i
         public void onSettingsSaved(RefreshCounters settings) {
             // The settings go to the presenter and are not copied into timeoutSettings here.
             timeoutDialog.dismiss();
-            getPresenter().applyTimeouts(settings);
+            getPresenter().applyCounters(settings);
         }
     }
 }

@@ -41,7 +41,7 @@ public interface ServerDetailsPresenter<V extends MvpView> extends MvpPresenter<
 
     void login();
 
-    void setMode(ServerDetailsConstants.ServerDetailsMode mode);
+    void setMode(ServerDetailsPresenterImpl.ServerDetailsMode mode);
 
     /**
      * Unlike setServerInfo, this replaces the server held in the connection test data, not the one

@@ -13,7 +13,7 @@ public interface ServerDetailsView extends MvpView {
      * Called after a successful insert or update. The mode passed is the one the screen was opened
      * with.
      */
-    void closeWithMode(ServerDetailsConstants.ServerDetailsMode mode);
+    void closeWithMode(ServerDetailsPresenterImpl.ServerDetailsMode mode);
 
     void showErrorMessage(@StringRes int message);
 }

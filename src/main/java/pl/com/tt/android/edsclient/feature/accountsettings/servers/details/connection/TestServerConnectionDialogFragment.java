@@ -29,7 +29,7 @@ import app.report.AppUtils;
 import java.io.Serializable;
 import java.util.List;
 
-import filter.MapSelectionPoint;
+import ui.filter.TextInputErrorWatcher;
 
 import pl.com.tt.android.edsclient.EdsClientApplication;
 import pl.com.tt.android.edsclient.R;
@@ -245,7 +245,7 @@ public class TestServerConnectionDialogFragment extends DialogFragment implement
      * After the base class handles the change, this saves the credentials and refreshes the login
      * button on each edit.
      */
-    public class FieldTextWatcher extends MapSelectionPoint {
+    public class FieldTextWatcher extends TextInputErrorWatcher {
         public FieldTextWatcher(TextInputLayout layoutToErase) {
             super(layoutToErase);
         }

@@ -23,7 +23,7 @@ import splash.SplashRepositoryImpl;
  * call, because it creates serverDataSource and testConnectionData. setMode must run before save
  * or initView.
  */
-public class ServerDetailsConstants extends BasePresenter<ServerDetailsView> implements ServerDetailsPresenter<ServerDetailsView> {
+public class ServerDetailsPresenterImpl extends BasePresenter<ServerDetailsView> implements ServerDetailsPresenter<ServerDetailsView> {
 
     public enum ServerDetailsMode {
         CREATE, EDIT, DUPLICATE
@@ -37,7 +37,7 @@ public class ServerDetailsConstants extends BasePresenter<ServerDetailsView> imp
     public TestConnectionData testConnectionData;
     public ServerConnectionViewModel viewModel = new ServerConnectionViewModel();
 
-    public ServerDetailsConstants() {
+    public ServerDetailsPresenterImpl() {
         // Built once so that insert and update share the same error handling.
         errorCallback = throwable -> onInsertError(throwable);
     }
@@ -140,7 +140,7 @@ public class ServerDetailsConstants extends BasePresenter<ServerDetailsView> imp
     @Override
     public void detachView() {
         super.detachView();
-        serverDataSource.dispose();
+        serverDataSource.refresh();
     }
 
     @Override
