@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +31,7 @@ import app.model.AccountConfigDto;
 import app.model.ServerDto;
 import app.prefs.SharedPreferencesStore;
 import pl.com.tt.android.edsclient.R;
+import pl.com.tt.android.edsclient.feature.accountsettings.accounts.AccountListRecyclerViewAdapter;
 import pl.com.tt.android.edsclient.feature.accountsettings.accounts.details.AccountDetailsActivity;
 import pl.com.tt.android.edsclient.feature.accountsettings.accounts.details.AccountDetailsPresenter.AccountViewAction;
 import app.eds.provider.ProviderClients;
@@ -125,5 +127,63 @@ public class AccountScreensTest {
         assertEquals(activity.getString(R.string.mandatory_name), String.valueOf(name.getError()));
         assertFalse(activity.isFinishing());
         assertTrue(settings.getAllSettings().isEmpty());
+    }
+
+    private AccountConfigDto account(String name, ServerDto server) {
+        AccountConfigDto account = new AccountConfigDto();
+        account.setName(name);
+        account.setGenericMode(true);
+        account.setId(settings.insertSetting(account));
+        settings.setKeysFor(account, java.util.Collections.singleton(server));
+        return account;
+    }
+
+    @Test
+    public void duplicatingAndDeletingAnAccount() throws Exception {
+        ServerDto server = server(settings, "main");
+        // the selected account
+        pl.com.tt.android.edsclient.EdsClientApplication.setStartTime(account("plant", server).getId());
+        ActivityController<AccountActivity> controller = Robolectric.buildActivity(AccountActivity.class).setup();
+        AccountActivity accounts = controller.get();
+        RecyclerView list = accounts.findViewById(R.id.rvAccounts);
+        waitFor(() -> list.getChildCount() == 1);
+
+        accounts.findViewById(R.id.fabDuplicateAccount).performClick();
+        android.content.Intent duplicate = shadowOf(accounts).getNextStartedActivity();
+        controller.pause();
+        assertEquals(AccountViewAction.DUPLICATE, duplicate.getSerializableExtra("account_view_action_extra"));
+        AccountDetailsActivity copy = Robolectric.buildActivity(AccountDetailsActivity.class, duplicate).setup().get();
+        EditText name = copy.findViewById(R.id.et_account_name);
+        waitFor(() -> name.getText().length() > 0);
+        copy.findViewById(R.id.fab).performClick();
+        waitFor(copy::isFinishing);
+        assertEquals(2, settings.getAllSettings().size());
+
+        // back on the list: swiping marks the copy's row, accepting removes the copy
+        controller.resume();
+        waitFor(() -> list.getChildCount() == 2);
+        int row = ((TextView) list.getChildAt(0).findViewById(R.id.tvAccountsAccountName)).getText().toString().equals("plant") ? 1 : 0;
+        ((AccountListRecyclerViewAdapter) list.getAdapter()).selectItem(row);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(row).findViewById(R.id.ibAcceptAccountRemove).performClick();
+        waitFor(() -> settings.getAllSettings().size() == 1);
+        assertEquals("plant", settings.getAllSettings().get(0).getName());
+    }
+
+    @Test
+    public void deletingAllPasswordsClearsThem() throws Exception {
+        ServerDto server = server(settings, "main");
+        AccountConfigDto account = account("plant", server);
+        app.model.CredentialDto credential = new app.model.CredentialDto();
+        credential.setLogin("operator");
+        credential.setPassword("operator1");
+        settings.insertRow(account.getId(), server.getId(), credential);
+        AccountActivity accounts = Robolectric.buildActivity(AccountActivity.class).setup().get();
+
+        shadowOf(accounts).clickMenuItem(R.id.menuAccountDeletePassword);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(accounts.getSupportFragmentManager().findFragmentByTag("remove_all_passwords_dialog_tag"));
+        accounts.onConfirmDelete(pl.com.tt.android.edsclient.components.dialog.YesNoDialog.YesNoAction.DELETE_ALL_PASSWORDS);
+        waitFor(() -> settings.getSettingDetails(account).getServerCredentials().iterator().next().getCredentialDto() == null);
     }
 }

@@ -1,0 +1,109 @@
+package pl.com.tt.android.edsclient.feature.accountsettings;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static pl.com.tt.android.edsclient.feature.accountsettings.AccountScreensTest.waitFor;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.ServerSocket;
+
+import app.eds.provider.ProviderClients;
+import app.eds.provider.SettingsContentProvider;
+import app.model.ServerDto;
+import pl.com.tt.android.edsclient.R;
+import pl.com.tt.android.edsclient.feature.accountsettings.servers.details.ServerDetailsActivity;
+import pl.com.tt.android.edsclient.feature.accountsettings.servers.details.ServerDetailsPresenterImpl.ServerDetailsMode;
+import pl.com.tt.android.edsclient.provider.StoreFixtures;
+import standin.StandInServer;
+
+/** The server screen (J10): the connection test against the stand-in and the timeouts. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerScreensTest {
+
+    private ProviderClients clients;
+    private SettingsContentProvider settings;
+
+    @Before
+    public void open() {
+        clients = new ProviderClients(RuntimeEnvironment.getApplication());
+        settings = clients.getSettingsProvider();
+    }
+
+    @After
+    public void close() {
+        clients.releaseClients();
+        StoreFixtures.closeStores();
+    }
+
+    private ServerDetailsActivity edit(int port) {
+        ServerDto server = AccountScreensTest.server(settings, "main");
+        server.setPort(port);
+        return Robolectric.buildActivity(ServerDetailsActivity.class,
+                new ServerDetailsActivity.ServerDetailsActivityIntent(RuntimeEnvironment.getApplication(), ServerDetailsMode.EDIT, server)).setup().get();
+    }
+
+    private static Dialog dialog(ServerDetailsActivity activity, String tag) {
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    private String connectionTest(int port) throws InterruptedException {
+        ServerDetailsActivity activity = edit(port);
+        activity.findViewById(R.id.btnTestConnection).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("TEST_CONNECTION_DIALOG_TAG") != null);
+        dialog(activity, "TEST_CONNECTION_DIALOG_TAG").findViewById(R.id.btSimpleTestConnect).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("TEST_CONNECTION_RESULT_DIALOG_TAG") != null);
+        TextView status = dialog(activity, "TEST_CONNECTION_RESULT_DIALOG_TAG").findViewById(R.id.tvConnectionStatus);
+        waitFor(() -> status.getText().length() > 0);
+        return status.getText().toString();
+    }
+
+    @Test
+    public void theConnectionTestReachesTheStandIn() throws Exception {
+        try (StandInServer standIn = StandInServer.start(0)) {
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.test_server_message_simple_connect_success),
+                    connectionTest(standIn.getPort()));
+        }
+    }
+
+    @Test
+    public void theConnectionTestFailsOnAWrongPort() throws Exception {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.test_server_message_no_connection_to_server),
+                connectionTest(closed));
+    }
+
+    @Test
+    public void editedTimeoutsAreStored() throws Exception {
+        ServerDetailsActivity activity = edit(43080);
+        activity.findViewById(R.id.btnTimeoutSettings).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("TIMEOUT_SETTINGS_DIALOG_TAG") != null);
+        Dialog timeouts = dialog(activity, "TIMEOUT_SETTINGS_DIALOG_TAG");
+        ((EditText) timeouts.findViewById(R.id.et_connection_timeout)).setText("45");
+        ((EditText) timeouts.findViewById(R.id.et_points_loading_timeout)).setText("900");
+        timeouts.findViewById(R.id.btn_timeout_settings_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.btnSaveServerChanges).performClick();
+        waitFor(activity::isFinishing);
+
+        ServerDto stored = settings.getKeyList().get(0);
+        assertEquals(45, stored.getApiConnectionTimeout());
+        assertEquals(600, stored.getPointsLoadingTimeout());
+    }
+}
