@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import app.account.ResultRequestTask;
 import app.account.StringRequestTask;
+import app.connection.ServerConnectionViewModel;
 import app.core.InjectorBinder;
 
 import dagger.android.AndroidInjector;
@@ -29,6 +30,7 @@ import pl.com.tt.android.edsclient.activity.SplashActivity;
 import pl.com.tt.android.edsclient.feature.about.AboutActivity;
 import pl.com.tt.android.edsclient.feature.about.AboutFragment;
 import pl.com.tt.android.edsclient.feature.login.LoginFragment;
+import pl.com.tt.android.edsclient.feature.accountsettings.servers.details.connection.TestServerResultDialogFragment;
 
 /**
  * The application component, written by hand in place of the one Dagger would generate. It holds
@@ -57,6 +59,9 @@ public final class AppComponent implements AndroidInjector<Object> {
         bind(AboutActivity.class, () -> new AboutSubcomponent.Impl(this));
         bind(AboutFragment.class, () -> new AboutFragmentSubcomponent.Impl(this));
         bind(LoginFragment.class, () -> new LoginFragmentSubcomponent.Impl(this));
+        // Accounts and servers
+        bind(ServerConnectionViewModel.class, () -> new ServerConnectionViewModelSubcomponent.Impl(this));
+        bind(TestServerResultDialogFragment.class, () -> new TestServerResultDialogSubcomponent.Impl(this));
         objectInjector = dispatching();
     }
 

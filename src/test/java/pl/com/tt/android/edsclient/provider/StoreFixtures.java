@@ -12,7 +12,7 @@ public final class StoreFixtures {
     private StoreFixtures() {
     }
 
-    static ServerDto storedServer(ProviderClients clients, StandInServer standIn) {
+    public static ServerDto storedServer(ProviderClients clients, StandInServer standIn) {
         ServerDto server = new ServerDto();
         server.setServerName("main");
         server.setAddress("127.0.0.1");
@@ -22,7 +22,7 @@ public final class StoreFixtures {
     }
 
     /** The operator's session on the server, as the splash screen leaves it. */
-    static ConnectionController loggedIn(ServerDto server) {
+    public static ConnectionController loggedIn(ServerDto server) {
         CredentialDto credential = new CredentialDto();
         credential.setLogin("operator");
         credential.setPassword("operator1");
