@@ -1,5 +1,7 @@
 package indicatordata;
 
+import lombok.Getter;
+
 /**
  * A clock (gauge) indicator: besides the zone colours, the colours of its scale, shield, the two
  * indices, hands and hub.
@@ -11,6 +13,9 @@ public class ClockDisplayData extends IndicatorData {
     public int in2Color;
     public int hacColor;
     public int hcColor;
+    // read by GaugeView.applySettings: the gauge's points and alarm groups, thresholds and scale ends
+    @Getter public int inputId, heatingAlarmsGroupId, historyInputId, coolingAlarmGroupId, highTemperatureId;
+    @Getter public float coolingThreshold, startValue, endValue;
 
     public void setIcColor(int icColor) {
         this.icColor = icColor;

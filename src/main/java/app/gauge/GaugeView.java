@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import app.indicators.GaugeData;
+import indicatordata.ClockDisplayData;
 import indicatordata.IndicatorData;
 
 import app.elronia.AbstractIndicatorView;
@@ -71,8 +71,8 @@ public abstract class GaugeView extends AbstractIndicatorView implements GaugeSe
 	
 	@Override
 	public void applySettings(IndicatorData dataDTO) {
-		// Only GaugeData is accepted. Any other IndicatorData throws ClassCastException.
-		GaugeData data = (GaugeData) dataDTO;
+		// Only ClockDisplayData is accepted. Any other IndicatorData throws ClassCastException.
+		ClockDisplayData data = (ClockDisplayData) dataDTO;
 		data.getInputId();
 		data.getHeatingAlarmsGroupId();
 		data.getHistoryInputId();
@@ -90,16 +90,16 @@ public abstract class GaugeView extends AbstractIndicatorView implements GaugeSe
 	{
 		// The pointer level is set before the base redraw so the drawn frame shows the current
 		// value.
-		gaugePointer.setLevel(currentValue);
+		gaugePointer.setLevel(scaledPosition);
 		super.redraw();
 	}
 	
 	public float valueToAngle(float value)
 	{
-		// Maps rangeMin..rangeMax linearly onto 0..180 degrees. For example, a range of 0..50 with
+		// Maps min..max linearly onto 0..180 degrees. For example, a range of 0..50 with
 		// value 25 gives 90. Values outside the range go past either end, and equal bounds give
 		// Infinity or NaN.
-		return (value - rangeMin) / (rangeMax - rangeMin) * 180;
+		return (value - min) / (max - min) * 180;
 	}
 	
 	public void drawLabel(Canvas canvas, RectF ovalBounds, RectF indicatorBounds)

@@ -1,8 +1,8 @@
 package app.indicator;
 
-import pl.com.tt.edsmobile.dashboard.indicators.Indicator;
+import pl.com.tt.edsmobile.dashboard.indicators.IndicatorView;
 
-public interface BbcIndicator extends Indicator {
+public interface BbcIndicator extends IndicatorView {
 
     /**
      * IndicatorView stores this as the fill color that drawBackground uses.

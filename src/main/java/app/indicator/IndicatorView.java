@@ -15,7 +15,6 @@ import indicatordata.IndicatorData;
 import app.elronia.AbstractIndicatorView;
 import app.elronia.SeriesPaths;
 
-import pl.com.tt.edsmobile.dashboard.indicators.Indicator;
 
 public abstract class IndicatorView extends AbstractIndicatorView implements BbcIndicator {
 
@@ -35,7 +34,7 @@ public abstract class IndicatorView extends AbstractIndicatorView implements Bbc
 	public abstract void setTimeout(boolean showTimeout);
 
 	@Override
-	public abstract Indicator.IndicatorType getType();
+	public abstract IndicatorType getType();
 
 	@Override
 	public void applySettings(IndicatorData indicatorData) {

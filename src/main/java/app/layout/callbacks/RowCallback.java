@@ -1,10 +1,10 @@
 package app.layout.callbacks;
 
-import deserializer.ModelSettingsDeserializerArgs;
+import ranges.RangeSettings;
 
 public interface RowCallback {
 
-    int[] getIndexes(int position);
+    int[] getIndexes(float value);
 
-    void onRowReady(ModelSettingsDeserializerArgs deserializerArgs);
+    void onRowReady(RangeSettings settings);
 }

@@ -15,8 +15,8 @@ import pl.com.tt.edsmobile.dashboard.R;
 import pl.com.tt.edsmobile.dashboard.table.components.BaseRow;
 import pl.com.tt.edsmobile.dashboard.table.components.DashboardTable;
 import pl.com.tt.edsmobile.dashboard.table.components.DashboardTable.KeyValue;
-import pl.com.tt.edsmobile.dashboard.table.components.DashboardTable.RowMarker;
-import pl.com.tt.edsmobile.dashboard.table.components.DashboardTable.ValueSeverity;
+import pl.com.tt.edsmobile.dashboard.table.components.DashboardTable.Marker;
+import pl.com.tt.edsmobile.dashboard.table.components.DashboardTable.Severity;
 import pl.com.tt.edsmobile.dashboard.table.components.Row;
 
 /**
@@ -30,7 +30,7 @@ public class TableActivity extends Activity
     DashboardTable.SelectionChangedListener {
 
   private Spinner markerSpinner;
-  private ArrayAdapter<RowMarker> markerAdapter;
+  private ArrayAdapter<Marker> markerAdapter;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -59,11 +59,11 @@ public class TableActivity extends Activity
         R.layout.tmp_marker_spinner,
         R.id.markerName);
 
-    for (RowMarker marker : RowMarker.values())
+    for (Marker marker : Marker.values())
       markerAdapter.add(marker);
 
     // getPosition only finds NORMAL because the loop above added every enum constant.
-    final int normalMarkerPos = markerAdapter.getPosition(RowMarker.NORMAL);
+    final int normalMarkerPos = markerAdapter.getPosition(Marker.NORMAL);
 
     markerSpinner.setAdapter(markerAdapter);
     // The spinner starts on NORMAL, not on the first constant.
@@ -76,7 +76,7 @@ public class TableActivity extends Activity
               View view,
               int position,
               long id) {
-            final RowMarker newMarker = markerAdapter.getItem(position);
+            final Marker newMarker = markerAdapter.getItem(position);
             final Row row = (Row) table.getSelectedRow();
 
             // With no row selected, the spinner choice is ignored.
@@ -221,14 +221,14 @@ public class TableActivity extends Activity
     final Row row = (Row) table.getSelectedRow();
 
     if (row != null) {
-      final ValueSeverity severity = table.getSeverity(row.getKey());
-      ValueSeverity newSeverity = ValueSeverity.NORMAL;
+      final Severity severity = table.getSeverity(row.getKey());
+      Severity newSeverity = Severity.NORMAL;
 
       // Only NORMAL moves to ALARM; every other severity falls back to NORMAL, so repeated taps
       // alternate.
       switch (severity) {
         case NORMAL: {
-          newSeverity = ValueSeverity.ALARM;
+          newSeverity = Severity.ALARM;
           break;
         }
         default:

@@ -27,12 +27,13 @@ public class BarGraphActivity extends Activity {
 
         meterView = (BbcIndicator) findViewById(R.id.meterView);
 
-        meterView.setValue(0f);
         meterView.setMin(minValue);
         meterView.setMax(maxValue);
         // Both limits sit inside the 0..1000 range set just above.
         meterView.setLL(300f);
         meterView.setHL(700f);
+        // set once the limits are: the bar's colour is read from them on every value
+        meterView.setValue(0f);
         meterView.setHZC(Color.RED);
         meterView.setLZC(Color.YELLOW);
         meterView.setNZC(Color.GREEN);

@@ -26,11 +26,12 @@ public class BarGraphMixActivity extends Activity {
 
         meterView = (BbcIndicator) findViewById(R.id.bargraphMixView);
 
-        meterView.setValue(0f);
         meterView.setMin(minValue);
         meterView.setMax(maxValue);
         meterView.setLL(300f);
         meterView.setHL(700f);
+        // set once the limits are: the bar's colour is read from them on every value
+        meterView.setValue(0f);
         meterView.setHZC(Color.RED);
         meterView.setLZC(Color.YELLOW);
         meterView.setNZC(Color.GREEN);

@@ -74,7 +74,7 @@ public class DashboardListView extends ListView implements DashboardTable {
 	}
 
 	@Override
-	public void setHeaders(RowType rowType, KeyValue... rowDefinitions) {
+	public void setRowColumns(RowType rowType, KeyValue... rowDefinitions) {
 		final DashboardTableAdapter adapter = new DashboardTableAdapter(getContext());
 		adapter.populate(rowType, rowDefinitions);
 		setAdapter(adapter);
@@ -272,7 +272,7 @@ public class DashboardListView extends ListView implements DashboardTable {
 	}
 
 	@Override
-	public void setRowGroups(int colMin, int colMax, KeyValue... groupDefinitions) {
+	public void setColumns(int colMin, int colMax, KeyValue... groupDefinitions) {
 		throw new UnsupportedOperationException("not implemented");
 	}
 
@@ -649,7 +649,7 @@ public class DashboardListView extends ListView implements DashboardTable {
 		final Bundle dataBundle = (Bundle) globalBundle.getParcelable(KEY_DATA_BUNDLE);
 
 		// Rebuilds the groups first. RowGroup's constructor values are overwritten by readBundle,
-		// and only key, label and visibility reach setHeaders. The new groups start with rowCount
+		// and only key, label and visibility reach setRowColumns. The new groups start with rowCount
 		// 0 and headerVisible true.
 		final String[] groupsKey = groupBundle.getStringArray("GROUPS_KEY");
 
@@ -666,12 +666,12 @@ public class DashboardListView extends ListView implements DashboardTable {
 			headers[i] = groupss;
 		}
 
-		setHeaders(RowType.HEADER, headers);
+		setRowColumns(RowType.HEADER, headers);
 
 		final String dataGroupKey[] = dataBundle.getStringArray("DATA_GROUP_KEY");
 		final String dataKey[] = dataBundle.getStringArray("DATA_KEY");
 		int index = 0;
-		// Header rows are skipped because setHeaders has already created them. The other rows are
+		// Header rows are skipped because setRowColumns has already created them. The other rows are
 		// re-added in saved order through replaceRow, which appends each one to its group and
 		// counts it again.
 		for (String key2 : dataKey) {
@@ -755,7 +755,7 @@ public class DashboardListView extends ListView implements DashboardTable {
 			case STANDARD:
 				return new TableRow2(RowType.STANDARD, "", "");
 			case KPI:
-				return new IndicatorRow(RowType.KPI, "", "", IndicatorView.Type.BARGRAPH, null);
+				return new IndicatorRow(RowType.KPI, "", "", IndicatorView.IndicatorType.BARGRAPH, null);
 			case TEXT:
 				return new RowDataText(RowType.TEXT, null, null, null, null);
 			case INFO:

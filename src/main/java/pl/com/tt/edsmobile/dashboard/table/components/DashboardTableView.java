@@ -80,7 +80,7 @@ public class DashboardTableView extends TableLayout implements DashboardTable {
 
 
     @Override
-    public void setGroups(int headerId, int labelId, KeyValue... groups) {
+    public void setColumns(int headerId, int labelId, KeyValue... groups) {
 		for (KeyValue labeledGroup : groups) {
 			RowGroup group = new RowGroup(labeledGroup);
 			this.groups.put(group.getKey(), group);
@@ -159,7 +159,7 @@ public class DashboardTableView extends TableLayout implements DashboardTable {
 	}
 
     @Override
-    public void setRowsData(TableRow2.RowType type, KeyValue... rowsData) {
+    public void setRowColumns(TableRow2.RowType type, KeyValue... rowsData) {
         throw new UnsupportedOperationException(
                 "not implemented! - nowe api implementowane przez DashboardListView");
 
@@ -210,7 +210,7 @@ public class DashboardTableView extends TableLayout implements DashboardTable {
 		RowGroup[] cloneGroups = new RowGroup[this.groups.size()];
 		int k = 0;
 		List<RowGroup> usedGroups = new LinkedList<RowGroup>();
-		// Groups already set up by setGroups are kept. Only missing ones are rebuilt from saved
+		// Groups already set up by setColumns are kept. Only missing ones are rebuilt from saved
 		// state, in the saved order.
 		for (String key : groupNames) {
 			if (!this.groups.containsKey(key)) {
@@ -307,10 +307,8 @@ public class DashboardTableView extends TableLayout implements DashboardTable {
 	}
 
     @Override
-    public void setOnSelectionChangedListener(SelectionChangedListener selectionChangedListener) {
-        throw new UnsupportedOperationException(
-                "not implemented! - nowe api implementowane przez DashboardListView");
-
+    public void setOnSelectionChangedListener(final SelectionChangedListener selectionChangedListener) {
+        this.selectionChangedListener = row -> selectionChangedListener.onSelectionChanged(selectionHandler.getSelectedKey());
     }
 
     public void setOnSelectionChangedListener(RowKeyListener selectionChangedListener) {
@@ -325,7 +323,7 @@ public class DashboardTableView extends TableLayout implements DashboardTable {
 	}
 
 	/**
-	 * Needs setGroups to have run first. The row is put into the key and group maps before the
+	 * Needs setColumns to have run first. The row is put into the key and group maps before the
 	 * duplicate check, so a repeated key replaces the stored row and then throws.
 	 */
 	private void insertRow(String key, BaseRow row, int position, String groupKey) {
@@ -364,7 +362,7 @@ public class DashboardTableView extends TableLayout implements DashboardTable {
         BaseRow row;
         switch (rowType) {
             case 1001: {
-                row = (IndicatorRow) inflater.inflate(R.layout.table_row_indicator_template, null, false);
+                row = (pl.com.tt.edsmobile.dashboard.table.components.IndicatorRow) inflater.inflate(R.layout.table_row_indicator_template, null, false);
                 break;
             }
             case 1002: {

@@ -18,8 +18,8 @@ public class MyRow extends TableRow {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         MeasureSpecs.measureSpecToString(widthMeasureSpec);
         MeasureSpecs.measureSpecToString(heightMeasureSpec);
-        MeasureSpecs.measureSpecSize(widthMeasureSpec);
-        MeasureSpecs.measureSpecSize(heightMeasureSpec);
+        MeasureSpecs.getSpecSize(widthMeasureSpec);
+        MeasureSpecs.getSpecSize(heightMeasureSpec);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }

@@ -19,8 +19,8 @@ public class MyTable extends TableLayout{
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         MeasureSpecs.measureSpecToString(widthMeasureSpec);
         MeasureSpecs.measureSpecToString(heightMeasureSpec);
-        MeasureSpecs.measureSpecSize(widthMeasureSpec);
-        MeasureSpecs.measureSpecSize(heightMeasureSpec);
+        MeasureSpecs.getSpecSize(widthMeasureSpec);
+        MeasureSpecs.getSpecSize(heightMeasureSpec);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }

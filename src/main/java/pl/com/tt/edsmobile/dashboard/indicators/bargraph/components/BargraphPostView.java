@@ -13,7 +13,6 @@ import android.util.AttributeSet;
 
 import indicatordata.IndicatorData;
 
-import indicator.BaseIndicatorView;
 import app.elronia.SeriesPaths;
 
 import pl.com.tt.edsmobile.dashboard.R;
@@ -23,7 +22,7 @@ import pl.com.tt.edsmobile.dashboard.indicators.IndicatorView;
  * Horizontal bar whose length follows value2, a copy of value taken on each redraw and held to at
  * least 5% of the range.
  */
-public class BargraphPostView extends BaseIndicatorView {
+public class BargraphPostView extends app.indicator.IndicatorView {
     public Paint paint;
     public float value2 = 0;
     public RectF bounds = new RectF();

@@ -8,7 +8,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import indicator.BaseIndicatorView;
 import app.elronia.SeriesPaths;
 
 import pl.com.tt.edsmobile.dashboard.R;
@@ -18,7 +17,7 @@ import pl.com.tt.edsmobile.dashboard.indicators.IndicatorView;
  * Horizontal bar with a sliding pointer; static parts are painted once into a bitmap at layout
  * time.
  */
-public class BargraphZonesView extends BaseIndicatorView {
+public class BargraphZonesView extends app.indicator.IndicatorView {
     public Drawable pointer;
 
     public BargraphZonesView(Context context, AttributeSet attrs) {
@@ -43,8 +42,8 @@ public class BargraphZonesView extends BaseIndicatorView {
 
     @Override
     public void layoutContent() {
-        // Uses laid-out width rather than measured size; textPaint is rebuilt on every layout.
-        offset = getWidth() / 10;
+        // Runs from onMeasure, before layout: the measured size; textPaint is rebuilt on every layout.
+        offset = getMeasuredWidth() / 10;
 
         textPaint = new Paint();
         textPaint.setTextSize(textSize);
@@ -61,14 +60,14 @@ public class BargraphZonesView extends BaseIndicatorView {
     }
 
     public void buildBackground() {
-        bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+        bitmap = Bitmap.createBitmap(getMeasuredWidth(), getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         Canvas temp_canvas = new Canvas(bitmap);
 
         // Bar fills the lower half: top at half height, bottom one offset above the view's bottom.
         Rect bounds = new Rect(offset,
-                getHeight() / 2,
-                getWidth() - offset,
-                getHeight() - offset);
+                getMeasuredHeight() / 2,
+                getMeasuredWidth() - offset,
+                getMeasuredHeight() - offset);
 
         // Order matters, since each later call paints over the earlier ones.
         drawBackground(temp_canvas, bounds);

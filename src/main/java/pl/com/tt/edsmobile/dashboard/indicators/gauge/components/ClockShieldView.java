@@ -10,7 +10,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import gauge.BaseGaugeView;
+import app.gauge.GaugeView;
 
 import pl.com.tt.edsmobile.dashboard.R;
 import pl.com.tt.edsmobile.dashboard.indicators.IndicatorView;
@@ -19,7 +19,7 @@ import pl.com.tt.edsmobile.dashboard.indicators.IndicatorView;
  * Half-circle gauge: the arcs are drawn once into a background bitmap, and only the pointer is
  * drawn on each frame.
  */
-public class ClockShieldView extends BaseGaugeView {
+public class ClockShieldView extends GaugeView {
     public int baseColor;
     public float strokeWidth, strokeUnit;
 
@@ -64,14 +64,14 @@ public class ClockShieldView extends BaseGaugeView {
 
         drawBaseArc(canvas, small);
 
-        // The min arc is skipped when lowLevel sits on rangeMin, and the max arc below when
-        // highLevel sits on rangeMax.
-        if (lowLevel.floatValue() != rangeMin.floatValue())
+        // The min arc is skipped when lowLimit sits on min, and the max arc below when
+        // highLimit sits on max.
+        if (lowLimit.floatValue() != min.floatValue())
             drawMinArc(canvas, small);
 
         drawActiveArc(canvas, small);
 
-        if (highLevel.floatValue() != rangeMax.floatValue())
+        if (highLimit.floatValue() != max.floatValue())
             drawMaxArc(canvas, small);
 
         drawLabel(canvas, rectF, small);
@@ -106,16 +106,16 @@ public class ClockShieldView extends BaseGaugeView {
 
     public void drawMaxArc(Canvas canvas, RectF closestMin) {
         Paint p = new Paint();
-        p.setColor(highColor);
+        p.setColor(highZoneColor);
         p.setAntiAlias(true);
         p.setStyle(Paint.Style.STROKE);
         p.setStrokeWidth(strokeWidth - 2 * strokeUnit);
-        float startAngle = valueToAngle(highLevel);
+        float startAngle = valueToAngle(highLimit);
 
 
         Path path = new Path();
         // Angles from valueToAngle count clockwise from the left end (-180). The arc from
-        // highLevel to 3 o'clock therefore spans 180 - angle; for example, angle 120 starts at -60
+        // highLimit to 3 o'clock therefore spans 180 - angle; for example, angle 120 starts at -60
         // and sweeps 60. The strokeUnit / 3 trim leaves a gap at the right end.
         float arcLength = 180 - startAngle;
         path.addArc(closestMin, -arcLength, arcLength - strokeUnit / 3);
@@ -125,23 +125,23 @@ public class ClockShieldView extends BaseGaugeView {
 
     public void drawMinArc(Canvas canvas, RectF closestMax) {
         Paint p = new Paint();
-        p.setColor(lowColor);
+        p.setColor(lowZoneColor);
         p.setAntiAlias(true);
         p.setStyle(Paint.Style.STROKE);
         p.setStrokeWidth(strokeWidth - 2 * strokeUnit);
 
-        float angle = valueToAngle(lowLevel);
+        float angle = valueToAngle(lowLimit);
 
         Path path = new Path();
         // Starts strokeUnit / 3 degrees past the left end and shortens the sweep by the same
-        // amount, so the arc still ends at lowLevel.
+        // amount, so the arc still ends at lowLimit.
         path.addArc(closestMax, -180 + strokeUnit / 3, angle - strokeUnit / 3);
         canvas.drawPath(path, p);
     }
 
     public void drawActiveArc(Canvas canvas, RectF small) {
-        float start = valueToAngle(lowLevel);
-        float end = valueToAngle(highLevel);
+        float start = valueToAngle(lowLimit);
+        float end = valueToAngle(highLimit);
 
         Path path = new Path();
         float startAngle = start - 180;
@@ -149,8 +149,8 @@ public class ClockShieldView extends BaseGaugeView {
 
         // This applies only when neither the min nor the max arc is drawn. The arc is then trimmed
         // by strokeUnit / 3 at both ends, like the outer ends of those arcs.
-        if (lowLevel.floatValue() == rangeMin.floatValue() &&
-                highLevel.floatValue() == rangeMax.floatValue()) {
+        if (lowLimit.floatValue() == min.floatValue() &&
+                highLimit.floatValue() == max.floatValue()) {
             // draw smaller arc in FULL mode
             startAngle = -180 + strokeUnit / 3;
             sweepAngle = 180 - 2 * strokeUnit / 3;
@@ -158,7 +158,7 @@ public class ClockShieldView extends BaseGaugeView {
 
         path.addArc(small, startAngle, sweepAngle);
         Paint p = new Paint();
-        p.setColor(activeColor);
+        p.setColor(normalZoneColor);
         p.setAntiAlias(true);
         p.setStyle(Paint.Style.STROKE);
         p.setStrokeWidth(strokeWidth - 2 * strokeUnit);

@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import gauge.BaseGaugeView;
+import app.gauge.GaugeView;
 
 import pl.com.tt.edsmobile.dashboard.R;
 import pl.com.tt.edsmobile.dashboard.indicators.IndicatorView;
@@ -19,7 +19,7 @@ import pl.com.tt.edsmobile.dashboard.indicators.IndicatorView;
  * 270-degree dial with a filled hub, kept square by onMeasure. The arcs are cached in a background
  * bitmap.
  */
-public class ClockStripeView extends BaseGaugeView {
+public class ClockStripeView extends GaugeView {
     public float strokeWidth, strokeUnit;
     public int baseColor;
 
@@ -33,7 +33,7 @@ public class ClockStripeView extends BaseGaugeView {
     @Override
     public float valueToAngle(float value) {
         // Maps the range onto 0..270 degrees. For example, 400 in 0..600 gives 180.
-        return (value - rangeMin) / (rangeMax - rangeMin) * 270.0f;
+        return (value - min) / (max - min) * 270.0f;
     }
 
     @Override
@@ -102,16 +102,16 @@ public class ClockStripeView extends BaseGaugeView {
 
     public void drawMaxArc(Canvas canvas, RectF closestMin) {
         Paint p = new Paint();
-        p.setColor(highColor);
+        p.setColor(highZoneColor);
         p.setAntiAlias(true);
         p.setStyle(Paint.Style.STROKE);
         p.setStrokeWidth(strokeWidth - 2 * strokeUnit);
         p.setStrokeCap(Paint.Cap.ROUND);
         p.setStrokeJoin(Paint.Join.ROUND);
-        float startAngle = valueToAngle(highLevel);
+        float startAngle = valueToAngle(highLimit);
 
         Path path = new Path();
-        // Angles count clockwise from the lower-left end at -225, so highLevel sits at -(225 -
+        // Angles count clockwise from the lower-left end at -225, so highLimit sits at -(225 -
         // angle). A sweep of arcLength + 45 always ends at 45 degrees; for example, angle 180
         // starts at -45 and sweeps 90.
         float arcLength = 225 - startAngle;
@@ -121,24 +121,24 @@ public class ClockStripeView extends BaseGaugeView {
 
     public void drawMinArc(Canvas canvas, RectF closestMax) {
         Paint p = new Paint();
-        p.setColor(lowColor);
+        p.setColor(lowZoneColor);
         p.setAntiAlias(true);
         p.setStyle(Paint.Style.STROKE);
         p.setStrokeWidth(strokeWidth - 2 * strokeUnit);
         p.setStrokeCap(Paint.Cap.ROUND);
         p.setStrokeJoin(Paint.Join.ROUND);
-        float angle = valueToAngle(lowLevel);
+        float angle = valueToAngle(lowLimit);
         Path path = new Path();
 
-        // Runs clockwise from the lower-left end up to lowLevel.
+        // Runs clockwise from the lower-left end up to lowLimit.
         path.addArc(closestMax, -225, angle);
 
         canvas.drawPath(path, p);
     }
 
     public void drawActiveArc(Canvas canvas, RectF small) {
-        float start = valueToAngle(lowLevel);
-        float end = valueToAngle(highLevel);
+        float start = valueToAngle(lowLimit);
+        float end = valueToAngle(highLimit);
 
         Path path = new Path();
         float startAngle = -225 + start;
@@ -146,15 +146,15 @@ public class ClockStripeView extends BaseGaugeView {
 
         path.addArc(small, startAngle, sweepAngle);
         Paint p = new Paint();
-        p.setColor(activeColor);
+        p.setColor(normalZoneColor);
         p.setAntiAlias(true);
         p.setStyle(Paint.Style.STROKE);
         p.setStrokeWidth(strokeWidth - 2 * strokeUnit);
 
         // Caps are round only when a level sits on a range limit. Otherwise Paint's default butt
         // caps give flat ends.
-        if (lowLevel.floatValue() == rangeMin.floatValue() ||
-                highLevel.floatValue() == rangeMax.floatValue()) {
+        if (lowLimit.floatValue() == min.floatValue() ||
+                highLimit.floatValue() == max.floatValue()) {
             p.setStrokeCap(Paint.Cap.ROUND);
             p.setStrokeJoin(Paint.Join.ROUND);
         }
