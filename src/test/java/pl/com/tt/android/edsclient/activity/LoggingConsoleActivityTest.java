@@ -14,13 +14,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipFile;
 
+import app.logging.LogbackConfig;
 import logging.Logger2;
 import pl.com.tt.android.edsclient.R;
 import pl.com.tt.android.edsclient.feature.logs.utils.LoadedLogsHolder;
@@ -31,6 +34,10 @@ public class LoggingConsoleActivityTest {
 
     @Test
     public void showsLoggedMessagesFiltersThemAndZipsTheLogFilesToSend() throws Exception {
+        // in a process the external storage stays where the log configuration saw it first;
+        // Robolectric gives each test a new one
+        ShadowEnvironment.setExternalStorageDirectory(
+                Paths.get(LogbackConfig.logDirectory).getParent().getParent().getParent().getParent());
         // the application configures the log file off the main thread as it starts
         for (int i = 0; i < 500 && LoadedLogsHolder.loadLogFile() == null; i++) {
             Thread.sleep(10);
