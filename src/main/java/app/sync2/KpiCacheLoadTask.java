@@ -48,7 +48,7 @@ public class KpiCacheLoadTask extends AsyncTask<Void, Void, TaskResult<Historica
 		// Holding the lock for the whole read keeps it from overlapping any code that synchronizes
 		// on the same lock.
 		synchronized (KpiCacheTask.LOCK) {
-			cacheFile = KpiCacheTask.getCacheFile(context, context.getString(R.string.historical_points_prefix));
+			cacheFile = KpiCacheTask.getCacheFile(context, context.getString(R.string.kpi_cache_file));
 			TaskResult<HistoricalPointsState> result = new TaskResult<HistoricalPointsState>();
 			try {
 				// A missing file is reported as a NullPointerException with this message and

@@ -1,0 +1,116 @@
+package app.sync2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.eds.provider.ProviderClients;
+import app.model.ServerDto;
+import pl.com.tt.android.edsclient.model.FleetNode;
+import pl.com.tt.android.edsclient.provider.StoreFixtures;
+
+/** J53: the model shipped in the assets is imported into the model store; a malformed file is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class ModelImportTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<String> events = new ArrayList<>();
+
+    @After
+    public void closeStores() {
+        StoreFixtures.closeStores();
+    }
+
+    @Test
+    public void theShippedModelIsStored() {
+        NodeSyncTask task = new NodeSyncTask(new Recorder(null), context, storedServerId());
+        task.onPostExecute(task.doInBackground());
+
+        assertEquals("[success]", events.toString());
+        ProviderClients clients = new ProviderClients(context);
+        FleetNode plant = clients.getModelProvider().getFleet(null).getChild(0);
+        assertEquals("Plant", plant.getName());
+        assertEquals("Boiler", plant.getChild(0).getName());
+        assertEquals(3, plant.childCount());
+        assertEquals(2, clients.getModelProvider().getModelSettings().getMapSelectionPoints().size());
+        clients.releaseClients();
+    }
+
+    @Test
+    public void aModelWithTwoNodesOfOneNameIsRefused() throws IOException {
+        File dir = new File(context.getCacheDir(), "import");
+        dir.mkdirs();
+        for (String name : new String[]{"modelSettings.json", "ranges.json", "nodeTypes.json", "kpi.json"}) {
+            try (InputStream in = context.getAssets().open("model/" + name); FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+                out.write(in.readAllBytes());
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "model.json"))) {
+            out.write("[{\"name\":\"Plant\",\"nodes\":[{\"name\":\"Boiler\"},{\"name\":\"Boiler\"}]}]".getBytes());
+        }
+        NodeImportTask task = new NodeImportTask(new Recorder(dir), context, storedServerId());
+        task.onPostExecute(task.doInBackground());
+
+        assertEquals("[error ModelDataException model.json]", events.toString());
+    }
+
+    /** The model's points and groups belong to a stored server. */
+    private String storedServerId() {
+        ServerDto server = new ServerDto();
+        server.setServerName("main");
+        server.setAddress("127.0.0.1");
+        ProviderClients clients = new ProviderClients(context);
+        String id = Long.toString(clients.getSettingsProvider().insertKey(server));
+        clients.releaseClients();
+        return id;
+    }
+
+    private class Recorder implements NodeImportTask.ImportListener {
+        private final File dir;
+
+        Recorder(File dir) {
+            this.dir = dir;
+        }
+
+        @Override
+        public FileInputStream openFile(String fileName) throws FileNotFoundException {
+            return new FileInputStream(new File(dir, fileName));
+        }
+
+        @Override
+        public void onSuccess() {
+            events.add("success");
+        }
+
+        @Override
+        public void onError(Exception ex, String extra) {
+            events.add("error " + ex.getClass().getSimpleName() + " " + extra);
+        }
+
+        @Override
+        public void onCancel() {
+            events.add("cancel");
+        }
+
+        @Override
+        public void onStart() {
+            events.add("start");
+        }
+    }
+}
