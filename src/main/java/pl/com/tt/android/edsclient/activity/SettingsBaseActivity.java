@@ -1,5 +1,6 @@
 package pl.com.tt.android.edsclient.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -16,6 +17,7 @@ import app.report.LogUtils;
 
 import dashboard.widgets.CustomToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import pl.com.tt.android.edsclient.R;
@@ -26,6 +28,16 @@ import pl.com.tt.android.edsclient.model.ModelSettingsNode;
  * load.
  */
 public abstract class SettingsBaseActivity extends BaseActivity {
+    /**
+     * The lists the menu opens, started by name (with the node's group ids) until their screens are
+     * in the build.
+     */
+    public static final String EVENTS_SCREEN = "pl.com.tt.android.edsclient.activity.EventsActivity";
+    public static final String POINTS_SCREEN = "pl.com.tt.android.edsclient.activity.PointListActivity";
+    public static final String GRAPHICS_SCREEN = "pl.com.tt.android.edsclient.activity.GraphicsListActivity";
+    public static final String EXTRA_TG = "INTENT_EXTRA_TG";
+    public static final String EXTRA_TITLE = "INTENT_EXTRA_TITLE";
+
     public ModelSettingsNode settings;
 
     public final LoaderManager.LoaderCallbacks<LoaderResult<ModelSettingsNode>> settingsLoaderCallbacks = new LoaderManager.LoaderCallbacks<LoaderResult<ModelSettingsNode>>() {
@@ -79,17 +91,17 @@ public abstract class SettingsBaseActivity extends BaseActivity {
         switch (item.getItemId()) {
             case R.id.menuShowEvents:
                 startActivityForResult(
-                        new EventsActivity.EventsListIntent(this, getEventIds()),
+                        listIntent(EVENTS_SCREEN),
                         505);
                 return true;
             case R.id.menuShowPoints:
                 startActivityForResult(
-                        new PointListActivity.PointListIntent(this, getEventIds()),
+                        listIntent(POINTS_SCREEN),
                         505);
                 return true;
             case R.id.menuShowGraphics:
                 startActivityForResult(
-                        new GraphicsListActivity.GraphicsListActivityIntent(this, getEventIds(), getSettingsTitle()),
+                        listIntent(GRAPHICS_SCREEN).putExtra(EXTRA_TITLE, getSettingsTitle()),
                         505);
                 return true;
             case android.R.id.home:
@@ -110,6 +122,16 @@ public abstract class SettingsBaseActivity extends BaseActivity {
         }
 
         return super.onPrepareOptionsMenu(menu);
+    }
+
+    public final Intent listIntent(String screen) {
+        return new Intent().setClassName(this, screen).putIntegerArrayListExtra(EXTRA_TG, new ArrayList<>(getEventIds()));
+    }
+
+    /** The action bar's home closes the screen. */
+    public boolean handleHomeSelected() {
+        finish();
+        return true;
     }
 
     public abstract String getSettingsTitle();

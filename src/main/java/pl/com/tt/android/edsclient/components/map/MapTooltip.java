@@ -10,6 +10,7 @@ import android.widget.TextView;
 import java.util.LinkedList;
 import java.util.List;
 
+import pl.com.tt.android.edsclient.R;
 import pl.com.tt.edsmobile.dashboard.table.components.Row;
 
 public class MapTooltip extends LinearLayout {
