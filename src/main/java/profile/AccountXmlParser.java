@@ -39,7 +39,7 @@ public class AccountXmlParser extends XmlContainerProcessor {
             return false;
         }
 
-        for (DeviceProfile profile : xmlTags.findChildren("profile")) {
+        for (DeviceProfile profile : xmlTags.<DeviceProfile>findChildren("profile")) {
             if (AppUtils.isBlank(profile.getName())) {
                 LogUtils.logError("XMLParserOne", new ModelDataException("Account name is empty"), "Account name is empty");
                 isValid = false;
@@ -55,7 +55,7 @@ public class AccountXmlParser extends XmlContainerProcessor {
      */
     @Override
     public void awaitRetry() {
-        for (DeviceProfile deviceProfile : xmlTags.findChildren("profile")) {
+        for (DeviceProfile deviceProfile : xmlTags.<DeviceProfile>findChildren("profile")) {
             if (hasValidProfile(deviceProfile)) {
                 final AccountConfigDto account = createAccount(deviceProfile);
                 final ServerDto group = createGroup(deviceProfile);

@@ -49,7 +49,7 @@ public abstract class XmlParserBase {
         return null;
     }
 
-    public Exception getError() {
+    public Exception getException() {
         return error;
     }
 
@@ -88,7 +88,7 @@ public abstract class XmlParserBase {
      * Opens the uri through the content resolver and parses the whole stream. On any exception it
      * returns null with the exception in error; the stream is closed either way.
      */
-    public XmlElement parse(Context context) {
+    public XmlElement read(Context context) {
         InputStream in = null;
         try {
             in = context.getContentResolver().openInputStream(uri);
@@ -184,7 +184,7 @@ public abstract class XmlParserBase {
     /**
      * One factory per tag name; registering the same name again replaces the old one.
      */
-    public void registerElement(String name, XmlElement child) {
+    public void registerElementFactory(String name, XmlElement child) {
         elementFactories.put(name, child);
     }
 }

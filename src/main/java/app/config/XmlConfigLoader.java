@@ -32,6 +32,7 @@ import app.report.AppUtils;
 import app.report.LogUtils;
 
 import xmlbase.XmlElement;
+import pl.com.tt.android.edsclient.R;
 
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -59,7 +60,7 @@ public class XmlConfigLoader extends XmlContainerProcessor {
     @Override
     public void awaitRetry() throws InterruptedException {
         // Each call starts from a freshly reset PROCESS_SERVERS processor bound to this session.
-        initProcessor(ProcessStep.PROCESS_SERVERS);
+        setProcessStep(ProcessStep.PROCESS_SERVERS);
         // The processor runs repeatedly until it reports isNeeded; nothing else ends this loop.
         while (!loader.isNeeded()) {
             loader.run();
@@ -174,7 +175,7 @@ public class XmlConfigLoader extends XmlContainerProcessor {
         return this.resultQueue;
     }
 
-    public ProcessingResult getServerConfig() {
+    public ProcessingResult getProcessingResult() {
         return this.serverConfig;
     }
 
@@ -189,7 +190,7 @@ public class XmlConfigLoader extends XmlContainerProcessor {
         this.handler.sendMessage(msg);
     }
 
-    public void initProcessor(ProcessStep stepNo) {
+    public void setProcessStep(ProcessStep stepNo) {
         this.loader = stepNo.getProcessor();
         this.loader.setSession(this);
         this.loader.reset();

@@ -121,7 +121,7 @@ public class AccountsValidateState extends StepProcessor
         }
 
         // Tutaj: Pobieranie połączeń przypisanych do konfiguracji konta na export
-        ServerIdList importedServerConnections = (ServerIdList) profile.getRelation("relations");
+        ServerIdList importedServerConnections = (ServerIdList) profile.findChild("relations");
         String serverModel = importedServerConnections.getModelServer();
 
         // Single-connection mode needs both the profile model and the model server to be
@@ -167,10 +167,10 @@ public class AccountsValidateState extends StepProcessor
         // index advances before any dialog, so the next run() moves on even if this call throws.
         index++;
 
-        AccountConfigDto importedAccount = session.toAccountConfig(profile);
+        AccountConfigDto importedAccount = session.buildItem(profile);
 
         // pobranie istniejącego konta
-        AccountConfigDto existingAccount = session.findAccountByName(importedAccount.getName());
+        AccountConfigDto existingAccount = session.findItemByName(importedAccount.getName());
         if (existingAccount != null)
         {
             // Dwa konta występują

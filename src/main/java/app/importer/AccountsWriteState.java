@@ -50,7 +50,7 @@ public class AccountsWriteState extends StepProcessor
                 case EVENT_ADD_OBJECT:
                 {
                     message = "Adding profile with name: " + profile.getName();
-                    ServerIdList serverRelations = (ServerIdList) profile.getRelation("relations");
+                    ServerIdList serverRelations = (ServerIdList) profile.findChild("relations");
                     // The account is stored before its relations, so writeRelations receives the
                     // stored account.
                     AccountConfigDto createdProfile = createAccount(profile);
@@ -62,7 +62,7 @@ public class AccountsWriteState extends StepProcessor
                 case EVENT_ADD_RENAMED_OBJECT:
                 {
                     message = "Adding renamed profile with name: " + profile.getName();
-                    ServerIdList serverRelations = (ServerIdList) profile.getRelation("relations");
+                    ServerIdList serverRelations = (ServerIdList) profile.findChild("relations");
                     AccountConfigDto createdProfile = createAccount(profile);
 
                     writeRelations(serverRelations, createdProfile);
@@ -108,7 +108,7 @@ public class AccountsWriteState extends StepProcessor
                 if (connections.containsKey(serverName))
                 {
                     ServerDto server = connections.get(serverName);
-                    session.assignServers(createdAccount, Collections.singleton(server));
+                    session.storeItemWithEntries(createdAccount, Collections.singleton(server));
                 }
                 else
                 {
@@ -130,7 +130,7 @@ public class AccountsWriteState extends StepProcessor
 
                 if (!servers.isEmpty())
                 {
-                    session.assignServers(createdAccount, servers);
+                    session.storeItemWithEntries(createdAccount, servers);
                 }
                 else
                 {
@@ -149,15 +149,15 @@ public class AccountsWriteState extends StepProcessor
 
     public final AccountConfigDto createAccount(DeviceProfile profile)
     {
-        AccountConfigDto createdAccount = session.toAccountConfig(profile);
+        AccountConfigDto createdAccount = session.buildItem(profile);
 
         // The profile is updated when it already exists and inserted otherwise.
-        if (!session.updateProfile(profile))
+        if (!session.addAccount(profile))
         {
-            session.insertProfile(profile);
+            session.showErrorOnUi(profile);
         }
 
-        session.insertAccount(createdAccount);
+        session.refreshItem(createdAccount);
         List<AccountConfigDto> accounts = session.getAccounts();
         // The new account is also added to the list returned by session.getAccounts().
         accounts.add(createdAccount);
@@ -174,11 +174,11 @@ public class AccountsWriteState extends StepProcessor
         Collection<ServerDto> values = toBeAssigneConnections.values();
         if (values.isEmpty())
         {
-            session.insertAccountWithoutServers(account);
+            session.deleteItem(account);
         }
         else
         {
-            session.assignServers(account, Collections.singleton(values.iterator().next()));
+            session.storeItemWithEntries(account, Collections.singleton(values.iterator().next()));
         }
     }
 
@@ -197,9 +197,9 @@ public class AccountsWriteState extends StepProcessor
         // Nowo utworzony - będzie miał wszystkie domyślne właściwości,
         // więc wszystkie ustawienia z nowego
         // zostaną skopiowane do starego
-        AccountConfigDto newOne = session.toAccountConfig(profile);
+        AccountConfigDto newOne = session.buildItem(profile);
 
-        AccountConfigDto oldOne = session.findAccountByName(newOne.getName());
+        AccountConfigDto oldOne = session.findItemByName(newOne.getName());
         List<AccountConfigDto> oldAccounts = session.getAccounts();
         if (oldOne != null)
         {
@@ -218,7 +218,7 @@ public class AccountsWriteState extends StepProcessor
         catch (ImportException e)
         {
             // When replaceProfile throws ImportException, the profile is updated in place instead.
-            session.updateProfile(profile);
+            session.addAccount(profile);
         }
         session.updateAccount(newOne);
         oldAccounts.add(newOne);

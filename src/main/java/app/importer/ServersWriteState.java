@@ -112,7 +112,7 @@ public class ServersWriteState extends StepProcessor
     {
         ServerDto createdServer = session.toServerDto(importedServer);
 
-        session.insertServer(createdServer);
+        session.refreshEntry(createdServer);
         Set<ServerDto> profiles = session.getServers();
         profiles.add(createdServer);
 

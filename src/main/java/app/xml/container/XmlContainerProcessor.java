@@ -203,7 +203,7 @@ public abstract class XmlContainerProcessor {
      * Names in newAccounts only feed nextUniqueName. The loop still checks only itemList, so a
      * clash with newAccounts alone does not trigger a rename.
      */
-    public void uniquifyAccountName(DeviceProfile data, List<String> newAccounts) {
+    public void renameProfile(DeviceProfile data, List<String> newAccounts) {
         String uniqueName = data.getName();
         List<String> stringList = new ArrayList<>();
         for (AccountConfigDto config : itemList) {
@@ -228,7 +228,7 @@ public abstract class XmlContainerProcessor {
         for (ServerDto config : itemSet) {
             stringList.add(config.getServerName());
         }
-        while (findEntryByName(name) != null) {
+        while (findServerByName(name) != null) {
             name = AppUtils.nextUniqueName(stringList, name);
         }
         if (!entry.getServerName().equalsIgnoreCase(name)) {
@@ -239,14 +239,14 @@ public abstract class XmlContainerProcessor {
     /**
      * Names in newEntries only feed nextUniqueName. The loop still checks only itemSet.
      */
-    public void uniquifyEntryWithNames(ServerEntry data, List<String> newEntries) {
+    public void renameServerEntry(ServerEntry data, List<String> newEntries) {
         String uniqueName = data.getName();
         List<String> stringList = new ArrayList<>();
         for (ServerDto config : itemSet) {
             stringList.add(config.getServerName());
         }
         stringList.addAll(newEntries);
-        while (findEntryByName(uniqueName) != null) {
+        while (findServerByName(uniqueName) != null) {
             uniqueName = AppUtils.nextUniqueName(stringList, uniqueName);
         }
         if (!data.getName().equalsIgnoreCase(uniqueName)) {
@@ -257,7 +257,7 @@ public abstract class XmlContainerProcessor {
     /**
      * Every entry built here is marked as a default server.
      */
-    public ServerDto buildEntry(ServerEntry data) {
+    public ServerDto toServerDto(ServerEntry data) {
         ServerDto entry = new ServerDto();
         entry.setServerName(data.getName());
         entry.setAddress(data.getUrl());
@@ -316,7 +316,7 @@ public abstract class XmlContainerProcessor {
         return null;
     }
 
-    public List<AccountConfigDto> getItems() {
+    public List<AccountConfigDto> getAccounts() {
         return itemList;
     }
 
@@ -328,14 +328,14 @@ public abstract class XmlContainerProcessor {
         return settings;
     }
 
-    public Set<AccountServerCredentialDto> getItemStates() {
+    public Set<AccountServerCredentialDto> getAccountServerCredentials() {
         return itemStates;
     }
 
     /**
      * Returns the first server entry whose name matches case-insensitively, or null.
      */
-    public ServerDto findEntryByName(String name) {
+    public ServerDto findServerByName(String name) {
         for (ServerDto item: itemSet){
             if (item.getServerName().equalsIgnoreCase(name)) {
                 return item;
@@ -344,7 +344,7 @@ public abstract class XmlContainerProcessor {
         return null;
     }
 
-    public Set<ServerDto> getEntries() {
+    public Set<ServerDto> getServers() {
         return itemSet;
     }
 
@@ -390,7 +390,7 @@ public abstract class XmlContainerProcessor {
     /**
      * Saves supplemental device parameters in the AccountManager.
      */
-    public void saveAccountData(DeviceProfile data) throws ImportException {
+    public void replaceProfile(DeviceProfile data) throws ImportException {
         // Keys written twice keep the last value, so EXTRA_PORT ends up as the decimal port, e.g.
         // "8080". EXTRA_GENERIC is always "false". Booleans are stored as "true"/"false" strings.
         String accountName = data.getName();
@@ -411,11 +411,11 @@ public abstract class XmlContainerProcessor {
         am.setUserData(acc, "EXTRA_HOME_GRAPHIC_FILE_NAME", data.getGfxHomeGraphic());
     }
 
-    public void saveItem(AccountConfigDto item) {
+    public void updateAccount(AccountConfigDto item) {
         storage.removeRule(item);
     }
 
-    public void saveEntry(ServerDto entry) {
+    public void updateServer(ServerDto entry) {
         storage.deleteKey(entry);
     }
 
