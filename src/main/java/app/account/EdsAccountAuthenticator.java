@@ -48,7 +48,7 @@ public class EdsAccountAuthenticator extends AbstractAccountAuthenticator {
             AccountManager accountManager = AccountManager.get(context);
             Account account = AccountUtils.findAccountByName(accountManager, lastAccountName);
             // The scheme must be set before any token request, because getAuthToken builds its URL
-            // from getCurrentAccount().getUrlPrefix().
+            // from getCurrentAccount().getScheme().
             if (AccountUtils.isUseHttps(context, account)) {
                 AccountUtils.setCurrentAccount(CurrentAccount.HTTPS);
             } else {
@@ -179,7 +179,7 @@ public class EdsAccountAuthenticator extends AbstractAccountAuthenticator {
         try {
             // The string in errorCode tells callers which failure occurred. A license failure
             // carries its status name as the message.
-            String urlPrefix = AccountUtils.getCurrentAccount().getUrlPrefix();
+            String urlPrefix = AccountUtils.getCurrentAccount().getScheme();
             authtoken = new StringRequestTask(urlPrefix, port, address, password, name).call();
         } catch (LicenseException e3) {
             result.putString("errorCode", "LicenseException");

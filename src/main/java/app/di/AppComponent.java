@@ -23,6 +23,7 @@ import java.util.Map;
 import javax.inject.Provider;
 
 import pl.com.tt.android.edsclient.EdsClientApplication;
+import pl.com.tt.android.edsclient.activity.ChooseAccountActivity;
 import pl.com.tt.android.edsclient.activity.ConnectionErrorHandler;
 import pl.com.tt.android.edsclient.activity.GenericDashboardActivity;
 import pl.com.tt.android.edsclient.activity.Splash2Activity;
@@ -62,6 +63,7 @@ public final class AppComponent implements AndroidInjector<Object> {
         // Accounts and servers
         bind(ServerConnectionViewModel.class, () -> new ServerConnectionViewModelSubcomponent.Impl(this));
         bind(TestServerResultDialogFragment.class, () -> new TestServerResultDialogSubcomponent.Impl(this));
+        bind(ChooseAccountActivity.class, () -> new ChooseAccountSubcomponent.Impl(this));
         objectInjector = dispatching();
     }
 

@@ -27,7 +27,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import app.xml.container.XmlContainerProcessor;
-import xmlimport.XmlContainerProcessorFactory;
+import app.xml.container.ProcessorFactory;
 
 import app.dialog.ProgressDialogFragment;
 
@@ -109,7 +109,7 @@ public class ChooseAccountActivity extends BaseActivity {
         try {
             result = future.getResult();
             if (result) {
-                LogUtils.info(CLASS_NAME, "Account " + accountName + " with settings " + description + " has been removed");
+                LogUtils.logMessage(CLASS_NAME, "Account " + accountName + " with settings " + description + " has been removed");
                 reloadAccounts();
                 // The removed account is no longer in the list, so row 0 is checked and its name
                 // kept for the next reload.
@@ -117,11 +117,11 @@ public class ChooseAccountActivity extends BaseActivity {
                 checkedAccountName = getSelectedAccountName();
             }
         } catch (OperationCanceledException e) {
-            LogUtils.error(CLASS_NAME, e, "Removing operation has ben canselled");
+            LogUtils.logError(CLASS_NAME, e, "Removing operation has ben canselled");
         } catch (AuthenticatorException e) {
-            LogUtils.error(CLASS_NAME, e, "Authentication exception");
+            LogUtils.logError(CLASS_NAME, e, "Authentication exception");
         } catch (IOException e) {
-            LogUtils.error(CLASS_NAME, e, "IO exception");
+            LogUtils.logError(CLASS_NAME, e, "IO exception");
         } finally {
             if (!result) {
                 CustomToast.makeText(ChooseAccountActivity.this, R.string.remove_account_error, Toast.LENGTH_SHORT).show();
@@ -135,7 +135,7 @@ public class ChooseAccountActivity extends BaseActivity {
         Account[] accounts = AccountUtils.getAccounts(accountManager);
         // An empty name means nothing was restored or kept, so the application's current account
         // is checked.
-        if (AppUtils.isEmpty(checkedAccountName)) {
+        if (AppUtils.isBlank(checkedAccountName)) {
             checkedAccountName = EdsClientApplication.getCurrentAccountName();
         }
         List<AccountDto> accountsBeanList = new ArrayList<>(accounts.length);
@@ -189,7 +189,7 @@ public class ChooseAccountActivity extends BaseActivity {
         ProviderClients accountUtilsHelper = new ProviderClients(getApplicationContext());
         // Matches the default account name ignoring case. The loop does not stop early, so
         // releaseClients below is reached for any list.
-        for (AccountConfigDto accountSettings : accountUtilsHelper.getSettingsProvider().getAccountConfigs()) {
+        for (AccountConfigDto accountSettings : accountUtilsHelper.getSettingsProvider().getAllSettings()) {
             if (accountSettings.getName().equalsIgnoreCase(defaultAccountName)) {
                 storedAccountFound = true;
             }
@@ -220,7 +220,7 @@ public class ChooseAccountActivity extends BaseActivity {
             Account removedAccount = AccountUtils.findAccountByName(accountManager, accountName);
 
             String description = AppUtils.describeAccount(getApplicationContext(), removedAccount);
-            new ProviderClients(this).reset();
+            new ProviderClients(this).releaseClients();
 
             ChooseAccountActivity acctActivity = ChooseAccountActivity.this;
 
@@ -233,7 +233,7 @@ public class ChooseAccountActivity extends BaseActivity {
                             },
                             null);
         } catch (ImportException e) {
-            LogUtils.error(CLASS_NAME, e, "Remove failed, no account");
+            LogUtils.logError(CLASS_NAME, e, "Remove failed, no account");
             CustomToast.makeText(this, R.string.remove_account_error, Toast.LENGTH_SHORT).show();
         }
     }
@@ -512,7 +512,7 @@ public class ChooseAccountActivity extends BaseActivity {
     }
 
     @Override
-    public void onPermissionsGranted() {
+    public void onStoragePermissionGranted() {
         // All log trees are replaced by one EdsLogTree before the import can start.
         Logs.uprootAll();
         Logs.plant(new EdsLogTree());
@@ -599,36 +599,36 @@ public class ChooseAccountActivity extends BaseActivity {
         }
 
         @Override
-        public void onLoadStarted() {
+        public void onStart() {
             ProgressDialogFragment.newInstance(R.string.please_wait, R.string.please_wait_profile_load, false)
                     .show(getSupportFragmentManager(), "ProgressDialogFragment");
-            UiUtils.lockUi(ChooseAccountActivity.this);
+            UiUtils.lockOrientation(ChooseAccountActivity.this);
         }
 
         @Override
-        public void onLoadCancelled() {
+        public void onNullResult() {
             Logs.tag(CLASS_NAME);
             Logs.debug("On load accounts from file cancelled");
             dismissProgress();
         }
 
         @Override
-        public void onLoaded(XmlElement xmlElement) {
+        public void onSuccess(XmlElement xmlElement) {
             // The processor reports only through the callback set below. Every outcome ends in
             // finishImport, which reloads the list and removes the progress dialog.
             xmlContainerProcessor =
-                    XmlContainerProcessorFactory.create(xmlElement, ChooseAccountActivity.this, navigationHelper);
-            xmlContainerProcessor.setCallback(new XmlContainerProcessor.Callback() {
+                    ProcessorFactory.create(xmlElement, ChooseAccountActivity.this, navigationHelper);
+            xmlContainerProcessor.execute(new XmlContainerProcessor.Callback() {
 
                 @Override
-                public void onImported() {
+                public void cancel() {
                     // Sukces importu
                     finishImport();
                     showNoticeDialog();
                 }
 
                 @Override
-                public void onImportScheduled(boolean trends) {
+                public void onComplete(boolean trends) {
                     // Progress is dismissed first, then accounts are saved. waitForFuture calls
                     // finishImport again after each future the processor hands over, so the list
                     // picks up saved accounts.
@@ -637,7 +637,7 @@ public class ChooseAccountActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onImportFailed(Throwable throwable) {
+                public void onError(Throwable throwable) {
                     // Błąd importu
                     finishImport();
                 }
@@ -645,8 +645,8 @@ public class ChooseAccountActivity extends BaseActivity {
         }
 
         @Override
-        public void onLoadFailed(Exception ex) {
-            LogUtils.error(CLASS_NAME, ex, "Loading accounts failed");
+        public void onError(Exception ex) {
+            LogUtils.logError(CLASS_NAME, ex, "Loading accounts failed");
             // Progress is removed before the error dialog is shown.
             dismissProgress();
             showErrorDialog();
@@ -661,7 +661,7 @@ public class ChooseAccountActivity extends BaseActivity {
             // calls would always store true.
             saveImportFinished(importFinished);
             if (xmlContainerProcessor != null) {
-                xmlContainerProcessor.detach();
+                xmlContainerProcessor.release();
                 xmlContainerProcessor = null;
             }
             dismissProgress();
@@ -683,7 +683,7 @@ public class ChooseAccountActivity extends BaseActivity {
                 }
             }
             // Unlocks the UI locked in onLoadStarted, also on cancel and failure.
-            UiUtils.unlockUi(ChooseAccountActivity.this);
+            UiUtils.unlockOrientation(ChooseAccountActivity.this);
             importFinished = true;
         }
 
@@ -691,7 +691,7 @@ public class ChooseAccountActivity extends BaseActivity {
          * Podepnij się jako callback importu
          **/
         public final void attachProcessor(XmlContainerProcessor processor) {
-            processor.saveAccounts(ChooseAccountActivity.this,
+            processor.removeOrphanAccounts(ChooseAccountActivity.this,
                     waitClause -> waitForFuture(waitClause));
         }
 

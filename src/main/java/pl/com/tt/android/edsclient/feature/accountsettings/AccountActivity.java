@@ -23,6 +23,8 @@ import butterknife.BindView;
 import java.io.File;
 
 import pl.com.tt.android.edsclient.R;
+import pl.com.tt.android.edsclient.activity.ChooseAccountActivity;
+import pl.com.tt.android.edsclient.activity.HelpActivity;
 import pl.com.tt.android.edsclient.activity.LoadCertificates;
 import pl.com.tt.android.edsclient.components.dialog.YesNoDialog;
 import pl.com.tt.android.edsclient.components.viewpageindicator.slidingtab.SlidingTabLayout;
@@ -31,10 +33,6 @@ import pl.com.tt.android.edsclient.components.viewpageindicator.slidingtab.Slidi
  * Konta: Activity edycji list kont i serwerów do nich przypisanych
  */
 public class AccountActivity extends MvpActivity<PagerPresenter> implements EventsView, YesNoDialog.ConfirmDialogListener {
-
-    /** Started by class name: neither is in the build yet. */
-    public static final String CHOOSE_ACCOUNT_SCREEN = "pl.com.tt.android.edsclient.activity.ChooseAccountActivity";
-    public static final String HELP_SCREEN = "pl.com.tt.android.edsclient.activity.HelpActivity";
 
     @BindView(R.id.stlAccount)
     public SlidingTabLayout stlAccount;
@@ -154,7 +152,7 @@ public class AccountActivity extends MvpActivity<PagerPresenter> implements Even
     }
 
     private void openChooseAccount(String file) {
-        Intent intent = new Intent().setClassName(AccountActivity.this, CHOOSE_ACCOUNT_SCREEN);
+        Intent intent = new Intent(AccountActivity.this, ChooseAccountActivity.class);
         // The picker returns a plain filesystem path. It is wrapped as a file Uri and set as the
         // intent data.
         intent.setData(Uri.fromFile(new File(file)));
@@ -202,7 +200,7 @@ public class AccountActivity extends MvpActivity<PagerPresenter> implements Even
                 showDeleteAllPasswordsDialog();
                 return true;
             case R.id.menuHelp:
-                startActivity(new Intent().setClassName(this, HELP_SCREEN));
+                startActivity(new HelpActivity.HelpIntent(getHelpScreen(), this));
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
