@@ -12,6 +12,11 @@ public class ErrorDialog extends MessageDialog {
         builder.setIcon(android.R.drawable.ic_dialog_alert);
     }
 
+    @Override
+    protected boolean asksImportChoice() {
+        return false;
+    }
+
     public static class Builder extends MessageDialog.Builder {
         @Override
         protected MessageDialog create() {

@@ -18,7 +18,8 @@ import pl.com.tt.android.edsclient.R;
 
 /**
  * Message with one button (two with setSingleButton(false)), built with its Builder. The answer
- * goes to the listener and, as EVENT_OK or EVENT_CANCEL, into the queue a waiting import reads.
+ * goes to the listener and, as EVENT_OK or EVENT_CANCEL, into the queue a waiting import reads
+ * (an import's name conflict: see asksImportChoice).
  */
 public class MessageDialog extends DialogFragment {
 
@@ -43,6 +44,12 @@ public class MessageDialog extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity())
                 .setTitle(args.getString(TITLE_KEY))
                 .setMessage(args.getString(MESSAGE_KEY));
+        if (asksImportChoice()) {
+            builder.setPositiveButton(R.string.import_choice_rename, (dialog, which) -> answer(ImportEvent.EVENT_ADD_RENAMED_OBJECT))
+                    .setNeutralButton(R.string.import_choice_override, (dialog, which) -> answer(ImportEvent.EVENT_OVERRIDE_OBJECT))
+                    .setNegativeButton(R.string.import_choice_keep, (dialog, which) -> answer(ImportEvent.EVENT_KEEP_OLD_OBJECT));
+            return builder.create();
+        }
         if (args.getString(BUTTON_KEY) != null) {
             builder.setPositiveButton(args.getString(BUTTON_KEY), (dialog, which) -> confirm());
         }
@@ -51,6 +58,18 @@ public class MessageDialog extends DialogFragment {
         }
         decorate(builder);
         return builder.create();
+    }
+
+    /**
+     * A message with the import's queue asks what to do with an imported object whose name exists:
+     * rename, override or keep the old one; Back cancels the import.
+     */
+    protected boolean asksImportChoice() {
+        return queue != null;
+    }
+
+    private void answer(ImportEvent event) {
+        queue.offer(event);
     }
 
     /**
@@ -79,7 +98,7 @@ public class MessageDialog extends DialogFragment {
             listener.onCancel();
         }
         if (queue != null) {
-            queue.offer(ImportEvent.EVENT_CANCEL);
+            queue.offer(asksImportChoice() ? ImportEvent.EVENT_CANCEL_IMPORT_PROCESS : ImportEvent.EVENT_CANCEL);
         }
     }
 
