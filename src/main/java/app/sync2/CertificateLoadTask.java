@@ -157,8 +157,8 @@ public class CertificateLoadTask extends AsyncTask<Void, Void, TaskResult<Certif
 			}
 		}
 
-		certificateResult.setValidCertificates(invalidCertificates);
-		certificateResult.setInvalidCertificates(validCertificates);
+		certificateResult.setValidCertificates(validCertificates);
+		certificateResult.setInvalidCertificates(invalidCertificates);
 
 		return certificateResult;
 	}
