@@ -32,13 +32,13 @@ public class EventViewHolder extends EventViewHolderBase{
         // the alarm row.
         if(event.getType().toLowerCase().contains("alarm")){
             String[] objects = formatAlarmFields(event);
-            formattedText = Html.fromHtml(rootView.getContext().getString(R.string.cv_event_summary_row, event.getEssId(), formattedDate,
-                    objects[0].toUpperCase(), event.getApId()+"", event.getFloatValue()));
+            formattedText = Html.fromHtml(rootView.getContext().getString(R.string.cv_event_summary_row, event.getIess(), formattedDate,
+                    objects[0].toUpperCase(), event.getAp()+"", event.getFloatValue()));
         }else{
-            formattedText = Html.fromHtml(rootView.getContext().getString(R.string.non_alarm_row, event.getEssId(), formattedDate,event.getType(), event.getApId()+""));
+            formattedText = Html.fromHtml(rootView.getContext().getString(R.string.non_alarm_row, event.getIess(), formattedDate,event.getType(), event.getAp()+""));
         }
         messageView.setText(formattedText);
-        rootView.setTag(event.getEssId());
+        rootView.setTag(event.getIess());
         applyColors(event);
     }
 
@@ -56,7 +56,7 @@ public class EventViewHolder extends EventViewHolderBase{
         String[] objects = formatAlarmFields(event);
 
         Spanned formattedText = Html.fromHtml(rootView.getContext().getString(R.string.cv_event_details_row,
-                event.getEssId(),description, formattedDate,
+                event.getIess(),description, formattedDate,
                 apType,
                 objects[0].toUpperCase(),
                 amp,
@@ -65,7 +65,7 @@ public class EventViewHolder extends EventViewHolderBase{
                 objects[1]+""
         ));
         messageView.setText(formattedText);
-        rootView.setTag(event.getEssId());
+        rootView.setTag(event.getIess());
         applyColors(event);
     }
 
@@ -76,8 +76,8 @@ public class EventViewHolder extends EventViewHolderBase{
     }
 
     public final void applyColors(EventWsDto event) {
-        int foreground = ColorUtils2.parseColorOrDefault(event.getForeground());
-        int background = ColorUtils2.parseColorOrDefault(event.getBackground());
+        int foreground = ColorUtils2.colorFromLong(event.getForeground());
+        int background = ColorUtils2.colorFromLong(event.getBackground());
         // black text on a white background without alpha is shown as white text
         if (foreground == Color.BLACK && background == 0xFFFFFF) {
             messageView.setTextColor(Color.WHITE);
@@ -100,11 +100,11 @@ public class EventViewHolder extends EventViewHolderBase{
         if ((st &0x80)>0) {
             if ((st &0x08)>0) {
                 formattedAlarm = rootView.getContext().getString(R.string.high);
-                value = event.getHighLimit() + "";
+                value = event.getHl() + "";
             }
             if ((st & 0x04)>0) {
                 formattedAlarm = rootView.getContext().getString(R.string.low);
-                value = event.getLowLimit() + "";
+                value = event.getLl() + "";
             }
         }
         return new String[]{formattedAlarm, value};

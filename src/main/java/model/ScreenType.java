@@ -6,6 +6,7 @@ package model;
 public enum ScreenType {
     ACCOUNTS_LIST,
     CONFIGURATION,
+    EVENTS,
     FLEET,
     LOGIN,
     MAP,

@@ -144,6 +144,11 @@ public final class AppConfig {
         return Integer.parseInt(properties.getProperty("interval.events.online"));
     }
 
+    /** The longest date range a filter accepts, in days. */
+    public static int getMaxDateRange() {
+        return Integer.parseInt(properties.getProperty("max.date.range"));
+    }
+
     public static boolean isGenerateDashboardStatistics() {
         return Boolean.parseBoolean(properties.getProperty("generate.dashboard.statistics"));
     }

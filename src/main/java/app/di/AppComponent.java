@@ -24,13 +24,17 @@ import javax.inject.Provider;
 
 import pl.com.tt.android.edsclient.EdsClientApplication;
 import pl.com.tt.android.edsclient.activity.ConnectionErrorHandler;
+import pl.com.tt.android.edsclient.activity.EventsActivity;
 import pl.com.tt.android.edsclient.activity.GenericDashboardActivity;
 import pl.com.tt.android.edsclient.activity.Splash2Activity;
 import pl.com.tt.android.edsclient.activity.SplashActivity;
 import pl.com.tt.android.edsclient.feature.about.AboutActivity;
 import pl.com.tt.android.edsclient.feature.about.AboutFragment;
+import pl.com.tt.android.edsclient.feature.components.filter.EventFilterActivity;
+import pl.com.tt.android.edsclient.feature.components.filter.page.event.historical.FilterEventHistoricalPageFragment;
 import pl.com.tt.android.edsclient.feature.login.LoginFragment;
 import pl.com.tt.android.edsclient.feature.accountsettings.servers.details.connection.TestServerResultDialogFragment;
+import pl.com.tt.android.edsclient.services.EventsServiceImpl;
 
 /**
  * The application component, written by hand in place of the one Dagger would generate. It holds
@@ -62,6 +66,11 @@ public final class AppComponent implements AndroidInjector<Object> {
         // Accounts and servers
         bind(ServerConnectionViewModel.class, () -> new ServerConnectionViewModelSubcomponent.Impl(this));
         bind(TestServerResultDialogFragment.class, () -> new TestServerResultDialogSubcomponent.Impl(this));
+        // Events
+        bind(EventsActivity.class, () -> new EventsActivitySubcomponent.Impl(this));
+        bind(EventsServiceImpl.class, () -> new EventsServiceSubcomponent.Impl(this));
+        bind(EventFilterActivity.class, () -> new EventFilterActivitySubcomponent.Impl(this));
+        bind(FilterEventHistoricalPageFragment.class, () -> new FilterEventHistoricalPageSubcomponent.Impl(this));
         objectInjector = dispatching();
     }
 

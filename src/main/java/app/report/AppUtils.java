@@ -394,6 +394,14 @@ public final class AppUtils {
 	 * @param context
 	 * @return date formatted
 	 */
+	/**
+	 * A constant name such as ALARM_STATE_HIGH as its words in lower case joined by separator
+	 * ("alarm-state-high"); empty for none.
+	 */
+	public static String expandAssetTypeSplit(String name, String separator) {
+		return name == null ? "" : name.toLowerCase().replace("_", separator);
+	}
+
 	public static String formatDateObject(Date datetime, Context context) {
 		DateFormat formater = getDateFormat(context);
 		return formater.format(datetime);

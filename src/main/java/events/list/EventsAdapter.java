@@ -90,9 +90,9 @@ public class EventsAdapter extends AbstractSectioningMultiserverAdapter<EventWsD
     public final boolean containsSelectedEvent(List<EventWsDto> events) {
         for (EventWsDto event : events) {
             Map.Entry<ServerDto, EventWsDto> selected = getSelectedEntry();
-            String essId = selected.getValue().getEssId();
+            String essId = selected.getValue().getIess();
             Long ts = selected.getValue().getTs();
-            if (event.getTs() == ts && event.getEssId().equals(essId)) {
+            if (event.getTs() == ts && event.getIess().equals(essId)) {
                 return true;
             }
         }
@@ -115,7 +115,7 @@ public class EventsAdapter extends AbstractSectioningMultiserverAdapter<EventWsD
     public boolean isSameItem(EventWsDto oldItem, EventWsDto newItem) {
         // Rows are identified by essId plus timestamp rather than by object, so a refreshed DTO
         // for the same event counts as the same item.
-        return oldItem.getEssId().equals(newItem.getEssId()) && oldItem.getTs() == newItem.getTs();
+        return oldItem.getIess().equals(newItem.getIess()) && oldItem.getTs() == newItem.getTs();
     }
 
     public void updateEvents(Map<ServerDto, List<EventWsDto>> servers, Map<ServerDto, Long> statuses, boolean stopRefresh) {

@@ -185,7 +185,7 @@ public class EventsServiceImpl extends BaseSchedulerService implements EventsCal
                 // Callback must be set, which EventsBinder enforces before returning the service.
                 callback.onLoadStarted();
                 Map<ServerDto, Profile> profilesMap = new HashMap<>();
-                List<ServerDto> snapshot = dataSource.getLoggedServers();
+                List<ServerDto> snapshot = new ArrayList<>(dataSource.getLoggedServers());
                 // Ends up holding the token of the last server visited. Only that token decides
                 // between onApiError and onProgress below.
                 TaskResult<String> token = null;
@@ -218,7 +218,7 @@ public class EventsServiceImpl extends BaseSchedulerService implements EventsCal
                                 // The filter for this server id is updated before its items are
                                 // saved.
                                 provider.updateFilter(BroadcastType.LIVE, server1.getId());
-                                provider.saveItems(response.getSections(), server1.getId());
+                                provider.appendItemsFor(response.getSections(), server1.getId());
 
                                 // Only servers whose sections were stored appear in the map sent
                                 // to onProgress.
@@ -238,7 +238,7 @@ public class EventsServiceImpl extends BaseSchedulerService implements EventsCal
                 if (token.hasApiError()) {
                     callback.onApiError(token.getApiError());
                 } else {
-                    callback.onProgress(profilesMap);
+                    callback.onTrendsLoaded(profilesMap);
                 }
 
             } catch (LicenseException e) {

@@ -121,14 +121,14 @@ public class FilterTimeRangeView extends LinearLayout {
     public Date getFromDateAndTime() {
         String date = fromDateField.getText().toString();
         String time = fromTimeField.getText().toString();
-        return AppUtils.parseDateTime(date, time, getContext().getApplicationContext());
+        return AppUtils.parseDateAndTime(date, time, getContext().getApplicationContext());
     }
 
 
     public Date getTillDateAndTime() {
         String date = tillDateField.getText().toString();
         String time = tillTimeField.getText().toString();
-        return AppUtils.parseDateTime(date, time, getContext().getApplicationContext());
+        return AppUtils.parseDateAndTime(date, time, getContext().getApplicationContext());
     }
 
     public final void setFieldsEnabled(boolean isEnabled) {
@@ -185,8 +185,8 @@ public class FilterTimeRangeView extends LinearLayout {
             String fromTime = fromTimeField.getText().toString();
             String tillDate = tillDateField.getText().toString();
             String tillTime = tillTimeField.getText().toString();
-            filter.setFromDate(AppUtils.parseDateTime(fromDate, fromTime, getContext().getApplicationContext()));
-            filter.setToDate(AppUtils.parseDateTime(tillDate, tillTime, getContext().getApplicationContext()));
+            filter.setFromDate(AppUtils.parseDateAndTime(fromDate, fromTime, getContext().getApplicationContext()));
+            filter.setToDate(AppUtils.parseDateAndTime(tillDate, tillTime, getContext().getApplicationContext()));
         }
         else {
             // Obecna data

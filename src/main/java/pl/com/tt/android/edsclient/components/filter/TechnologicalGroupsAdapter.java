@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -68,7 +69,9 @@ public class TechnologicalGroupsAdapter extends RecyclerView.Adapter<Technologic
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
         // Labels are looked up by adapter position, so keys are expected to run 0..n-1.
-        holder.bindItem(position, labels.get(position));
+        // Rows and checked states are keyed by the group id at this position.
+        Integer id = new ArrayList<>(labels.keySet()).get(position);
+        holder.bindItem(id, labels.get(id));
     }
 
     @Override

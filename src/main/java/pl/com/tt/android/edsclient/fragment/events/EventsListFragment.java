@@ -182,7 +182,7 @@ public abstract class EventsListFragment extends Fragment {
         EventsAdapter.SelectionState selectionState = adapter.getSelectionState();
         // These buttons sit in the point options menu, which is shown only with a selected row.
         // Reaching here without one throws.
-        if (selectionState.isRowSelected()) {
+        if (selectionState.isComplete()) {
             listener.onPointInfoRequested(selectionState);
         } else {
             throw new IllegalStateException("Row must be selected!");
@@ -192,7 +192,7 @@ public abstract class EventsListFragment extends Fragment {
     @OnClick(R.id.lEventsTrend)
     public void onTrendClicked() {
         EventsAdapter.SelectionState selectionState = adapter.getSelectionState();
-        if (selectionState.isRowSelected()) {
+        if (selectionState.isComplete()) {
             listener.onTrendRequested(selectionState);
         } else {
             throw new IllegalStateException("Row must be selected!");
@@ -207,12 +207,12 @@ public abstract class EventsListFragment extends Fragment {
         if (selectionState == null)
             return;
 
-        if (!selectionState.isRowSelected()) {
+        if (!selectionState.isComplete()) {
             throw new IllegalStateException("Row must be selected!");
         }
         // dataSource is not assigned in this class and must be set before this click, or this line
         // throws.
-        final long accountId = dataSource.getLoggedConfiguration().getAccountConfigDto().getId();
+        final long accountId = dataSource.getLoggedConfiguration().getAccountConfig().getId();
         listener.onAddToPointGroupRequested(accountId, selectionState);
     }
 

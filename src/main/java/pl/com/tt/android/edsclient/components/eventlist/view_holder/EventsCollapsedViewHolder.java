@@ -16,21 +16,23 @@ import eventviews.EventViewHolderBase;
 import app.report.ColorUtils2;
 import app.report.AppUtils;
 
+import pl.com.tt.android.edsclient.R;
+
 /**
  * Collapsed event row that binds time, type, priority, point and row colours.
  */
 public class EventsCollapsedViewHolder extends EventViewHolderBase {
 
-    @BindView
+    @BindView(R.id.eventList_row1Time)
     public TextView textViewTime;
-    @BindView
+    @BindView(R.id.eventList_row1Type)
     public TextView textViewType;
-    @BindView
+    @BindView(R.id.eventList_row2Priority)
     public TextView textViewPriority;
-    @BindView
+    @BindView(R.id.eventList_row2Point)
     public TextView textViewPoint;
 
-    @BindView
+    @BindView(R.id.eventList_row2)
     public ConstraintLayout eventListRow2;
 
 
@@ -44,7 +46,7 @@ public class EventsCollapsedViewHolder extends EventViewHolderBase {
         bindEvent(event);
 
         // The summary shows getApId as the priority as is, with no bit decoding.
-        int priority = event.getApId();
+        int priority = event.getAp();
         textViewPriority.setText(String.valueOf(priority));
     }
 
@@ -68,7 +70,7 @@ public class EventsCollapsedViewHolder extends EventViewHolderBase {
         textViewTime.setText(AppUtils.formatDateTime(event.getTs() * 1000L,
                 true, eventListRow2.getContext()));
 
-        textViewPoint.setText(event.getEssId());
+        textViewPoint.setText(event.getIess());
 
         int foreground = ColorUtils2.colorFromLong(event.getForeground());
         int background = ColorUtils2.colorFromLong(event.getBackground());

@@ -115,7 +115,7 @@ public class FilterDatePageFragment extends BaseFragment
 
     @Override
     public void onFilterUpdated(@NonNull SearchFilter filter) {
-        filterTimeRangeView.loadFromFilter(filter);
+        filterTimeRangeView.populateFromFilter(filter);
     }
 
     @Override
