@@ -100,6 +100,10 @@ final class Plant {
 
         /** The value at time t (seconds): a sine wave, or a square wave for a binary point. */
         double value(long t) {
+            String forced = System.getProperty("standin.value." + idcs());
+            if (forced != null) {
+                return Double.parseDouble(forced);
+            }
             if (binary) {
                 return Math.floorMod(t + sid * 97, period) < period / 2 ? 1 : 0;
             }
@@ -113,6 +117,11 @@ final class Plant {
                 return 2;
             }
             return ll != null && v < ll ? 1 : 0;
+        }
+
+        /** The status word (st) of a state: bit 0x80 limits crossed, 0x08 high, 0x04 low; priority - 1 in bits 16-19. */
+        long st(int state) {
+            return (long) (ap - 1) << 16 | (state == 2 ? 0x88 : state == 1 ? 0x84 : 0);
         }
     }
 
@@ -457,7 +466,7 @@ final class Plant {
         long now = System.currentTimeMillis() / 1000;
         List<Point> list = new ArrayList<>();
         for (Point p : points) {
-            long st = p.state(p.value(now));
+            long st = p.st(p.state(p.value(now)));
             boolean ok = (sids.isEmpty() || sids.contains(String.valueOf(p.sid)))
                     && find(iess, p.iess) && find(idcs, p.idcs()) && find(zd, "PLANT") && find(desc, p.desc)
                     && find(aux, "") && (rt.isEmpty() || rt.contains(p.rt()))
@@ -498,7 +507,7 @@ final class Plant {
         double v = p.value(now);
         int st = p.state(v);
         Out o = new Out("point").add(pointId(p)).add("rt", p.rt()).add("desc", p.desc).add("aux", "")
-                .add("un", p.un).add("ap", p.ap).add("quality", "QUALITY_GOOD").add("st", st)
+                .add("un", p.un).add("ap", p.ap).add("quality", "QUALITY_GOOD").add("st", p.st(st))
                 .add("ar", AR[st])
                 .add("ll", p.ll).add("hl", p.hl).add(value(p, v)).add(time("ts", now)).add(duration("tss", 0))
                 .add(time("at", now)).add(duration("atss", 0))
@@ -637,7 +646,7 @@ final class Plant {
                 count++;
                 out.add(new Out("event").add("category", "EVENT_CATEGORY_ALARM").add("type", type)
                         .add("priority", p.ap).add("message", text).add(pointId(p)).add("floatValue", v)
-                        .add("intValue", 0).add("st", now).add(time("ts", t)).add(duration("tss", 0)).add("aux", 0)
+                        .add("intValue", 0).add("st", p.st(now)).add(time("ts", t)).add(duration("tss", 0)).add("aux", 0)
                         .add(new Out("foreground").add("argb", now == 0 ? 0xFF000000L : 0xFFFFFFFFL))
                         .add(new Out("background").add("argb", now == 0 ? 0xFFFFFFFFL : 0xFFFF0000L)));
             }

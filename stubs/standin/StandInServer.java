@@ -32,6 +32,7 @@ import org.w3c.dom.Element;
  * graphics side (GET) under /&lt;id&gt;/: tag, *.json (metadata) and any other name (a PNG).
  * Settings: standin.tokenTtlSeconds (default 1800): a token unused for longer is stale;
  * standin.requestMillis (default 2000): how long an asynchronous request runs.
+ * standin.value.NAME (e.g. standin.value.BLR_TEMP=560): holds that point at the value given.
  */
 public final class StandInServer implements Closeable {
 

@@ -86,6 +86,7 @@ public class EventsActivity extends BaseActivity implements EventsListFragment.E
             filter = new SearchFilter("");
             filter.setSelectedTgs(new ArrayList<>());
             filter.reset();
+            filter.setName("");
             List<Integer> tgs = getIntent().getIntegerArrayListExtra(EventsListIntent.EXTRA_TGS);
             if (tgs != null) {
                 filter.getSelectedTgs().addAll(tgs);
@@ -122,7 +123,6 @@ public class EventsActivity extends BaseActivity implements EventsListFragment.E
     public final void showList() {
         EventsListFragment fragment = mode == BroadcastType.LIVE ? new LiveEventsListFragment() : new HistoricalEventsListFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, FRAG_TAG).commitNow();
-        fragment.setViewMode(viewMode);
     }
 
     public final EventsListFragment getListFragment() {

@@ -2,6 +2,9 @@ package pl.com.tt.android.edsclient.fragment.events;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -17,6 +20,7 @@ import app.model.EventWsDto;
 import app.model.ServerDto;
 import model.BroadcastType;
 import pl.com.tt.android.edsclient.activity.BaseActivity;
+import pl.com.tt.android.edsclient.activity.EventsActivity;
 
 /**
  * Events list of the LIVE events: shows what the events service stored for the logged servers and
@@ -31,6 +35,13 @@ public class LiveEventsListFragment extends EventsListFragment
     public void onAttach(Context context) {
         super.onAttach(context);
         dataSource = ((BaseActivity) context).getAccountService();
+    }
+
+    /** The rows show as the screen shows them (a saved state restores its own). */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        viewMode = ((EventsActivity) getActivity()).viewMode;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
