@@ -32,7 +32,6 @@ public abstract class SettingsBaseActivity extends BaseActivity {
      * The lists the menu opens, started by name (with the node's group ids) until their screens are
      * in the build.
      */
-    public static final String EVENTS_SCREEN = "pl.com.tt.android.edsclient.activity.EventsActivity";
     public static final String POINTS_SCREEN = "pl.com.tt.android.edsclient.activity.PointListActivity";
     public static final String GRAPHICS_SCREEN = "pl.com.tt.android.edsclient.activity.GraphicsListActivity";
     public static final String EXTRA_TG = "INTENT_EXTRA_TG";
@@ -91,7 +90,7 @@ public abstract class SettingsBaseActivity extends BaseActivity {
         switch (item.getItemId()) {
             case R.id.menuShowEvents:
                 startActivityForResult(
-                        listIntent(EVENTS_SCREEN),
+                        new EventsActivity.EventsListIntent(this, getEventIds()),
                         505);
                 return true;
             case R.id.menuShowPoints:
