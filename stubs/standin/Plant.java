@@ -174,6 +174,8 @@ final class Plant {
         final Map<String, int[]> resolution = new HashMap<>();
         final Map<String, double[]> viewport = new HashMap<>();
         int tag = 1;
+        /** The point values the last tag was given for: a change of value is a new tag. */
+        List<String> shown;
 
         View(String id, Diagram first) {
             this.id = id;
@@ -801,16 +803,49 @@ final class Plant {
         return views.get(id);
     }
 
-    /** The JSON the graphics side reads for a view: history and the main window's metadata. */
+    /** The tag of a view: it counts the view's changes and the changes of its points' values. */
+    synchronized int tag(View view) {
+        List<String> now = labels(view);
+        if (view.shown != null && !view.shown.equals(now)) {
+            view.tag++;
+        }
+        view.shown = now;
+        return view.tag;
+    }
+
+    /** The size of a view's main image: the size the client last asked for, else 800x600. */
+    synchronized int[] size(View view) {
+        int[] size = view.resolution.get("DIAGRAM_ROLE_MAIN");
+        return size == null || size[0] <= 0 || size[1] <= 0 ? new int[]{800, 600} : size;
+    }
+
+    /**
+     * The JSON the graphics side reads for a view: history and the main window's metadata. Its
+     * active areas, in image pixels: the points the diagram shows (over their values), then per
+     * linked diagram one that opens it (DIAGRAM) and one the server follows itself (INTERNAL, area
+     * id = the link's index, as handleDiagramClick takes it).
+     */
     synchronized String metadata(View view) {
         Diagram d = view.current();
-        int[] size = view.resolution.getOrDefault("DIAGRAM_ROLE_MAIN", new int[]{800, 600});
-        double[] port = view.viewport.getOrDefault("DIAGRAM_ROLE_MAIN", new double[]{0, 0, size[0], size[1]});
-        StringBuilder areas = new StringBuilder();
+        int[] size = size(view);
+        double[] port = view.viewport.getOrDefault("DIAGRAM_ROLE_MAIN", new double[]{0, 0, 1, 1});
+        StringBuilder shows = new StringBuilder();
+        for (Point p : points) {
+            if (!java.util.Collections.disjoint(d.tg, p.tg)) {
+                shows.append(shows.length() == 0 ? "" : ",").append('"').append(p.iess).append('"');
+            }
+        }
+        String area = "{\"x\":%d,\"y\":%d,\"width\":%d,\"height\":%d,\"action\":%s}";
+        StringBuilder areas = new StringBuilder(String.format(java.util.Locale.ROOT, area, 0, 30, size[0], 20 * labels(view).size() + 20,
+                "{\"type\":\"POINTS\",\"points\":[" + shows + "]}"));
         int w = size[0] / Math.max(1, d.links.size());
         for (int i = 0; i < d.links.size(); i++) {
-            areas.append(i == 0 ? "" : ",").append(String.format(java.util.Locale.ROOT,
-                    "{\"x\":%d,\"y\":%d,\"width\":%d,\"height\":%d}", i * w, size[1] - 60, w, 60));
+            Diagram link = diagram(d.links.get(i));
+            areas.append(',').append(String.format(java.util.Locale.ROOT, area, i * w, size[1] - 120, w, 60,
+                    "{\"type\":\"DIAGRAM\",\"file\":\"" + link.file + "\",\"source\":\"" + link.source.name
+                            + "\",\"group\":\"" + link.name + "\"}"));
+            areas.append(',').append(String.format(java.util.Locale.ROOT, area, i * w, size[1] - 60, w, 60,
+                    "{\"type\":\"INTERNAL\",\"id\":\"" + i + "\"}"));
         }
         return String.format(java.util.Locale.ROOT, "{\"history\":{\"nextCount\":%d,\"previousCount\":%d},"
                         + "\"main\":{\"fileName\":\"%s\",\"source\":\"%s\",\"groupName\":\"%s\",\"diagramLoading\":false,"

@@ -111,7 +111,7 @@ public final class StandInServer implements Closeable {
         if (view == null) {
             send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         } else if (parts[2].equals("tag")) {
-            send(exchange, 200, "text/plain", String.valueOf(view.tag).getBytes(StandardCharsets.UTF_8));
+            send(exchange, 200, "text/plain", String.valueOf(plant.tag(view)).getBytes(StandardCharsets.UTF_8));
         } else if (parts[2].endsWith(".json")) {
             send(exchange, 200, "application/json", plant.metadata(view).getBytes(StandardCharsets.ISO_8859_1));
         } else {
@@ -119,9 +119,10 @@ public final class StandInServer implements Closeable {
         }
     }
 
-    /** The diagram drawn as its name and the current values of its points. */
+    /** The diagram drawn, at the size the client asked for, as its name and the current values of its points. */
     private byte[] image(Plant.View view) throws IOException {
-        BufferedImage image = new BufferedImage(480, 320, BufferedImage.TYPE_INT_RGB);
+        int[] size = plant.size(view);
+        BufferedImage image = new BufferedImage(size[0], size[1], BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(Color.WHITE);
         g.fillRect(0, 0, image.getWidth(), image.getHeight());

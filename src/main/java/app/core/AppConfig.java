@@ -176,6 +176,10 @@ public final class AppConfig {
         return Integer.parseInt(properties.getProperty("graphics.refresh.period"));
     }
 
+    public static boolean isGraphicRefreshEnabled() {
+        return Boolean.parseBoolean(properties.getProperty("graphics.refresh.enabled"));
+    }
+
     public static long getSplashTime() {
         // Long.parseLong behaves like parseInt here: an absent or non-numeric value throws
         // NumberFormatException.

@@ -11,6 +11,7 @@ import app.account.ResultRequestTask;
 import app.account.StringRequestTask;
 import app.connection.ServerConnectionViewModel;
 import app.core.InjectorBinder;
+import app.diagram2.GraphicsSyncTask;
 
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
@@ -25,6 +26,7 @@ import javax.inject.Provider;
 import pl.com.tt.android.edsclient.EdsClientApplication;
 import pl.com.tt.android.edsclient.activity.ConnectionErrorHandler;
 import pl.com.tt.android.edsclient.activity.GenericDashboardActivity;
+import pl.com.tt.android.edsclient.activity.GraphicsActivity;
 import pl.com.tt.android.edsclient.activity.Splash2Activity;
 import pl.com.tt.android.edsclient.activity.SplashActivity;
 import pl.com.tt.android.edsclient.feature.about.AboutActivity;
@@ -62,6 +64,9 @@ public final class AppComponent implements AndroidInjector<Object> {
         // Accounts and servers
         bind(ServerConnectionViewModel.class, () -> new ServerConnectionViewModelSubcomponent.Impl(this));
         bind(TestServerResultDialogFragment.class, () -> new TestServerResultDialogSubcomponent.Impl(this));
+        // Graphics
+        bind(GraphicsActivity.class, () -> new GraphicsSubcomponent.Impl(this));
+        bind(GraphicsSyncTask.class, () -> new GraphicsSyncTaskSubcomponent.Impl(this));
         objectInjector = dispatching();
     }
 

@@ -53,7 +53,7 @@ public class DiagramAreaTask extends BaseTask<Void, Void, TaskResult<Void>> {
 	/**
 	 * The token request and the server call sit in separate try blocks. An exception in either is
 	 * stored as a generic exception and ends the task, while a failed auth check returns whatever
-	 * checkAuthResult recorded.
+	 * checkResult recorded.
 	 */
 	@Override
 	public TaskResult<Void> doInBackground(Void... arg0) {		
@@ -61,14 +61,14 @@ public class DiagramAreaTask extends BaseTask<Void, Void, TaskResult<Void>> {
 		
         TaskResult<String> btr;
         try {
-            btr = TokenManager.requestAuthToken(contextRef.get(), this.account);
+            btr = techGroupRepository.getAuthToken2(contextRef.get(), this.account);
         }
         catch (Exception ex) {
             vr.setException(ex);
             return vr;
         } 
                 
-        if (!this.checkAuthResult(vr, btr)) {
+        if (!this.checkResult(vr, btr)) {
             return vr;
         }
         

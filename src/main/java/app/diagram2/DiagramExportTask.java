@@ -58,11 +58,11 @@ public class DiagramExportTask extends BaseTask<Void, Void, TaskResult<String>> 
         final TaskResult<String> vr = new TaskResult<>();
 
         try {
-            TaskResult<String> btr = TokenManager.requestAuthToken(contextRef.get(), this.account);
+            TaskResult<String> btr = techGroupRepository.getAuthToken2(contextRef.get(), this.account);
 
             Duration d = this.createRequest();
             String address = "http://" + this.account.getAddress();
-            if (!this.checkAuthResult(vr, btr)) {
+            if (!this.checkResult(vr, btr)) {
                 return vr;
             }
 
@@ -98,7 +98,7 @@ public class DiagramExportTask extends BaseTask<Void, Void, TaskResult<String>> 
         Duration d = new Duration();
         long refresh = AppConfig.getGraphicsRefreshPeriod();
         // undersampling from settings is used only when not positive, otherwise the refresh period
-        int undersampling = TokenManager.getSettings().getDiagramSettings().getUndersampling();
+        int undersampling = techGroupRepository.getLoggedConfiguration().getAccountConfig().getGfxRefreshPeriod();
         d.setSeconds((undersampling <= 0) ? undersampling : refresh);
 
         return d;

@@ -54,9 +54,9 @@ public class ResolutionSaveTask extends BaseTask<Void, Void, TaskResult<Boolean>
         final TaskResult<Boolean> vr = new TaskResult<>();
 
         try {
-            TaskResult<String> btr = TokenManager.requestAuthToken(contextRef.get(), this.account);
+            TaskResult<String> btr = techGroupRepository.getAuthToken2(contextRef.get(), this.account);
 
-            if (!this.checkAuthResult(vr, btr)) {
+            if (!this.checkResult(vr, btr)) {
                 return vr;
             }
 

@@ -45,16 +45,16 @@ public class TextUpdateTask extends BaseTask<Void, Void, TaskResult<Void>> {
 
     /**
      * Every exception, including one from the token request, lands in the generic exception slot.
-     * After a failed auth check, the result is returned as checkAuthResult left it.
+     * After a failed auth check, the result is returned as checkResult left it.
      */
     @Override
     public TaskResult<Void> doInBackground(Void... arg0) {
         final TaskResult<Void> vr = new TaskResult<>();
 
         try {
-            TaskResult<String> btr = TokenManager.requestAuthToken(contextRef.get(), this.account);
+            TaskResult<String> btr = techGroupRepository.getAuthToken2(contextRef.get(), this.account);
 
-            if (!this.checkAuthResult(vr, btr)) {
+            if (!this.checkResult(vr, btr)) {
                 return vr;
             }
 

@@ -24,6 +24,7 @@ import logging.Logger2;
 import app.model.ServerDto;
 import app.points.task.AddPointToGroupTask;
 import dashboard.widgets.CustomToast;
+import pl.com.tt.android.edsclient.R;
 
 import java.net.SocketTimeoutException;
 import java.util.Arrays;
@@ -398,7 +399,7 @@ public class PointsDialog extends DialogFragment implements AddPointToGroupTask.
     }
 
     @Override
-    public void onLicenseError(LicenseException e) {
+    public void onIoError(LicenseException e) {
 
         Logger2.tag("PointsDialogFragment");
 

@@ -3,6 +3,6 @@ package app.exceptions;
 /**
  * Checked exception with no message or fields; only its type carries meaning.
  */
-public class AccountImportException extends Exception
+public class AccountImportException extends RuntimeException
 {
 }

@@ -46,7 +46,7 @@ public class FilteredQueryTask extends BaseTask<Void, Void, TaskResult<Response>
             TaskResult<String> token = techGroupRepository.getAuthToken2(contextRef.get(), account);
             // Cancellation is checked after the token call and again before the request, since
             // both may block.
-            if (validate(result, token) && !isCancelled()) {
+            if (checkResult(result, token) && !isCancelled()) {
                 String xtoken = token.getResult();
                 FileFilter filter = new FileFilter();
                 // Anchors the pattern so it must match the whole name. For example, "abc" becomes

@@ -34,11 +34,11 @@ public class ProfileLoadTask extends BaseTask<Void, Void, TaskResult<Void>> {
         TaskResult<Void> result = new TaskResult<>();
 
         try {
-            TaskResult<String> tokenResult = TechGroupRepository.fetchToken(contextRef.get(), settings);
+            TaskResult<String> tokenResult = techGroupRepository.getAuthToken2(contextRef.get(), settings);
 
             // The profile request needs the token, so nothing more is done when the token step
             // reports false.
-            if (!propagateResult(result, tokenResult))
+            if (!checkResult(result, tokenResult))
                 return result;
 
             // Checked after the token call so the profile request is skipped once the task is

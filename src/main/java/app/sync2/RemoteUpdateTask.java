@@ -40,7 +40,7 @@ public class RemoteUpdateTask extends BaseTask<Void, Void, TaskResult<Void>> {
         try{
             TaskResult<String> xtoken = techGroupRepository.getAuthToken2(contextRef.get(), account);
             // The request is skipped when token validation fails or the task is cancelled.
-            if(validate(result, xtoken) && !isCancelled()){
+            if(checkResult(result, xtoken) && !isCancelled()){
                 String token = xtoken.getResult();
                 RequestFactory.createRequest(contextRef.get(), account).updateDiagramName(token, itemId, params, itemName);
             }
@@ -60,7 +60,7 @@ public class RemoteUpdateTask extends BaseTask<Void, Void, TaskResult<Void>> {
                 listener.onNullResult();
             } else {
                 if(result.isSuccess()){
-                    listener.onSuccess();
+                    listener.onHandleCompleted();
                 } else if(result.hasIoError()){
                     listener.onIoError(result.getIoError());
                 } else if(result.hasTimeoutError()){
@@ -68,7 +68,7 @@ public class RemoteUpdateTask extends BaseTask<Void, Void, TaskResult<Void>> {
                 } else if(result.hasApiError()){
                     listener.onApiError(result.getApiError());
                 } else {
-                    listener.onError(result.getException());
+                    listener.onHandleFailed(result.getException());
                 }
             }
         }
@@ -84,15 +84,15 @@ public class RemoteUpdateTask extends BaseTask<Void, Void, TaskResult<Void>> {
 
     @Override
     public void onPreExecute() {
-        // The superclass runs first, then the listener's onStart.
+        // The superclass runs first, then the listener's onHandleStarted.
         super.onPreExecute();
-        listener.onStart();
+        listener.onHandleStarted();
     }
 
     public static interface RemoteUpdateListener extends BaseListener {
         void onNullResult();
-        void onSuccess();
-        void onStart();
-        void onError(Exception exception);
+        void onHandleCompleted();
+        void onHandleStarted();
+        void onHandleFailed(Exception exception);
     }
 }

@@ -44,7 +44,7 @@ public class ReportGenerationTask extends BaseTask<Void, Void, TaskResult<Profil
         TaskResult<Profile> result = new TaskResult<>();
         ProviderClients clients = null;
         try {
-            TaskResult<String> tokenResult = techGroupRepository.fetchToken(contextRef.get(), account);
+            TaskResult<String> tokenResult = techGroupRepository.getAuthToken2(contextRef.get(), account);
             if (checkResult(result, tokenResult)) {
                 if (!isCancelled()) {
                     // The clients are created only after a valid token and while not cancelled.

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -30,7 +31,6 @@ import app.diagram.GraphicMetadata;
 
 import app.dialog.PointsDialog;
 import app.dialog.ProgressDialogFragment;
-import dialogs.TrendPickerDialog;
 
 import app.error.ConnectionException;
 import app.error.LicenseException;
@@ -75,6 +75,8 @@ import types.DiagramType;
 
 import app.report.AppUtils;
 
+import model.ScreenType;
+
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.util.HashSet;
@@ -98,6 +100,8 @@ public class GraphicsActivity extends BaseActivity implements DiagramExportTask.
     private static final String PROGRESS_DIALOG_TAG = "PROGRESS_DIALOG_TAG";
     private static final String POINTS_DIALOG_TAG = "POINTS_DIALOG_TAG";
     private static final String TREND_PICKER_DIALOG_TAG = "TREND_PICKER_DIALOG_TAG";
+    private static final String TREND_PICKER_DIALOG = "dialogs.TrendPickerDialog";
+    private static final String POINT_INFO_SCREEN = "pl.com.tt.android.edsclient.activity.PointInfoActivity";
     private static final String FILE_KEY = "file";
     private static final String URL_KEY = "URL_KEY";
     private static final String PREV_URL_KEY = "PREV_URL_KEY";
@@ -207,7 +211,7 @@ public class GraphicsActivity extends BaseActivity implements DiagramExportTask.
     private LoaderManager.LoaderCallbacks<LoaderResult<Map<ServerDto, List<ServerInfoRecord>>>> activeAreasLoader = new LoaderManager.LoaderCallbacks<LoaderResult<Map<ServerDto, List<ServerInfoRecord>>>>() {
         @Override
         public Loader<LoaderResult<Map<ServerDto, List<ServerInfoRecord>>>> onCreateLoader(int id, Bundle args) {
-            long recordTime = session.getLoggedConfiguration().getRecord().getRecordTime();
+            long recordTime = session.getLoggedConfiguration().getAccountConfig().getId();
             Set<ServerDto> servers = new HashSet<>();
             servers.add(server);
 
@@ -363,7 +367,7 @@ public class GraphicsActivity extends BaseActivity implements DiagramExportTask.
         } else if (savedInstanceState.containsKey(ASYNC_RESIZE_DIAGRAM_KEY)) {
             resizeDiagramAsync(graphicsFragment.getPageCount(), graphicsFragment.getLastIndex());
         } else if (savedInstanceState.containsKey(ASYNC_SAVE_AREAS_KEY)) {
-            saveAreasAsync(graphicsFragment.areRangesShown());
+            saveAreasAsync(graphicsFragment.isEmptyState());
         }
     }
 
@@ -507,7 +511,7 @@ public class GraphicsActivity extends BaseActivity implements DiagramExportTask.
                 releaseViewer();
                 finishWithResult();
             } else {
-                graphicsFragment.saveSnapshot(metadata, graphic.getBitmap(), graphic.getHistory());
+                graphicsFragment.showDiagram(metadata, graphic.getBitmap(), graphic.getHistory());
             }
         }
     }
@@ -584,6 +588,11 @@ public class GraphicsActivity extends BaseActivity implements DiagramExportTask.
 
     private void showLoading() {
         graphicsFragment.setVisible2(true);
+    }
+
+    @Override
+    public ScreenType getScreenType() {
+        return null;
     }
 
     @Override
@@ -709,7 +718,7 @@ public class GraphicsActivity extends BaseActivity implements DiagramExportTask.
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         if (isPhoneMode()) {
             stopDiagramService();
         }
@@ -748,7 +757,7 @@ public class GraphicsActivity extends BaseActivity implements DiagramExportTask.
     }
 
     @Override
-    public void onConnectionError(ConnectionException exception) {
+    public void onApiError(ConnectionException exception) {
         Logger2.setTag(TAG);
         Logger2.error("onConnectionError");
 
@@ -774,7 +783,7 @@ public class GraphicsActivity extends BaseActivity implements DiagramExportTask.
 
         releaseViewer();
         graphicsFragment.setVisible2(false);
-        showErrorMessage(AppUtils.getLicenseStatusMessageId(exception.getStatus()));
+        graphicsFragment.setSelectedIndex(AppUtils.getLicenseStatusMessageId(exception.getStatus()));
         dismissProgressDialog();
     }
 
@@ -901,7 +910,7 @@ public class GraphicsActivity extends BaseActivity implements DiagramExportTask.
     }
 
     @Override
-    public void onViewerRefreshRequested() {
+    public void onCompleted3() {
         updateViewerUrl();
     }
 
@@ -912,7 +921,7 @@ public class GraphicsActivity extends BaseActivity implements DiagramExportTask.
 
     @Override
     public void onItemUpdated(DiagramItem item) {
-        long timestamp = session.getLoggedConfiguration().getRecord().getRecordTime();
+        long timestamp = session.getLoggedConfiguration().getAccountConfig().getId();
         PointsDialog pointsDialog = PointsDialog.newInstance(timestamp, server, item.getTags());
         pointsDialog.show(getSupportFragmentManager(), POINTS_DIALOG_TAG);
     }
@@ -950,15 +959,24 @@ public class GraphicsActivity extends BaseActivity implements DiagramExportTask.
     public void onPointAdded(String pointId) {
         Logger2.setTag(TAG);
         Logger2.debug("On trend %s clicked", pointId);
-        TrendPickerDialog dialog = TrendPickerDialog.create(pointId, server, session.getLoggedConfiguration().getRecord());
-        dialog.show(getSupportFragmentManager(), TREND_PICKER_DIALOG_TAG);
+        // The trend picker comes with the trend screens; until they are in the build it is found by name.
+        try {
+            Object record = session.getLoggedConfiguration().getAccountConfig();
+            DialogFragment dialog = (DialogFragment) Class.forName(TREND_PICKER_DIALOG)
+                    .getMethod("create", String.class, ServerDto.class, record.getClass()).invoke(null, pointId, server, record);
+            dialog.show(getSupportFragmentManager(), TREND_PICKER_DIALOG_TAG);
+        } catch (ReflectiveOperationException e) {
+            Logger2.setTag(TAG);
+            Logger2.logException(e);
+        }
     }
 
     @Override
     public void onPointRemoved(String pointId) {
         Logger2.setTag(TAG);
         Logger2.debug("On point info %s clicked", pointId);
-        Intent intent = new PointInfoActivity.PointInfoIntent(GraphicsActivity.this, pointId, server);
+        // PointInfoActivity comes with the points screens; started by name with PointInfoIntent's extras until then.
+        Intent intent = new Intent().setClassName(this, POINT_INFO_SCREEN).putExtra("iess", pointId).putExtra("server_dto_extra", server);
         startActivity(intent);
     }
 
@@ -1005,7 +1023,7 @@ public class GraphicsActivity extends BaseActivity implements DiagramExportTask.
     }
 
     @Override
-    public void onDiagramHidden() {
+    public void onAborted5() {
     }
 
     @Override

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import callbacks.DiagramCallback;
+import state.DiagramCallback;
 import app.core.AppConfig;
 import app.diagram.GraphicMetadata;
 import app.diagram.GraphicMetadataMapper;
@@ -132,7 +132,7 @@ public class GraphicsServiceImpl extends BaseSchedulerService implements Progres
 			return null;
 		}
 		GraphicMetadata graphic = GraphicMetadataMapper.toGraphicMetadata(metadata);
-		if (graphic.getAxis().isHidden()) {
+		if (graphic.getMain().isDiagramLoading()) {
 			// skip the update, the image is not fetched
 			return null;
 		}

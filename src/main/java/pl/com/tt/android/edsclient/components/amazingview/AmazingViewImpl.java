@@ -11,7 +11,7 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.Toast;
 
-import app.overlay.AmazingAdapter;
+import app.overlay.Tile;
 import app.overlay.Region;
 import app.overlay.RegionMapView;
 import app.overlay.TileInfo;
@@ -96,7 +96,7 @@ public class AmazingViewImpl extends View implements RegionMapView {
     }
   }
 
-  private AmazingAdapter adapter;
+  private Tile adapter;
   private float actualZoom = 1.0f;
 
   private float baseScale;
@@ -168,7 +168,7 @@ public class AmazingViewImpl extends View implements RegionMapView {
   }
 
   @Override
-  public AmazingAdapter getAdapter() {
+  public Tile getAdapter() {
     return adapter;
   }
 
@@ -189,7 +189,7 @@ public class AmazingViewImpl extends View implements RegionMapView {
    * fit uses 0.5 and cover uses 1.
    */
   private void updateBaseScale() {
-    final float[] dimen = adapter.getScaledDimensions(1.0f);
+    final float[] dimen = adapter.getScaledSize(1.0f);
     final float w = dimen[0], h = dimen[1];
     final float xscale = getWidth() / w;
     final float yscale = getHeight() / h;
@@ -210,7 +210,7 @@ public class AmazingViewImpl extends View implements RegionMapView {
     // Size is taken at baseScale, not at the current scale, so this only gives correct offsets
     // once the image is at base zoom.
     imageMatrix.getValues(currentMatrixValues);
-    final float[] imgDimen = adapter.getScaledDimensions(baseScale);
+    final float[] imgDimen = adapter.getScaledSize(baseScale);
     final float w = imgDimen[0], h = imgDimen[1];
     final int vw = getWidth(), vh = getHeight();
 
@@ -245,7 +245,7 @@ public class AmazingViewImpl extends View implements RegionMapView {
     if (!isMeasured()) {
       throw new IllegalStateException("Widok nie zosta\u0142 zmierzony!");
     }
-    adapter.setViewSize(getWidth(), getHeight());
+    adapter.resize(getWidth(), getHeight());
     updateBaseScale();
     resetZoom();
     actualZoom = 1.0f;
@@ -285,7 +285,7 @@ public class AmazingViewImpl extends View implements RegionMapView {
     final float scale = currentMatrixValues[Matrix.MSCALE_X];
     final float tx = currentMatrixValues[Matrix.MTRANS_X];
     final float ty = currentMatrixValues[Matrix.MTRANS_Y];
-    final float[] imageDimen = adapter.getScaledDimensions(scale);
+    final float[] imageDimen = adapter.getScaledSize(scale);
     final float imageW = imageDimen[0];
     final float imageH = imageDimen[1];
     final float newTx = tx + dx;
@@ -340,17 +340,17 @@ public class AmazingViewImpl extends View implements RegionMapView {
       final float tx = currentMatrixValues[Matrix.MTRANS_X];
       final float ty = currentMatrixValues[Matrix.MTRANS_Y];
 
-      final int[] imageDimen = adapter.getImageDimensions();
+      final int[] imageDimen = adapter.getSize();
 
-      if (adapter.hasTile()) {
-        final TileInfo tileInfo = adapter.getTile();
+      if (adapter.hasBitmap()) {
+        final TileInfo tileInfo = adapter.getInfo();
         final Bitmap bmp = tileInfo.getBitmap();
         final float tileX = tileInfo.getX();
         final float tileY = tileInfo.getY();
         final float tileZoom = tileInfo.getZoom();
 
         // rozmiar peka
-        final float[] tileDimen = adapter.getScaledDimensions(tileZoom);
+        final float[] tileDimen = adapter.getScaledSize(tileZoom);
         final float tileW = tileDimen[0];
         final float tileH = tileDimen[1];
 
@@ -392,7 +392,7 @@ public class AmazingViewImpl extends View implements RegionMapView {
 
       // rysowanie obrysow
       if (drawRegions && !regions.isEmpty()) {
-        final float[] currDimen = adapter.getScaledDimensions(scale);
+        final float[] currDimen = adapter.getScaledSize(scale);
         final float w = currDimen[0], h = currDimen[1];
         final float xRatio = w / imageDimen[0];
         final float yRatio = h / imageDimen[1];
@@ -515,7 +515,7 @@ public class AmazingViewImpl extends View implements RegionMapView {
     float scaleDetectorFocusY = y;
 
     if (fitToBiggerDimen) {
-      float[] imgDimen = adapter.getScaledDimensions(newScale);
+      float[] imgDimen = adapter.getScaledSize(newScale);
       float imgWidth = imgDimen[0];
       float imgHeight = imgDimen[1];
 
@@ -557,8 +557,8 @@ public class AmazingViewImpl extends View implements RegionMapView {
     final float tx = currentMatrixValues[Matrix.MTRANS_X];
     final float ty = currentMatrixValues[Matrix.MTRANS_Y];
 
-    final int[] imageDimen = adapter.getImageDimensions();
-    final float[] imgDimen = adapter.getScaledDimensions(scale);
+    final int[] imageDimen = adapter.getSize();
+    final float[] imgDimen = adapter.getScaledSize(scale);
     final float w = imgDimen[0], h = imgDimen[1];
     final float xRatio = imageDimen[0] / w;
     final float yRatio = imageDimen[1] / h;
@@ -580,7 +580,7 @@ public class AmazingViewImpl extends View implements RegionMapView {
   }
 
   @Override
-  public void setAdapter(AmazingAdapter adapter) {
+  public void setAdapter(Tile adapter) {
     this.adapter = adapter;
     if (isMeasured() && needsInit) {
       initImage();
@@ -635,9 +635,9 @@ public class AmazingViewImpl extends View implements RegionMapView {
       final float scale = currentMatrixValues[Matrix.MSCALE_X];
       final float tx = currentMatrixValues[Matrix.MTRANS_X];
       final float ty = currentMatrixValues[Matrix.MTRANS_Y];
-      final int[] imageDimen = adapter.getImageDimensions();
+      final int[] imageDimen = adapter.getSize();
 
-      final float[] imgDimen = adapter.getScaledDimensions(scale);
+      final float[] imgDimen = adapter.getScaledSize(scale);
       final float w = imgDimen[0];
       final float h = imgDimen[1];
       final float xRatio = w / imageDimen[0];
@@ -678,7 +678,7 @@ public class AmazingViewImpl extends View implements RegionMapView {
         yOffset = Math.round(Math.abs(ty) / yRatio);
       }
 
-      adapter.onViewportChanged(xOffset, yOffset, width, height, scale, event);
+      adapter.updateViewport(xOffset, yOffset, width, height, scale, event);
     }
   }
 

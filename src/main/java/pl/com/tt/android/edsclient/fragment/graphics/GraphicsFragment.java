@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import overlay.NodeLayout;
+import app.overlay.NodeLayout;
 import app.overlay.Region;
 import app.overlay.RegionMapView;
 
@@ -42,7 +42,7 @@ import app.sync2.UpdateSettingTask;
 import dashboard.widgets.CustomToast;
 
 import app.report.GeometryUtils;
-import report.NumberUtils;
+import app.report.NumberUtils;
 
 import data.graphics.BookmarkedGraphicsUris;
 
@@ -51,6 +51,7 @@ import graphics.GraphicsView;
 import logging.Logger2;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -76,7 +77,7 @@ public class GraphicsFragment extends Fragment implements BitmapTile.TileListene
 
 	// Called once on class load; the result is not used.
 	static {
-		AppConfig.isDebug();
+		AppConfig.isDeveloperMode();
 	}
 
 	@BindView(R.id.slide_drawer_error)
@@ -131,26 +132,26 @@ public class GraphicsFragment extends Fragment implements BitmapTile.TileListene
 		public void onRegionClick(Region region) {
 			// The cast holds for regions built in setActiveAreas, which are always DiagramItemView
 			// instances.
-			listener.onRegionClicked((DiagramItemView) region);
+			listener.onRegionSelected((DiagramItemView) region);
 		}
 	};
 
 	public interface GraphicsListener {
 		void navigate(ItemUpdate update);
-		void setActiveGraphicSourceName(String graphicSourceName);
-		ServerDto getServer();
-		String getActiveGraphicFileName();
-		String getActiveGraphicSourceName();
+		void setCurrentFileId(String graphicSourceName);
+		ServerDto getCurrentDocument();
+		String getCurrentDiagramId();
+		String getCurrentFileId();
 		void onAdapterCreated();
-		void resizePopup(int popupWidth, int popupHeight);
-		void onActiveAreasToggled(boolean graphicActiveAreas);
-		void onBookmarksClicked(boolean graphicActiveAreas);
-		void onRegionClicked(DiagramItemView item);
-		void onViewChanged(double x, double y, double contentWidth, double contentHeight);
-		boolean isResized();
-		void onGraphicDisplayed(String fileName);
-		void setActiveGraphicFileName(String graphicName);
-		void setHomeGraphic(UpdateSettingTask.ActionCallback callback);
+		void setViewSize(int popupWidth, int popupHeight);
+		void setRangesShown(boolean graphicActiveAreas);
+		void toggleBookmark(boolean graphicActiveAreas);
+		void onRegionSelected(DiagramItemView item);
+		void setViewport(double x, double y, double contentWidth, double contentHeight);
+		boolean isPhoneMode();
+		void setCurrentGraphicId(String fileName);
+		void setGraphicId(String graphicName);
+		void runAfterUpdate(UpdateSettingTask.ActionCallback callback);
 	}
 
 	public boolean showHomeMenuItem = false;
@@ -193,7 +194,7 @@ public class GraphicsFragment extends Fragment implements BitmapTile.TileListene
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// The border is enabled exactly when the listener reports the popup as resized.
-		graphicsBorder.setEnabled(listener.isResized());
+		graphicsBorder.setEnabled(listener.isPhoneMode());
 	}
 
 	@Override
@@ -226,7 +227,7 @@ public class GraphicsFragment extends Fragment implements BitmapTile.TileListene
 	public void onViewportChanged(int x, int y, int width, int height, float ratio, StopEvent event) {
 		if (adapter == null)
 			return;
-		int[] ar = adapter.getImageSize();
+		int[] ar = adapter.getSize();
 		int imageWidth = ar[0];
 		int imageHeight = ar[1];
 		int regionWidth = graphicsAmazingView.getWidth();
@@ -240,18 +241,18 @@ public class GraphicsFragment extends Fragment implements BitmapTile.TileListene
 			regionWidth = fillPageWidth;
 			regionHeight = fillPageHeight;
 		}
-		boolean sizeChanged = GeometryUtils.checkSize(this.adapter.getLastWidth(), this.adapter.getLastHeight(), regionWidth, regionHeight);
+		boolean sizeChanged = GeometryUtils.sameSize(this.adapter.getBitmapWidth(), this.adapter.getBitmapHeight(), regionWidth, regionHeight);
 		double[] geometry;
 		// Relative bounds are reported only when resized, when scrolling has stopped, or when the
 		// size differs from the adapter's last size. Otherwise the popup is resized, and
 		// popupResized is cleared so the next fitGraphic treats the new dimensions as pending.
-		if (listener.isResized() || StopEvent.SCROLL_STOPPED.equals(event) || sizeChanged) {
-			geometry = GeometryUtils.toRelativeBounds(x, y, width, height, imageWidth, imageHeight);
-			listener.onViewChanged(geometry[0], geometry[1], geometry[2], geometry[3]);
+		if (listener.isPhoneMode() || StopEvent.SCROLL_STOPPED.equals(event) || sizeChanged) {
+			geometry = GeometryUtils.scaleRect(x, y, width, height, imageWidth, imageHeight);
+			listener.setViewport(geometry[0], geometry[1], geometry[2], geometry[3]);
 		} else {
 			popupResized = false;
 			popupDimen = new int[] {regionWidth, regionHeight};
-			listener.resizePopup(regionWidth, regionHeight);
+			listener.setViewSize(regionWidth, regionHeight);
 		}
 	}
 
@@ -267,12 +268,12 @@ public class GraphicsFragment extends Fragment implements BitmapTile.TileListene
 
 	@Override
 	public int getCurrentIndex() {
-		return adapter.getImageSize()[0];
+		return adapter.getSize()[0];
 	}
 
 	@Override
 	public int getSelectedCount() {
-		return adapter.getImageSize()[1];
+		return adapter.getSize()[1];
 	}
 
 	public final void setNavigationEnabled(boolean future, boolean history) {
@@ -307,7 +308,7 @@ public class GraphicsFragment extends Fragment implements BitmapTile.TileListene
 	@Override
 	public void refresh() {
 		if (adapter != null) {
-			adapter.setActive(false);
+			adapter.setVisible(false);
 		}
 	}
 
@@ -330,11 +331,11 @@ public class GraphicsFragment extends Fragment implements BitmapTile.TileListene
 	}
 
 	@Override
-	public void saveSnapshot(Metadata metadata, Bitmap bitmap, History history) {
+	public void showDiagram(Metadata metadata, Bitmap bitmap, History history) {
 		getContext().getContentResolver().notifyChange(BookmarkedGraphicsUris.CONTENT_URI, null, false);
 		if (canReuseGraphic(metadata, bitmap)) {
 			boolean isNeedUpdate = false;
-			if (listener.isResized()) {
+			if (listener.isPhoneMode()) {
 				// A view starting at the origin and covering the whole image replaces the
 				// adapter's content with a mutable copy of the bitmap.
 				if (metadata.getCurrentView().getX() == 0d
@@ -363,7 +364,7 @@ public class GraphicsFragment extends Fragment implements BitmapTile.TileListene
 			showError(R.string.error_graphic_empty);
 		else
 			btnBookmarks.setEnabled(true);
-		listener.onGraphicDisplayed(metadata.getFileName());
+		listener.setCurrentGraphicId(metadata.getFileName());
 	}
 
 	@Override
@@ -373,8 +374,8 @@ public class GraphicsFragment extends Fragment implements BitmapTile.TileListene
 
 	public final void setActiveAreas(List<ActiveArea> aas, int graphicWidth, int graphicHeight) {
 		List<Region> areas = new ArrayList<>(aas.size());
-		float graphicYPadding = adapter.getOffset().getY();
-		float graphicXPadding = adapter.getOffset().getX();
+		float graphicYPadding = adapter.getInfo().getY();
+		float graphicXPadding = adapter.getInfo().getX();
 		float graphicRatio = adapter.getScale();
 		for (int i = 0; i < aas.size(); i++) {
 			ActiveArea activeArea = aas.get(i);
@@ -385,7 +386,7 @@ public class GraphicsFragment extends Fragment implements BitmapTile.TileListene
 			int width = Math.round((float) activeArea.getWidth() / graphicRatio);
 			float x = (float) activeArea.getX() / graphicRatio + graphicXPadding;
 			float y = (float) activeArea.getY() / graphicRatio + graphicYPadding;
-			DiagramItem diagramItem = DiagramItemMapper.map(activeArea.getElement());
+			DiagramItem diagramItem = DiagramItemMapper.toDiagramItem(activeArea.getAction());
 			Region region = new DiagramItemView(x, y, height, width, diagramItem);
 			region.setClickListener(regionListener);
 			areas.add(region);
@@ -413,16 +414,16 @@ public class GraphicsFragment extends Fragment implements BitmapTile.TileListene
 		}
 		// The bitmap matches the popup when both sides compare with the stored popupDimen using a
 		// tolerance argument of 1.
-		boolean matchPopupDimen = NumberUtils.isWithin(graphicBmp.getWidth(), popupDimen[0], popupDimen[0], 1, true)
-				&& NumberUtils.isWithin(graphicBmp.getHeight(), popupDimen[1], popupDimen[1], 1, true);
+		boolean matchPopupDimen = NumberUtils.isInRange(graphicBmp.getWidth(), popupDimen[0], popupDimen[0], 1, true)
+				&& NumberUtils.isInRange(graphicBmp.getHeight(), popupDimen[1], popupDimen[1], 1, true);
 		if (adapter == null) {
 			int width = graphicsAmazingView.getWidth();
 			int height = graphicsAmazingView.getHeight();
 			// This is the first of two passes: it sizes the popup to fit the bitmap and records
 			// it. A later bitmap matching those dimensions creates the adapter.
 			if (!popupResized) {
-				popupDimen = GeometryUtils.fitToBounds(graphicBmp.getWidth(), graphicBmp.getHeight(), width, height);
-				listener.resizePopup(popupDimen[0], popupDimen[1]);
+				popupDimen = GeometryUtils.fitInside(graphicBmp.getWidth(), graphicBmp.getHeight(), width, height);
+				listener.setViewSize(popupDimen[0], popupDimen[1]);
 				popupResized = true;
 			} else {
 				if (matchPopupDimen) {
@@ -435,11 +436,11 @@ public class GraphicsFragment extends Fragment implements BitmapTile.TileListene
 			// viewport is re-reported instead of swapping bitmaps. The method then returns false.
 			if (!popupResized && matchPopupDimen) {
 				popupResized = true;
-				int[] ar = adapter.getImageSize();
-				double[] geom = GeometryUtils.toRelativeBounds(adapter.getLastX(), adapter.getLastY(),
+				int[] ar = adapter.getSize();
+				double[] geom = GeometryUtils.scaleRect(adapter.getCurrentX(), adapter.getCurrentY(),
 						adapter.getContentWidth(), adapter.getContentHeight(),
 						ar[0], ar[1]);
-				listener.onViewChanged(geom[0], geom[1], geom[2], geom[3]);
+				listener.setViewport(geom[0], geom[1], geom[2], geom[3]);
 			} else {
 				if (popupResized) {
 					adapter.setBitmap(graphicBmp);
@@ -454,7 +455,7 @@ public class GraphicsFragment extends Fragment implements BitmapTile.TileListene
 		if (graphicBmp != null) {
 			adapter = new BitmapTile(graphicBmp.getWidth(), graphicBmp.getHeight(), graphicBmp, this);
 			// The view fits to the bigger dimension only when the popup is not resized.
-			graphicsAmazingView.setFitToBiggerDimen(!listener.isResized());
+			graphicsAmazingView.setFitToBiggerDimen(!listener.isPhoneMode());
 			graphicsAmazingView.setNeedsInit(true);
 			graphicsAmazingView.setAdapter(adapter);
 		}
@@ -467,12 +468,12 @@ public class GraphicsFragment extends Fragment implements BitmapTile.TileListene
 		// Switching to another file is accepted only when its active area count differs from the
 		// regions on screen. The adapter is then dropped so a new one is built, and the listener's
 		// active names are updated before returning.
-		if (!listener.getActiveGraphicFileName().equals(metadata.getFileName())) {
-			List<Region> regionz = graphicsAmazingView.getRegions();
+		if (!listener.getCurrentDiagramId().equals(metadata.getFileName())) {
+			Collection<Region> regionz = graphicsAmazingView.getRegions();
 			if (regionz.size() != metadata.getActiveAreas().size()) {
 				adapter = null;
-				listener.setActiveGraphicFileName(metadata.getFileName());
-				listener.setActiveGraphicSourceName(metadata.getSourceName());
+				listener.setGraphicId(metadata.getFileName());
+				listener.setCurrentFileId(metadata.getSource());
 				graphicChanged = false;
 				return true;
 			} else {
@@ -488,18 +489,18 @@ public class GraphicsFragment extends Fragment implements BitmapTile.TileListene
 			return true;
 		}
 		CurrentView currentView = metadata.getCurrentView();
-		double lastTopX = Math.round(adapter.getLastX());
-		double lastTopY = Math.round(adapter.getLastY());
-		int[] ar = adapter.getImageSize();
+		double lastTopX = Math.round(adapter.getCurrentX());
+		double lastTopY = Math.round(adapter.getCurrentY());
+		int[] ar = adapter.getSize();
 		// The current view is stored as fractions of the image. For example, 0.25 of a 1000 px
 		// wide image gives 250, which is then compared with the adapter's rounded last position
 		// using a tolerance argument of 1.
 		double topX = Math.round(currentView.getX() * ar[0]);
 		double topY = Math.round(currentView.getY() * ar[1]);
-		boolean canClone = adapter.canClone();
+		boolean canClone = adapter.isVisible();
 		if (!canClone) {
-			if (NumberUtils.isWithin(topX, lastTopX, lastTopX, 1, true)
-					&& NumberUtils.isWithin(topY, lastTopY, lastTopY, 1, true)) {
+			if (NumberUtils.isInRange(topX, lastTopX, lastTopX, 1, true)
+					&& NumberUtils.isInRange(topY, lastTopY, lastTopY, 1, true)) {
 				canClone = true;
 			}
 		}
@@ -511,7 +512,7 @@ public class GraphicsFragment extends Fragment implements BitmapTile.TileListene
 	}
 
 	private void onBookmarksClicked(View view) {
-		listener.onBookmarksClicked(view.isSelected());
+		listener.toggleBookmark(view.isSelected());
 	}
 
 	public final void hideErrorSlider() {
@@ -528,7 +529,7 @@ public class GraphicsFragment extends Fragment implements BitmapTile.TileListene
 		view.setSelected(!isEnabled);
 		graphicsAmazingView.setDrawRegions(view.isSelected());
 		graphicsAmazingView.redraw();
-		listener.onActiveAreasToggled(view.isSelected());
+		listener.setRangesShown(view.isSelected());
 	}
 
 	private void onHomeGraphicSet() {
@@ -537,10 +538,10 @@ public class GraphicsFragment extends Fragment implements BitmapTile.TileListene
 
 	public final boolean isHomeButtonEnabled() {
 		Set<ServerDto> serverList = new HashSet<>();
-		serverList.add(listener.getServer());
+		serverList.add(listener.getCurrentDocument());
 		// The single current server is wrapped in a set for the home-graphic check. The button is
 		// enabled only when a home graphic exists and is not already shown.
-		return GeometryUtils.hasHomeGraphic(serverList)
+		return GeometryUtils.hasComplete(serverList)
 				&& !isHomeGraphicSelected();
 	}
 
@@ -550,8 +551,8 @@ public class GraphicsFragment extends Fragment implements BitmapTile.TileListene
 			case R.id.menu_item_home_graphic: {
 				// onHomeGraphicSet refreshes the home button once the setting task reports back.
 				// The toast is shown immediately.
-				listener.setHomeGraphic(this::onHomeGraphicSet);
-				String name = listener.getServer().getServerName();
+				listener.runAfterUpdate(this::onHomeGraphicSet);
+				String name = listener.getCurrentDocument().getServerName();
 				String text = getString(R.string.toast_message_home_added, name);
 				CustomToast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
 				return true;
@@ -571,10 +572,10 @@ public class GraphicsFragment extends Fragment implements BitmapTile.TileListene
 	}
 
 	public final boolean isHomeGraphicSelected() {
-		String activeGraphicFileName = listener.getActiveGraphicFileName();
-		String activeGraphicSourceName = listener.getActiveGraphicSourceName();
-		String serverGraphicFileName = listener.getServer().getHomeGraphicFileName();
-		String serverGraphicSourceName = listener.getServer().getHomeGraphicSourceName();
+		String activeGraphicFileName = listener.getCurrentDiagramId();
+		String activeGraphicSourceName = listener.getCurrentFileId();
+		String serverGraphicFileName = listener.getCurrentDocument().getHomeGraphicFileName();
+		String serverGraphicSourceName = listener.getCurrentDocument().getHomeGraphicSourceName();
 		// Requires non-null active names from the listener, since equals is called on them.
 		boolean isHomeGraphicSelected = activeGraphicFileName.equals(serverGraphicFileName)
 				&& activeGraphicSourceName.equals(serverGraphicSourceName);

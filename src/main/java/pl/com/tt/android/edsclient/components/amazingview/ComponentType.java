@@ -1,0 +1,8 @@
+package pl.com.tt.android.edsclient.components.amazingview;
+
+/**
+ * Kind of component a tile belongs to.
+ */
+public enum ComponentType {
+    GRAPHICS
+}

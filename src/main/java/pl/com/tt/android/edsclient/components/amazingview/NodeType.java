@@ -1,0 +1,8 @@
+package pl.com.tt.android.edsclient.components.amazingview;
+
+/**
+ * Kind of a saved region.
+ */
+public enum NodeType {
+    RECTANGLE_REGION
+}

@@ -1,0 +1,8 @@
+package types;
+
+/**
+ * Kind of diagram a DiagramHost shows.
+ */
+public enum DiagramType {
+    GRAPHIC
+}
