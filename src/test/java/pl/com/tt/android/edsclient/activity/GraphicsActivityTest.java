@@ -1,0 +1,216 @@
+package pl.com.tt.android.edsclient.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.awt.image.BufferedImage;
+import java.net.URL;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import java.util.function.BooleanSupplier;
+
+import app.base.ConnectionController;
+import app.di.AppModule;
+import app.diagram.DiagramItemView;
+import app.diagram.ListFragment;
+import app.dialog.PointsDialog;
+import app.eds.provider.ProviderClients;
+import app.model.AccountConfigDto;
+import app.model.AccountServerCredentialDto;
+import app.model.ServerDto;
+import app.model.ServerInfoRecord;
+import app.overlay.Region;
+import app.placeholder.DiagramData;
+import pl.com.tt.android.edsclient.EdsClientApplication;
+import pl.com.tt.android.edsclient.R;
+import pl.com.tt.android.edsclient.fragment.graphics.GraphicsFragment;
+import pl.com.tt.android.edsclient.provider.StoreFixtures;
+import pl.com.tt.android.edsclient.services.GraphicsServiceImpl;
+import standin.StandInServer;
+
+/** The graphics screen against the stand-in: open, reload on a new tag, active areas, navigation, bookmark. */
+@RunWith(RobolectricTestRunner.class)
+public class GraphicsActivityTest {
+
+    private StandInServer standIn;
+    private ServiceController<GraphicsServiceImpl> service;
+    private ProviderClients clients;
+    private ServerDto server;
+    private long account;
+    private ActivityController<GraphicsActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        standIn = StandInServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        clients = new ProviderClients(app);
+        server = StoreFixtures.storedServer(clients, standIn);
+        server.setGfxAddress("");
+        ConnectionController session = AppModule.connectionController(EdsClientApplication.appComponent);
+        ConnectionController logged = StoreFixtures.loggedIn(server);
+        session.setTempCredentials(logged.getTempCredentials());
+        session.getLoggedServers().add(server);
+        AccountServerCredentialDto configuration = new AccountServerCredentialDto();
+        configuration.setAccountConfig(new AccountConfigDto());
+        configuration.getAccountConfig().setName("plant");
+        account = clients.getSettingsProvider().insertSetting(configuration.getAccountConfig());
+        configuration.getAccountConfig().setId(account);
+        session.setLoggedConfiguration(configuration);
+        // The service the screen binds to: Robolectric hands its binder to bindService.
+        service = Robolectric.buildService(GraphicsServiceImpl.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GraphicsServiceImpl.class),
+                service.get().onBind(null));
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        service.destroy();
+        clients.releaseClients();
+        standIn.close();
+        StoreFixtures.closeStores();
+    }
+
+    private GraphicsActivity open(String source, String file) {
+        controller = Robolectric.buildActivity(GraphicsActivity.class, new GraphicsActivity.GraphicsIntent(
+                RuntimeEnvironment.getApplication(), server, source, file, null, DiagramData.DIAGRAM_ROLE_MAIN)).setup();
+        return controller.get();
+    }
+
+    private static GraphicsFragment fragment(GraphicsActivity screen) {
+        return (GraphicsFragment) screen.getSupportFragmentManager().findFragmentByTag("graphics_fragment_tag");
+    }
+
+    private static void await(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    private static String subtitle(GraphicsActivity screen) {
+        return ((TextView) screen.findViewById(R.id.graphicsSubtitle)).getText().toString();
+    }
+
+    /** Waits until the screen shows file with its active areas placed on the image. */
+    private static void awaitShown(GraphicsActivity screen, String file) throws InterruptedException {
+        GraphicsFragment fragment = fragment(screen);
+        await(file + " shown", () -> fragment.adapter != null && fragment.adapter.hasBitmap()
+                && subtitle(screen).startsWith(file + " ") && !fragment.graphicsAmazingView.getRegions().isEmpty()
+                && !Float.isInfinite(((List<Region>) fragment.graphicsAmazingView.getRegions()).get(0).getX()));
+    }
+
+    private static DiagramItemView area(GraphicsActivity screen, ListFragment type, int index) {
+        int seen = 0;
+        for (Region region : fragment(screen).graphicsAmazingView.getRegions()) {
+            DiagramItemView view = (DiagramItemView) region;
+            if (view.getItem().getType() == type && seen++ == index) {
+                return view;
+            }
+        }
+        throw new AssertionError("no " + type + " area " + index);
+    }
+
+    @Test
+    public void aGraphicOpensWithTheServedImageAndANewTagReloadsIt() throws Exception {
+        GraphicsActivity screen = open("Plant", "overview.dgm");
+        awaitShown(screen, "overview.dgm");
+        GraphicsFragment fragment = fragment(screen);
+
+        // the image shown is the one the service polls: the stand-in's image of this diagram
+        Bitmap shown = fragment.adapter.getInfo().getBitmap();
+        BufferedImage served = ImageIO.read(new URL(service.get().baseUrl + service.get().diagramId));
+        assertEquals(served.getWidth(), shown.getWidth());
+        assertEquals(served.getHeight(), shown.getHeight());
+        assertEquals("overview.dgm on main", subtitle(screen));
+
+        // the points' values change, the stand-in gives a new tag, and the screen loads the image again
+        await("reloaded", () -> fragment.adapter.getInfo().getBitmap() != shown);
+        assertNotSame(shown, fragment.adapter.getInfo().getBitmap());
+    }
+
+    @Test
+    public void activeAreasOpenThePointsListAndTheDiagramsTheyName() throws InterruptedException {
+        GraphicsActivity screen = open("Plant", "overview.dgm");
+        awaitShown(screen, "overview.dgm");
+
+        area(screen, ListFragment.POINTS, 0).onClicked();
+        shadowOf(Looper.getMainLooper()).idle();
+        PointsDialog points = (PointsDialog) screen.getSupportFragmentManager().findFragmentByTag("POINTS_DIALOG_TAG");
+        assertNotNull(points);
+        assertEquals(8, points.getArguments().getStringArray("points_key").length);
+        points.dismiss();
+
+        // the second linked diagram of the overview is the water treatment
+        area(screen, ListFragment.DIAGRAM, 1).onClicked();
+        awaitShown(screen, "water.dgm");
+    }
+
+    @Test
+    public void previousNextAndHomeNavigate() throws InterruptedException {
+        server.setHomeGraphicSourceName("Plant");
+        server.setHomeGraphicFileName("overview.dgm");
+        GraphicsActivity screen = open("Plant", "overview.dgm");
+        awaitShown(screen, "overview.dgm");
+        GraphicsFragment fragment = fragment(screen);
+        assertFalse(fragment.buttonPrevious.isEnabled());
+
+        // an area the server follows: the boiler, with the overview behind it
+        area(screen, ListFragment.INTERNAL, 0).onClicked();
+        awaitShown(screen, "boiler.dgm");
+        await("previous enabled", fragment.buttonPrevious::isEnabled);
+        fragment.buttonPrevious.performClick();
+        awaitShown(screen, "overview.dgm");
+        await("next enabled", fragment.buttonNext::isEnabled);
+        fragment.buttonNext.performClick();
+        awaitShown(screen, "boiler.dgm");
+
+        // home opens the server's home graphic again
+        assertTrue(fragment.buttonHome.isEnabled());
+        fragment.buttonHome.performClick();
+        awaitShown(screen, "overview.dgm");
+    }
+
+    @Test
+    public void theBookmarkButtonAddsAndRemovesTheBookmark() throws InterruptedException {
+        GraphicsActivity screen = open("Plant", "boiler.dgm");
+        awaitShown(screen, "boiler.dgm");
+        GraphicsFragment fragment = fragment(screen);
+        assertFalse(fragment.btnBookmarks.isSelected());
+
+        fragment.btnBookmarks.performClick();
+        await("bookmarked", fragment.btnBookmarks::isSelected);
+        List<ServerInfoRecord> bookmarks = clients.getModelProvider().getRangeItems(account, server.getId());
+        assertEquals(1, bookmarks.size());
+        assertEquals("boiler.dgm", bookmarks.get(0).getUrl());
+        assertEquals("Plant", bookmarks.get(0).getName());
+
+        fragment.btnBookmarks.performClick();
+        await("bookmark removed", () -> !fragment.btnBookmarks.isSelected());
+        assertTrue(clients.getModelProvider().getRangeItems(account, server.getId()).isEmpty());
+    }
+}
