@@ -10,8 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.graphics.Bitmap;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,8 +46,10 @@ import app.model.ServerDto;
 import app.model.ServerInfoRecord;
 import app.overlay.Region;
 import app.placeholder.DiagramData;
+import app.report.GeometryUtils;
 import pl.com.tt.android.edsclient.EdsClientApplication;
 import pl.com.tt.android.edsclient.R;
+import pl.com.tt.android.edsclient.components.dialog.HomeGraphicChooserDialog;
 import pl.com.tt.android.edsclient.fragment.graphics.GraphicsFragment;
 import pl.com.tt.android.edsclient.provider.StoreFixtures;
 import pl.com.tt.android.edsclient.services.GraphicsServiceImpl;
@@ -84,9 +90,15 @@ public class GraphicsActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         if (controller != null) {
-            controller.pause().stop().destroy();
+            // pausing stops the polling; what it had already fetched is shown before the screen goes
+            controller.pause();
+            for (int i = 0; i < 50; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            controller.stop().destroy();
         }
         service.destroy();
         clients.releaseClients();
@@ -212,5 +224,43 @@ public class GraphicsActivityTest {
         fragment.btnBookmarks.performClick();
         await("bookmark removed", () -> !fragment.btnBookmarks.isSelected());
         assertTrue(clients.getModelProvider().getRangeItems(account, server.getId()).isEmpty());
+    }
+
+    /** Where the chooser is shown: the screen that opens the chosen server's home graphic. */
+    public static class Host extends AppCompatActivity implements HomeGraphicChooserDialog.OnServerSelectedListener {
+        @Override
+        public void onServerSelected(ServerDto server) {
+            startActivity(new GraphicsActivity.GraphicsIntent(this, server, server.getHomeGraphicSourceName(),
+                    server.getHomeGraphicFileName(), null, DiagramData.DIAGRAM_ROLE_MAIN));
+        }
+    }
+
+    @Test
+    public void theHomeGraphicIsSetOnTheGraphicAndOpenedThroughTheChooser() throws InterruptedException {
+        GraphicsActivity screen = open("Plant", "water.dgm");
+        awaitShown(screen, "water.dgm");
+        ConnectionController session = AppModule.connectionController(EdsClientApplication.appComponent);
+        ServerDto logged = session.getLoggedServers().iterator().next();
+        assertTrue(shadowOf(screen).clickMenuItem(R.id.menu_item_home_graphic));
+        await("home graphic set", () -> "water.dgm".equals(logged.getHomeGraphicFileName()));
+        assertEquals("Plant", logged.getHomeGraphicSourceName());
+
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        HomeGraphicChooserDialog.newInstance(GeometryUtils.filterComplete(session.getLoggedServers()))
+                .show(host.getSupportFragmentManager(), "chooser");
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeGraphicChooserDialog chooser = (HomeGraphicChooserDialog) host.getSupportFragmentManager().findFragmentByTag("chooser");
+        RecyclerView rows = chooser.rvHomeGraphics;
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        TextView graphic = rows.getChildAt(0).findViewById(R.id.tvGraphic);
+        assertEquals("water.dgm in Plant", graphic.getText().toString());
+
+        rows.getChildAt(0).performClick();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(GraphicsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("water.dgm", opened.getStringExtra("file"));
+        assertFalse(chooser.getDialog().isShowing());
     }
 }

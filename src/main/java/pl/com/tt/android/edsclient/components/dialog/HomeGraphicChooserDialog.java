@@ -39,7 +39,7 @@ public class HomeGraphicChooserDialog extends DialogFragment {
 
     public OnServerSelectedListener listener;
 
-    @BindView
+    @BindView(R.id.home_graphics)
     public RecyclerView rvHomeGraphics;
 
     public HashSet<ServerDto> graphicServers;
@@ -130,9 +130,9 @@ public class HomeGraphicChooserDialog extends DialogFragment {
 
         public class HomeGraphicViewHolder extends RecyclerView.ViewHolder {
 
-            @BindView
+            @BindView(R.id.tvServerConfig)
             public TextView tvServerConfig;
-            @BindView
+            @BindView(R.id.tvGraphic)
             public TextView tvGraphic;
 
             public final View rootView;
