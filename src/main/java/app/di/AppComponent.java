@@ -11,6 +11,7 @@ import app.account.ResultRequestTask;
 import app.account.StringRequestTask;
 import app.connection.ServerConnectionViewModel;
 import app.core.InjectorBinder;
+import app.diagram2.GraphicsSyncTask;
 
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
@@ -27,6 +28,7 @@ import pl.com.tt.android.edsclient.activity.ChooseAccountActivity;
 import pl.com.tt.android.edsclient.activity.ConnectionErrorHandler;
 import pl.com.tt.android.edsclient.activity.EventsActivity;
 import pl.com.tt.android.edsclient.activity.GenericDashboardActivity;
+import pl.com.tt.android.edsclient.activity.GraphicsActivity;
 import pl.com.tt.android.edsclient.activity.Splash2Activity;
 import pl.com.tt.android.edsclient.activity.SplashActivity;
 import pl.com.tt.android.edsclient.feature.about.AboutActivity;
@@ -73,6 +75,9 @@ public final class AppComponent implements AndroidInjector<Object> {
         bind(EventsServiceImpl.class, () -> new EventsServiceSubcomponent.Impl(this));
         bind(EventFilterActivity.class, () -> new EventFilterActivitySubcomponent.Impl(this));
         bind(FilterEventHistoricalPageFragment.class, () -> new FilterEventHistoricalPageSubcomponent.Impl(this));
+        // Graphics
+        bind(GraphicsActivity.class, () -> new GraphicsSubcomponent.Impl(this));
+        bind(GraphicsSyncTask.class, () -> new GraphicsSyncTaskSubcomponent.Impl(this));
         objectInjector = dispatching();
     }
 
