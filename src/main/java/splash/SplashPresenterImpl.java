@@ -21,6 +21,7 @@ import accountsettings.AccountRepositoryImpl;
 import pl.com.tt.android.edsclient.EdsClientApplication;
 import pl.com.tt.android.edsclient.feature.splash.SplashState;
 
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
@@ -32,9 +33,13 @@ public class SplashPresenterImpl extends BasePresenter<SplashView> implements Sp
 
     private AccountRepositoryImpl accountLoader;
     /**
-     * Package-private so SplashModelInjector can assign it; onStart calls model.reset().
+     * Set by SplashModelInjector; onStart calls model.reset(). The SplashState steps read it.
      */
-    ConnectionController model;
+    public ConnectionController model;
+    /**
+     * The end of the mobile licence that the first server's configuration names, if any.
+     */
+    public Date licenseValidTo;
 
     private AccountServerCredentialDto currentAccount;
     private boolean accountLoaded = false;

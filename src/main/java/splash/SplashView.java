@@ -28,4 +28,6 @@ public interface SplashView extends MvpView {
     void finishSplash();
 
     void showLoginError();
+
+    void showDate(Date date);
 }

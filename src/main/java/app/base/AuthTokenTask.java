@@ -24,7 +24,7 @@ import logging.Logger2;
  */
 public abstract class AuthTokenTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
 
-	ConnectionController connectionController;
+	protected ConnectionController connectionController;
 	@SuppressLint("StaticFieldLeak")
 	Context context;
 
@@ -65,7 +65,7 @@ public abstract class AuthTokenTask<Params, Progress, Result> extends AsyncTask<
 	 * @param presentServer server to authenticate with
 	 * @return outcome of the operation
 	 */
-	TaskResult<String> loadAuthToken(ServerDto presentServer){
+	protected TaskResult<String> loadAuthToken(ServerDto presentServer){
 		String token = connectionController.getServerAuthString().get(presentServer);
 
 		TaskResult<String> taskResult = new TaskResult<>();
@@ -117,7 +117,7 @@ public abstract class AuthTokenTask<Params, Progress, Result> extends AsyncTask<
 	 * On failure, copies all four error slots from te into taskResult and returns false. When te
 	 * succeeded, it returns true and leaves taskResult untouched.
 	 */
-	boolean propagateFailure(TaskResult<?> taskResult, TaskResult<String> te) {
+	protected boolean propagateFailure(TaskResult<?> taskResult, TaskResult<String> te) {
 		if (te.isSuccess())
 			return true;
 		taskResult.setException(te.getException());
@@ -131,7 +131,7 @@ public abstract class AuthTokenTask<Params, Progress, Result> extends AsyncTask<
 		this.context = context;
 	}
 
-	Context getContext() {
+	protected Context getContext() {
 		return context;
 	}
 }

@@ -59,6 +59,14 @@ public final class AppComponent implements AndroidInjector<Object> {
         bind(AboutActivity.class, () -> new AboutSubcomponent.Impl(this));
         bind(AboutFragment.class, () -> new AboutFragmentSubcomponent.Impl(this));
         bind(LoginFragment.class, () -> new LoginFragmentSubcomponent.Impl(this));
+        // Multi-server login and home menu
+        bind(splash.SplashPresenterImpl.class, () -> new SplashPresenterSubcomponent.Impl(this));
+        bind(pl.com.tt.android.edsclient.feature.splash.summary.SplashSummaryDialog.class, () -> new SplashSummaryDialogSubcomponent.Impl(this));
+        bind(pl.com.tt.android.edsclient.feature.splash.summary.SplashNoMultiserverLicenseDialog.class, () -> new SplashNoMultiserverLicenseDialogSubcomponent.Impl(this));
+        bind(app.sync2.TechGroupDownloadTask.class, () -> new TechGroupDownloadTaskSubcomponent.Impl(this));
+        bind(app.diagram2.GraphicsSyncTask.class, () -> new GraphicsSyncTaskSubcomponent.Impl(this));
+        bind(pl.com.tt.android.edsclient.activity.GenericModeActivity.class, () -> new GenericModeSubcomponent.Impl(this));
+        bind(pl.com.tt.android.edsclient.fragment.graphics.GenericModeFragment.class, () -> new GenericModeFragmentSubcomponent.Impl(this));
         // Accounts and servers
         bind(ServerConnectionViewModel.class, () -> new ServerConnectionViewModelSubcomponent.Impl(this));
         bind(TestServerResultDialogFragment.class, () -> new TestServerResultDialogSubcomponent.Impl(this));

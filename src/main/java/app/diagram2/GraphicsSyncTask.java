@@ -50,7 +50,7 @@ public class GraphicsSyncTask extends AuthTokenTask<Void, Void, TaskResult<Void>
     public TaskResult<Void> doInBackground(Void... arg0) {
         final TaskResult<Void> vr = new TaskResult<>();
 
-        final Set<ServerDto> accounts = AccountRegistry.getAccounts();
+        final Set<ServerDto> accounts = connectionController.getLoggedServers();
 
         // Declared outside the try so the finally block can release it on every path.
         ContentProviderClient cpc = null;
@@ -96,7 +96,7 @@ public class GraphicsSyncTask extends AuthTokenTask<Void, Void, TaskResult<Void>
                     // reusing one object would leave every element holding the last item's values.
                     item = new IdentifiedServerInfo();
                     item.setName(idSelector.getName());
-                    item.setId(idSelector.getId());
+                    item.setServerId(idSelector.getId());
                     content.add(item);
                 }
                 // Checked again after the network call, so a cancel during the download leaves

@@ -10,6 +10,6 @@ import app.base.ConnectionController;
 public final class LicenseDialogInjector {
   public static void inject(SplashNoMultiserverLicenseDialog instance,
       ConnectionController licenseManager) {
-    instance.connectionController = licenseManager;
+    instance.mLicenseManager = licenseManager;
   }
 }

@@ -9,6 +9,6 @@ import app.base.ConnectionController;
  */
 public final class SummaryDialogInjector {
   public static void inject(SplashSummaryDialog instance, ConnectionController licenseManager) {
-    instance.connectionController = licenseManager;
+    instance.licenseManager = licenseManager;
   }
 }

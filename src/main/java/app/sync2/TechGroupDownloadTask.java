@@ -56,10 +56,10 @@ public class TechGroupDownloadTask extends AuthTokenTask<Void, Void, TaskResult<
             for (ServerDto serverDto : authenticatedServers) {
                 Logger2.setTag("AsyncDownloadAndSaveTgs");
                 techGroup = serverDto;
-                Logger2.debug("%s Download technological groups", ServerUrlFormatter.describe(serverDto));
+                Logger2.debug("%s Download technological groups", ServerUrlFormatter.describeServer(serverDto));
                 TaskResult<String> result2 = this.loadAuthToken(serverDto);
                 // Servers without a token are skipped; the others are still downloaded.
-                if (!checkResult(result, result2)) continue;
+                if (!propagateFailure(result, result2)) continue;
                 if (isCancelled()) continue;
                 String token = result2.getResult();
                 Pending report = RequestFactory.createRequest(this.getContext(), serverDto).getDiagramTemplates(token);
@@ -74,32 +74,32 @@ public class TechGroupDownloadTask extends AuthTokenTask<Void, Void, TaskResult<
                 if (isCancelled()) continue;
                 Logger2.setTag("AsyncDownloadAndSaveTgs");
                 Logger2.debug("%s Download technological groups - success, count - %d",
-                        ServerUrlFormatter.describe(techGroup), parsedTgs.size());
+                        ServerUrlFormatter.describeServer(techGroup), parsedTgs.size());
                 // A server's labels are written only after all its entries were parsed and the
                 // task was not cancelled.
                 provider.saveLabels(parsedTgs, serverDto.getId());
             }
         } catch (WebServiceException e) {
             Logger2.setTag("AsyncDownloadAndSaveTgs");
-            Logger2.error("%s, Download technological groups - failed", ServerUrlFormatter.describe(techGroup));
+            Logger2.error("%s, Download technological groups - failed", ServerUrlFormatter.describeServer(techGroup));
             Logger2.setTag("AsyncDownloadAndSaveTgs");
             Logger2.logException(e);
             result.setTimeoutError(e);
         } catch (ConnectionException e) {
             Logger2.setTag("AsyncDownloadAndSaveTgs");
-            Logger2.error("%s, Download technological groups - failed", ServerUrlFormatter.describe(techGroup));
+            Logger2.error("%s, Download technological groups - failed", ServerUrlFormatter.describeServer(techGroup));
             Logger2.setTag("AsyncDownloadAndSaveTgs");
             Logger2.logException(e);
             result.setApiError(e);
         } catch (LicenseException e) {
             Logger2.setTag("AsyncDownloadAndSaveTgs");
-            Logger2.error("%s, Download technological groups - failed", ServerUrlFormatter.describe(techGroup));
+            Logger2.error("%s, Download technological groups - failed", ServerUrlFormatter.describeServer(techGroup));
             Logger2.setTag("AsyncDownloadAndSaveTgs");
             Logger2.logException(e);
             result.setIoError(e);
         } catch (Exception e) {
             Logger2.setTag("AsyncDownloadAndSaveTgs");
-            Logger2.error("%s, Download technological groups - failed", ServerUrlFormatter.describe(techGroup));
+            Logger2.error("%s, Download technological groups - failed", ServerUrlFormatter.describeServer(techGroup));
             Logger2.setTag("AsyncDownloadAndSaveTgs");
             Logger2.logException(e);
             result.setException(e);

@@ -44,6 +44,7 @@ import pl.com.tt.android.edsclient.EdsClientApplication;
 import pl.com.tt.android.edsclient.R;
 import pl.com.tt.android.edsclient.activity.Splash2Activity;
 import pl.com.tt.android.edsclient.components.utils.SaripaarLayoutDataAdapters;
+import pl.com.tt.android.edsclient.feature.splash.MultiServerSplashActivity;
 
 /**
  * Login screen. It picks an account configuration, validates login and password, and hands off to
@@ -183,10 +184,7 @@ public class LoginFragment extends MvpFragment<ConnectionView> implements Settin
             // credentials, two or more, or generic mode go to the multi-server splash.
             if (selectedAccount.getServerCredentials().size() != 1 || selectedAccount.getAccountConfig().isGenericMode()) {
                 AccountConfigDto accountConfig = selectedAccount.getAccountConfig();
-                // By name, with MultiServerSplashIntent's extras, until the multi-server splash is in the build.
-                intent = new Intent().setClassName(getActivity(), Splash2Activity.MULTI_SERVER_SPLASH)
-                        .putExtra("extra_selected_account_config_id", accountConfig.getId())
-                        .putExtra("extra_entered_credentials", buildCredentials());
+                intent = new MultiServerSplashActivity.MultiServerSplashIntent(getActivity(), accountConfig.getId(), buildCredentials());
             } else {
                 EdsClientApplication.setLastTag(selectedAccount.getAccountConfig().getName());
                 AccountServerCredentialDto.ServerCredentialDto serverCredentialDto = selectedAccount.getServerCredentials().iterator().next();

@@ -29,7 +29,7 @@ import java.util.List;
 import pl.com.tt.android.edsclient.R;
 import pl.com.tt.android.edsclient.components.utils.SaripaarLayoutDataAdapters;
 
-import filter.ClearErrorWatcher;
+import ui.filter.TextInputErrorWatcher;
 
 public class RequestCredentialsDialogFragment extends DialogFragment implements Validator.ValidationListener {
 
@@ -190,7 +190,7 @@ public class RequestCredentialsDialogFragment extends DialogFragment implements 
 
   public final void addClearErrorWatchers() {
     // The watchers sit on the EditTexts but are given the layouts that hold the error.
-    etConfigurationLogin.addTextChangedListener(new ClearErrorWatcher(tilConfigurationLogin));
-    etConfigurationPassword.addTextChangedListener(new ClearErrorWatcher(tilConfigurationPassword));
+    etConfigurationLogin.addTextChangedListener(new TextInputErrorWatcher(tilConfigurationLogin));
+    etConfigurationPassword.addTextChangedListener(new TextInputErrorWatcher(tilConfigurationPassword));
   }
 }

@@ -147,6 +147,11 @@ public class MultiServerSplashActivity extends MvpActivity<SplashPresenter> impl
     }
 
     @Override
+    public void showDate(Date date) {
+        tvBottomLoginInfo.setText(java.text.DateFormat.getDateTimeInstance().format(date));
+    }
+
+    @Override
     public void showMainScreen() {
         startActivity(new GenericModeActivity.GenericModeIntent(this));
     }
