@@ -1,8 +1,13 @@
 package pl.com.tt.android.edsclient.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import javax.inject.Inject;
 
@@ -22,9 +27,15 @@ import logging.Logger2;
 
 import pl.com.tt.android.edsclient.EdsClientApplication;
 import pl.com.tt.android.edsclient.R;
+import pl.com.tt.android.edsclient.components.dialog.ConfirmDialogFragment;
 import pl.com.tt.android.edsclient.feature.login.LoginActivity;
+import pl.com.tt.android.edsclient.feature.login.RequestCredentialsDialogFragment;
+import pl.com.tt.android.edsclient.feature.splash.MultiServerSplashActivity;
+import pl.com.tt.android.edsclient.feature.splash.SplashState;
 
+import splash.SplashPresenterImpl;
 import splash.SplashRepositoryImpl;
+import splash.SplashView;
 
 /**
  * The splash after SplashActivity, for one server. A single-server account queued on the session
@@ -32,13 +43,13 @@ import splash.SplashRepositoryImpl;
  * server and the step shown, and then the model's start screen opens. An account of several
  * servers or in generic mode goes on to the multi-server splash, as the login screen sends it;
  * with nothing queued (first run without auto-login, after a logout) the login screen opens.
+ * After the login the multi-server splash's presenter runs the steps that follow a login (the
+ * downloads and the mobile licence expiry check) with this screen as its view.
  */
-public class Splash2Activity extends DebugFlags {
+public class Splash2Activity extends DebugFlags implements SplashView {
 	/**
-	 * The screens this one hands over to that are not in the build yet, started by name: each
-	 * comes into the build with its own job (multi-server login, model start screen).
+	 * The model start screen, started by name until it comes into the build with its own job.
 	 */
-	public static final String MULTI_SERVER_SPLASH = "pl.com.tt.android.edsclient.feature.splash.MultiServerSplashActivity";
 	public static final String MODEL_START_SCREEN = "pl.com.tt.android.edsclient.activity.FleetChooserActivity";
 
 	@Inject public ConnectionController presenter;
@@ -46,6 +57,7 @@ public class Splash2Activity extends DebugFlags {
 	public Unbinder unbinder;
 	public TextView tvStatus;
 	public boolean started;
+	public SplashPresenterImpl afterLogin;
 
 	private final SplashRepositoryImpl.LoginCallback loginCallback = new SplashRepositoryImpl.LoginCallback() {
 		@Override
@@ -54,7 +66,11 @@ public class Splash2Activity extends DebugFlags {
 			Logger2.debug(ServerUrlFormatter.describeWithLabel(serverDto, "Logged to server successfully"));
 			presenter.putServerAuth(serverDto, result.getAuthString());
 			presenter.getLoggedServers().add(serverDto);
-			openScreen(new Intent().setClassName(Splash2Activity.this, MODEL_START_SCREEN));
+			afterLogin = new SplashPresenterImpl();
+			EdsClientApplication.appComponent.inject(afterLogin);
+			afterLogin.setAccountId(presenter.getLoggedConfiguration().getAccountConfig().getId());
+			afterLogin.attachView(Splash2Activity.this);
+			afterLogin.setState(SplashState.LAST_USERNAME_NOT_EQUAL);
 		}
 
 		@Override
@@ -92,9 +108,7 @@ public class Splash2Activity extends DebugFlags {
 		AccountConfigDto account = presenter.getLoggedConfiguration().getAccountConfig();
 		if (presenter.getAllServersToLogIn().size() != 1 || account.isGenericMode()) {
 			ServerDto first = presenter.getAllServersToLogIn().get(0);
-			openScreen(new Intent().setClassName(this, MULTI_SERVER_SPLASH)
-					.putExtra("extra_selected_account_config_id", account.getId())
-					.putExtra("extra_entered_credentials", presenter.getTempCredentials().get(first)));
+			openScreen(new MultiServerSplashActivity.MultiServerSplashIntent(this, account.getId(), presenter.getTempCredentials().get(first)));
 			return;
 		}
 		// An account without a saved password asks for the credentials on the login screen.
@@ -142,7 +156,75 @@ public class Splash2Activity extends DebugFlags {
 	}
 
 	@Override
+	public Activity getHostActivity() {
+		return this;
+	}
+
+	@Override
+	public void showMessage(int id) {
+		Toast.makeText(this, id, Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	public void showMainScreen() {
+		startActivity(new Intent().setClassName(this, MODEL_START_SCREEN));
+	}
+
+	@Override
+	public void finishSplash() {
+		finish();
+	}
+
+	@Override
+	public void showLicenseExpiry(Date licenseValidTo) {
+		String day = new SimpleDateFormat("yyyy-MM-dd").format(licenseValidTo);
+		String message = getString(R.string.license_expires_on_date) + " \n" + day + " 00:00 UTC \n\n" + getString(R.string.confirm_to_continue);
+		ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(getString(R.string.license_expires_on_date) + day, message, getString(R.string.ok), Boolean.TRUE, new ConfirmDialogFragment.ConfirmListener() {
+			@Override
+			public void onPositiveClick() {
+			}
+
+			@Override
+			public void onNegativeClick() {
+				afterLogin.setState(SplashState.SHOW_LOGIN_SUMMARY);
+			}
+		}, true);
+		dialog.setCancelable(false);
+		dialog.show(getSupportFragmentManager(), "MobileLicenseCheck");
+	}
+
+	// One server, logged in before the presenter starts: it asks for no credentials, logs in to
+	// nothing and has nothing skipped to sum up.
+	@Override
+	public void hideProgressDialog() {
+		onCancelButtonSplashClicked();
+	}
+
+	@Override
+	public void askForCredentials(String accountName, String serverName, RequestCredentialsDialogFragment.CredentialsListener listener) {
+	}
+
+	@Override
+	public void showSummary() {
+	}
+
+	@Override
+	public void showMultiserverLicenseError() {
+	}
+
+	@Override
+	public void showLoginError() {
+	}
+
+	@Override
+	public void showDate(Date date) {
+	}
+
+	@Override
 	protected void onDestroy() {
+		if (afterLogin != null) {
+			afterLogin.detachView();
+		}
 		splashRepository.refresh();
 		unbinder.unbind();
 		super.onDestroy();

@@ -1,6 +1,7 @@
 package pl.com.tt.android.edsclient.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,18 +11,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import app.base.ConnectionController;
+import app.eds.provider.ProviderClients;
 import app.di.AppModule;
 import app.model.AccountConfigDto;
 import app.model.AccountServerCredentialDto;
 import app.model.CredentialDto;
 import app.model.ServerDto;
 import pl.com.tt.android.edsclient.EdsClientApplication;
+import pl.com.tt.android.edsclient.provider.StoreFixtures;
 import standin.StandInServer;
 
-/** The single-server splash logs in, through the session, to the server the start queued on it. */
+/** The single-server splash logs in, through the session, to the server the start queued on it, and runs the downloads after the login. */
 @RunWith(RobolectricTestRunner.class)
 public class Splash2ActivityTest {
 
@@ -29,9 +33,8 @@ public class Splash2ActivityTest {
     public void logsInToTheQueuedServerThenOpensTheModelScreen() throws Exception {
         try (StandInServer standIn = StandInServer.start(0)) {
             ConnectionController session = AppModule.connectionController(EdsClientApplication.appComponent);
-            ServerDto server = new ServerDto();
-            server.setAddress("127.0.0.1");
-            server.setPort(standIn.getPort());
+            ProviderClients clients = new ProviderClients(RuntimeEnvironment.getApplication());
+            ServerDto server = StoreFixtures.storedServer(clients, standIn);
             CredentialDto credential = new CredentialDto();
             credential.setLogin("operator");
             credential.setPassword("operator1");
@@ -43,14 +46,20 @@ public class Splash2ActivityTest {
             ActivityController<Splash2Activity> controller = Robolectric.buildActivity(Splash2Activity.class).setup();
             Splash2Activity splash = controller.get();
             Intent next = null;
-            for (int i = 0; i < 500 && next == null; i++) {
+            for (int i = 0; i < 1000 && next == null; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
                 next = shadowOf(splash).getNextStartedActivity();
             }
             assertEquals(Splash2Activity.MODEL_START_SCREEN, next.getComponent().getClassName());
             assertEquals(32, session.getServerAuthString().get(server).length());
+            // downloaded after the login: the technological groups and the graphic sources
+            assertFalse(clients.getModelProvider().getNamesById(server.getId()).isEmpty());
+            assertFalse(clients.getModelProvider().getLabels(server.getId()).isEmpty());
             controller.pause().stop().destroy();
+            clients.releaseClients();
+        } finally {
+            StoreFixtures.closeStores();
         }
     }
 }
