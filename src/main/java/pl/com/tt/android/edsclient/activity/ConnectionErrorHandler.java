@@ -22,6 +22,7 @@ import dashboard.widgets.CustomToast;
 import model.ScreenType;
 
 import pl.com.tt.android.edsclient.R;
+import pl.com.tt.android.edsclient.components.utils.NotificationUtils;
 
 public class ConnectionErrorHandler extends BaseActivity implements SourceSyncTask.Listener,
     ProgressDialogFragment.CompletionListener {
@@ -96,7 +97,8 @@ public class ConnectionErrorHandler extends BaseActivity implements SourceSyncTa
   @Override
   public void onSuccess() {
     dismissProgress();
-    // A successful sync closes this screen.
+    // The server answers again: the connection-error notification goes, and this screen closes.
+    NotificationUtils.cancelConnectionErrorNotification(getApplicationContext());
     finish();
   }
 

@@ -1,10 +1,17 @@
 package pl.com.tt.android.edsclient.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +41,22 @@ public class BaseActivityTest {
     @Test
     public void logoutReturnsToTheSplash() {
         GenericDashboardActivity screen = menuScreen();
+        ConnectionController before = AppModule.connectionController(EdsClientApplication.appComponent);
         shadowOf(screen).clickMenuItem(R.id.menu_logout);
         screen.onLogoutConfirmed();
+        assertNotSame(before, AppModule.connectionController(EdsClientApplication.appComponent));
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(Splash2Activity.class.getName(), next.getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void deniedStoragePermissionShowsTheRationale() {
+        GenericDashboardActivity screen = menuScreen();
+        screen.onRequestPermissionsResult(15, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[] {PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("permission_sd_rationale_dialog_tag"));
     }
 
     @Test
