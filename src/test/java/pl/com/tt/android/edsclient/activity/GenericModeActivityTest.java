@@ -3,12 +3,14 @@ package pl.com.tt.android.edsclient.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.base.ConnectionController;
 import app.di.AppModule;
@@ -33,12 +35,16 @@ public class GenericModeActivityTest {
         server.setServerName("main");
         session.getLoggedServers().add(server);
 
-        GenericModeActivity home = Robolectric.buildActivity(GenericModeActivity.class,
-                new GenericModeActivity.GenericModeIntent(EdsClientApplication.appComponent.context())).setup().get();
+        ActivityController<GenericModeActivity> controller = Robolectric.buildActivity(GenericModeActivity.class,
+                new GenericModeActivity.GenericModeIntent(EdsClientApplication.appComponent.context())).setup();
+        GenericModeActivity home = controller.get();
         assertEquals("plant", ((TextView) home.findViewById(R.id.tv_configuration_name)).getText().toString());
         assertEquals("main", ((TextView) home.findViewById(R.id.tv_generic_servers_list)).getText().toString());
         home.findViewById(R.id.bt_generic_dashboard).performClick();
+        // ButterKnife's click listener enables clicks again from the main looper
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(GenericDashboardActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
     }
 }

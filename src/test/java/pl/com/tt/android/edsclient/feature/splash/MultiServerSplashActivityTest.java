@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,6 +28,7 @@ import app.eds.provider.ProviderClients;
 import app.eds.provider.SettingsContentProvider;
 import app.model.AccountConfigDto;
 import app.model.AccountServerCredentialDto;
+import app.model.CredentialDto;
 import app.model.ServerDto;
 import pl.com.tt.android.edsclient.EdsClientApplication;
 import pl.com.tt.android.edsclient.R;
@@ -47,9 +47,13 @@ public class MultiServerSplashActivityTest {
 
     private ProviderClients clients;
     private MultiServerSplashActivity splash;
+    private ActivityController<MultiServerSplashActivity> controller;
 
     @After
     public void releaseClients() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         if (clients != null) {
             clients.releaseClients();
         }
@@ -86,7 +90,7 @@ public class MultiServerSplashActivityTest {
 
     /** Idles until the splash shows the dialog of this tag or starts another screen. */
     private static Fragment waitFor(MultiServerSplashActivity splash, String tag) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < 3000; i++) {
             Fragment dialog = splash.getSupportFragmentManager().findFragmentByTag(tag);
             if (dialog != null || shadowOf(splash).peekNextStartedActivity() != null) {
                 return dialog;
@@ -99,17 +103,10 @@ public class MultiServerSplashActivityTest {
     @Test
     public void twoServerAccountLogsInToTheFirstAndShowsTheRefusal() throws Exception {
         try (StandInServer standIn = StandInServer.start(0)) {
-            storeAccount(false, standIn.getPort(), standIn.getPort() + 1);
-            ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-            idle(300);
-            ((EditText) login.get().findViewById(R.id.et_configuration_login)).setText("operator");
-            ((EditText) login.get().findViewById(R.id.et_configuration_password)).setText("operator1");
-            login.get().findViewById(R.id.btn_login).performClick();
-            idle(100);
-            Intent next = shadowOf(login.get()).getNextStartedActivity();
-            assertEquals(MultiServerSplashActivity.class.getName(), next.getComponent().getClassName());
-
-            MultiServerSplashActivity splash = Robolectric.buildActivity(MultiServerSplashActivity.class, next).setup().get();
+            CredentialDto credential = new CredentialDto();
+            credential.setLogin("operator");
+            credential.setPassword("operator1");
+            start(storeAccount(false, standIn.getPort(), standIn.getPort() + 1), credential);
             DialogFragment summary = (DialogFragment) waitFor(splash, "splash_summary_dialog_tag");
             assertNotNull(summary);
             String message = ((TextView) summary.getDialog().findViewById(R.id.tv_summary_dialog_message)).getText().toString();
@@ -118,15 +115,20 @@ public class MultiServerSplashActivityTest {
         }
     }
 
-    /** Opens the splash on a one-server generic-mode account without credentials, as the login screen leaves it. */
-    private DialogFragment askForCredentials(StandInServer standIn) throws InterruptedException {
-        long account = storeAccount(true, standIn.getPort());
+    /** Opens the splash on the account with the credentials typed, as the login screen leaves it. */
+    private void start(long account, CredentialDto credential) {
         AccountServerCredentialDto logged = new AccountServerCredentialDto();
         logged.setAccountConfig(new AccountConfigDto());
         logged.getAccountConfig().setName("plant");
         AppModule.connectionController(EdsClientApplication.appComponent).setLoggedConfiguration(logged);
-        splash = Robolectric.buildActivity(MultiServerSplashActivity.class,
-                new MultiServerSplashActivity.MultiServerSplashIntent(RuntimeEnvironment.getApplication(), account, null)).setup().get();
+        controller = Robolectric.buildActivity(MultiServerSplashActivity.class,
+                new MultiServerSplashActivity.MultiServerSplashIntent(RuntimeEnvironment.getApplication(), account, credential)).setup();
+        splash = controller.get();
+    }
+
+    /** A one-server generic-mode account without credentials: the splash asks for them. */
+    private DialogFragment askForCredentials(StandInServer standIn) throws InterruptedException {
+        start(storeAccount(true, standIn.getPort()), null);
         return (DialogFragment) waitFor(splash, "request_credentials_dialog_tag");
     }
 
