@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -46,7 +45,6 @@ import app.model.ServerDto;
 import app.model.ServerInfoRecord;
 import app.overlay.Region;
 import app.placeholder.DiagramData;
-import app.report.GeometryUtils;
 import pl.com.tt.android.edsclient.EdsClientApplication;
 import pl.com.tt.android.edsclient.R;
 import pl.com.tt.android.edsclient.components.dialog.HomeGraphicChooserDialog;
@@ -226,15 +224,6 @@ public class GraphicsActivityTest {
         assertTrue(clients.getModelProvider().getRangeItems(account, server.getId()).isEmpty());
     }
 
-    /** Where the chooser is shown: the screen that opens the chosen server's home graphic. */
-    public static class Host extends AppCompatActivity implements HomeGraphicChooserDialog.OnServerSelectedListener {
-        @Override
-        public void onServerSelected(ServerDto server) {
-            startActivity(new GraphicsActivity.GraphicsIntent(this, server, server.getHomeGraphicSourceName(),
-                    server.getHomeGraphicFileName(), null, DiagramData.DIAGRAM_ROLE_MAIN));
-        }
-    }
-
     @Test
     public void theHomeGraphicIsSetOnTheGraphicAndOpenedThroughTheChooser() throws InterruptedException {
         GraphicsActivity screen = open("Plant", "water.dgm");
@@ -245,11 +234,11 @@ public class GraphicsActivityTest {
         await("home graphic set", () -> "water.dgm".equals(logged.getHomeGraphicFileName()));
         assertEquals("Plant", logged.getHomeGraphicSourceName());
 
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        HomeGraphicChooserDialog.newInstance(GeometryUtils.filterComplete(session.getLoggedServers()))
-                .show(host.getSupportFragmentManager(), "chooser");
+        // the home menu's home graphic entry
+        GenericModeActivity host = Robolectric.buildActivity(GenericModeActivity.class).setup().get();
+        host.openHome();
         shadowOf(Looper.getMainLooper()).idle();
-        HomeGraphicChooserDialog chooser = (HomeGraphicChooserDialog) host.getSupportFragmentManager().findFragmentByTag("chooser");
+        HomeGraphicChooserDialog chooser = (HomeGraphicChooserDialog) host.getSupportFragmentManager().findFragmentByTag("home_graphic");
         RecyclerView rows = chooser.rvHomeGraphics;
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 800);
