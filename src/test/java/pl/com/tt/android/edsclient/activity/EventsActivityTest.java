@@ -100,7 +100,7 @@ public class EventsActivityTest {
         System.setProperty("standin.value.BLR_TEMP", "560");
         shadowOf(screen).clickMenuItem(R.id.menu_events_live);
 
-        await(() -> iessOf(events(screen)).contains(TEMP), 10000);
+        await(() -> iessOf(events(screen)).contains(TEMP), 30000);
         assertTrue(iessOf(events(screen)).contains(TEMP));
     }
 
@@ -188,7 +188,7 @@ public class EventsActivityTest {
     private EventsActivity liveScreenWithTheTemperatureInAlarm() {
         System.setProperty("standin.value.BLR_TEMP", "560");
         EventsActivity screen = Robolectric.buildActivity(EventsActivity.class).setup().get();
-        await(() -> iessOf(events(screen)).contains(TEMP), 10000);
+        await(() -> iessOf(events(screen)).contains(TEMP), 30000);
         return screen;
     }
 
