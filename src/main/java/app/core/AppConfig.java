@@ -29,6 +29,13 @@ public final class AppConfig {
     }
 
     /**
+     * Makes sure the configuration is loaded; the class initializer above loads it, so screens call
+     * this from their own static initializers.
+     */
+    public static void initialize() {
+    }
+
+    /**
      * Boolean.parseBoolean returns true only for "true" in any letter case. A missing key or any
      * other text gives false.
      */

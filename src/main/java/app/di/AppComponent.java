@@ -31,6 +31,10 @@ import pl.com.tt.android.edsclient.feature.about.AboutActivity;
 import pl.com.tt.android.edsclient.feature.about.AboutFragment;
 import pl.com.tt.android.edsclient.feature.login.LoginFragment;
 import pl.com.tt.android.edsclient.feature.accountsettings.servers.details.connection.TestServerResultDialogFragment;
+import pl.com.tt.android.edsclient.activity.HistTimeRangeDialogActivity;
+import pl.com.tt.android.edsclient.activity.trends.MultiTrendActivity;
+import pl.com.tt.android.edsclient.activity.trends.MultiTrendStatisticActivity;
+import pl.com.tt.android.edsclient.services.MultiTrendsServiceImpl;
 
 /**
  * The application component, written by hand in place of the one Dagger would generate. It holds
@@ -62,6 +66,11 @@ public final class AppComponent implements AndroidInjector<Object> {
         // Accounts and servers
         bind(ServerConnectionViewModel.class, () -> new ServerConnectionViewModelSubcomponent.Impl(this));
         bind(TestServerResultDialogFragment.class, () -> new TestServerResultDialogSubcomponent.Impl(this));
+        // Trends
+        bind(MultiTrendActivity.class, () -> new MultiTrendSubcomponent.Impl(this));
+        bind(MultiTrendStatisticActivity.class, () -> new MultiTrendStatisticSubcomponent.Impl(this));
+        bind(HistTimeRangeDialogActivity.class, () -> new HistTimeRangeDialogSubcomponent.Impl(this));
+        bind(MultiTrendsServiceImpl.class, () -> new MultiTrendsServiceSubcomponent.Impl(this));
         objectInjector = dispatching();
     }
 

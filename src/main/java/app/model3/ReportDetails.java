@@ -217,4 +217,94 @@ public class ReportDetails extends BaseModel {
     public String getRemark() {
         return remark;
     }
+
+    // Read by the share text and the statistics screen (ReportUtils, MultiTrendStatisticFragment).
+    public long startTime;
+    public long endTime;
+    public long objectId;
+    public int mode;
+    public int color;
+    public String portalName = "-";
+    public String attachmentPath;
+    public String auxiliaryInformation = "-";
+    public String archival = "-";
+    public String archiveRange = "-";
+    public String minRecordedValue = "-";
+    public String maxRecordedValue = "-";
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    public long getObjectId() {
+        return objectId;
+    }
+
+    public void setObjectId(long objectId) {
+        this.objectId = objectId;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public void setColor(int color) {
+        this.color = color;
+    }
+
+    public String getPortalName() {
+        return portalName;
+    }
+
+    public void setPortalName(String portalName) {
+        this.portalName = portalName;
+    }
+
+    public String getAttachmentPath() {
+        return attachmentPath;
+    }
+
+    public void setAttachmentPath(String attachmentPath) {
+        this.attachmentPath = attachmentPath;
+    }
+
+    public String getAuxiliaryInformation() {
+        return auxiliaryInformation;
+    }
+
+    public String getArchival() {
+        return archival;
+    }
+
+    public String getArchiveRange() {
+        return archiveRange;
+    }
+
+    public String getMinRecordedValue() {
+        return minRecordedValue;
+    }
+
+    public String getMaxRecordedValue() {
+        return maxRecordedValue;
+    }
 }

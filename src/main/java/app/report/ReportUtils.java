@@ -15,6 +15,7 @@ import app.model3.Contact;
 import app.model3.ReportDetails;
 import app.model3.SessionData;
 import app.model3.TimeInterval;
+import pl.com.tt.android.edsclient.R;
 import app.placeholder.PointType;
 import logging.Logger2;
 import model.BroadcastType;
@@ -79,13 +80,13 @@ public final class ReportUtils {
      */
     public static Intent createReportShareIntent(final SessionData sessionData, final Context context) {
         String message = buildReportHtml(sessionData);
-        String subject = sessionData.getTitle();
-        if (BroadcastType.HISTORICAL.equals(sessionData.getBroadcastType())) {
-            subject = sessionData.getDateLabel() + ", " + subject;
+        String subject = sessionData.getName();
+        if (BroadcastType.HISTORICAL.equals(sessionData.getClient())) {
+            subject = sessionData.getLabel() + ", " + subject;
         }
         final String dateTime = AppUtils.formatDateTime(System.currentTimeMillis(), true, context);
         subject = String.format(context.getString(R.string.shareReport), subject, dateTime);
-        return createShareIntent(message, sessionData.getAttachmentPath(), subject);
+        return createShareIntent(message, sessionData.getToken(), subject);
     }
 
     /**
@@ -95,9 +96,9 @@ public final class ReportUtils {
         final String message = trendType.buildShareMessage(pointsList, context);
         List<String> pointNames = new ArrayList<>(pointsList.size());
         for (ReportDetails p : pointsList) {
-            String pointName = p.getTagName();
+            String pointName = p.getTitle();
             // Packed points keep their full tag name; other types have the plus suffix removed.
-            if (!PointType.POINT_TYPE_PACKED.equals(p.getPointType())) {
+            if (!PointType.POINT_TYPE_PACKED.equals(p.getDetails())) {
                 pointName = AppUtils.stripPlusSuffix(pointName);
             }
             pointNames.add(pointName);
@@ -169,9 +170,12 @@ public final class ReportUtils {
             }
             // DTO times are seconds; report details keep milliseconds. These are set even when a
             // builder returned early for having no non-null samples.
-            reportDetails.setStartTime(point.getStartTime() * 1000L);
-            reportDetails.setEndTime(point.getEndTime() * 1000L);
-            reportDetails.setObjectId(point.getObjectId());
+            reportDetails.setStartTime(point.getFrom() * 1000L);
+            reportDetails.setEndTime(point.getTill() * 1000L);
+            reportDetails.setObjectId(point.getPointGroupId());
+            reportDetails.setZone(point.getServerDto());
+            reportDetails.setColor(point.getColor());
+            reportDetails.setRemark(point.getUn());
             pointModelList.add(reportDetails);
         }
         return pointModelList;
@@ -179,11 +183,11 @@ public final class ReportUtils {
 
     public static ReportDetails createBinaryPoint(PointTrendDto point) {
         ReportDetails reportDetails = new ReportDetails();
-        reportDetails.setTagName(point.getTagName());
-        reportDetails.setSuffixNumber(AppUtils.parseSuffixInt(point.getTagName()));
-        reportDetails.setMode(point.getMode());
-        reportDetails.setPortalName(point.getPortalName());
-        reportDetails.setPointType(point.getPointType());
+        reportDetails.setTitle(point.getIess());
+        reportDetails.setRetryCount(AppUtils.parseSuffixInt(point.getIess()));
+        reportDetails.setMode(point.getBitPosition());
+        reportDetails.setPortalName(point.getDesc());
+        reportDetails.setDetails(point.getPointType());
         List<PointTrendValueDto> values = point.getValues();
         int notNullValues = countValidValues(values);
         // With no non-null samples only the identity fields are set; percentages and group count
@@ -193,12 +197,12 @@ public final class ReportUtils {
         }
         // True when some samples are null; compared against the size before the synthetic sample
         // is added.
-        reportDetails.setInterpolated(notNullValues != values.size());
+        reportDetails.setEnabled(notNullValues != values.size());
         long onSeconds = 0;
         long offSeconds = 0;
         long undefinedSeconds = 0;
-        long start = point.getStartTime();
-        long end = point.getEndTime();
+        long start = point.getFrom();
+        long end = point.getTill();
         List<PointTrendDto> pointList = new ArrayList<>();
         pointList.add(point);
         // Grouping is done before the synthetic start sample is inserted, so that sample never
@@ -227,52 +231,52 @@ public final class ReportUtils {
         // Start and end are in seconds here; the three totals share this denominator. A
         // zero-length range gives a non-finite percentage rather than an exception.
         double duration = end - start;
-        reportDetails.setOffPercentage(String.format(Locale.getDefault(), AppUtils.decimalFormat(2), offSeconds / duration * 100) + " %");
-        reportDetails.setOnPercentage(String.format(Locale.getDefault(), AppUtils.decimalFormat(2), onSeconds / duration * 100) + " %");
-        reportDetails.setInvalidPercentage(String.format(Locale.getDefault(), AppUtils.decimalFormat(2), undefinedSeconds / duration * 100) + " %");
-        reportDetails.setMultiValueGroupCount(countMultiPointGroups(groupedPoints));
+        reportDetails.setRegion(String.format(Locale.getDefault(), AppUtils.fixedFormat(2), offSeconds / duration * 100) + " %");
+        reportDetails.setVersion(String.format(Locale.getDefault(), AppUtils.fixedFormat(2), onSeconds / duration * 100) + " %");
+        reportDetails.setExtra(String.format(Locale.getDefault(), AppUtils.fixedFormat(2), undefinedSeconds / duration * 100) + " %");
+        reportDetails.setLevel(countMultiPointGroups(groupedPoints));
         return reportDetails;
     }
 
     public static ReportDetails createIntegerPoint(PointTrendDto point) {
         ReportDetails reportDetails = new ReportDetails();
-        reportDetails.setTagName(point.getTagName());
-        reportDetails.setMode(point.getMode());
-        reportDetails.setPortalName(point.getPortalName());
-        reportDetails.setPointType(point.getPointType());
+        reportDetails.setTitle(point.getIess());
+        reportDetails.setMode(point.getBitPosition());
+        reportDetails.setPortalName(point.getDesc());
+        reportDetails.setDetails(point.getPointType());
         List<PointTrendValueDto> values = point.getValues();
         int notNullValues = countValidValues(values);
         if (notNullValues == 0) {
             return reportDetails;
         }
-        reportDetails.setInterpolated(notNullValues != values.size());
+        reportDetails.setEnabled(notNullValues != values.size());
         // Difference between the last and first non-null samples, not between max and min. Both
         // exist since notNullValues is positive.
         double diff = lastValue(values) - firstValue(values);
-        reportDetails.setValueDifference(AppUtils.formatPointValue(point.getPointType(), null, diff, point.getPrecision()));
+        reportDetails.setCode(AppUtils.formatPointValue(point.getPointType(), null, diff, point.getDp()));
         // Null samples count as 0.0 in min and max.
         double[] allValues = toDoubleArray(values);
         Arrays.sort(allValues);
         Double max = allValues[allValues.length - 1];
-        reportDetails.setMaxValue(AppUtils.formatPointValue(point.getPointType(), null, max, point.getPrecision()));
+        reportDetails.setOwner(AppUtils.formatPointValue(point.getPointType(), null, max, point.getDp()));
         Double min = allValues[0];
-        reportDetails.setMinValue(AppUtils.formatPointValue(point.getPointType(), null, min, point.getPrecision()));
+        reportDetails.setNote(AppUtils.formatPointValue(point.getPointType(), null, min, point.getDp()));
         return reportDetails;
     }
 
     public static ReportDetails createAnalogPoint(PointTrendDto point) {
         ReportDetails reportDetails = new ReportDetails();
-        reportDetails.setTagName(point.getTagName());
-        reportDetails.setDescription(point.getDescription());
-        reportDetails.setMode(point.getMode());
-        reportDetails.setPortalName(point.getPortalName());
-        reportDetails.setPointType(point.getPointType());
+        reportDetails.setTitle(point.getIess());
+        reportDetails.setDescription(point.getDesc());
+        reportDetails.setMode(point.getBitPosition());
+        reportDetails.setPortalName(point.getDesc());
+        reportDetails.setDetails(point.getPointType());
         List<PointTrendValueDto> values = point.getValues();
         int notNullValues = countValidValues(values);
         if (notNullValues == 0) {
             return reportDetails;
         }
-        reportDetails.setInterpolated(notNullValues != values.size());
+        reportDetails.setEnabled(notNullValues != values.size());
         List<TimeInterval> higherThanIntervals = new ArrayList<>();
         List<TimeInterval> lowerThanIntervals = new ArrayList<>();
         for (int i = 0; i < values.size(); i++) {
@@ -282,33 +286,33 @@ public final class ReportUtils {
             }
             // The upper limit is checked first, so with overlapping limits a value at or above the
             // upper one never opens a lower interval.
-            if (point.getUpperLimit() != null && currentValue >= point.getUpperLimit()) {
+            if (point.getHl() != null && currentValue >= point.getHl()) {
                 TimeInterval interval = new TimeInterval();
-                interval.setStart(values.get(i).getTimestamp() * 1000L);
+                interval.setStartTime(values.get(i).getTimestamp() * 1000L);
                 // Extend the interval while the following samples stay at or above the limit
-                while (currentValue != null && currentValue >= point.getUpperLimit() && i + 1 < values.size()) {
+                while (currentValue != null && currentValue >= point.getHl() && i + 1 < values.size()) {
                     currentValue = values.get(++i).getValue();
                 }
                 // Timestamps are seconds and intervals are stored in milliseconds. The outer
                 // loop's increment then moves past the sample that ended this interval.
-                interval.setEnd(values.get(i).getTimestamp() * 1000L);
+                interval.setEndTime(values.get(i).getTimestamp() * 1000L);
                 higherThanIntervals.add(interval);
-            } else if (point.getLowerLimit() != null && currentValue <= point.getLowerLimit()) {
+            } else if (point.getLl() != null && currentValue <= point.getLl()) {
                 TimeInterval interval = new TimeInterval();
-                interval.setStart(values.get(i).getTimestamp() * 1000L);
+                interval.setStartTime(values.get(i).getTimestamp() * 1000L);
                 // Extend the interval while the following samples stay at or below the limit
-                while (currentValue != null && currentValue <= point.getLowerLimit() && i + 1 < values.size()) {
+                while (currentValue != null && currentValue <= point.getLl() && i + 1 < values.size()) {
                     currentValue = values.get(++i).getValue();
                 }
-                interval.setEnd(values.get(i).getTimestamp() * 1000L);
+                interval.setEndTime(values.get(i).getTimestamp() * 1000L);
                 lowerThanIntervals.add(interval);
             }
         }
-        reportDetails.setHigherThanIntervals(higherThanIntervals);
-        reportDetails.setLowerThanIntervals(lowerThanIntervals);
+        reportDetails.setIntervals(higherThanIntervals);
+        reportDetails.setHistory(lowerThanIntervals);
         // Both ends are non-null here because notNullValues is positive, so unboxing cannot fail.
         double diff = lastValue(values) - firstValue(values);
-        reportDetails.setValueDifference(AppUtils.formatPointValue(point.getPointType(), null, diff, point.getPrecision()));
+        reportDetails.setCode(AppUtils.formatPointValue(point.getPointType(), null, diff, point.getDp()));
         // Null samples become 0.0 here, so min, max, average, standard deviation and median
         // include them whenever the point is interpolated.
         double[] allValues = toDoubleArray(values);
@@ -319,19 +323,19 @@ public final class ReportUtils {
             sum += value;
         }
         Double avg = sum / allValues.length;
-        reportDetails.setAverage(AppUtils.formatPointValue(point.getPointType(), null, avg, point.getPrecision()));
+        reportDetails.setSubject(AppUtils.formatPointValue(point.getPointType(), null, avg, point.getDp()));
         Double max = allValues[allValues.length - 1];
-        reportDetails.setMaxValue(AppUtils.formatPointValue(point.getPointType(), null, max, point.getPrecision()));
+        reportDetails.setOwner(AppUtils.formatPointValue(point.getPointType(), null, max, point.getDp()));
         Double min = allValues[0];
-        reportDetails.setMinValue(AppUtils.formatPointValue(point.getPointType(), null, min, point.getPrecision()));
+        reportDetails.setNote(AppUtils.formatPointValue(point.getPointType(), null, min, point.getDp()));
         double stdDev = NumberUtils.standardDeviation(allValues);
-        reportDetails.setStandardDeviation(AppUtils.formatPointValue(point.getPointType(), null, stdDev, point.getPrecision()));
+        reportDetails.setCategory(AppUtils.formatPointValue(point.getPointType(), null, stdDev, point.getDp()));
         // Even count averages the two middle entries, e.g. [1, 3, 5, 7] gives 4. Odd count takes
         // the middle one. The array is non-empty because at least one value is non-null.
         Double median = allValues.length % 2 == 0 ?
                 (allValues[allValues.length / 2 - 1] + allValues[allValues.length / 2]) / 2.0 :
                 allValues[allValues.length / 2];
-        reportDetails.setMedian(AppUtils.formatPointValue(point.getPointType(), null, median, point.getPrecision()));
+        reportDetails.setState(AppUtils.formatPointValue(point.getPointType(), null, median, point.getDp()));
         return reportDetails;
     }
 
@@ -404,26 +408,26 @@ public final class ReportUtils {
      */
     public static String buildReportHtml(final SessionData report) {
         final StringBuilder sb = new StringBuilder();
-        if (BroadcastType.HISTORICAL.equals(report.getBroadcastType())) {
-            sb.append(report.getDateLabel());
+        if (BroadcastType.HISTORICAL.equals(report.getClient())) {
+            sb.append(report.getLabel());
             sb.append("<br/>");
         }
         sb.append("<h1>");
-        sb.append(report.getTitle());
+        sb.append(report.getName());
         sb.append("</h1>");
         sb.append("<br/>");
-        for (final String component : report.getGroups().keySet()) {
-            final List<Contact> contacts = report.getGroups().get(component);
+        for (final String component : report.getExtras().keySet()) {
+            final List<Contact> contacts = report.getExtras().get(component);
             sb.append("<b>");
             sb.append(component);
             sb.append("</b>");
             sb.append("<br/>");
             for (final Contact contact : contacts) {
-                sb.append(formatScriptTags(contact.getName()));
+                sb.append(formatScriptTags(contact.getPhone()));
                 sb.append(" ");
-                sb.append(contact.getValue());
+                sb.append(contact.getEmail());
                 sb.append(" ");
-                sb.append(formatScriptTags(contact.getUnit()));
+                sb.append(formatScriptTags(contact.getLastName()));
                 sb.append("<br/>");
             }
             sb.append("<br/>");
@@ -436,7 +440,7 @@ public final class ReportUtils {
      */
     public static String buildPointDetailsHtml(final ReportDetails report, final Context context) {
         final StringBuilder info = new StringBuilder();
-        switch (report.getPointType()) {
+        switch (report.getDetails()) {
             case POINT_TYPE_INT64:
                 info.append(context.getString(R.string.shareAuxiliaryInformation));
                 info.append(": <tt>");
@@ -487,13 +491,13 @@ public final class ReportUtils {
                 info.append("</tt>");
                 info.append("<br/>");
                 // Interval lists must be non-null for analog and double points.
-                if (report.getHigherThanIntervals().size() > 0) {
+                if (report.getIntervals().size() > 0) {
                     info.append("<br/>");
                     info.append(context.getString(R.string.shareTimeInIntervalSegmented));
                     info.append("<br/>");
-                    for (final TimeInterval interval : (report.getHigherThanIntervals())) {
-                        String start = AppUtils.formatDateTime(interval.getStart(), true, context);
-                        String stop = AppUtils.formatDateTime(interval.getEnd(), true, context);
+                    for (final TimeInterval interval : (report.getIntervals())) {
+                        String start = AppUtils.formatDateTime(interval.getStartTime(), true, context);
+                        String stop = AppUtils.formatDateTime(interval.getEndTime(), true, context);
                         info.append(context.getString(R.string.shareFrom));
                         info.append(": ");
                         info.append(start);
@@ -504,13 +508,13 @@ public final class ReportUtils {
                         info.append("<br/>");
                     }
                 }
-                if (report.getLowerThanIntervals().size() > 0) {
+                if (report.getHistory().size() > 0) {
                     info.append("<br/>");
                     info.append(context.getString(R.string.shareTimeInIntervalWith));
                     info.append("<br/>");
-                    for (final TimeInterval interval : (report.getLowerThanIntervals())) {
-                        String start = AppUtils.formatDateTime(interval.getStart(), true, context);
-                        String stop = AppUtils.formatDateTime(interval.getEnd(), true, context);
+                    for (final TimeInterval interval : (report.getHistory())) {
+                        String start = AppUtils.formatDateTime(interval.getStartTime(), true, context);
+                        String stop = AppUtils.formatDateTime(interval.getEndTime(), true, context);
                         info.append(context.getString(R.string.shareFrom));
                         info.append(": ");
                         info.append(start);
@@ -526,17 +530,17 @@ public final class ReportUtils {
             case POINT_TYPE_BINARY:
                 info.append(context.getString(R.string.shareShareOff));
                 info.append(": <tt>");
-                info.append(report.getOffPercentage());
+                info.append(report.getRegion());
                 info.append("</tt>");
                 info.append("<br/>");
                 info.append(context.getString(R.string.shareOn));
                 info.append(": <tt>");
-                info.append(report.getOnPercentage());
+                info.append(report.getVersion());
                 info.append("</tt>");
                 info.append("<br/>");
                 info.append(context.getString(R.string.shareInvalid));
                 info.append(": <tt>");
-                info.append(report.getInvalidPercentage());
+                info.append(report.getExtra());
                 info.append("</tt>");
                 info.append("<br/>");
                 break;
@@ -565,9 +569,9 @@ public final class ReportUtils {
         htmlBuilder.append("<br/>");
         for (ReportDetails point : points) {
             String delimiter = context.getString(R.string.shareServer);
-            String serverName = point.getServer().getName();
+            String serverName = point.getZone().getServerName();
             String serverAddress = context.getString(R.string.shareServerAndPort,
-                    point.getServer().getAddress(), String.valueOf(point.getServer().getPort()));
+                    point.getZone().getAddress(), String.valueOf(point.getZone().getPort()));
             htmlBuilder.append(delimiter);
             htmlBuilder.append(":");
             htmlBuilder.append(" ");
@@ -575,10 +579,10 @@ public final class ReportUtils {
             htmlBuilder.append(" - ");
             htmlBuilder.append(serverAddress);
             htmlBuilder.append("<br/>");
-            String tagName = AppUtils.stripPlusSuffix(point.getTagName());
+            String tagName = AppUtils.stripPlusSuffix(point.getTitle());
             // Packed points keep their full tag name, matching the share subject.
-            if (PointType.POINT_TYPE_PACKED.equals(point.getPointType())) {
-                tagName = point.getTagName();
+            if (PointType.POINT_TYPE_PACKED.equals(point.getDetails())) {
+                tagName = point.getTitle();
             }
             htmlBuilder.append(context.getString(R.string.shareTag));
             htmlBuilder.append(": <b>");
@@ -590,7 +594,7 @@ public final class ReportUtils {
             htmlBuilder.append(": ");
             htmlBuilder.append(point.getPortalName());
             htmlBuilder.append("<br/>");
-            if (point.isInterpolated()) {
+            if (point.isEnabled()) {
                 htmlBuilder.append(context.getString(R.string.shareInterpolation));
                 htmlBuilder.append(": ");
                 htmlBuilder.append(context.getString(R.string.shareYes));
@@ -608,7 +612,7 @@ public final class ReportUtils {
      */
     public static String buildSummaryHtml(List<ReportDetails> points, final Context context) {
         final StringBuilder sb = new StringBuilder();
-        String tagName = AppUtils.stripPlusSuffix(points.get(0).getTagName());
+        String tagName = AppUtils.stripPlusSuffix(points.get(0).getTitle());
         sb.append("<br/>");
         for (ReportDetails point : points) {
             String startTime = AppUtils.formatDateTime(point.getStartTime(), true, context);
@@ -621,22 +625,22 @@ public final class ReportUtils {
             sb.append(": ");
             sb.append(endTime);
             sb.append("<br/>");
-            if (point.isInterpolated()) {
+            if (point.isEnabled()) {
                 sb.append(context.getString(R.string.shareInterpolation));
                 sb.append(": ");
                 sb.append(context.getString(R.string.shareYes));
                 sb.append("<br/>");
             }
             sb.append("<br/>");
-            if (PointType.POINT_TYPE_PACKED.equals(point.getPointType())) {
-                tagName = point.getTagName();
+            if (PointType.POINT_TYPE_PACKED.equals(point.getDetails())) {
+                tagName = point.getTitle();
             }
             sb.append(buildPointDetailsHtml(point, context));
         }
         String delimiter = context.getString(R.string.shareServer);
-        String serverName = points.get(0).getServer().getName();
+        String serverName = points.get(0).getZone().getServerName();
         String serverAddress = context.getString(R.string.shareServerAndPort,
-                points.get(0).getServer().getAddress(), String.valueOf(points.get(0).getServer().getPort()));
+                points.get(0).getZone().getAddress(), String.valueOf(points.get(0).getZone().getPort()));
 
         return delimiter + ":" +
                 " " +
@@ -684,7 +688,7 @@ public final class ReportUtils {
      * Produces the same server line format used in the point reports.
      */
     public static String buildRecordLine(final Context context, final ServerDto serverBean) {
-        final String serverName = serverBean.getName();
+        final String serverName = serverBean.getServerName();
         final String serverAddress = context.getString(R.string.shareServerAndPort, serverBean.getAddress(), String.valueOf(serverBean.getPort()));
         return context.getString(R.string.shareServer) + ":" + " " + serverName + " - " + serverAddress + "<br/>";
     }

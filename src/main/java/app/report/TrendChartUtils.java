@@ -216,7 +216,7 @@ public final class TrendChartUtils {
         }
         // This aims for about four ticks. The quarter range is rounded to two decimals and then
         // split into a mantissa in [1, 10) and a power of ten.
-        range = NumberUtils.round(range / 4, 2);
+        range = NumberUtils.roundTo(range / 4, 2);
 
         int exponent = 0;
         double scaledRange = range;
@@ -766,7 +766,7 @@ public final class TrendChartUtils {
         // Magnitudes of 100000 and more switch to two-digit scientific notation after narrowing to
         // float; null gives an empty string.
         if (Math.abs(value) >= 100000) {
-            return String.format(AxisUtils.scientificFormat(2), Float.valueOf(value.floatValue()));
+            return String.format(AppUtils.scientificFormat(2), Float.valueOf(value.floatValue()));
         }
         return String.format(format, value);
     }

@@ -32,7 +32,7 @@ import app.sync3.Sample;
 import app.sync3.Slots;
 import app.trend.model.PointGroupValueTable;
 import app.trend.task.TrendTaskListener;
-import app.trend.value.PointTrendValueTable;
+import trend.PointTrendKind;
 import dashboard.widgets.CustomToast;
 import model.AggregationType;
 import model.TrendType;
@@ -156,7 +156,7 @@ public class MultiTrendTabularDownloadTask extends BaseTask<Void, Void, TaskResu
         SeriesQuery seriesQuery = buildQuery(model.getIess(), aggType);
         service = RequestFactory.createRequest(contextRef.get(), model.getServerDto());
 
-        TaskResult<String> tokenResult = techGroupRepository.fetchToken(contextRef.get(), model.getServerDto());
+        TaskResult<String> tokenResult = techGroupRepository.getAuthToken2(contextRef.get(), model.getServerDto());
         if (!tokenResult.hasException() && tokenResult.isSuccess()) {
             String token = tokenResult.getResult();
 
@@ -193,7 +193,7 @@ public class MultiTrendTabularDownloadTask extends BaseTask<Void, Void, TaskResu
         for (TabularRequestModel model : models) {
             service = RequestFactory.createRequest(contextRef.get(), model.getServerDto());
 
-            TaskResult<String> tokenResult = techGroupRepository.fetchToken(contextRef.get(), model.getServerDto());
+            TaskResult<String> tokenResult = techGroupRepository.getAuthToken2(contextRef.get(), model.getServerDto());
             if (!tokenResult.hasException() && tokenResult.isSuccess()) {
                 String token = tokenResult.getResult();
                 long requestId = service.saveDiagramObject(token, buildRequest(model));
@@ -274,7 +274,7 @@ public class MultiTrendTabularDownloadTask extends BaseTask<Void, Void, TaskResu
             ModelContentProvider modelContentProvider = clients.getModelProvider();
             if (!isCancelled()) {
                 modelContentProvider.setUri("point_group_value", PointGroupValueTable.pointGroupValueUri);
-                modelContentProvider.setUri("point_trend_value", PointTrendValueTable.pointTrendValueUri);
+                modelContentProvider.setUri("point_trend_value", PointTrendKind.uri);
             }
             if (!isCancelled()) {
                 clients.releaseClients();

@@ -115,7 +115,7 @@ public class TrendChartTask extends AsyncTask<Void, Void, TaskResult<List<ChartE
 
                 // Sample times are in seconds and are scaled to milliseconds, and 1000L keeps the
                 // product in long. Only the first computed path is used.
-                Path pathData = scaleFunction.computePaths(context, trendElement, samples,
+                Path pathData = scaleFunction.buildSeriesData(context, trendElement, samples,
                         trendElement.getFrom() * 1000L,
                         trendElement.getTill() * 1000L,
                         trendElement.getFrom() * 1000L,

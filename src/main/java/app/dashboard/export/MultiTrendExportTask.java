@@ -70,9 +70,9 @@ public class MultiTrendExportTask extends AsyncTask<Void,Void,TaskResult<List<Re
     ProviderClients clients = new ProviderClients(contextRef.get());
     try {
       TrendsContentProvider trendsContentProvider = clients.getTrendsProvider();
-      List<PointTrendDto> points = trendType.loadTrends(reportId, UiUtils.copyToLists(filters), series, trendsContentProvider);
+      List<PointTrendDto> points = trendType.buildTrend(reportId, UiUtils.copyToLists(filters), series, trendsContentProvider);
       TrendChartUtils.removeDuplicateTimes(points);
-      List<ReportDetails> data = trendType.toReportDetails(points,series);
+      List<ReportDetails> data = trendType.buildReportDetails(points,series);
       String screenshotName = null;
       if (withScreenshot) {
         String path = Environment.getExternalStorageDirectory().getPath() + "/EDS_Screenshots";
@@ -109,7 +109,7 @@ public class MultiTrendExportTask extends AsyncTask<Void,Void,TaskResult<List<Re
         screenshotName = snapshotFile.getAbsolutePath();
       }
       for (ReportDetails x : data) {
-        x.setScreenshotPath(screenshotName);
+        x.setAttachmentPath(screenshotName);
       }
 
       result.setResult(data);

@@ -55,7 +55,7 @@ public class PointsUpdateTask extends AsyncTask<Void, Void, TaskResult<Void>> {
         try {
             TrendsContentProvider trendsContentProvider = providerClients.getTrendsProvider();
 
-            repository.updatePoints(pointId, valuesByKey, trendsContentProvider);
+            repository.closeSeries(pointId, valuesByKey, trendsContentProvider);
         } catch (Exception e) {
             result.setException(e);
         } finally {

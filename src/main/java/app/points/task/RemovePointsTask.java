@@ -94,13 +94,13 @@ public class RemovePointsTask extends BaseTask<Void, Void, TaskResult<Void>> {
     @Override
     public void onPreExecute() {
         // The callback is told about the start before BaseTask's own preparation runs.
-        callback.onStart();
+        callback.onDeletePointsStarted();
         super.onPreExecute();
     }
 
     public interface RemovePointsCallback {
         void onFailure(Exception e);
-        void onStart();
+        void onDeletePointsStarted();
         void onNoResult();
         void onSuccess(int removedTotal);
     }

@@ -11,13 +11,13 @@ import pl.com.tt.android.edsclient.activity.trends.MultiTrendActivity;
  */
 public final class MultiTrendActivityInjector {
   public static void setTrendDataSource(MultiTrendActivity instance, ConnectionController value) {
-    instance.connectionController = value;
+    instance.dataProvider = value;
   }
 
   /**
    * Despite its name, this stores the preference store on the activity.
    */
   public static void setTrendListener(MultiTrendActivity instance, PreferenceStore value) {
-    instance.preferenceStore = value;
+    instance.cacheStore = value;
   }
 }

@@ -12,7 +12,7 @@ import pl.com.tt.android.edsclient.activity.trends.MultiTrendStatisticActivity;
 public final class MultiTrendStatisticActivityInjector {
   public static void setStatisticDataSource(MultiTrendStatisticActivity instance,
       ConnectionController value) {
-    instance.connectionController = value;
+    instance.appComponent = value;
   }
 
   /**
@@ -20,6 +20,6 @@ public final class MultiTrendStatisticActivityInjector {
    */
   public static void setStatisticListener(MultiTrendStatisticActivity instance,
       PreferenceStore value) {
-    instance.preferenceStore = value;
+    instance.trendSource = value;
   }
 }

@@ -30,8 +30,8 @@ import validation.DateRangeValidator.ValidationResult;
  * Dialog-style activity for picking a history time range. The result goes back to the caller with
  * RESULT_OK as two Date extras, "date_from" and "date_till".
  */
-public class HistTimeRangeDialogActivity extends BaseActivity implements DatePickerFragment.OnDateSetListener,
-		TimePickerFragment.OnTimeSetListener {
+public class HistTimeRangeDialogActivity extends BaseActivity implements DatePickerFragment.OnDatePickedListener,
+		TimePickerFragment.OnTimePickedListener {
 
 	/**
 	 * Launch intent. Both bounds are epoch milliseconds, stored as long extras under the same keys
@@ -58,6 +58,7 @@ public class HistTimeRangeDialogActivity extends BaseActivity implements DatePic
 
 	public PreferenceStore preferences;
 	public ScreenType mapService;
+	public ConnectionController presenter;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -171,9 +172,9 @@ public class HistTimeRangeDialogActivity extends BaseActivity implements DatePic
 	public final void confirmRange() {
 		// The range is rebuilt from the shown text, so it is only as exact as the date and time
 		// formats.
-		Date dateFrom = AppUtils.parseDateTime(this.etDateFrom.getText().toString(), this.etTimeFrom.getText().toString(),
+		Date dateFrom = AppUtils.parseDateAndTime(this.etDateFrom.getText().toString(), this.etTimeFrom.getText().toString(),
 				this.getApplicationContext());
-		Date dateTill = AppUtils.parseDateTime(this.etDateTill.getText().toString(), this.etTimeTill.getText().toString(),
+		Date dateTill = AppUtils.parseDateAndTime(this.etDateTill.getText().toString(), this.etTimeTill.getText().toString(),
 				this.getApplicationContext());
 		ValidationResult validationResult = DateRangeValidator.validate(dateFrom, dateTill, true);
 		// a range reaching into the future is still accepted
@@ -204,6 +205,6 @@ public class HistTimeRangeDialogActivity extends BaseActivity implements DatePic
 
 	@Override
 	public ConnectionController getAccountService() {
-		return null;
+		return presenter;
 	}
 }

@@ -13,7 +13,7 @@ public final class HistTimeRangeDialogActivityInjector {
     }
 
     public static void setNavigator(HistTimeRangeDialogActivity instance, PreferenceStore preferences) {
-        instance.navigator = preferences;
+        instance.preferences = preferences;
     }
 
 }

@@ -21,7 +21,7 @@ import model.BroadcastType;
 import model.TrendType;
 
 import app.loaders.LoaderResult;
-import app.loaders.IntervalsLoader;
+import app.loaders.TimeRangeLoader;
 import app.loaders.ValueLoader;
 import app.loaders.RangeSummaryLoader;
 
@@ -47,7 +47,7 @@ import java.util.Set;
 
 import pl.com.tt.android.edsclient.R;
 import pl.com.tt.android.edsclient.activity.trends.MultiTrendActivity;
-import pl.com.tt.android.edsclient.components.charts.BaseChartSurface;
+import pl.com.tt.android.edsclient.components.charts.BaseChartSurfaceView;
 import pl.com.tt.android.edsclient.components.charts.NavigatorChartSurface;
 import pl.com.tt.android.edsclient.components.charts.NavigatorMultiSurfaceView;
 import pl.com.tt.android.edsclient.components.charts.ScrollDirection;
@@ -91,10 +91,10 @@ public class MultiTrendFragment extends Fragment implements ImageController, Nav
 
         @Override
         public void onLoadFinished(Loader<LoaderResult<List<PointTrendDto>>> loader, LoaderResult<List<PointTrendDto>> data) {
-            if (data.hasError()) {
-                showLoadError(data.getError());
+            if (data.hasException()) {
+                showLoadError(data.getException());
             } else {
-                final List<PointTrendDto> values = data.getData();
+                final List<PointTrendDto> values = data.getValue();
                 checkWarnings(values);
 
                 if (DEBUG) {
@@ -140,22 +140,22 @@ public class MultiTrendFragment extends Fragment implements ImageController, Nav
 
         @Override
         public void onLoadFinished(Loader<LoaderResult<List<PointTrendInfoDto>>> loader, LoaderResult<List<PointTrendInfoDto>> data) {
-            if (data.hasError()) {
-                showLoadError(data.getError());
+            if (data.hasException()) {
+                showLoadError(data.getException());
             } else {
                 if (DEBUG) {
                     Logger.tag("MultiTrendFragment");
                     Logger.debug("onLoadFinished(); points info");
                 }
-                final List<PointTrendInfoDto> values = data.getData();
+                final List<PointTrendInfoDto> values = data.getValue();
                 handleMissingPoints(values);
                 setDrawingEnabled(false);
                 if (values.size() > 0) {
 
                     notifyPointsLoaded(values);
 
-                    trendView.setPointsInfo(values);
-                    navigatorView.setPointsInfo(values);
+                    trendView.setSeriesCollection(values);
+                    navigatorView.setNavigatorSeries(values);
                 }
 
                 listener.onPointsLoaded();
@@ -177,19 +177,19 @@ public class MultiTrendFragment extends Fragment implements ImageController, Nav
 
         @Override
         public Loader<LoaderResult<List<Integer>>> onCreateLoader(int id, Bundle args) {
-            return new IntervalsLoader(getActivity());
+            return new TimeRangeLoader(getActivity());
         }
 
         @Override
         public void onLoadFinished(Loader<LoaderResult<List<Integer>>> loader, LoaderResult<List<Integer>> data) {
-            if (data.hasError()) {
-                showLoadError(data.getError());
+            if (data.hasException()) {
+                showLoadError(data.getException());
             } else {
-                // An empty interval list falls back to the R.array.trend_colors resource.
-                if (data.getData().size() == 0) {
-                    setIntervals(NumberUtils.toIntegerList(getActivity().getResources().getIntArray(R.array.trend_colors)));
+                // An empty interval list falls back to the R.array.trend_time_ranges resource.
+                if (data.getValue().size() == 0) {
+                    setIntervals(NumberUtils.toIntegerList(getActivity().getResources().getIntArray(R.array.trend_time_ranges)));
                 } else {
-                    setIntervals(data.getData());
+                    setIntervals(data.getValue());
                 }
             }
         }
@@ -416,7 +416,7 @@ public class MultiTrendFragment extends Fragment implements ImageController, Nav
     private void applyInterval(boolean increase) {
         // The equality test runs first, so an unchanged interval reports the view limit even if
         // Integer.MIN_VALUE would also apply.
-        final long interval = TrendChartUtils.intervalSeconds((int) (timeRangeMillis / 1000), intervals, increase);
+        final long interval = TrendChartUtils.getNeighbourValue((int) (timeRangeMillis / 1000), intervals, increase);
         if (interval * 1000 == timeRangeMillis) {
             CustomToast.makeCustomText(getActivity(), R.string.info_max_view_zoom, Toast.LENGTH_SHORT).show();
         } else if (interval == Integer.MIN_VALUE) {
@@ -486,7 +486,7 @@ public class MultiTrendFragment extends Fragment implements ImageController, Nav
 
     @Override
     public void close() {
-        final Map<ServerDto, Set<String>> selectedSeries = listener.getLabelSeries();
+        final Map<ServerDto, Set<String>> selectedSeries = listener.getPointSelection();
         // This needs at least one server with at least one point; iterator().next() throws
         // NoSuchElementException on an empty map or set. Only the first server and first point are
         // used for the label.
@@ -521,7 +521,7 @@ public class MultiTrendFragment extends Fragment implements ImageController, Nav
     }
 
     @Override
-    public void setPendingRange(Long start, Long end) {
+    public void setRange(Long start, Long end) {
         hasPendingRange = true;
         rangeStart = start;
         rangeEnd = end;
@@ -556,16 +556,16 @@ public class MultiTrendFragment extends Fragment implements ImageController, Nav
         trendView.stop();
         navigatorView.stop();
         wasPaused = true;
-        trendView.setState(BaseChartSurface.SurfaceState.BACKGROUND);
-        navigatorView.setState(BaseChartSurface.SurfaceState.BACKGROUND);
+        trendView.setState(BaseChartSurfaceView.SurfaceState.BACKGROUND);
+        navigatorView.setState(BaseChartSurfaceView.SurfaceState.BACKGROUND);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        trendView.setState(BaseChartSurface.SurfaceState.FOREGROUND);
-        navigatorView.setState(BaseChartSurface.SurfaceState.FOREGROUND);
+        trendView.setState(BaseChartSurfaceView.SurfaceState.FOREGROUND);
+        navigatorView.setState(BaseChartSurfaceView.SurfaceState.FOREGROUND);
         trendView.refresh();
         trendView.setTrendMode(listener.getTrendMode());
         if (wasPaused) {
@@ -699,7 +699,7 @@ public class MultiTrendFragment extends Fragment implements ImageController, Nav
 
         Map<ServerDto, Set<String>> getSelectedSeries();
 
-        Map<ServerDto, Set<String>> getLabelSeries();
+        Map<ServerDto, Set<String>> getPointSelection();
 
         boolean isSingleSource();
 

@@ -60,13 +60,13 @@ public class MultiTrendStatisticFragment extends Fragment implements LoaderManag
 	public long tillTime;
 	public long groupId;
 	public Unbinder unbinder;
-	@BindView
+	@BindView(R.id.tvIessType)
 	public TextView tvIess;
-	@BindView
+	@BindView(R.id.tvFrom)
 	public DoubleTextView tvFrom;
-	@BindView
+	@BindView(R.id.tvTill)
 	public DoubleTextView tvTill;
-	@BindView
+	@BindView(R.id.tvStatisticServer)
 	public TextView tvStatisticServer;
 
 	static {
@@ -210,7 +210,7 @@ public class MultiTrendStatisticFragment extends Fragment implements LoaderManag
 		ccvColor.setColor(activeColorRgba80);
 		ccvColor.invalidate();
 
-		if (stat.getRetryCount()) {
+		if (stat.isEnabled()) {
 			getView().findViewById(R.id.llActiveRetry).setVisibility(View.VISIBLE);
 		}
 

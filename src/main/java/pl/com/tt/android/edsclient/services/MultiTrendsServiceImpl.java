@@ -26,12 +26,13 @@ import app.services.TabularTrendsView;
 import app.sync2.MultiTrendTabularDownloadTask;
 import app.sync2.TaskResult;
 import app.sync3.Profile;
-import app.trends.TrendTaskListener;
+import app.trend.task.TrendTaskListener;
 import model.BroadcastType;
 import model.TrendType;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -145,7 +146,7 @@ public class MultiTrendsServiceImpl extends BaseSchedulerService implements Tabu
         ProviderClients providers = new ProviderClients(getApplicationContext());
 
         try {
-            if (!serverManager.getLoggedConfiguration().getSettings().isDefaultInterval()) {
+            if (!serverManager.getLoggedConfiguration().getAccountConfig().isGenericMode()) {
                 interval = providers.getModelProvider().getCounter();
             }
 
@@ -201,9 +202,9 @@ public class MultiTrendsServiceImpl extends BaseSchedulerService implements Tabu
                                     // Seconds are multiplied by 1000L in long arithmetic to get
                                     // milliseconds, e.g. 90 s gives 90000 ms.
                                     Logger2.verbose(
-                                            ServerUrlFormatter.describeWithLabel(server, request.getItem().getName() + " ts: "
-                                                    + AppUtils.formatDateTime(request.getTimestamp().getSeconds() * 1000L, true, getApplicationContext()) + " value: "
-                                                    + request.getFormatter().format(request.getValue(), null))
+                                            ServerUrlFormatter.describeWithLabel(server, request.getPointId().getIess() + " ts: "
+                                                    + AppUtils.formatDateTime(request.getTs().getOffset() * 1000L, true, getApplicationContext()) + " value: "
+                                                    + request.getPointType().convert(request.getValue(), null))
                                     );
                                 }
                             }
@@ -241,7 +242,11 @@ public class MultiTrendsServiceImpl extends BaseSchedulerService implements Tabu
     };
 
     public final List<ReportRequest> fetchPoints(String token, ServerDto server) throws ConnectionException, LicenseException, WebServiceException {
-        Set<String> allIds = serverIds.get(server);
+        Set<String> allIds = new HashSet<>();
+        // The server knows the points by iess; the selection carries the bit suffix.
+        for (String id : serverIds.get(server)) {
+            allIds.add(AppUtils.stripPlusSuffix(id));
+        }
 
         ItemRequest itemRequest = new ItemRequest();
         // The server comes from serverIds' keys, so allIds holds this server's selected ids.

@@ -49,7 +49,7 @@ import app.placeholder.PointType;
 import app.prefs.PreferenceStore;
 import app.api.ReportRequest;
 import app.services.TabularTrendsView;
-import state.TrendTaskListener;
+import app.trend.task.TrendTaskListener;
 import app.model3.ReportDetails;
 import app.sync3.Slots;
 import app.points.task.PointsUpdateTask;
@@ -455,8 +455,8 @@ public class MultiTrendActivity extends BaseActivity implements MultiTrendFragme
         // packed live data or picked by the user.
         bitItem.setVisible(!TrendType.MUTLI.equals(trendType) && bit != null);
         menu.findItem(R.id.action_change_mode).setIcon(mode.getIconRes());
-        menu.findItem(R.id.action_details_statistics).setVisible(AppConfig.isStatisticsEnabled());
-        menu.findItem(R.id.action_common_statistics).setVisible(AppConfig.isStatisticsEnabled());
+        menu.findItem(R.id.action_details_statistics).setVisible(AppConfig.isGenerateTrendStatistics());
+        menu.findItem(R.id.action_common_statistics).setVisible(AppConfig.isGenerateTrendStatistics());
         menu.findItem(R.id.action_settings).setVisible(TrendType.MUTLI.equals(trendType));
         return super.onPrepareOptionsMenu(menu);
     }
@@ -565,7 +565,7 @@ public class MultiTrendActivity extends BaseActivity implements MultiTrendFragme
 
     /**
      * Reads the points from the launch intent, not from iessesByServer, so a bit picked in
-     * onBitPicked does not change what is sent here. Suffixes are stripped and excluded points
+     * onBitPicked does not change what is sent here. Keys keep their bit suffix; excluded points are
      * skipped. Example: intent {S: [A, B]} with excluded {S: [B]} gives {S: [A]}; with excluded
      * {S: [A, B]} it gives {S: []}, so the server is kept with an empty set.
      */
@@ -576,11 +576,10 @@ public class MultiTrendActivity extends BaseActivity implements MultiTrendFragme
         for (ServerDto selected : serializableExtra.keySet()) {
             Set<String> points = new HashSet<>();
             for (String point : serializableExtra.get(selected)) {
-                String iess = AppUtils.stripPlusSuffix(point);
-                if (excludedPoints.containsKey(selected) && excludedPoints.get(selected).contains(iess)) {
+                if (excludedPoints.containsKey(selected) && excludedPoints.get(selected).contains(point)) {
                     continue;
                 }
-                points.add(iess);
+                points.add(point);
             }
             toSend.put(selected, points);
         }
@@ -590,12 +589,12 @@ public class MultiTrendActivity extends BaseActivity implements MultiTrendFragme
     /**
      * Przy wymuszonej funkcji VAL zastępuje funkcje punktów pojedynczą funkcją VAL
      */
-    public void forceValueFunctions(List<PointTrendInfoDto> points) {
+    public void onPointsInfoLoaded(List<PointTrendInfoDto> points) {
         if (forceValueFuncOnly) {
             for (PointTrendInfoDto point : points) {
-                List<PointTrendGroupFunctionDto> functions = point.getFunctions();
+                List<PointTrendGroupFunctionDto> functions = point.getTabularFunctions();
                 functions.clear();
-                functions.add(new PointTrendGroupFunctionDto(AggregationType.VAL.ordinal(), point.getId()));
+                functions.add(new PointTrendGroupFunctionDto(AggregationType.VAL.ordinal(), point.getColor()));
             }
         }
     }
@@ -790,7 +789,7 @@ public class MultiTrendActivity extends BaseActivity implements MultiTrendFragme
 
     @Override
     public boolean isSingleSource() {
-        return settingsStore.isSingleSource();
+        return settingsStore.isGenericMode();
     }
 
     @Override
@@ -909,10 +908,10 @@ public class MultiTrendActivity extends BaseActivity implements MultiTrendFragme
     }
 
     @Override
-    public void onSummaryReceived(LicenseException e) {
+    public void onIoError(LicenseException e) {
         LogUtils.logError("MultiTrendActivity", e, "onLicenseException");
         stopLiveDownload();
-        super.onSummaryReceived(e);
+        super.onIoError(e);
     }
 
     /**

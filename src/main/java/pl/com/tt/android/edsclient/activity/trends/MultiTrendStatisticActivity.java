@@ -277,7 +277,7 @@ public class MultiTrendStatisticActivity extends BaseActivity {
             // The statistics option is read from the current session each time a page is created.
             return MultiTrendStatisticFragment.newInstance(groupId, server, iess,
                     timestamp.getFrom(), timestamp.getTill(), type,
-                    appComponent.getCurrentSession().getSettings().getStatisticsOption());
+                    appComponent.getLoggedConfiguration().getAccountConfig().isGenericMode());
         }
 
         @Override

@@ -480,13 +480,13 @@ public abstract class BaseChartSurfaceView extends SurfaceView implements Surfac
 
         public DrawPointInfo(PointTrendInfoDto point, Paint paint) {
             this.mainIess = point.getIess();
-            this.serverId = point.getServer().getId();
+            this.serverId = point.getServerDto().getId();
             this.paint = paint;
         }
 
         public boolean matchesSeries(PointTrendDto pointTrend) {
             // A match needs both the iess and the server id to agree.
-            return pointTrend.getIess().equals(mainIess) && pointTrend.getServer().getId() == serverId;
+            return pointTrend.getIess().equals(mainIess) && pointTrend.getServerDto().getId() == serverId;
         }
 
         public boolean matchesNameAndId(String iess, long serverId) {

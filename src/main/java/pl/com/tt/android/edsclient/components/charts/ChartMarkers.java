@@ -81,7 +81,7 @@ public class ChartMarkers {
 
         // Labels are centred in the chart area. Chart width 400, chart left 30 and label width 100
         // place the label from x 180 to 280.
-        halfWidth = bounds.getChartWidth() / 2f;
+        halfWidth = bounds.computeInnerWidth() / 2f;
         textAscent = Math.abs(ltextPaint.getFontMetrics().ascent);
         topLabelWidth = ltextPaint.measureText(topLabel);
         bottomLabelWidth = ltextPaint.measureText(bottomLabel);
@@ -102,39 +102,39 @@ public class ChartMarkers {
     public final void layoutTop(ViewBounds bounds, BaseChartSurfaceView.SeriesDrawData drawData) {
         // pathLeft holds the chart top. The line sits avgY below it and is clamped only at the
         // chart bottom.
-        final float pathLeft = bounds.getChartTop();
+        final float pathLeft = bounds.getTop();
         float pathTop = drawData.getAvgY() + pathLeft;
-        if (drawData.getAvgY() > bounds.getChartHeight() + pathLeft) {
-            pathTop = bounds.getChartHeight() + pathLeft;
+        if (drawData.getAvgY() > bounds.computeInnerHeight() + pathLeft) {
+            pathTop = bounds.computeInnerHeight() + pathLeft;
         }
 
         // Top Line
         topLeft = new PointF(
-                bounds.getChartLeft(),
+                bounds.getLeft(),
                 pathTop
         );
 
         // Each line is drawn as two segments, to the label start and from the label end, leaving a
         // gap for the text.
         topLabelStart = new PointF(
-                halfWidth - topLabelWidth / 2 + bounds.getChartLeft(),
+                halfWidth - topLabelWidth / 2 + bounds.getLeft(),
                 pathTop
         );
 
         topLabelEnd = new PointF(
-                halfWidth + topLabelWidth / 2 + bounds.getChartLeft(),
+                halfWidth + topLabelWidth / 2 + bounds.getLeft(),
                 pathTop
         );
 
         topRight = new PointF(
-                bounds.getChartWidth() + bounds.getChartLeft(),
+                bounds.computeInnerWidth() + bounds.getLeft(),
                 pathTop
         );
 
         // The baseline is a third of the ascent below the line, so the text straddles the line in
         // that gap.
         topLabelOrigin = new PointF(
-                halfWidth - topLabelWidth / 2 + bounds.getChartLeft(),
+                halfWidth - topLabelWidth / 2 + bounds.getLeft(),
                 pathTop + textAscent / 3
         );
 
@@ -151,12 +151,12 @@ public class ChartMarkers {
 
         // Background rectangle
         topBoxStart = new PointF(
-                bounds.getChartLeft(),
+                bounds.getLeft(),
                 pathLeft
         );
 
         topBoxEnd = new PointF(
-                bounds.getChartWidth() + bounds.getChartLeft(),
+                bounds.computeInnerWidth() + bounds.getLeft(),
                 pathTop
         );
     }
@@ -168,37 +168,37 @@ public class ChartMarkers {
      * @param drawData series data positioning the line
      */
     public final void layoutBottom(ViewBounds bounds, BaseChartSurfaceView.SeriesDrawData drawData) {
-        final float pathLeft = bounds.getChartTop();
+        final float pathLeft = bounds.getTop();
         // The line sits lastY below the chart top. When lastY alone is less than the chart top,
         // the line is pinned to the chart top instead.
         float pathTop = drawData.getLastY() + pathLeft;
-        if (drawData.getLastY() < bounds.getChartTop()) {
-            pathTop = bounds.getChartTop();
+        if (drawData.getLastY() < bounds.getTop()) {
+            pathTop = bounds.getTop();
         }
 
         // Bottom Line
         bottomLeft = new PointF(
-                bounds.getChartLeft(),
+                bounds.getLeft(),
                 pathTop
         );
 
         bottomLabelStart = new PointF(
-                halfWidth - bottomLabelWidth / 2 + bounds.getChartLeft(),
+                halfWidth - bottomLabelWidth / 2 + bounds.getLeft(),
                 pathTop
         );
 
         bottomLabelEnd = new PointF(
-                halfWidth + bottomLabelWidth / 2 + bounds.getChartLeft(),
+                halfWidth + bottomLabelWidth / 2 + bounds.getLeft(),
                 pathTop
         );
 
         bottomRight = new PointF(
-                bounds.getChartWidth() + bounds.getChartLeft(),
+                bounds.computeInnerWidth() + bounds.getLeft(),
                 pathTop
         );
 
         bottomLabelOrigin = new PointF(
-                halfWidth - bottomLabelWidth / 2 + bounds.getChartLeft(),
+                halfWidth - bottomLabelWidth / 2 + bounds.getLeft(),
                 pathTop + textAscent / 3
         );
 
@@ -209,18 +209,18 @@ public class ChartMarkers {
         );
         bottomAxisBottom = new PointF(
                 0,
-                bounds.getChartHeight() + bounds.getChartTop()
+                bounds.computeInnerHeight() + bounds.getTop()
         );
 
         // Background rectangle
         bottomBoxStart = new PointF(
-                bounds.getChartLeft(),
+                bounds.getLeft(),
                 pathTop
         );
 
         bottomBoxEnd = new PointF(
-                bounds.getChartWidth() + bounds.getChartLeft(),
-                bounds.getChartHeight() + bounds.getChartTop()
+                bounds.computeInnerWidth() + bounds.getLeft(),
+                bounds.computeInnerHeight() + bounds.getTop()
         );
 
     }

@@ -152,7 +152,7 @@ public class NavigatorMultiSurfaceView extends BaseChartSurfaceView implements N
             if (!trendDto.isMain()) {
                 continue;
             }
-            List<SeriesDrawData> linePath = trendDto.getRenderer().buildPaths(
+            List<SeriesDrawData> linePath = trendDto.getScaleType().buildSeriesData(
                     getContext(), trendDto, series, visibleMinX, visibleMaxX, timeSpan, lastTime, dimensions);
 
             if (linePath != null && linePath.size() > 0) {
@@ -425,7 +425,7 @@ public class NavigatorMultiSurfaceView extends BaseChartSurfaceView implements N
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return drawThread.onTouchEvent2(event);
+        return drawThread.handleTouchEvent(event);
     }
 
     @Override
@@ -487,7 +487,7 @@ public class NavigatorMultiSurfaceView extends BaseChartSurfaceView implements N
         }
 
         @Override
-        public boolean onTouchEvent2(MotionEvent event) {
+        public boolean handleTouchEvent(MotionEvent event) {
             float x = event.getX();
             // This serialises touch state changes with any other code holding the same holder
             // lock.

@@ -149,7 +149,7 @@ public class TrendCycleChartView extends View implements TrendChart {
         float bottom = height * (index + 1)  - paddingBottom;
 
         // Strict bounds: a value exactly on the chart's left edge or right inset draws no line.
-        if (value > getDimensions().getChartLeft() && value < getDimensions().getViewWidth() - getDimensions().getRightInset()) {
+        if (value > getDimensions().getLeft() && value < getDimensions().getWidth() - getDimensions().getRight()) {
             canvas.drawLine(
                 (float) value,
                 bottom,
@@ -167,9 +167,9 @@ public class TrendCycleChartView extends View implements TrendChart {
         int height = getMeasuredHeight() / elementCount;
         float y = (float) (height * (index + 1)) - height / 2;
 
-        final float leftEdge = getDimensions().getChartLeft();
-        final float paddingRight = getDimensions().getRightInset();
-        final float rightEdge = getDimensions().getViewWidth();
+        final float leftEdge = getDimensions().getLeft();
+        final float paddingRight = getDimensions().getRight();
+        final float rightEdge = getDimensions().getWidth();
         if (value > leftEdge && value < rightEdge - paddingRight) {
             String label = getContext().getString(R.string.current_value);
             float width = valueLabelPaint.measureText(label);
@@ -197,7 +197,7 @@ public class TrendCycleChartView extends View implements TrendChart {
     public final void drawRange(int index, @NonNull Canvas canvas, @NonNull ChartElement element) {
         // When the value lies past the right padding, the range ends one line width inside that
         // padding.
-        final float rightEdge = getDimensions().getViewWidth();
+        final float rightEdge = getDimensions().getWidth();
 
         boolean valueOutsideRight = Float.compare((float) ChartElement.valueOf(element), rightEdge - paddingRight) > 0;
 
@@ -229,7 +229,7 @@ public class TrendCycleChartView extends View implements TrendChart {
             // Shifted by paddingLeft to match the chart origin, and by lineWidth to start clear of
             // the line stroke.
             float left = (float) TrendChartUtils.timeToPixel(
-                getDimensions().getChartWidth(),
+                getDimensions().computeInnerWidth(),
                 ChartElement.startTimeOf(element) * 1000L,
                 ChartElement.endTimeOf(element) * 1000L,
                 lastTime
@@ -237,7 +237,7 @@ public class TrendCycleChartView extends View implements TrendChart {
 
             // Only a range that starts right of the chart's left edge and before its right end is
             // filled. Empty or inverted ranges draw nothing.
-            if (Float.compare(left, getDimensions().getChartLeft()) > 0 && Float.compare(left, right) < 0) {
+            if (Float.compare(left, getDimensions().getLeft()) > 0 && Float.compare(left, right) < 0) {
                 canvas.drawRect(
                     left,
                     top,
@@ -256,12 +256,12 @@ public class TrendCycleChartView extends View implements TrendChart {
     @Override
     public ViewBounds getDimensions() {
         ViewBounds b = new ViewBounds();
-        b.setViewHeight(getHeight());
-        b.setViewWidth(getWidth());
-        b.setBottomPadding(paddingBottom);
-        b.setLeftPadding(paddingLeft);
-        b.setRightPadding(paddingRight);
-        b.setTopPadding(paddingTop);
+        b.setHeight(getHeight());
+        b.setWidth(getWidth());
+        b.setBottom(paddingBottom);
+        b.setLeft(paddingLeft);
+        b.setRight(paddingRight);
+        b.setTop(paddingTop);
         return b;
     }
 

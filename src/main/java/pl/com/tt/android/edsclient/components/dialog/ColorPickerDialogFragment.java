@@ -65,7 +65,7 @@ public class ColorPickerDialogFragment extends DialogFragment implements PointVa
     public int functionId;
     public long serverId;
 
-    @BindView
+    @BindView(R.id.lvColorPicker)
     public ListView lvColorPicker;
 
     /**
@@ -150,7 +150,7 @@ public class ColorPickerDialogFragment extends DialogFragment implements PointVa
     }
 
     public final void setupList() {
-        final ColorAdapter adapter = new ColorAdapter(R.array.graph_palette_colors, R.array.graph_palette_names, getActivity());
+        final ColorAdapter adapter = new ColorAdapter(R.array.colorPalette, R.array.colorNames, getActivity());
         lvColorPicker.setAdapter(adapter);
         lvColorPicker.setOnItemClickListener(this::onItemClicked);
     }
@@ -201,7 +201,7 @@ public class ColorPickerDialogFragment extends DialogFragment implements PointVa
     }
 
     @Override
-    public void onUpdateStarted() {
+    public void onStart() {
     }
 
     @Override
@@ -212,7 +212,7 @@ public class ColorPickerDialogFragment extends DialogFragment implements PointVa
     }
 
     @Override
-    public void onCancelled() {
+    public void onNoResult() {
         Logger2.tag("ColorPickerDialogFragm");
         Logger2.debug("Update point trend color - cancelled");
         dismiss();

@@ -120,8 +120,8 @@ public class LiveTimeRangeDialogFragment extends DialogFragment implements Loade
 
     @Override
     public void onLoadFinished(Loader<LoaderResult<List<Integer>>> loader, LoaderResult<List<Integer>> result) {
-        if (result.hasError()) {
-            showLoadError(result.getError());
+        if (result.hasException()) {
+            showLoadError(result.getException());
         } else {
             // Results that arrive after the fragment has left its activity are ignored.
             if (getActivity() != null) {
@@ -130,10 +130,10 @@ public class LiveTimeRangeDialogFragment extends DialogFragment implements Loade
 
                 // Cleared first so that a reload replaces the entries instead of adding to them.
                 adapter.clear();
-                List<Integer> ranges = result.getData();
+                List<Integer> ranges = result.getValue();
                 // An empty server list falls back to the trend_time_ranges array from resources.
-                if(result.getData().size() == 0) {
-                    ranges = NumberUtils.toList(getActivity().getResources().getIntArray(R.array.trend_time_ranges));
+                if(result.getValue().size() == 0) {
+                    ranges = NumberUtils.toIntegerList(getActivity().getResources().getIntArray(R.array.trend_time_ranges));
                 }
                 adapter.addAll(buildTimeRangeLabels(ranges));
 
@@ -164,7 +164,7 @@ public class LiveTimeRangeDialogFragment extends DialogFragment implements Loade
         for (int range : timeRanges) {
             FragmentActivity activity = getActivity();
             if (activity != null) {
-                String label = AppUtils.formatTimeRange(range, activity);
+                String label = AppUtils.formatDurationMinutes(range, activity);
                 timeRangeValues.put(label, range);
                 labels.add(label);
             }
@@ -198,7 +198,7 @@ public class LiveTimeRangeDialogFragment extends DialogFragment implements Loade
         Logger2.tag(TAG);
         Logger2.exception(ex);
 
-        CustomToast.fromResource(getActivity(), R.string.live_time_range_error, Toast.LENGTH_SHORT).show();
+        CustomToast.makeCustomText(getActivity(), R.string.live_time_range_error, Toast.LENGTH_SHORT).show();
     }
 
     public interface OnLiveTimeRangeDialogListener {

@@ -47,7 +47,7 @@ import dashboard.widgets.CustomToast;
 
 import logging.Logger2;
 
-import startup.StartupInitializer;
+import app.core.AppConfig;
 
 import pl.com.tt.android.edsclient.R;
 import pl.com.tt.android.edsclient.activity.trends.MultiTrendActivity;
@@ -88,7 +88,7 @@ public class MultiTrendSettingsDialogFragment extends DialogFragment implements 
     // Jednorazowa inicjalizacja przy wczytaniu klasy
     static {
         // Runs once when the class is loaded, before any instance exists.
-        StartupInitializer.ensureInitialized();
+        AppConfig.initialize();
     }
 
     // argumenty do ponownego wysłania zapytania na serwer, gdy przestały istnieć
@@ -277,7 +277,7 @@ public class MultiTrendSettingsDialogFragment extends DialogFragment implements 
             if (selectedPoint.getTb() != null && selectedPoint.getBb() != null) {
                 applyScale(PointGroupRepository.BB_TB.buildSelection(selectedPoint, points), PointGroupRepository.BB_TB);
             } else {
-                CustomToast.fromResource(getActivity(), R.string.multi_no_scale, Toast.LENGTH_SHORT).show();
+                CustomToast.makeCustomText(getActivity(), R.string.multi_no_scale, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -331,7 +331,7 @@ public class MultiTrendSettingsDialogFragment extends DialogFragment implements 
 
         // Uruchom Task wysyłający żądanie ustawienia aktualnego punktu jako punktu głównego
         long serverId = point.getServerDto().getId();
-        startMainUpdate(serverId, AppUtils.formatIess(point.getIess()), point.getBitPosition());
+        startMainUpdate(serverId, AppUtils.stripPlusSuffix(point.getIess()), point.getBitPosition());
     }
     
     /**
@@ -383,7 +383,7 @@ public class MultiTrendSettingsDialogFragment extends DialogFragment implements 
         Logger2.tag(TAG);
         Logger2.error("Update point trend scale - failed");
         Logger2.exception(ex);
-        CustomToast.fromResource(getActivity(), R.string.multi_update_error, Toast.LENGTH_SHORT).show();
+        CustomToast.makeCustomText(getActivity(), R.string.multi_update_error, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -393,7 +393,7 @@ public class MultiTrendSettingsDialogFragment extends DialogFragment implements 
     }
 
     @Override
-    public void onStarted() {
+    public void onStart() {
 
     }
 
@@ -408,7 +408,7 @@ public class MultiTrendSettingsDialogFragment extends DialogFragment implements 
         Logger2.tag(TAG);
         Logger2.error("Error while chaning point trend main");
         Logger2.exception(ex);
-        CustomToast.fromResource(getActivity(), R.string.multi_update_error, Toast.LENGTH_SHORT).show();
+        CustomToast.makeCustomText(getActivity(), R.string.multi_update_error, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -432,11 +432,11 @@ public class MultiTrendSettingsDialogFragment extends DialogFragment implements 
 
         @Override
         public void onLoadFinished(Loader<LoaderResult<List<PointTrendInfoDto>>> loader, LoaderResult<List<PointTrendInfoDto>> result) {
-            if (result.hasError()) {
-                showLoadError(result.getError());
+            if (result.hasException()) {
+                showLoadError(result.getException());
             } else {
                 // Points must be assigned before refreshPointColors, which iterates them.
-                points = result.getData();
+                points = result.getValue();
                 notifyActivity(points);
                 setLoadingVisibility(View.GONE, View.VISIBLE);
                 refreshPointColors();
@@ -457,7 +457,7 @@ public class MultiTrendSettingsDialogFragment extends DialogFragment implements 
     public final void notifyActivity(List<PointTrendInfoDto> points) {
         // Only a MultiTrendActivity host receives the points. Other hosts are skipped.
         if (getActivity() instanceof MultiTrendActivity) {
-            ((MultiTrendActivity) getActivity()).onPointsLoaded(points);
+            ((MultiTrendActivity) getActivity()).onPointsInfoLoaded(points);
         }
     }
 
@@ -468,7 +468,7 @@ public class MultiTrendSettingsDialogFragment extends DialogFragment implements 
         Logger2.tag(TAG);
         Logger2.exception(ex);
 
-        CustomToast.fromResource(getActivity(), R.string.multi_load_points_exception, Toast.LENGTH_SHORT).show();
+        CustomToast.makeCustomText(getActivity(), R.string.multi_load_points_exception, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -480,12 +480,12 @@ public class MultiTrendSettingsDialogFragment extends DialogFragment implements 
         List<String> iesses = new ArrayList<>();
 
         for (PointTrendInfoDto point : scaledPoints) {
-            iesses.add(AppUtils.formatIess(point.getIess()));
+            iesses.add(AppUtils.stripPlusSuffix(point.getIess()));
         }
-        String iessesString = AppUtils.join(iesses);
+        String iessesString = AppUtils.joinWithComma(iesses);
         // The template takes one string argument: the omitted iesses joined into a single text.
         String message = String.format(getString(R.string.multi_template_scale_updated), iessesString);
-        CustomToast.fromText(getActivity(), message, Toast.LENGTH_SHORT).show();
+        CustomToast.makeCustomToast(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 
     public final void applyScale(Map<ServerDto, List<String>> iessesByServer, PointGroupRepository scaleType) {
@@ -543,7 +543,7 @@ public class MultiTrendSettingsDialogFragment extends DialogFragment implements 
                     // Packed points show the raw iess. All others are formatted.
                     tvMTChosenIess.setText(point.getIess());
                 } else {
-                    tvMTChosenIess.setText(AppUtils.formatIess(point.getIess()));
+                    tvMTChosenIess.setText(AppUtils.stripPlusSuffix(point.getIess()));
                 }
                 tvMTChosenIess.setTextColor(point.getColor());
                 tvMTChosenIessServer.setText(point.getServerDto().getServerName());

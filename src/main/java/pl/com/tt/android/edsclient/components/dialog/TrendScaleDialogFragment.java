@@ -51,11 +51,11 @@ public class TrendScaleDialogFragment extends DialogFragment implements PointGro
   static private final String CANCELABLE_KEY = "CANCELABLE_KEY";
   static private final String SCALE_TYPE_KEY = "SCALE_TYPE_KEY";
 
-  @BindView
+  @BindView(R.id.tvBBInScale)
   public TextView tvBBInScale;
-  @BindView
+  @BindView(R.id.tvTBInScale)
   public TextView tvTBInScale;
-  @BindView
+  @BindView(R.id.tvScaleIess)
   public TextView tvScaleIess;
 
   public long groupId;
@@ -115,7 +115,7 @@ public class TrendScaleDialogFragment extends DialogFragment implements PointGro
   }
 
   @Override
-  public void onTaskStarted() {
+  public void onStart() {
   }
 
   @Override
@@ -152,11 +152,11 @@ public class TrendScaleDialogFragment extends DialogFragment implements PointGro
     ButterKnife.bind(this, view);
 
     // A missing limit shows as "-". The number uses the device's default locale.
-    String bbText = getArguments().containsKey(BB_KEY) ? String.format(Locale.getDefault(), AppUtils.floatFormat(2), getArguments().getFloat(BB_KEY)) : "-";
+    String bbText = getArguments().containsKey(BB_KEY) ? String.format(Locale.getDefault(), AppUtils.fixedFormat(2), getArguments().getFloat(BB_KEY)) : "-";
     String bb = getString(R.string.trendScaleItem, getString(R.string.bb_full), bbText);
     tvBBInScale.setText(bb);
 
-    String tbText = getArguments().containsKey(TB_KEY) ? String.format(Locale.getDefault(), AppUtils.floatFormat(2), getArguments().getFloat(TB_KEY)) : "-";
+    String tbText = getArguments().containsKey(TB_KEY) ? String.format(Locale.getDefault(), AppUtils.fixedFormat(2), getArguments().getFloat(TB_KEY)) : "-";
     String tb = getString(R.string.trendScaleItem, getString(R.string.tb_full), tbText);
     tvTBInScale.setText(tb);
 
