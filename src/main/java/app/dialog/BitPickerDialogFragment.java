@@ -272,7 +272,7 @@ public class BitPickerDialogFragment extends DialogFragment implements PointFlag
     }
 
     @Override
-    public void onStart() {
+    public void onTaskStarted() {
 
     }
 

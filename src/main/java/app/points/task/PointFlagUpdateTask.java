@@ -90,7 +90,7 @@ public class PointFlagUpdateTask extends AsyncTask<Void, Void, TaskResult<Boolea
     public void onPreExecute() {
         // This runs on the calling thread before the background work. The listener is used without
         // a null check.
-        listener.onStart();
+        listener.onTaskStarted();
     }
 
     /**
@@ -116,6 +116,6 @@ public class PointFlagUpdateTask extends AsyncTask<Void, Void, TaskResult<Boolea
         /**
          * Wywoływane na początku zadania
          */
-        void onStart();
+        void onTaskStarted();
     }
 }

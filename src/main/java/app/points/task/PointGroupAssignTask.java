@@ -81,7 +81,7 @@ public class PointGroupAssignTask extends AsyncTask<Void, Void, TaskResult<Void>
 
     @Override
     public void onPreExecute() {
-        listener.onStart();
+        listener.onTaskStarted();
     }
 
     /**
@@ -91,7 +91,7 @@ public class PointGroupAssignTask extends AsyncTask<Void, Void, TaskResult<Void>
         /**
          * Wywoływane przed operacją
          */
-        void onStart();
+        void onTaskStarted();
         /**
          * Wywoływane w przypadku braku rezultatu operacji
          */

@@ -123,7 +123,7 @@ public class PointValueUpdateTask extends AsyncTask<Void, Void, TaskResult<Void>
 
         @Override
         public void onPreExecute() {
-            listener.onStart();
+            listener.onUpdateStarted();
         }
 
         /**
@@ -145,6 +145,6 @@ public class PointValueUpdateTask extends AsyncTask<Void, Void, TaskResult<Void>
              */
             void onError(Exception e);
 
-            void onStart();
+            void onUpdateStarted();
         }
     }

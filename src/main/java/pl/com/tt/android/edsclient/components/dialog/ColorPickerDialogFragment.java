@@ -201,7 +201,7 @@ public class ColorPickerDialogFragment extends DialogFragment implements PointVa
     }
 
     @Override
-    public void onStart() {
+    public void onUpdateStarted() {
     }
 
     @Override

@@ -393,7 +393,7 @@ public class MultiTrendSettingsDialogFragment extends DialogFragment implements 
     }
 
     @Override
-    public void onStart() {
+    public void onTaskStarted() {
 
     }
 

@@ -115,7 +115,7 @@ public class TrendScaleDialogFragment extends DialogFragment implements PointGro
   }
 
   @Override
-  public void onStart() {
+  public void onTaskStarted() {
   }
 
   @Override
