@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -31,6 +33,7 @@ import app.points.task.AddPointToGroupTask;
 import model.TrendType;
 import pl.com.tt.android.edsclient.EdsClientApplication;
 import pl.com.tt.android.edsclient.R;
+import pl.com.tt.android.edsclient.components.charts.BaseChartSurfaceView;
 import pl.com.tt.android.edsclient.components.charts.TrendMultiSurfaceView;
 import pl.com.tt.android.edsclient.provider.StoreFixtures;
 import pl.com.tt.android.edsclient.services.MultiTrendsServiceImpl;
@@ -97,6 +100,15 @@ final class TrendScreens {
 
     static TrendMultiSurfaceView chart(MultiTrendActivity screen) {
         return screen.findViewById(R.id.surface);
+    }
+
+    /**
+     * One frame of the chart's draw thread (Robolectric creates no surface, so the thread draws
+     * nothing by itself): the window follows the data, then the series are drawn.
+     */
+    static void frame(BaseChartSurfaceView view) {
+        view.drawThread.prepareFrame();
+        view.drawThread.drawFrame(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
     }
 
     /** The stand-in's value of the point at t (s): its sine wave (StandInServer's plant). */
