@@ -31,7 +31,9 @@ import pl.com.tt.android.edsclient.feature.about.AboutActivity;
 import pl.com.tt.android.edsclient.feature.about.AboutFragment;
 import pl.com.tt.android.edsclient.feature.login.LoginFragment;
 import pl.com.tt.android.edsclient.feature.accountsettings.servers.details.connection.TestServerResultDialogFragment;
+import pl.com.tt.android.edsclient.activity.CycleConfigurationsListActivity;
 import pl.com.tt.android.edsclient.activity.HistTimeRangeDialogActivity;
+import pl.com.tt.android.edsclient.activity.SaveCycleConfigurationActivity;
 import pl.com.tt.android.edsclient.activity.trends.MultiTrendActivity;
 import pl.com.tt.android.edsclient.activity.trends.MultiTrendStatisticActivity;
 import pl.com.tt.android.edsclient.services.MultiTrendsServiceImpl;
@@ -71,6 +73,8 @@ public final class AppComponent implements AndroidInjector<Object> {
         bind(MultiTrendStatisticActivity.class, () -> new MultiTrendStatisticSubcomponent.Impl(this));
         bind(HistTimeRangeDialogActivity.class, () -> new HistTimeRangeDialogSubcomponent.Impl(this));
         bind(MultiTrendsServiceImpl.class, () -> new MultiTrendsServiceSubcomponent.Impl(this));
+        bind(CycleConfigurationsListActivity.class, () -> new CycleConfigurationsListSubcomponent.Impl(this));
+        bind(SaveCycleConfigurationActivity.class, () -> new SaveCycleConfigurationSubcomponent.Impl(this));
         objectInjector = dispatching();
     }
 

@@ -20,7 +20,7 @@ public class ItemListLoader extends ProviderLoader<List<HistoryEntry>> {
     @Override
     public List<HistoryEntry> load(ProviderClients providers) {
         // The last tag is read at load time, so a changed tag takes effect on the next load.
-        return providers.getTrendsProvider().getHistoryEntries(EdsClientApplication.getLastTag());
+        return providers.getTrendsProvider().getSeriesFor(EdsClientApplication.getLastTag());
     }
 
     @Override

@@ -32,14 +32,14 @@ public class CycleConfigurationsListActivity extends BaseActivity implements Cyc
    * recreation through CONFIGURATION_ID_KEY.
    */
   private Long selectedId;
-  private ConnectionController session;
-  private PreferenceStore userSession;
+  public ConnectionController session;
+  public PreferenceStore userSession;
 
   @Override
   public Void doInBackground(final ProviderClients providerClients) {
     // Depends on selectedId having been set by onPrimaryAction, or restored in
     // onRestoreInstanceState, before the confirm dialog was answered.
-    providerClients.getTrendsProvider().removeConfiguration(selectedId);
+    providerClients.getTrendsProvider().deleteSeries(selectedId);
     return null;
   }
 
@@ -58,7 +58,7 @@ public class CycleConfigurationsListActivity extends BaseActivity implements Cyc
   }
 
   @Override
-  public void onDeleted(final Void input) {
+  public void onSuccess(final Void input) {
     // After a successful delete, both the pending id and the list selection are cleared.
     selectedId = null;
     ((CycleConfigurationsListFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_configurations))
@@ -167,7 +167,7 @@ public class CycleConfigurationsListActivity extends BaseActivity implements Cyc
     }
 
     @Override
-    protected void initialize() {
+    public void initialize() {
     }
   }
 }

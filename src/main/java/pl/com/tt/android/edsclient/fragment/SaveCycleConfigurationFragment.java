@@ -66,11 +66,11 @@ public class SaveCycleConfigurationFragment extends Fragment {
         // All fields come from the activity's launch intent and are re-read on every onCreate, so
         // none of them go into the saved state.
         final SaveCycleConfigurationActivity.SaveCycleConfigurationIntent calculateCycleIntent = AbstractIntent.fromIntent(getActivity().getIntent(), SaveCycleConfigurationActivity.SaveCycleConfigurationIntent.class);
-        timestamps = calculateCycleIntent.getTimestamps();
-        timestamp = calculateCycleIntent.getTimestamp();
+        timestamps = calculateCycleIntent.getCycles();
+        timestamp = calculateCycleIntent.getLength();
         name = calculateCycleIntent.getName();
-        cycleType = calculateCycleIntent.getCycleType();
-        configId = calculateCycleIntent.getConfigId();
+        cycleType = calculateCycleIntent.getMode();
+        configId = calculateCycleIntent.getConfigurationId();
 
         // Keeps the soft keyboard hidden when the screen opens, even though it has a text field.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
