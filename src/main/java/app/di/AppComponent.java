@@ -37,6 +37,9 @@ import pl.com.tt.android.edsclient.activity.SaveCycleConfigurationActivity;
 import pl.com.tt.android.edsclient.activity.trends.MultiTrendActivity;
 import pl.com.tt.android.edsclient.activity.trends.MultiTrendStatisticActivity;
 import pl.com.tt.android.edsclient.services.MultiTrendsServiceImpl;
+import pl.com.tt.android.edsclient.activity.trends.cycle.CycleTrendActivity;
+import pl.com.tt.android.edsclient.fragment.CycleTrendFragment;
+import app.sync2.TrendChartTask;
 
 /**
  * The application component, written by hand in place of the one Dagger would generate. It holds
@@ -75,6 +78,9 @@ public final class AppComponent implements AndroidInjector<Object> {
         bind(MultiTrendsServiceImpl.class, () -> new MultiTrendsServiceSubcomponent.Impl(this));
         bind(CycleConfigurationsListActivity.class, () -> new CycleConfigurationsListSubcomponent.Impl(this));
         bind(SaveCycleConfigurationActivity.class, () -> new SaveCycleConfigurationSubcomponent.Impl(this));
+        bind(CycleTrendActivity.class, () -> new CycleTrendSubcomponent.Impl(this));
+        bind(CycleTrendFragment.class, () -> new CycleTrendFragmentSubcomponent.Impl(this));
+        bind(TrendChartTask.class, () -> new TrendChartTaskSubcomponent.Impl(this));
         objectInjector = dispatching();
     }
 

@@ -3,6 +3,9 @@ package app.di;
 import dagger.android.AndroidInjector;
 
 import app.bookmarks.CycleTrendFragmentSetters;
+import app.repository.EdsRepository;
+import events.loader.TrendChartLoader;
+import trend.TrendCycleLoader;
 import pl.com.tt.android.edsclient.fragment.CycleTrendFragment;
 
 /**
@@ -29,9 +32,11 @@ public interface CycleTrendFragmentSubcomponent extends AndroidInjector<CycleTre
         @Override
         public CycleTrendFragmentSubcomponent build() {
             return instance -> {
-                CycleTrendFragmentSetters.setTrendProvider(instance, ProvidersModule.provideRepository(AppModule.schedulerProvider(component),
-                        DataStoreFactory.provideDataStore(component.context(), AppModule.connectionController(component)),
-                        DefaultSettingsFactory.provideDefaultSettings()));
+                // What ProvidersModule.provideRepository, provideDataStore and provideDefaultSettings
+                // give; ProvidersModule waits for the graphics loader it also provides.
+                CycleTrendFragmentSetters.setTrendProvider(instance, new TrendCycleLoader(AppModule.schedulerProvider(component),
+                        new EdsRepository(component.context(), AppModule.connectionController(component)),
+                        new TrendChartLoader()));
             };
         }
     }

@@ -125,11 +125,11 @@ public class TrendChartTask extends AsyncTask<Void, Void, TaskResult<List<ChartE
                 chartElement.setPath(pathData);
                 chartElement.setMaxValue(scaleFunction.computeMaxValue(trendElement, samples));
                 chartElement.setMinValue(scaleFunction.computeMinValue(trendElement, samples));
-                chartElement.setTimestamp(this.scaleSettings.getValue().getTimestamp());
+                chartElement.setTimestamp(this.scaleSettings.getValue().getOffset());
 
                 // Places the scale timestamp within this sample's from–till span, measured over
                 // the inner height and offset from the top.
-                float timeOffset = TrendChartUtils.timeToPixelOffset(this.scaleSettings.getValue().getTimestamp() * 1000L, bounds.computeInnerHeight(), trendElement.getFrom() * 1000L, trendElement.getTill() * 1000L);
+                float timeOffset = (float) TrendChartUtils.timeToPixelOffset(this.scaleSettings.getValue().getOffset() * 1000L, bounds.computeInnerHeight(), trendElement.getFrom() * 1000L, trendElement.getTill() * 1000L);
                 chartElement.setValue(stats.getTop() + timeOffset);
 
                 results.add(chartElement);

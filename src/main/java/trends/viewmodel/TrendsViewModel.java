@@ -16,7 +16,7 @@ import app.trend.download.DownloadEvent;
 
 import app.sync3.Slots;
 
-import app.viewmodel.DownloadStatus;
+import app.viewmodel.LiveDataDownloadStatus;
 
 public class TrendsViewModel extends ViewModel {
 
@@ -35,7 +35,7 @@ public class TrendsViewModel extends ViewModel {
         return repository.getModel();
     }
 
-    public LiveData<DownloadStatus<List<Slots>, DownloadEvent>> getTrends(){
+    public LiveData<LiveDataDownloadStatus<List<Slots>, DownloadEvent>> getTrends(){
         return repository.getResultLiveData();
     }
 

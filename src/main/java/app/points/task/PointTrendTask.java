@@ -71,14 +71,14 @@ public class PointTrendTask extends PollingQueryTask<ChartRequest, List<Slots>> 
         publishProgress(0.0f);
         TaskResult<List<Slots>> result = new TaskResult<>();
         try {
-            TaskResult<String> iessResult = accountHelper.requestIess(contextRef.get(), account);
+            TaskResult<String> iessResult = techGroupRepository.getAuthToken2(contextRef.get(), account);
             // Querying continues only if the iess request succeeded and the task was not
             // cancelled. Otherwise result is returned as checkResult left it.
-            if (accountHelper.checkResult(result, iessResult) && !isCancelled()) {
+            if (checkResult(result, iessResult) && !isCancelled()) {
                 String iess = iessResult.getResult();
                 // The service is replaced with a request object created for this account before
                 // any query is registered.
-                service = RequestFactory.createRequest(contextRef.get(), account);
+                diagramApi = RequestFactory.createRequest(contextRef.get(), account);
 
                 List<Slots> resultList = new ArrayList<>(points.size());
                 // Each point gets an equal share of the progress: with 4 points, each share is
@@ -96,12 +96,12 @@ public class PointTrendTask extends PollingQueryTask<ChartRequest, List<Slots>> 
                     // is registered. After the loop it keeps the last point's period.
                     this.filter.setPeriod(period);
 
-                    long requestId = resolveRequestId(this.filter, iess);
+                    long requestId = submitRequest(this.filter, iess);
                     while (true) {
                         // The sleep comes before the first status check, so each point takes at
-                        // least one pollInterval.
-                        Thread.sleep(pollInterval);
-                        Sample status = service.fetchDiagram(iess, requestId);
+                        // least one REFRESH_TIME.
+                        Thread.sleep(REFRESH_TIME);
+                        Sample status = diagramApi.fetchDiagram(iess, requestId);
 
                         // Overall progress is (points done + current ratio) × share. For example,
                         // i = 1 of 4 points at ratio 0.5 gives (1 + 0.5) × 0.25 = 0.375.
@@ -126,7 +126,7 @@ public class PointTrendTask extends PollingQueryTask<ChartRequest, List<Slots>> 
                 }
                 // Results are saved only after every point has completed, so an interrupted run
                 // writes nothing.
-                saveResults(resultList);
+                publishResult(resultList);
                 result.setResult(resultList);
             }
         } catch (WebServiceException e) {
@@ -168,7 +168,7 @@ public class PointTrendTask extends PollingQueryTask<ChartRequest, List<Slots>> 
 
     /// Zapisuje wartości punktów, które zostały wczytane
     @Override
-    public void saveResults(List<Slots> resultList) {
+    public void publishResult(List<Slots> resultList) {
         ProviderClients providerClients = new ProviderClients(contextRef.get());
         try {
             TrendsContentProvider trendsContentProvider = providerClients.getTrendsProvider();
@@ -183,16 +183,16 @@ public class PointTrendTask extends PollingQueryTask<ChartRequest, List<Slots>> 
     }
 
     @Override
-    public long resolveRequestId(ChartRequest filter, String iess)
+    public long submitRequest(ChartRequest filter, String iess)
             throws ConnectionException, LicenseException, WebServiceException {
         // The id returned on registration is the one later used for polling and for fetching.
-        return service.saveDiagramObject(iess, filter);
+        return diagramApi.saveDiagramObject(iess, filter);
     }
 
     @Override
     public List<Slots> fetchResult(long requestId, String iess)
             throws ConnectionException, LicenseException, WebServiceException {
-        Slots slotsList = service.getDiagramStatus(iess, requestId);
+        Slots slotsList = diagramApi.getDiagramStatus(iess, requestId);
         // The single Slots response is wrapped in a one-element list so the polling loop can
         // append it with addAll.
         List<Slots> result = new ArrayList<>(1);

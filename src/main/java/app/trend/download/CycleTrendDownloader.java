@@ -19,7 +19,7 @@ import app.error.LicenseException;
 import app.error.WebServiceException;
 import app.report.LogUtils;
 import app.sync3.Slots;
-import app.viewmodel.DownloadStatus;
+import app.viewmodel.LiveDataDownloadStatus;
 
 import dashboard.widgets.CustomToast;
 
@@ -59,7 +59,7 @@ public class CycleTrendDownloader {
         viewModel.getTrends().observe(activity, status -> dispatch(activity, viewModel, status));
     }
 
-    private void dispatch(CycleTrendActivity activity, TrendsViewModel viewModel, DownloadStatus status) { // NOSONAR
+    private void dispatch(CycleTrendActivity activity, TrendsViewModel viewModel, LiveDataDownloadStatus status) { // NOSONAR
         // A state that is not a DownloadEvent throws ClassCastException, and a null state throws
         // NullPointerException.
         DownloadEvent event = (DownloadEvent) status.getDownloadState();
@@ -185,7 +185,7 @@ public class CycleTrendDownloader {
         for (Slots s : slots) {
             for (ChartQuery q : s.getTiles()) {
                 for (ChartSeries serie : q.getEntries()) {
-                    if (serie.getStyle().isVisible()) {
+                    if (serie.getStyle().isEnabled()) {
                         count++;
                     }
                 }

@@ -27,7 +27,7 @@ import app.report.TrendChartUtils;
 import io.reactivex.disposables.CompositeDisposable;
 import app.sync2.PollingQueryTask;
 import app.sync3.Slots;
-import app.viewmodel.DownloadStatus;
+import app.viewmodel.LiveDataDownloadStatus;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -36,7 +36,7 @@ import pl.com.tt.android.edsclient.activity.trends.cycle.CycleTrendActivity;
 
 /**
  * Drives periodic downloads. A 100 ms ticker posts ON_REQUEST_DOWNLOAD every refreshIntervalMs
- * while the latest cycle is active or still needs data, and task callbacks become DownloadStatus
+ * while the latest cycle is active or still needs data, and task callbacks become LiveDataDownloadStatus
  * events.
  */
 public class CycleTrendPresenter {
@@ -45,7 +45,7 @@ public class CycleTrendPresenter {
     // asynchronous pull task
     public PointTrendTask task;
     // live results data from last pull task
-    public MutableLiveData<DownloadStatus<List<Slots>, DownloadEvent>> resultLiveData = new MutableLiveData<>();
+    public MutableLiveData<LiveDataDownloadStatus<List<Slots>, DownloadEvent>> resultLiveData = new MutableLiveData<>();
     //A group of disposables
     public CompositeDisposable disposables = new CompositeDisposable();
 
@@ -57,7 +57,7 @@ public class CycleTrendPresenter {
     // next refresh time
     public long nextRefreshTime;
 
-    public LiveData<DownloadStatus<List<Slots>, DownloadEvent>> getResultLiveData() {
+    public LiveData<LiveDataDownloadStatus<List<Slots>, DownloadEvent>> getResultLiveData() {
         return resultLiveData;
     }
 
@@ -132,7 +132,7 @@ public class CycleTrendPresenter {
                     .subscribe()
             );
         } else {
-            resultLiveData.postValue(new DownloadStatus<>(DownloadEvent.ON_REQUEST_DOWNLOAD));
+            resultLiveData.postValue(new LiveDataDownloadStatus<>(DownloadEvent.ON_REQUEST_DOWNLOAD));
         }
     }
 
@@ -212,7 +212,7 @@ public class CycleTrendPresenter {
         if (nextRefreshTime < now) {
             nextRefreshTime = now + refreshIntervalMs;
             if (model.isCurrentCycleActive() || model.shouldFetchLatest()) {
-                resultLiveData.postValue(new DownloadStatus<>(DownloadEvent.ON_REQUEST_DOWNLOAD));
+                resultLiveData.postValue(new LiveDataDownloadStatus<>(DownloadEvent.ON_REQUEST_DOWNLOAD));
             } else {
                 // Ends the ticker once the cycle is over and no more data is needed.
                 stopRefreshTimer();
@@ -228,48 +228,48 @@ public class CycleTrendPresenter {
 
         @Override
         public void onStart() {
-            resultLiveData.postValue(new DownloadStatus<>(DownloadEvent.ON_START_DOWNLOAD));
+            resultLiveData.postValue(new LiveDataDownloadStatus<>(DownloadEvent.ON_START_DOWNLOAD));
         }
 
         @Override
         public void onProgress(Float progress) {
             // Truncated, so 42.9 becomes 42.
-            resultLiveData.postValue(new DownloadStatus<>(progress.intValue(), DownloadEvent.ON_UPDATE));
+            resultLiveData.postValue(new LiveDataDownloadStatus<>(progress.intValue(), DownloadEvent.ON_UPDATE));
         }
 
         @Override
         public void onResult(List<Slots> result) {
-            resultLiveData.postValue(new DownloadStatus<>(result, DownloadEvent.ON_SUCCESS));
+            resultLiveData.postValue(new LiveDataDownloadStatus<>(result, DownloadEvent.ON_SUCCESS));
         }
 
         @Override
         public void onError(final Exception e) {
-            resultLiveData.postValue(new DownloadStatus<>(e, DownloadEvent.ON_ERROR));
+            resultLiveData.postValue(new LiveDataDownloadStatus<>(e, DownloadEvent.ON_ERROR));
         }
 
         @Override
         public void onNullResult() {
-            resultLiveData.postValue(new DownloadStatus<>(DownloadEvent.ON_CANCELED));
+            resultLiveData.postValue(new LiveDataDownloadStatus<>(DownloadEvent.ON_CANCELED));
         }
 
         @Override
         public void onNoResult() {
-            resultLiveData.postValue(new DownloadStatus<>(DownloadEvent.ON_SERVER_FAILURE));
+            resultLiveData.postValue(new LiveDataDownloadStatus<>(DownloadEvent.ON_SERVER_FAILURE));
         }
 
         @Override
         public void onTimeoutError(final WebServiceException exception) {
-            resultLiveData.postValue(new DownloadStatus<>(DownloadEvent.ON_WEB_SERVICE_EXCEPTION));
+            resultLiveData.postValue(new LiveDataDownloadStatus<>(DownloadEvent.ON_WEB_SERVICE_EXCEPTION));
         }
 
         @Override
         public void onIoError(final LicenseException exception) {
-            resultLiveData.postValue(new DownloadStatus<>(DownloadEvent.ON_LICENSE_EXCEPTION));
+            resultLiveData.postValue(new LiveDataDownloadStatus<>(DownloadEvent.ON_LICENSE_EXCEPTION));
         }
 
         @Override
         public void onApiError(final ConnectionException exception) {
-            resultLiveData.postValue(new DownloadStatus<>(DownloadEvent.ON_CONNECTION_ERROR));
+            resultLiveData.postValue(new LiveDataDownloadStatus<>(DownloadEvent.ON_CONNECTION_ERROR));
         }
     }
 }

@@ -152,8 +152,8 @@ public class CycleTrendFragment extends Fragment implements
 				loadChart();
 				return true;
 			case R.id.action_reset_zoom_chart:
-				chartView.resetZoom();
-				chartView.refresh();
+				chartView.toggleLabels();
+				chartView.invalidateView();
 				return true;
 			default:
 				return super.onOptionsItemSelected(item);
@@ -265,9 +265,9 @@ public class CycleTrendFragment extends Fragment implements
 				scaleType,
 				trendPoints,
 				chartView.getDimensions());
-		chartLoader.load(loaderParams, new BaseCallback<List<TrendCycleChartView.ChartElement>>() {
+		chartLoader.execute(loaderParams, new BaseCallback<List<TrendCycleChartView.ChartElement>>() {
 			@Override
-			public void onError(@NonNull Throwable ex) {
+			public void handleError(@NonNull Throwable ex) {
 				Logger2.setTag("CycleTrendFragment");
 				Logger2.log("onCreatePathFailed()");
 				Logger2.logException(ex);
@@ -276,12 +276,12 @@ public class CycleTrendFragment extends Fragment implements
 			}
 
 			@Override
-			public void onSuccess(@NonNull List<TrendCycleChartView.ChartElement> elementsToDraw) {
+			public void onNext(@NonNull List<TrendCycleChartView.ChartElement> elementsToDraw) {
 				// Uses the points captured when the build started, so they match the elements that
 				// were drawn.
 				chartView.setPointValues(trendPoints);
 				chartView.setElementsToDraw(elementsToDraw);
-				chartView.refresh();
+				chartView.invalidateView();
 				FragmentActivity currentActivity = getActivity();
 				// The callback can arrive after the activity has started finishing; the menu is
 				// invalidated only while it is still alive.

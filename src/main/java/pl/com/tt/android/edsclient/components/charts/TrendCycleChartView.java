@@ -228,11 +228,11 @@ public class TrendCycleChartView extends View implements TrendChart {
             long lastTime = last.getTimestamp() * 1000L;
             // Shifted by paddingLeft to match the chart origin, and by lineWidth to start clear of
             // the line stroke.
-            float left = (float) TrendChartUtils.timeToPixel(
+            float left = (float) TrendChartUtils.timeToPixelOffset(
+                lastTime,
                 getDimensions().computeInnerWidth(),
                 ChartElement.startTimeOf(element) * 1000L,
-                ChartElement.endTimeOf(element) * 1000L,
-                lastTime
+                ChartElement.endTimeOf(element) * 1000L
             ) + paddingLeft + lineWidth;
 
             // Only a range that starts right of the chart's left edge and before its right end is
@@ -500,7 +500,7 @@ public class TrendCycleChartView extends View implements TrendChart {
         paddingBottom = styleAttrs.getDimension(R.styleable.ChartView_paddingBottomDynamic, 0) + LABEL_FACTOR * textHeight;
 
         // Default of two decimal places, used until setPointValues replaces it.
-        format = AppUtils.getValueFormat(2);
+        format = AppUtils.fixedFormat(2);
 
         // Only used to determine the space required by the tooltip
         final String currentDate = AppUtils.formatDate(System.currentTimeMillis(), getContext());

@@ -1,0 +1,85 @@
+package pl.com.tt.android.edsclient.activity.trends;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.api.ItemRequest;
+import app.api.ReportRequest;
+import app.base.ConnectionController;
+import app.core.RequestFactory;
+import app.di.AppModule;
+import app.model.PointTrendDto;
+import app.model.PointTrendValueDto;
+import app.model.ServerDto;
+import app.report.AppUtils;
+import pl.com.tt.android.edsclient.EdsClientApplication;
+import pl.com.tt.android.edsclient.R;
+import pl.com.tt.android.edsclient.activity.trends.cycle.CycleTrendActivity;
+import pl.com.tt.android.edsclient.components.charts.TrendCycleChartView;
+
+/** J24: the cycle trend of a point downloads its cycles from the stand-in and draws one chart per cycle. */
+@RunWith(RobolectricTestRunner.class)
+public class CycleTrendActivityTest {
+
+    private TrendScreens screens;
+
+    @Before
+    public void setUp() throws Exception {
+        screens = new TrendScreens();
+    }
+
+    @After
+    public void tearDown() {
+        screens.close();
+    }
+
+    @Test
+    public void aCycleTrendOpensForAPointAndDrawsItsCycles() throws Exception {
+        // the point's trend, as the trend picker registers it before opening a cycle trend
+        ConnectionController session = AppModule.connectionController(EdsClientApplication.appComponent);
+        ItemRequest request = new ItemRequest();
+        request.setIessRegex(AppUtils.buildRegex(Collections.singleton(TrendScreens.TEMP)));
+        List<ReportRequest> point = RequestFactory.createRequest(screens.app, screens.server).queryDiagramObjects(
+                session.getAuthToken2(screens.app, screens.server).getResult(), request, null, null, null).getSections();
+        Map<ServerDto, List<ReportRequest>> points = new HashMap<>();
+        points.put(screens.server, point);
+        screens.clients.getTrendsProvider().saveEntries(points);
+
+        long now = System.currentTimeMillis() / 1000;
+        long[] starts = {now - 3600, now - 2400, now - 1200};
+        ActivityController<CycleTrendActivity> controller = Robolectric.buildActivity(CycleTrendActivity.class,
+                new CycleTrendActivity.CycleTrendIntent(screens.server, TrendScreens.TEMP, starts, 600, screens.app)).setup();
+        CycleTrendActivity screen = controller.get();
+        TrendCycleChartView chart = screen.findViewById(R.id.cycleTrendChartView);
+        TrendScreens.await(() -> chart.elements.size() == 3);
+
+        assertEquals(3, chart.elements.size());
+        for (int i = 0; i < 3; i++) {
+            TrendCycleChartView.ChartElement cycle = chart.elements.get(i);
+            assertEquals(starts[i], cycle.getStartTime());
+            assertEquals(starts[i] + 600, cycle.getEndTime());
+            assertFalse(cycle.getPath().isEmpty());
+        }
+        // each cycle holds the stand-in's values within it
+        for (PointTrendDto cycle : chart.points) {
+            assertFalse(cycle.getValues().isEmpty());
+            for (PointTrendValueDto value : cycle.getValues()) {
+                assertEquals(TrendScreens.expected(TrendScreens.TEMP, value.getTimestamp()), value.getValue(), 1e-9);
+            }
+        }
+        controller.pause().stop().destroy();
+    }
+}
