@@ -38,6 +38,15 @@ import pl.com.tt.android.edsclient.feature.components.filter.page.event.historic
 import pl.com.tt.android.edsclient.feature.login.LoginFragment;
 import pl.com.tt.android.edsclient.feature.accountsettings.servers.details.connection.TestServerResultDialogFragment;
 import pl.com.tt.android.edsclient.services.EventsServiceImpl;
+import pl.com.tt.android.edsclient.activity.CycleConfigurationsListActivity;
+import pl.com.tt.android.edsclient.activity.HistTimeRangeDialogActivity;
+import pl.com.tt.android.edsclient.activity.SaveCycleConfigurationActivity;
+import pl.com.tt.android.edsclient.activity.trends.MultiTrendActivity;
+import pl.com.tt.android.edsclient.activity.trends.MultiTrendStatisticActivity;
+import pl.com.tt.android.edsclient.services.MultiTrendsServiceImpl;
+import pl.com.tt.android.edsclient.activity.trends.cycle.CycleTrendActivity;
+import pl.com.tt.android.edsclient.fragment.CycleTrendFragment;
+import app.sync2.TrendChartTask;
 
 /**
  * The application component, written by hand in place of the one Dagger would generate. It holds
@@ -86,6 +95,16 @@ public final class AppComponent implements AndroidInjector<Object> {
         // Graphics
         bind(GraphicsActivity.class, () -> new GraphicsSubcomponent.Impl(this));
         bind(GraphicsSyncTask.class, () -> new GraphicsSyncTaskSubcomponent.Impl(this));
+        // Trends
+        bind(MultiTrendActivity.class, () -> new MultiTrendSubcomponent.Impl(this));
+        bind(MultiTrendStatisticActivity.class, () -> new MultiTrendStatisticSubcomponent.Impl(this));
+        bind(HistTimeRangeDialogActivity.class, () -> new HistTimeRangeDialogSubcomponent.Impl(this));
+        bind(MultiTrendsServiceImpl.class, () -> new MultiTrendsServiceSubcomponent.Impl(this));
+        bind(CycleConfigurationsListActivity.class, () -> new CycleConfigurationsListSubcomponent.Impl(this));
+        bind(SaveCycleConfigurationActivity.class, () -> new SaveCycleConfigurationSubcomponent.Impl(this));
+        bind(CycleTrendActivity.class, () -> new CycleTrendSubcomponent.Impl(this));
+        bind(CycleTrendFragment.class, () -> new CycleTrendFragmentSubcomponent.Impl(this));
+        bind(TrendChartTask.class, () -> new TrendChartTaskSubcomponent.Impl(this));
         objectInjector = dispatching();
     }
 
