@@ -118,7 +118,7 @@ public class GenericDashboardFragment extends Fragment implements DashboardTable
                 final String selectedKey = dto.getIess();
                 final Map<String, ReportRequest> stateSeries = state.getSeries();
                 for (ReportRequest req : profileSections) {
-                    final String reqSeries = req.getPoint().getIess();
+                    final String reqSeries = req.getPointId().getIess();
                     if (reqSeries.equalsIgnoreCase(selectedKey)) {
                         stateSeries.put(reqSeries, req);
                     }
@@ -162,9 +162,9 @@ public class GenericDashboardFragment extends Fragment implements DashboardTable
         public Comparator<TrendGroup> comparator = new Comparator<TrendGroup>() {
             @Override
             public int compare(TrendGroup lhs, TrendGroup rhs) {
-                if (lhs.getOrder() > rhs.getOrder())
+                if (lhs.getSortOrder() > rhs.getSortOrder())
                     return 1;
-                if (lhs.getOrder() < rhs.getOrder())
+                if (lhs.getSortOrder() < rhs.getSortOrder())
                     return -1;
                 return 0;
             }
@@ -216,7 +216,7 @@ public class GenericDashboardFragment extends Fragment implements DashboardTable
             if (seriesSet != null) {
                 selectedSeries.addAll(seriesSet);
             }
-            return new ItemRequest(null, AppUtils.prepareSeries(selectedSeries), null, null, null, null);
+            return new ItemRequest(null, AppUtils.buildRegex(selectedSeries), null, null, null, null);
         }
 
         @NonNull
@@ -249,7 +249,7 @@ public class GenericDashboardFragment extends Fragment implements DashboardTable
             Collections.sort(reports, comparator);
 
             for (TrendGroup group : reports) {
-                group.setController(filter);
+                group.retainPoints(filter);
             }
         }
     };
@@ -324,13 +324,13 @@ public class GenericDashboardFragment extends Fragment implements DashboardTable
         final ServerDto[] serversArray = servers.toArray(new ServerDto[servers.size()]);
         for (ReportRequest req : state.getSeries().values()) {
             final String itemKey = itemKey(server, req);
-            final TableRow2 row = new TableRow2(RowType.DASHBOARD_ITEM, itemKey, req.getPoint().getIess());
-            row.updateValue(req.getValueFormatter().toDouble(req.getValue(), null), req.getStatus().getCode());
-            row.setFormattedValue(req.getValueFormatter().format(req, 2));
+            final TableRow2 row = new TableRow2(RowType.DASHBOARD_ITEM, itemKey, req.getPointId().getIess());
+            row.updateValue(req.getPointType().convert(req.getValue(), null), req.getTs().getOffset());
+            row.setFormattedValue(RowValueFormatter.format(req, 2));
             row.setUnit(RowValueFormatter.formatUnit(req));
             row.setMarker(RowValueFormatter.createMarker(req, state.getPeriod(), state.getSortIndex(), state.getFlags(), state.isLoading()));
             row.setLimits(5, 2, 1);
-            table.replaceRow(req.getPoint().getIess(), row, String.valueOf(group.getId()));
+            table.replaceRow(req.getPointId().getIess(), row, String.valueOf(group.getId()));
         }
     }
 
@@ -339,7 +339,7 @@ public class GenericDashboardFragment extends Fragment implements DashboardTable
      */
     @NonNull
     public final String itemKey(ServerDto server, ReportRequest req) {
-        return req.getPoint().getIess() + " " + server.getServerName();
+        return req.getPointId().getIess() + " " + server.getServerName();
     }
 
     public final void addSubHeader(TrendGroup group, ServerDto server, int size) {
@@ -385,7 +385,7 @@ public class GenericDashboardFragment extends Fragment implements DashboardTable
     public List<TabularRequestModel> buildRequests(TrendGroup group) {
         List<TabularRequestModel> result = new ArrayList<TabularRequestModel>();
         for (PointTrendInfoDto point : group.getPoints()) {
-            String series = AppUtils.seriesKey(point.getIess(), point.getBitPosition());
+            String series = AppUtils.appendPlusSuffix(point.getIess(), point.getBitPosition());
             AggregationType[] aggregationTypes = new AggregationType[1];
             aggregationTypes[0] = AggregationType.VAL;
             TabularRequestModel model = new TabularRequestModel(point.getServerDto(), series, aggregationTypes);
@@ -483,7 +483,7 @@ public class GenericDashboardFragment extends Fragment implements DashboardTable
         Map<String, ReportRequest> series = state.getSeries();
         if (series != null) {
             for (ReportRequest req : reqs) {
-                String key = req.getPoint().getIess();
+                String key = req.getPointId().getIess();
                 if (series.containsKey(key)) {
                     series.put(key, req);
                 }
@@ -517,14 +517,14 @@ public class GenericDashboardFragment extends Fragment implements DashboardTable
             // added.
             RowType type = dtable.getRowType(key);
             CharSequence unit = RowValueFormatter.formatUnit(req);
-            String valStr = req.getValueFormatter().format(req, 2);
-            Double valD = req.getValueFormatter().toDouble(req.getValue(), null);
+            String valStr = RowValueFormatter.format(req, 2);
+            Double valD = req.getPointType().convert(req.getValue(), null);
             Marker marker = RowValueFormatter.createMarker(req, period, sortIndex, flags, loading);
             // historical KPI rows only take plain values
             if (period == BroadcastType.HISTORICAL && type != null && type == RowType.KPI && range != AggregationType.VAL) {
                 continue;
             }
-            dtable.addValueRow(key, req.getStatus().getCode(), valD, valStr, unit, marker);
+            dtable.addValueRow(key, req.getTs().getOffset(), valD, valStr, unit, marker);
         }
     }
 

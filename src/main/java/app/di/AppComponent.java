@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import app.account.ResultRequestTask;
 import app.account.StringRequestTask;
+import app.bookmarks.GenericDashboardFragment;
 import app.connection.ServerConnectionViewModel;
 import app.core.InjectorBinder;
 
@@ -62,6 +63,8 @@ public final class AppComponent implements AndroidInjector<Object> {
         // Accounts and servers
         bind(ServerConnectionViewModel.class, () -> new ServerConnectionViewModelSubcomponent.Impl(this));
         bind(TestServerResultDialogFragment.class, () -> new TestServerResultDialogSubcomponent.Impl(this));
+        // Dashboards, search, about and help
+        bind(GenericDashboardFragment.class, () -> new GenericDashboardFragmentSubcomponent.Impl(this));
         objectInjector = dispatching();
     }
 

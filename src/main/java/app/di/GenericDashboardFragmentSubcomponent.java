@@ -28,7 +28,7 @@ public interface GenericDashboardFragmentSubcomponent extends AndroidInjector<Ge
         @Override
         public GenericDashboardFragmentSubcomponent build() {
             return instance -> {
-                instance.filter = AppModule.connectionController(component);
+                app.bookmarks.DashboardFieldSetter.setFilter(instance, AppModule.connectionController(component));
             };
         }
     }

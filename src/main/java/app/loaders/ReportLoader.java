@@ -102,7 +102,7 @@ public class ReportLoader extends ContentObserverLoader<List<TrendGroup>> {
       TrendsContentProvider interactor = clients.getTrendsProvider();
 
       final List<TrendGroup> result = new ArrayList<>();
-      Long rootId = profile.getLoggedConfiguration().getSettings().getRootId();
+      Long rootId = profile.getLoggedConfiguration().getAccountConfig().getId();
       List<GroupRecord> records = interactor.getTrendList(rootId, liveMode);
       for (GroupRecord groupDto : records) {
          TrendGroup group = new TrendGroup(groupDto);

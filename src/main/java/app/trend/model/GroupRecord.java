@@ -16,6 +16,11 @@ public class GroupRecord extends TimestampedEntity {
     public String label;
     public int sortOrder;
 
+    /** The group's row id, which the provider keeps in the timestamp. */
+    public long getId() {
+        return getTimestamp();
+    }
+
     public String getLabel() {
         return this.label;
     }
