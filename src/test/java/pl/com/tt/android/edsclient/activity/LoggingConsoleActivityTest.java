@@ -23,10 +23,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipFile;
 
+import app.logging.EdsLogTree;
 import app.logging.LogbackConfig;
 import logging.Logger2;
 import pl.com.tt.android.edsclient.R;
 import pl.com.tt.android.edsclient.feature.logs.utils.LoadedLogsHolder;
+import timber.log.Timber;
 
 /** The logging console shows what the app logged, narrows it by text, and zips the log files to send. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +44,9 @@ public class LoggingConsoleActivityTest {
         for (int i = 0; i < 500 && LoadedLogsHolder.loadLogFile() == null; i++) {
             Thread.sleep(10);
         }
+        // each test's application plants its tree in Timber's one static forest: keep one
+        Timber.uprootAll();
+        Timber.plant(new EdsLogTree());
         Logger2.setTag("ConsoleTest");
         Logger2.info("console message %d", 42);
         Logger2.info("another one");
