@@ -25,6 +25,7 @@ import javax.inject.Provider;
 
 import pl.com.tt.android.edsclient.EdsClientApplication;
 import pl.com.tt.android.edsclient.activity.ConnectionErrorHandler;
+import pl.com.tt.android.edsclient.activity.DownloaderTestActivity;
 import pl.com.tt.android.edsclient.activity.GenericDashboardActivity;
 import pl.com.tt.android.edsclient.activity.Splash2Activity;
 import pl.com.tt.android.edsclient.activity.SplashActivity;
@@ -65,6 +66,8 @@ public final class AppComponent implements AndroidInjector<Object> {
         bind(TestServerResultDialogFragment.class, () -> new TestServerResultDialogSubcomponent.Impl(this));
         // Dashboards, search, about and help
         bind(GenericDashboardFragment.class, () -> new GenericDashboardFragmentSubcomponent.Impl(this));
+        // no injected members
+        bind(DownloaderTestActivity.class, () -> instance -> target -> { });
         objectInjector = dispatching();
     }
 

@@ -35,7 +35,7 @@ public class DownloaderTestActivity extends BaseActivity {
 
 
   @Override
-  protected void onDestroy() {
+  public void onDestroy() {
     super.onDestroy();
   }
 
@@ -62,7 +62,7 @@ public class DownloaderTestActivity extends BaseActivity {
         return false;
       }
 
-      final Integer port = AccountUtils.getPortByName(this, lastTag);
+      final String port = AccountUtils.getPortByName(this, lastTag);
       final String address = AccountUtils.getAddressByName(this, lastTag);
       final String sourceURL = AccountUtils.getSourceUrlByName(this, lastTag);
       final String model = AccountUtils.getModelByName(this, lastTag);
