@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import app.account.ResultRequestTask;
 import app.account.StringRequestTask;
+import app.bookmarks.GenericDashboardFragment;
 import app.connection.ServerConnectionViewModel;
 import app.core.InjectorBinder;
 import app.diagram2.GraphicsSyncTask;
@@ -27,6 +28,7 @@ import pl.com.tt.android.edsclient.EdsClientApplication;
 import pl.com.tt.android.edsclient.activity.ChooseAccountActivity;
 import pl.com.tt.android.edsclient.activity.ConnectionErrorHandler;
 import pl.com.tt.android.edsclient.activity.EventsActivity;
+import pl.com.tt.android.edsclient.activity.DownloaderTestActivity;
 import pl.com.tt.android.edsclient.activity.GenericDashboardActivity;
 import pl.com.tt.android.edsclient.activity.GraphicsActivity;
 import pl.com.tt.android.edsclient.activity.Splash2Activity;
@@ -105,6 +107,10 @@ public final class AppComponent implements AndroidInjector<Object> {
         bind(CycleTrendActivity.class, () -> new CycleTrendSubcomponent.Impl(this));
         bind(CycleTrendFragment.class, () -> new CycleTrendFragmentSubcomponent.Impl(this));
         bind(TrendChartTask.class, () -> new TrendChartTaskSubcomponent.Impl(this));
+        // Dashboards, search, about and help
+        bind(GenericDashboardFragment.class, () -> new GenericDashboardFragmentSubcomponent.Impl(this));
+        // no injected members
+        bind(DownloaderTestActivity.class, () -> instance -> target -> { });
         objectInjector = dispatching();
     }
 
