@@ -107,6 +107,12 @@ final class Plant {
             return Math.round(v * 1000) / 1000.0;
         }
 
+        /** The status word (st) for a value: bit 7 alarm on, with bit 2 for a low or bit 3 for a high alarm. */
+        long statusWord(double v) {
+            int state = state(v);
+            return state == 0 ? 0 : 128 | (state == 1 ? 4 : 8);
+        }
+
         /** 0 within limits, 1 below the low limit, 2 above the high limit. */
         int state(double v) {
             if (hl != null && v > hl) {
@@ -457,7 +463,7 @@ final class Plant {
         long now = System.currentTimeMillis() / 1000;
         List<Point> list = new ArrayList<>();
         for (Point p : points) {
-            long st = p.state(p.value(now));
+            long st = p.statusWord(p.value(now));
             boolean ok = (sids.isEmpty() || sids.contains(String.valueOf(p.sid)))
                     && find(iess, p.iess) && find(idcs, p.idcs()) && find(zd, "PLANT") && find(desc, p.desc)
                     && find(aux, "") && (rt.isEmpty() || rt.contains(p.rt()))
@@ -498,7 +504,7 @@ final class Plant {
         double v = p.value(now);
         int st = p.state(v);
         Out o = new Out("point").add(pointId(p)).add("rt", p.rt()).add("desc", p.desc).add("aux", "")
-                .add("un", p.un).add("ap", p.ap).add("quality", "QUALITY_GOOD").add("st", st)
+                .add("un", p.un).add("ap", p.ap).add("quality", "QUALITY_GOOD").add("st", p.statusWord(v)).add("df", 0)
                 .add("ar", AR[st])
                 .add("ll", p.ll).add("hl", p.hl).add(value(p, v)).add(time("ts", now)).add(duration("tss", 0))
                 .add(time("at", now)).add(duration("atss", 0))

@@ -85,7 +85,7 @@ public class PointDetailsFragment extends Fragment implements Serializable {
      * the identifier and its name must be non-null.
      */
     public static int compareByName(ReportRequest p1, ReportRequest p2) {
-        return p1.getIdentifier().getName().compareToIgnoreCase(p2.getIdentifier().getName());
+        return p1.getPointId().getIdcs().compareToIgnoreCase(p2.getPointId().getIdcs());
     }
 
     /**
@@ -100,7 +100,7 @@ public class PointDetailsFragment extends Fragment implements Serializable {
         args.putString("iess_arg", iessAddress);
         args.putString("server_dto_arg", serverDtoName);
         args.putString("config_name_arg", accountConfig.getName());
-        args.putBoolean("is_generic_arg", accountConfig.isGeneric());
+        args.putBoolean("is_generic_arg", accountConfig.isGenericMode());
         pointDetailsFragment.setArguments(args);
         return pointDetailsFragment;
     }
@@ -163,18 +163,18 @@ public class PointDetailsFragment extends Fragment implements Serializable {
 
         // pointName
         DoubleTextView pointNameRow = activity.findViewById(R.id.point_name_row);
-        pointNameRow.setRightText(point.getPointName());
+        pointNameRow.setRightText(point.getDesc());
 
         // initialSubstation
         DoubleTextView initialSubstationRow = activity.findViewById(R.id.initial_substation_row);
-        initialSubstationRow.setRightText(point.getIdentifier().getInitialSubstation());
+        initialSubstationRow.setRightText(point.getPointId().getZd());
 
         // pointtype
         DoubleTextView pointtypeRow = (DoubleTextView) activity.findViewById(R.id.pointtype_row);
-        String csPointType = point.getPointType().formatValue(point.getValue());
+        String csPointType = AppUtils.formatPointValue(point.getPointType(), null, point.getPointType().convert(point.getValue(), null), point.getDp());
         // A null formatted value leaves the row's previous text.
         if (csPointType != null) {
-            pointtypeRow.setRightText(AppUtils.formatPointValue(activity, csPointType, point.getStatus()));
+            pointtypeRow.setRightText(AppUtils.qualityLabel(activity, csPointType, point.getQuality()));
         }
 
         // st
@@ -182,7 +182,7 @@ public class PointDetailsFragment extends Fragment implements Serializable {
         // Long.toBinaryString drops leading zeros, so st = 5 gives "101". A negative st gives all
         // 64 bits.
         String stStr = Long.toBinaryString(st);
-        String fullStStr = AppUtils.formatBinary(stStr, 4, 32);
+        String fullStStr = AppUtils.groupDigits(stStr, 4, 32);
         SpannableString spanSt = new SpannableString(fullStStr);
         spanSt.setSpan(new UnderlineSpan(), 0, fullStStr.length(), 0);
         DoubleTextView stBinaryRow = activity.findViewById(R.id.st_binary_row);
@@ -190,7 +190,7 @@ public class PointDetailsFragment extends Fragment implements Serializable {
 
         // For example, st = 31 gives "1F".
         stStr = Long.toHexString(st).toUpperCase(Locale.getDefault());
-        fullStStr = AppUtils.formatHex(stStr, 8);
+        fullStStr = AppUtils.toHexLiteral(stStr, 8);
         spanSt = new SpannableString(fullStStr);
         spanSt.setSpan(new UnderlineSpan(), 0, fullStStr.length(), 0);
         DoubleTextView stHexRow = activity.findViewById(R.id.st_hex_row);
@@ -198,33 +198,33 @@ public class PointDetailsFragment extends Fragment implements Serializable {
 
         // iess
         DoubleTextView iessRow = activity.findViewById(R.id.iess_row);
-        iessRow.setRightText(point.getIdentifier().getIess());
+        iessRow.setRightText(point.getPointId().getIess());
 
         // virtual address
-        if (point.getVirtualAddress() != null) {
+        if (point.getAr() != null) {
             DoubleTextView csVirtualAddressRow = activity.findViewById(R.id.channel_source_virtual_address_row);
-            csVirtualAddressRow.setRightText(AppUtils.formatEnumText(point.getVirtualAddress().toString(), "-"));
+            csVirtualAddressRow.setRightText(AppUtils.joinTrailingParts(point.getAr().toString(), "-"));
         }
 
         // device number
         DoubleTextView deviceNumberRow = (DoubleTextView) activity.findViewById(R.id.device_number_row);
-        deviceNumberRow.setRightText(AppUtils.toDisplayString(point.getDeviceNumber()));
+        deviceNumberRow.setRightText(AppUtils.joinIntegers(point.getTg()));
 
         // event source
         DoubleTextView eventSourceRow = (DoubleTextView) activity.findViewById(R.id.event_source_row);
-        eventSourceRow.setRightText(AppUtils.toDisplayString(point.getEventSource()));
+        eventSourceRow.setRightText(AppUtils.joinIntegers(point.getSg()));
 
         // df
         Integer df = point.getDf();
         String dfStr = Integer.toBinaryString(df);
-        String fullDfStr = AppUtils.formatBinary(dfStr, 4, 16);
+        String fullDfStr = AppUtils.groupDigits(dfStr, 4, 16);
         SpannableString spanDf = new SpannableString(fullDfStr);
         spanDf.setSpan(new UnderlineSpan(), 0, fullDfStr.length(), 0);
         DoubleTextView dfBinaryRow = activity.findViewById(R.id.df_binary_row);
         dfBinaryRow.setRightText(spanDf);
 
         dfStr = Integer.toHexString(df).toUpperCase(Locale.getDefault());
-        fullDfStr = AppUtils.formatHex(dfStr, 4);
+        fullDfStr = AppUtils.toHexLiteral(dfStr, 4);
         spanDf = new SpannableString(fullDfStr);
         spanDf.setSpan(new UnderlineSpan(), 0, fullDfStr.length(), 0);
         DoubleTextView dfHexRow = activity.findViewById(R.id.df_hex_row);
@@ -232,24 +232,24 @@ public class PointDetailsFragment extends Fragment implements Serializable {
 
         // validityDuration
         DoubleTextView validityDurationRow = activity.findViewById(R.id.validity_duration_row);
-        int validityDuration = point.getValidityDuration();
+        int validityDuration = point.getAp();
         validityDurationRow.setRightText(String.valueOf(validityDuration));
 
         // virtualPointId
         DoubleTextView virtualPoinIdRow = activity.findViewById(R.id.virtual_point_id_row);
-        virtualPoinIdRow.setRightText(point.getVirtualPointId());
+        virtualPoinIdRow.setRightText(point.getAux());
 
 
         // lastUpdateTs
         DoubleTextView lastUpdateTsRow = (DoubleTextView) activity.findViewById(R.id.last_update_ts_row);
         // Seconds to milliseconds for formatTimestamp, so 2 s becomes 2000 ms.
-        long lastUpdateTs = point.getLastUpdateTs().getSeconds() * 1000L;
-        lastUpdateTsRow.setRightText(AppUtils.formatTimestamp(lastUpdateTs, true, activity));
+        long lastUpdateTs = point.getTs().getOffset() * 1000L;
+        lastUpdateTsRow.setRightText(AppUtils.formatDateTime(lastUpdateTs, true, activity));
 
         // lastEntryModeTs
         DoubleTextView lastEntryModeTsRow = (DoubleTextView) activity.findViewById(R.id.last_entry_mode_ts_row);
-        long lastEntryModeTs = point.getLastEntryModeTs().getSeconds() * 1000L;
-        lastEntryModeTsRow.setRightText(AppUtils.formatTimestamp(lastEntryModeTs, true, activity));
+        long lastEntryModeTs = point.getAt().getOffset() * 1000L;
+        lastEntryModeTsRow.setRightText(AppUtils.formatDateTime(lastEntryModeTs, true, activity));
     }
 
     /**
@@ -276,37 +276,37 @@ public class PointDetailsFragment extends Fragment implements Serializable {
             case POINT_TYPE_ANALOG:
                 measurementTypeRow.setRightText(getResources().getString(R.string.analog));
                 infoTitleRow.setLeftText(R.string.analog_info);
-                unitsOfMeasureRow.setRightText(AppUtils.formatUnits(point.getAnalogUnits()));
+                unitsOfMeasureRow.setRightText(AppUtils.toSuperSubscriptHtml(point.getUn()));
                 unitsOfMeasureRow.setVisibility(View.VISIBLE);
 
                 DoubleTextView channelScalerRow = (DoubleTextView) activity.findViewById(R.id.channel_scaler_box);
                 channelScalerRow.setVisibility(View.VISIBLE);
-                Float channelScaler = point.getChannelScaler();
+                Float channelScaler = point.getArd();
                 if (channelScaler != null) {
                     channelScalerRow.setRightText(String.valueOf(channelScaler));
                 }
 
                 DoubleTextView channelOffetRow = (DoubleTextView) activity.findViewById(R.id.channel_offset_box);
                 channelOffetRow.setVisibility(View.VISIBLE);
-                Enum channelOffset = point.getChannelOffset();
+                Enum channelOffset = point.getArtd();
                 if (channelOffset != null) {
-                    channelOffetRow.setRightText(AppUtils.formatEnumText(channelOffset.toString(), "-"));
+                    channelOffetRow.setRightText(AppUtils.joinTrailingParts(channelOffset.toString(), "-"));
                 }
 
                 // Decimal places and the max, min, average and sum rows are filled only when the
                 // analog decimal places are known. Otherwise those rows keep their earlier text.
-                if (point.getAnalogDecimalPlaces() != null) {
+                if (point.getDp() != null) {
 
                     DoubleTextView decimalPlacesRow = (DoubleTextView) activity.findViewById(R.id.decimal_places_row);
                     decimalPlacesRow.setVisibility(View.VISIBLE);
-                    decimalPlacesRow.setRightText(String.valueOf(point.getAnalogDecimalPlaces()));
-                    maxValueRow.setRightText(AppUtils.formatWithDecimals(point.getAnalogMax(), point.getAnalogDecimalPlaces().intValue()));
+                    decimalPlacesRow.setRightText(String.valueOf(point.getDp()));
+                    maxValueRow.setRightText(AppUtils.formatFloat(point.getHl(), point.getDp().intValue()));
                     maxValueRow.setVisibility(View.VISIBLE);
-                    minValueRow.setRightText(AppUtils.formatWithDecimals(point.getAnalogMin(), point.getAnalogDecimalPlaces().intValue()));
+                    minValueRow.setRightText(AppUtils.formatFloat(point.getLl(), point.getDp().intValue()));
                     minValueRow.setVisibility(View.VISIBLE);
-                    averageValueRow.setRightText(AppUtils.formatWithDecimals(point.getAnalogAverage(), point.getAnalogDecimalPlaces().intValue()));
+                    averageValueRow.setRightText(AppUtils.formatFloat(point.getTb(), point.getDp().intValue()));
                     averageValueRow.setVisibility(View.VISIBLE);
-                    sumValueRow.setRightText(AppUtils.formatWithDecimals(point.getAnalogSum(), point.getAnalogDecimalPlaces().intValue()));
+                    sumValueRow.setRightText(AppUtils.formatFloat(point.getBb(), point.getDp().intValue()));
                     sumValueRow.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -324,22 +324,22 @@ public class PointDetailsFragment extends Fragment implements Serializable {
 
                 // Unlike the analog branch, this branch also resets the row labels, because the
                 // same rows are shared between types.
-                Integer decimalPlaces = point.getDoubleDecimalPlaces();
+                Integer decimalPlaces = point.getDdp();
                 if (decimalPlaces != null) {
                     DoubleTextView decimalPlacesRow = (DoubleTextView) activity.findViewById(R.id.decimal_places_row);
                     decimalPlacesRow.setVisibility(View.VISIBLE);
                     decimalPlacesRow.setLeftText(R.string.decimal_places);
                     decimalPlacesRow.setRightText(String.valueOf(decimalPlaces));
-                    maxValueRow.setRightText(AppUtils.formatTypedValue(pointType, null, point.getDoubleMax(), point.getDoubleDecimalPlaces()));
+                    maxValueRow.setRightText(AppUtils.formatPointValue(pointType, null, point.getDhl(), point.getDdp()));
                     maxValueRow.setVisibility(View.VISIBLE);
-                    minValueRow.setRightText(AppUtils.formatTypedValue(pointType, null, point.getDoubleMin(), point.getDoubleDecimalPlaces()));
+                    minValueRow.setRightText(AppUtils.formatPointValue(pointType, null, point.getDll(), point.getDdp()));
                     minValueRow.setVisibility(View.VISIBLE);
-                    averageValueRow.setRightText(AppUtils.formatTypedValue(pointType, null, point.getDoubleAverage(), point.getDoubleDecimalPlaces()));
+                    averageValueRow.setRightText(AppUtils.formatPointValue(pointType, null, point.getDtb(), point.getDdp()));
                     averageValueRow.setVisibility(View.VISIBLE);
-                    sumValueRow.setRightText(AppUtils.formatTypedValue(pointType, null, point.getDoubleSum(), point.getDoubleDecimalPlaces()));
+                    sumValueRow.setRightText(AppUtils.formatPointValue(pointType, null, point.getDbb(), point.getDdp()));
                     sumValueRow.setVisibility(View.VISIBLE);
                 }
-                unitsOfMeasureRow.setRightText(AppUtils.formatUnits(point.getDoubleUnits()));
+                unitsOfMeasureRow.setRightText(AppUtils.toSuperSubscriptHtml(point.getDun()));
                 unitsOfMeasureRow.setLeftText(R.string.units_of_measure);
                 unitsOfMeasureRow.setVisibility(View.VISIBLE);
 
@@ -374,8 +374,8 @@ public class PointDetailsFragment extends Fragment implements Serializable {
         pointsLayout.removeAllViews();
         for (ReportRequest point : pointList) {
             DoubleTextView pointBox = createInfoRow(
-                    new String[]{point.getIdentifier().getName(),
-                            point.getPointType().formatValue(point.getValue())});
+                    new String[]{point.getPointId().getIdcs(),
+                            AppUtils.formatPointValue(point.getPointType(), null, point.getPointType().convert(point.getValue(), null), point.getDp())});
             pointsLayout.addView(pointBox, params);
         }
     }
@@ -457,7 +457,7 @@ public class PointDetailsFragment extends Fragment implements Serializable {
      * text in place.
      */
     public void showExtraInfo(ReportRequest point) {
-        List<String[]> infoList = AppUtils.parseExtraInfo(point.getVirtualPointId());
+        List<String[]> infoList = AppUtils.parseKeyValuePairs(point.getAux());
         if ((infoList == null) || (infoList.size() == 0)) {
             return;
         }

@@ -25,12 +25,19 @@ import javax.inject.Provider;
 import pl.com.tt.android.edsclient.EdsClientApplication;
 import pl.com.tt.android.edsclient.activity.ConnectionErrorHandler;
 import pl.com.tt.android.edsclient.activity.GenericDashboardActivity;
+import pl.com.tt.android.edsclient.activity.PointInfoActivity;
+import pl.com.tt.android.edsclient.activity.PointListActivity;
 import pl.com.tt.android.edsclient.activity.Splash2Activity;
 import pl.com.tt.android.edsclient.activity.SplashActivity;
 import pl.com.tt.android.edsclient.feature.about.AboutActivity;
 import pl.com.tt.android.edsclient.feature.about.AboutFragment;
+import pl.com.tt.android.edsclient.feature.components.filter.PointFilterActivity;
+import pl.com.tt.android.edsclient.feature.components.filter.page.PointFilterFragment;
+import pl.com.tt.android.edsclient.fragment.PointListFragment;
 import pl.com.tt.android.edsclient.feature.login.LoginFragment;
 import pl.com.tt.android.edsclient.feature.accountsettings.servers.details.connection.TestServerResultDialogFragment;
+import pl.com.tt.android.edsclient.services.AlarmsServiceImpl;
+import pl.com.tt.android.edsclient.services.PointsServiceImpl;
 
 /**
  * The application component, written by hand in place of the one Dagger would generate. It holds
@@ -62,6 +69,14 @@ public final class AppComponent implements AndroidInjector<Object> {
         // Accounts and servers
         bind(ServerConnectionViewModel.class, () -> new ServerConnectionViewModelSubcomponent.Impl(this));
         bind(TestServerResultDialogFragment.class, () -> new TestServerResultDialogSubcomponent.Impl(this));
+        // Points and point groups
+        bind(PointListActivity.class, () -> new PointListSubcomponent.Impl(this));
+        bind(PointListFragment.class, () -> new PointListFragmentSubcomponent.Impl(this));
+        bind(PointFilterActivity.class, () -> new PointFilterSubcomponent.Impl(this));
+        bind(PointFilterFragment.class, () -> new PointFilterFragmentSubcomponent.Impl(this));
+        bind(PointInfoActivity.class, () -> new PointInfoSubcomponent.Impl(this));
+        bind(PointsServiceImpl.class, () -> new PointsServiceSubcomponent.Impl(this));
+        bind(AlarmsServiceImpl.class, () -> new AlarmsServiceSubcomponent.Impl(this));
         objectInjector = dispatching();
     }
 

@@ -1,13 +1,13 @@
 package app.services;
 
-import client.SyncClient;
+import app.listeners.AlarmsListener;
 
 /**
- * Two yes/no checks evaluated against a given SyncClient.
+ * Two yes/no checks evaluated against a given AlarmsListener.
  */
 public interface SyncPolicy {
 
-    boolean canSync(SyncClient service);
+    boolean canSync(AlarmsListener service);
 
-    boolean canRetry(SyncClient service);
+    boolean canRetry(AlarmsListener service);
 }

@@ -1,13 +1,13 @@
 package app.services;
 
-import client.TrendSyncClient;
+import app.listeners.ErrorListener;
 
 /**
- * Two yes/no checks evaluated against a given TrendSyncClient.
+ * Two yes/no checks evaluated against a given ErrorListener.
  */
 public interface TrendSyncPolicy {
 
-    boolean canSyncTrend(TrendSyncClient service);
+    boolean canSyncTrend(ErrorListener service);
 
-    boolean canRetryTrend(TrendSyncClient service);
+    boolean canRetryTrend(ErrorListener service);
 }

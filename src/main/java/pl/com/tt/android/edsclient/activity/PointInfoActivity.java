@@ -18,7 +18,7 @@ import app.model.ServerDto;
 import app.error.ConnectionException;
 import app.error.LicenseException;
 import app.error.WebServiceException;
-import listeners.ErrorListener;
+import app.listeners.ErrorListener;
 import app.loaders.LoaderResult;
 import app.loaders.MultiMapLoader;
 import logging.Logger2;
@@ -83,7 +83,7 @@ public class PointInfoActivity extends BaseActivity implements ProgressDialogFra
             // latest download.
             downloadedIess = new HashSet<>();
             for (ReportRequest report : profile.getSections()) {
-                downloadedIess.add(report.getItem().getIess());
+                downloadedIess.add(report.getPointId().getIess());
             }
 
             // Restarting rather than initialising loader 0 makes it read the stored data again
@@ -162,7 +162,7 @@ public class PointInfoActivity extends BaseActivity implements ProgressDialogFra
             iess = getIntent().getExtras().getString(PointInfoIntent.IESS_EXTRA);
             server = (ServerDto) getIntent().getExtras().getSerializable(PointInfoIntent.SERVER_EXTRA);
         }
-        final AccountConfigDto accountConfigDto = connectionController.getLoggedConfiguration().getAccountConfigDto();
+        final AccountConfigDto accountConfigDto = connectionController.getLoggedConfiguration().getAccountConfig();
 
         if (savedInstanceState == null) {
             showPointDetails(accountConfigDto);
@@ -420,7 +420,7 @@ public class PointInfoActivity extends BaseActivity implements ProgressDialogFra
                 Map<String, ReportRequest> metaMap = new HashMap<>();
                 for (ReportRequest meta : list) {
                     // If two sections share an iess, the later one wins.
-                    metaMap.put(meta.getItem().getIess(), meta);
+                    metaMap.put(meta.getPointId().getIess(), meta);
                 }
                 pointDetailsFragment.showSelectedPoint(metaMap, iess);
             }

@@ -19,7 +19,7 @@ import app.model.ServerDto;
 import app.error.ConnectionException;
 import app.error.LicenseException;
 import app.error.WebServiceException;
-import listeners.ErrorListener;
+import app.listeners.ErrorListener;
 import model.ScreenType;
 import app.placeholder.PointType;
 import app.prefs.PreferenceStore;
@@ -268,7 +268,7 @@ public class PointListActivity extends BaseActivity
 
    	@Override
     public void openTrend(ServerDto server, String iess) {
-        DialogFragment trendPicker = TrendPickerDialogFragment.newInstance(iess, server, connectionController.getLoggedConfiguration().getAccountConfigDto());
+        DialogFragment trendPicker = TrendPickerDialogFragment.newInstance(iess, server, connectionController.getLoggedConfiguration().getAccountConfig());
         trendPicker.show(getSupportFragmentManager(), TREND_FRG_TAG);
     }
 
@@ -331,7 +331,7 @@ public class PointListActivity extends BaseActivity
     @Override
     public void showLoading() {
         PointListFragment pointListFragment = (PointListFragment) getSupportFragmentManager().findFragmentByTag(FRAG_TAG);
-        pointListFragment.reset();
+        pointListFragment.resetAdapter();
     }
 
     @Override
@@ -359,7 +359,7 @@ public class PointListActivity extends BaseActivity
 
 	@Override
 	public void addToPointGroup(long pointGroupId, ServerDto server, String iess) {
-		addToGroup(pointGroupId, server, iess);
+		addPointsToGroup(pointGroupId, server, iess);
 	}
 
     @Override
@@ -396,7 +396,7 @@ public class PointListActivity extends BaseActivity
             PointListFragment pointListFragment = (PointListFragment) getSupportFragmentManager().findFragmentByTag(FRAG_TAG);
             Map<ServerDto, Profile> profileMap = new HashMap<>();
             profileMap.put(server, profile);
-            pointListFragment.updatePoints(profileMap);
+            pointListFragment.refreshPoints(profileMap);
         }
     }
 
@@ -414,7 +414,7 @@ public class PointListActivity extends BaseActivity
             Profile profile = profileMap.get(server);
             Set<String> ieess = new HashSet<>();
             for (ReportRequest report : profile.getSections()) {
-                ieess.add(report.getItem().getIess());
+                ieess.add(report.getPointId().getIess());
             }
             downloadedIess.put(server, ieess);
         }

@@ -4,14 +4,14 @@ import app.base.ConnectionController;
 import app.prefs.PreferenceStore;
 
 /**
- * Sets session and userSession directly; both fields must be package-visible.
+ * Sets connectionController and preferenceStore directly; both fields must be package-visible.
  */
 public final class PointListActivityInjector {
     public static void injectPresenter(PointListActivity target, ConnectionController presenter) {
-        target.session = presenter;
+        target.connectionController = presenter;
     }
 
     public static void injectNavigator(PointListActivity target, PreferenceStore navigator) {
-        target.userSession = navigator;
+        target.preferenceStore = navigator;
     }
 }

@@ -27,7 +27,7 @@ import app.model.ServerDto;
 import app.sync3.Profile;
 import dashboard.widgets.CustomToast;
 import dagger.android.support.AndroidSupportInjection;
-import decoration.ListDividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -47,17 +47,17 @@ import pl.com.tt.android.edsclient.components.stickyheaders.StickyHeaderLayoutMa
  */
 public class PointListFragment extends Fragment {
 
-	@BindView
+	@BindView(R.id.rvPointsList)
 	public RecyclerView rvPointList;
-	@BindView
+	@BindView(R.id.levEmpty)
 	public ListEmptyView levEmpty;
-	@BindView
+	@BindView(R.id.fabPointInfo)
 	public FloatingActionButton fabPointInfo;
-	@BindView
+	@BindView(R.id.fabTrend)
 	public FloatingActionButton fabTrend;
-	@BindView
+	@BindView(R.id.fabAddToPointGroup)
 	public FloatingActionButton fabAddToGroup;
-	@BindView
+	@BindView(R.id.famPointOptions)
 	public FloatingActionMenu famPointOptions;
 
 	public Map<ServerDto, Set<String>> selection;
@@ -166,7 +166,7 @@ public class PointListFragment extends Fragment {
 		super.onDestroy();
 	}
 
-	@OnClick
+	@OnClick(R.id.fabPointInfo)
 	public void onPointInfoClicked() {
 		// The buttons are visible only while a row is selected, so an empty selection here is
 		// treated as an illegal state.
@@ -175,31 +175,31 @@ public class PointListFragment extends Fragment {
 			throw new IllegalStateException("iess == null!");
 		}
 
-		String iess = item.getValue().getPoint().getIess();
+		String iess = item.getValue().getPointId().getIess();
 		listener.showPointInfo(item.getKey(), iess);
 	}
 
-	@OnClick
+	@OnClick(R.id.fabTrend)
 	public void onTrendClicked() {
 		Map.Entry<ServerDto, ReportRequest> item = adapter.getSelectedItem();
 		if (item == null) {
 			throw new IllegalStateException("iess == null!");
 		}
 
-		String iess = item.getValue().getPoint().getIess();
+		String iess = item.getValue().getPointId().getIess();
 		listener.openTrend(item.getKey(), iess);
 	}
 
-	@OnClick
+	@OnClick(R.id.fabAddToPointGroup)
 	public void onAddToPointGroupClicked() {
 		Map.Entry<ServerDto, ReportRequest> item = adapter.getSelectedItem();
 		if (item == null) {
 			throw new IllegalStateException("iess == null!");
 		}
 
-		String iess = item.getValue().getPoint().getIess();
+		String iess = item.getValue().getPointId().getIess();
 		// Requires a current session with a user.
-		long userId = this.session.getCurrentSession().getUser().getId();
+		long userId = this.session.getLoggedConfiguration().getAccountConfig().getId();
 
 		listener.addToPointGroup(userId, item.getKey(), iess);
 	}
@@ -272,7 +272,7 @@ public class PointListFragment extends Fragment {
 		((SimpleItemAnimator) rvPointList.getItemAnimator()).setSupportsChangeAnimations(false);
 		rvPointList.addOnScrollListener(scrollListener);
 		rvPointList.setLayoutManager(new StickyHeaderLayoutManager());
-		rvPointList.addItemDecoration(new ListDividerDecoration(getActivity(), 1));
+		rvPointList.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
 		adapter = new PointsRecyclerViewAdapter(getActivity(), adapterListener);
 	}
 
@@ -377,7 +377,8 @@ public class PointListFragment extends Fragment {
 	 */
 	public final boolean updateList(Map<ServerDto, Map<String, ReportRequest>> iessMap, boolean incrementalUpdate) {
 		boolean anyEntries = hasAnyEntries(iessMap);
-		boolean expandSections = !session.getCurrentSession().getUser().isSectionsCollapsed();
+		// No setting of the account collapses the sections.
+		boolean expandSections = true;
 		if (!anyEntries) {
 			adapter.replacePointsExpanded(iessMap, matchCounts, expandSections);
 			levEmpty.showMessage();
@@ -403,7 +404,7 @@ public class PointListFragment extends Fragment {
 			Map<String, ReportRequest> iessByServer = new HashMap<>();
 			for (ReportRequest iess : tempiess) {
 				// Keyed by IESS; if one profile lists the same IESS twice, the last request wins.
-				iessByServer.put(iess.getPoint().getIess(), iess);
+				iessByServer.put(iess.getPointId().getIess(), iess);
 			}
 
 			iessMap.put(sdkp, iessByServer);

@@ -213,7 +213,7 @@ public class AlarmsServiceImpl extends BaseSchedulerService implements SyncContr
                 // ids.
                 String filter = AppUtils.buildRegex(names);
 
-                List<ServerDto> snapshot = dataSource.getLoggedServers();
+                List<ServerDto> snapshot = new ArrayList<>(dataSource.getLoggedServers());
 
                 for (ServerDto server1 : snapshot) {
 
@@ -226,11 +226,11 @@ public class AlarmsServiceImpl extends BaseSchedulerService implements SyncContr
                     if (!pointIds.isEmpty()) {
 
                         ItemRequest request = new ItemRequest();
-                        // Fixed range: start is 2^7 = 128 and end is 2^14 = 16384.
+                        // Alarm points: ST bit 7 (128, alarm on) set, ST bit 14 (16384, no value) unset.
                         Long start = (long) Math.pow(2, 7);
                         Long end = (long) Math.pow(2, 14);
-                        request.setStart(start);
-                        request.setEnd(end);
+                        request.setStSet(start);
+                        request.stUnset = end;
                         DiagramApi api = RequestFactory.createRequest(getApplicationContext(), server1);
                         TaskResult<String> token = dataSource.getAuthToken2(getApplicationContext(), server1);
                         // A server without a usable token is skipped, and the remaining servers
@@ -244,9 +244,12 @@ public class AlarmsServiceImpl extends BaseSchedulerService implements SyncContr
                         if (isScheduled()) {
 
                             if (!TextUtils.isEmpty(filter)) {
-                                request.setFilter(filter);
+                                request.setIessRegex(filter);
                             } else {
-                                request.setIds(new ArrayList<>(pointIds));
+                                request.sids = new ArrayList<>();
+                                for (Integer id : pointIds) {
+                                    request.sids.add(id.longValue());
+                                }
                             }
 
                             Logger2.tag("AlarmsServiceImpl");

@@ -12,7 +12,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
-import listeners.ErrorListener;
+import app.listeners.ErrorListener;
 import app.eds.provider.ModelContentProvider;
 import app.services.BaseSchedulerService;
 import app.services.TrendSyncController;
@@ -122,7 +122,7 @@ public class HistoricalPointsServiceImpl extends BaseSchedulerService implements
 	 */
 	public final synchronized void notifyListenersOfError(Exception ex) {
 		for(ErrorListener listener : listeners) {
-			listener.onError(ex);
+			listener.onDownloadError(ex);
 		}
 	}
 

@@ -112,7 +112,7 @@ public class PointsServiceImpl extends BaseSchedulerService implements TrendSync
 
     }
 
-    public synchronized void setSyncParams(ItemRequest request, String orderBy, Long limit, boolean saveEnabled) {
+    public synchronized void requestPoints(ItemRequest request, String orderBy, Long limit, boolean saveEnabled) {
         this.request = request;
         this.orderBy = orderBy;
         this.limit = limit;
@@ -157,7 +157,7 @@ public class PointsServiceImpl extends BaseSchedulerService implements TrendSync
         AndroidInjection.inject(this);
         binder = new PointsBinder();
         // Defaults are no fixed request, order or limit, with saving on.
-        setSyncParams(null, null, null, true);
+        requestPoints(null, null, null, true);
     }
 
     @Override
@@ -253,19 +253,19 @@ public class PointsServiceImpl extends BaseSchedulerService implements TrendSync
     public final synchronized void notifyError(ConnectionException connectionException) {
 
         for (ErrorListener listener : listeners) {
-            listener.onConnectionError(connectionException);
+            listener.onApiError(connectionException);
         }
     }
 
     public final synchronized void notifyProtocolError(LicenseException licenseException) {
         for (ErrorListener listener : listeners) {
-            listener.onLicenseError(licenseException);
+            listener.onIoError(licenseException);
         }
     }
 
     public final synchronized void notifyFailure(Exception e) {
         for (ErrorListener listener : listeners) {
-            listener.onDownloadFailure(e);
+            listener.onDownloadError(e);
         }
     }
 
@@ -277,7 +277,7 @@ public class PointsServiceImpl extends BaseSchedulerService implements TrendSync
 
     public final synchronized void notifyServerError(WebServiceException webServiceException) {
         for (ErrorListener listener : listeners) {
-            listener.onWebServiceError(webServiceException);
+            listener.onTimeoutError(webServiceException);
         }
     }
 
@@ -288,7 +288,7 @@ public class PointsServiceImpl extends BaseSchedulerService implements TrendSync
 
         for (ErrorListener listener : listeners) {
 
-            Map<ServerDto, Set<String>> servers = listener.getSelectedIds();
+            Map<ServerDto, Set<String>> servers = listener.getDownloadedIessMap();
 
             if (servers != null) {
                 Set<String> serverIds = servers.get(server);
@@ -320,7 +320,7 @@ public class PointsServiceImpl extends BaseSchedulerService implements TrendSync
         Pair<ServerDto, Profile> result = null;
 
         try {
-            // A request given through setSyncParams overrides the ids the listeners selected.
+            // A request given through requestPoints overrides the ids the listeners selected.
             ItemRequest request = this.request != null ? this.request : buildRequest(server);
 
             if (request != null) {

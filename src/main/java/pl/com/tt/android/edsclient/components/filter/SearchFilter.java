@@ -149,11 +149,11 @@ public class SearchFilter implements Serializable {
     public FilterParams toSearchRequest() {
         FilterParams result = new FilterParams();
 
-        result.setTypes(types);
-        result.setNamePattern(toCaseInsensitivePattern(name));
-        result.setTgIds(tgIds);
-        result.setStatusList(statusList);
-        result.setSelectedTgs(selectedTgs);
+        result.setCategories(types);
+        result.setIessRegex(toCaseInsensitivePattern(name));
+        result.setPriorities(tgIds);
+        result.setPointTypes(statusList);
+        result.setTargetGroups(selectedTgs);
         result.setPeriod(toTimeRange(fromDate, toDate));
         return result;
     }
@@ -161,13 +161,13 @@ public class SearchFilter implements Serializable {
     public ItemRequest toDetailedRequest() {
         ItemRequest rq = new ItemRequest();
 
-        rq.setName(name);
-        rq.setKeyword(keyword);
-        rq.setCategory(category);
-        rq.setManufacturer(manufacturer);
-        rq.setStatusList(statusList);
-        rq.setSelectedTgs(selectedTgs);
-        rq.setDetailMask(128L);
+        rq.setIessRegex(name);
+        rq.setAuxRegex(keyword);
+        rq.setDescRegex(category);
+        rq.setIdcsRegex(manufacturer);
+        rq.setPointTypes(statusList);
+        rq.setTgs(selectedTgs);
+        rq.setStSet(128L);
 
         return rq;
     }
@@ -175,12 +175,12 @@ public class SearchFilter implements Serializable {
     public ItemRequest toBasicRequest() {
         ItemRequest rq = new ItemRequest();
 
-        rq.setName(name);
-        rq.setKeyword(keyword);
-        rq.setCategory(category);
-        rq.setManufacturer(manufacturer);
-        rq.setStatusList(statusList);
-        rq.setSelectedTgs(selectedTgs);
+        rq.setIessRegex(name);
+        rq.setAuxRegex(keyword);
+        rq.setDescRegex(category);
+        rq.setIdcsRegex(manufacturer);
+        rq.setPointTypes(statusList);
+        rq.setTgs(selectedTgs);
 
         return rq;
     }

@@ -51,7 +51,7 @@ public abstract class AbstractSectioningViewHolder<DataType> extends StickyHeade
             updateSelectionUi(true);
             if (adapter.selectionCallback != null) {
                 adapter.selectionCallback.onSelectionChanged(true);
-                adapter.selectionCallback.onItemSelected(server, item);
+                adapter.selectionCallback.onItemClicked(server, item);
             }
         }
         adapter.notifyItemChanged(getAdapterPosition());

@@ -16,6 +16,7 @@ import butterknife.BindView;
 import app.api.ReportRequest;
 import app.model.ServerDto;
 
+import app.report.AppUtils;
 import app.report.ColorUtils2;
 
 import java.util.Map;
@@ -47,8 +48,8 @@ public class PointsRecyclerViewAdapter extends AbstractSectioningMultiserverAdap
 
     @Override
     public boolean areItemsTheSame(ReportRequest oldItem, ReportRequest newItem) {
-        // Items with equal definition names count as the same row even when their values differ.
-        return oldItem.getDefinition().getName().equals(newItem.getDefinition().getName());
+        // Items with equal iess count as the same row even when their values differ.
+        return oldItem.getPointId().getIess().equals(newItem.getPointId().getIess());
     }
 
     public void replacePointsExpanded(Map<ServerDto, Map<String, ReportRequest>> pointsMap, Map<ServerDto, Long> lastUpdates, boolean forceExpand) {
@@ -79,7 +80,7 @@ public class PointsRecyclerViewAdapter extends AbstractSectioningMultiserverAdap
         ServerDto key = sections.get(sectionIndex).getServer();
         ReportRequest point = sections.get(sectionIndex).getVisibleItems().get(itemIndex);
         PointItemViewHolder p = (PointItemViewHolder) holder;
-        p.bindTo(key, point);
+        p.bind(key, point);
     }
 
     public class PointItemViewHolder extends AbstractSectioningViewHolder<ReportRequest> {
@@ -94,22 +95,22 @@ public class PointsRecyclerViewAdapter extends AbstractSectioningMultiserverAdap
 
         @Override
         public void bindItem(ServerDto serverDto, ReportRequest point) {
-            tvValue.setText(point.getValueFormatter().format(point, null));
-            long textColor = point.getTextColor();
+            tvValue.setText(AppUtils.formatPointValue(point.getPointType(), null, point.getPointType().convert(point.getValue(), null), point.getDp()));
+            long textColor = point.getForeground();
             tvValue.setTextColor(ColorUtils2.colorFromLong(textColor));
-            tintValueBackground(point.getBackgroundColor());
+            tintValueBackground(point.getBackground());
 
-            tvName.setText(point.getDefinition().getName());
+            tvName.setText(point.getPointId().getIess());
             // Collapsed items keep the name on one line.
             tvName.setSingleLine(!isNameWrapped(PointsRecyclerViewAdapter.this, serverDto, point));
 
             // GONE rather than INVISIBLE, so an empty description takes no space in the row.
-            if (point.getDescription() == null || point.getDescription().isEmpty()) {
+            if (point.getDesc() == null || point.getDesc().isEmpty()) {
                 tvDesc.setVisibility(View.GONE);
             }
             else {
                 tvDesc.setVisibility(View.VISIBLE);
-                tvDesc.setText(point.getDescription());
+                tvDesc.setText(point.getDesc());
             }
         }
 
