@@ -335,15 +335,17 @@ public class PointsServiceImpl extends BaseSchedulerService implements TrendSync
             handler.post(() ->
                     showError(exception)
             );
-            notifyError(exception);
+            // The listeners show toasts and touch their views, so they hear of errors on the main
+            // looper too, as they hear of the loaded points.
+            handler.post(() -> notifyError(exception));
         } catch (WebServiceException webServiceException) {
             logError(server, webServiceException);
             handleConnectionError(false);
-            notifyServerError(webServiceException);
+            handler.post(() -> notifyServerError(webServiceException));
         } catch (LicenseException licenseException) {
             logError(server, licenseException);
             handleConnectionError(false);
-            notifyProtocolError(licenseException);
+            handler.post(() -> notifyProtocolError(licenseException));
         } catch (Exception e) {
             logError(server, e);
             throw e;
