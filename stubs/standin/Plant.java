@@ -107,10 +107,13 @@ final class Plant {
             return Math.round(v * 1000) / 1000.0;
         }
 
-        /** The status word (st) for a value: bit 7 alarm on, with bit 2 for a low or bit 3 for a high alarm. */
+        /**
+         * The status word (st) for a value: bit 28 archived (every point of the plant), bit 7 alarm on, with
+         * bit 2 for a low or bit 3 for a high alarm.
+         */
         long statusWord(double v) {
             int state = state(v);
-            return state == 0 ? 0 : 128 | (state == 1 ? 4 : 8);
+            return (1L << 28) | (state == 0 ? 0 : 128 | (state == 1 ? 4 : 8));
         }
 
         /** 0 within limits, 1 below the low limit, 2 above the high limit. */
