@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,7 +21,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+
+import app.eds.provider.ProviderClients;
+import app.eds.provider.TrendsContentProvider;
+import app.model.PointTrendInfoDto;
+import dialog.TrendPickerDialogFragment;
+import model.TrendType;
 
 import pl.com.tt.android.edsclient.R;
 import pl.com.tt.android.edsclient.feature.components.filter.PointFilterActivity;
@@ -28,7 +37,7 @@ import pl.com.tt.android.edsclient.fragment.PointListFragment;
 import pl.com.tt.android.edsclient.provider.StoreFixtures;
 import standin.StandInServer;
 
-/** The point list shows the stand-in's points with their values, and the filter screen narrows it. */
+/** The point list shows the stand-in's points with their values, the filter screen narrows it, and a selected point goes to the group or its trend. */
 @RunWith(RobolectricTestRunner.class)
 public class PointListActivityTest {
 
@@ -73,6 +82,44 @@ public class PointListActivityTest {
         }
     }
 
+    @Test
+    public void aSelectedPointIsAddedToTheGroupAndItsTrendPickedFromTheList() throws Exception {
+        try (StandInServer standIn = StandInServer.start(0)) {
+            PointScreens.loggedIn(standIn);
+            PointScreens.pointsService();
+            ProviderClients clients = new ProviderClients(RuntimeEnvironment.getApplication());
+            TrendsContentProvider trends = clients.getTrendsProvider();
+            trends.matchTrend(PointScreens.CONFIGURATION_ID, null, "default", null);
+            ActivityController<PointListActivity> controller = Robolectric.buildActivity(PointListActivity.class,
+                    new PointListActivity.PointListIntent(RuntimeEnvironment.getApplication(), new ArrayList<>())).setup();
+            PointListActivity list = controller.get();
+            assertTrue(PointScreens.await(() -> rows(list).size() == 6));
+            PointListFragment fragment = fragment(list);
+            rowView(fragment, "WTR_PH.UNIT1@PLANT").performClick();
+            assertEquals(View.VISIBLE, fragment.famPointOptions.getVisibility());
+
+            fragment.fabAddToGroup.performClick();
+            assertTrue(PointScreens.await(() -> "Point WTR_PH.UNIT1@PLANT added to the group".equals(PointScreens.lastToast())));
+            List<String> group = new ArrayList<>();
+            for (PointTrendInfoDto point : trends.getItems(trends.getTrendInfo(PointScreens.CONFIGURATION_ID, "default").getTimestamp())) {
+                group.add(point.getIess());
+            }
+            assertEquals(Collections.singletonList("WTR_PH.UNIT1@PLANT"), group);
+
+            // the trend picker opens the multi-trend of the point
+            fragment.fabTrend.performClick();
+            assertTrue(PointScreens.await(() -> list.getSupportFragmentManager().findFragmentByTag("TREND_PICKER_DIALOG_TAG") != null));
+            ((TrendPickerDialogFragment) list.getSupportFragmentManager().findFragmentByTag("TREND_PICKER_DIALOG_TAG")).openTrend(TrendType.MUTLI);
+            Intent trend = shadowOf(list).getNextStartedActivity();
+            assertEquals(TrendPickerDialogFragment.MULTI_TREND_SCREEN, trend.getComponent().getClassName());
+            assertEquals(TrendType.MUTLI, trend.getSerializableExtra("TYPE_KEY"));
+            assertTrue(((Map<?, ?>) trend.getSerializableExtra("IESSES_BY_SERVER_KEY")).values().iterator().next()
+                    .toString().contains("WTR_PH.UNIT1@PLANT"));
+            clients.releaseClients();
+            controller.pause().stop().destroy();
+        }
+    }
+
     /** Opens the filter screen from the list, types the IESS pattern, applies it and hands the result back. */
     private static Intent filter(PointListActivity list, String iess) {
         list.handleMenuAction();
@@ -96,10 +143,24 @@ public class PointListActivityTest {
         throw new AssertionError(iess + " is not listed");
     }
 
+    private static PointListFragment fragment(PointListActivity list) {
+        return (PointListFragment) list.getSupportFragmentManager().findFragmentByTag("point_list_fragment_tag");
+    }
+
+    private static View rowView(PointListFragment fragment, String iess) {
+        RecyclerView view = fragment.rvPointList;
+        for (int i = 0; i < view.getChildCount(); i++) {
+            TextView name = view.getChildAt(i).findViewById(R.id.tv_name);
+            if (name != null && iess.equals(name.getText().toString())) {
+                return view.getChildAt(i);
+            }
+        }
+        throw new AssertionError(iess + " is not listed");
+    }
+
     /** Name, description and value of each row shown. */
     private static List<String[]> rows(PointListActivity list) {
-        PointListFragment fragment = (PointListFragment) list.getSupportFragmentManager().findFragmentByTag("point_list_fragment_tag");
-        RecyclerView view = fragment.rvPointList;
+        RecyclerView view = fragment(list).rvPointList;
         view.measure(0, 0);
         view.layout(0, 0, 1000, 10000);
         List<String[]> rows = new ArrayList<>();
