@@ -111,6 +111,13 @@ final class Plant {
             return Math.round(v * 1000) / 1000.0;
         }
 
+        /**
+         * The status word (st) for a value: bit 28 archived (every point of the plant) over st(state).
+         */
+        long statusWord(double v) {
+            return (1L << 28) | st(state(v));
+        }
+
         /** 0 within limits, 1 below the low limit, 2 above the high limit. */
         int state(double v) {
             if (hl != null && v > hl) {
@@ -468,7 +475,7 @@ final class Plant {
         long now = System.currentTimeMillis() / 1000;
         List<Point> list = new ArrayList<>();
         for (Point p : points) {
-            long st = p.st(p.state(p.value(now)));
+            long st = p.statusWord(p.value(now));
             boolean ok = (sids.isEmpty() || sids.contains(String.valueOf(p.sid)))
                     && find(iess, p.iess) && find(idcs, p.idcs()) && find(zd, "PLANT") && find(desc, p.desc)
                     && find(aux, "") && (rt.isEmpty() || rt.contains(p.rt()))
@@ -509,7 +516,7 @@ final class Plant {
         double v = p.value(now);
         int st = p.state(v);
         Out o = new Out("point").add(pointId(p)).add("rt", p.rt()).add("desc", p.desc).add("aux", "")
-                .add("un", p.un).add("ap", p.ap).add("quality", "QUALITY_GOOD").add("st", p.st(st))
+                .add("un", p.un).add("ap", p.ap).add("quality", "QUALITY_GOOD").add("st", p.statusWord(v)).add("df", 0)
                 .add("ar", AR[st])
                 .add("ll", p.ll).add("hl", p.hl).add(value(p, v)).add(time("ts", now)).add(duration("tss", 0))
                 .add(time("at", now)).add(duration("atss", 0))

@@ -31,6 +31,8 @@ import pl.com.tt.android.edsclient.activity.EventsActivity;
 import pl.com.tt.android.edsclient.activity.DownloaderTestActivity;
 import pl.com.tt.android.edsclient.activity.GenericDashboardActivity;
 import pl.com.tt.android.edsclient.activity.GraphicsActivity;
+import pl.com.tt.android.edsclient.activity.PointInfoActivity;
+import pl.com.tt.android.edsclient.activity.PointListActivity;
 import pl.com.tt.android.edsclient.activity.Splash2Activity;
 import pl.com.tt.android.edsclient.activity.SplashActivity;
 import pl.com.tt.android.edsclient.feature.about.AboutActivity;
@@ -49,6 +51,11 @@ import pl.com.tt.android.edsclient.services.MultiTrendsServiceImpl;
 import pl.com.tt.android.edsclient.activity.trends.cycle.CycleTrendActivity;
 import pl.com.tt.android.edsclient.fragment.CycleTrendFragment;
 import app.sync2.TrendChartTask;
+import pl.com.tt.android.edsclient.feature.components.filter.PointFilterActivity;
+import pl.com.tt.android.edsclient.feature.components.filter.page.PointFilterFragment;
+import pl.com.tt.android.edsclient.fragment.PointListFragment;
+import pl.com.tt.android.edsclient.services.AlarmsServiceImpl;
+import pl.com.tt.android.edsclient.services.PointsServiceImpl;
 
 /**
  * The application component, written by hand in place of the one Dagger would generate. It holds
@@ -111,6 +118,14 @@ public final class AppComponent implements AndroidInjector<Object> {
         bind(GenericDashboardFragment.class, () -> new GenericDashboardFragmentSubcomponent.Impl(this));
         // no injected members
         bind(DownloaderTestActivity.class, () -> instance -> target -> { });
+        // Points and point groups
+        bind(PointListActivity.class, () -> new PointListSubcomponent.Impl(this));
+        bind(PointListFragment.class, () -> new PointListFragmentSubcomponent.Impl(this));
+        bind(PointFilterActivity.class, () -> new PointFilterSubcomponent.Impl(this));
+        bind(PointFilterFragment.class, () -> new PointFilterFragmentSubcomponent.Impl(this));
+        bind(PointInfoActivity.class, () -> new PointInfoSubcomponent.Impl(this));
+        bind(PointsServiceImpl.class, () -> new PointsServiceSubcomponent.Impl(this));
+        bind(AlarmsServiceImpl.class, () -> new AlarmsServiceSubcomponent.Impl(this));
         objectInjector = dispatching();
     }
 

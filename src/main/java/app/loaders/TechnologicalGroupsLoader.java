@@ -3,22 +3,23 @@ package app.loaders;
 import android.content.Context;
 import android.net.Uri;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.Set;
-
+import app.eds.provider.ModelContentProvider;
 import app.eds.provider.ProviderClients;
 import app.model.ServerDto;
 import app.provider.TgUris;
 
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /**
- * Written from its callers: the stored technological groups (id to name) of each server, in the
- * servers' order; loads again when the stored groups change.
+ * Written from its callers: the stored technological groups (id to name) of each given server.
  */
 public class TechnologicalGroupsLoader extends ProviderLoader<Map<ServerDto, Map<Integer, String>>> {
-    public final Set<ServerDto> servers;
 
-    public TechnologicalGroupsLoader(Context context, Set<ServerDto> servers) {
+    public final Collection<ServerDto> servers;
+
+    public TechnologicalGroupsLoader(Context context, Collection<ServerDto> servers) {
         super(context);
         this.servers = servers;
     }
@@ -26,8 +27,9 @@ public class TechnologicalGroupsLoader extends ProviderLoader<Map<ServerDto, Map
     @Override
     public Map<ServerDto, Map<Integer, String>> load(ProviderClients clients) {
         Map<ServerDto, Map<Integer, String>> result = new LinkedHashMap<>();
+        ModelContentProvider provider = clients.getModelProvider();
         for (ServerDto server : servers) {
-            result.put(server, clients.getModelProvider().getNamesById(server.getId()));
+            result.put(server, provider.getNamesById(server.getId()));
         }
         return result;
     }

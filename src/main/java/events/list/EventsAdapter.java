@@ -72,7 +72,7 @@ public class EventsAdapter extends AbstractSectioningMultiserverAdapter<EventWsD
 
     @SuppressWarnings("ResourceType")
     @Override
-    public StickyHeaders.StickyViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public StickyHeaders.StickyViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (listLayout) {
             case EXPANDED:
@@ -112,7 +112,7 @@ public class EventsAdapter extends AbstractSectioningMultiserverAdapter<EventWsD
     }
 
     @Override
-    public boolean isSameItem(EventWsDto oldItem, EventWsDto newItem) {
+    public boolean areItemsTheSame(EventWsDto oldItem, EventWsDto newItem) {
         // Rows are identified by essId plus timestamp rather than by object, so a refreshed DTO
         // for the same event counts as the same item.
         return oldItem.getIess().equals(newItem.getIess()) && oldItem.getTs() == newItem.getTs();
