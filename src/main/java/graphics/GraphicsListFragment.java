@@ -14,7 +14,7 @@ import app.loaders.LoaderResult;
 import app.loaders.ServerListLoader;
 import app.model.IdentifiedServerInfo;
 import app.model.ServerDto;
-import app.diagram2.GraphicsDownloadTask;
+import app.diagram2.GraphicsTask;
 import app.error.ConnectionException;
 import app.error.LicenseException;
 import app.error.WebServiceException;
@@ -37,8 +37,8 @@ import pl.com.tt.android.edsclient.components.filter.graphics.GraphicsFilter;
 import pl.com.tt.android.edsclient.components.utils.NotificationUtils;
 import pl.com.tt.android.edsclient.fragment.graphics.AbstractGraphicsListFragment;
 
-public class GraphicsListFragment extends AbstractGraphicsListFragment<IdentifiedServerInfo> implements GraphicsDownloadTask.Listener, FilterListener {
-    public GraphicsDownloadTask loadTask;
+public class GraphicsListFragment extends AbstractGraphicsListFragment<IdentifiedServerInfo> implements GraphicsTask.GraphicsCallback, FilterListener {
+    public GraphicsTask loadTask;
     public ConnectionController settings;
     public long refreshInterval;
     public Toast connectionToast;
@@ -56,7 +56,7 @@ public class GraphicsListFragment extends AbstractGraphicsListFragment<Identifie
             } else {
                 // The last argument is the negation of the options flag (true ^ x), so it is true
                 // only when the options are disabled.
-                GraphicsListFragment.this.adapter.updateSections(loaderResult.getValue(), GraphicsListFragment.this.graphicCounts, true ^ GraphicsListFragment.this.settings.getLoggedConfiguration().getOptions().isEnabled());
+                GraphicsListFragment.this.adapter.updateSections(loaderResult.getValue(), GraphicsListFragment.this.graphicCounts, true ^ GraphicsListFragment.this.settings.getLoggedConfiguration().getAccountConfig().isGenericMode());
             }
         }
 
@@ -79,7 +79,7 @@ public class GraphicsListFragment extends AbstractGraphicsListFragment<Identifie
      * task that is still finishing from reaching this fragment.
      */
     public final void cancelLoad() {
-        GraphicsDownloadTask asyncTask = this.loadTask;
+        GraphicsTask asyncTask = this.loadTask;
         if (asyncTask != null) {
             asyncTask.cancel(true);
             this.loadTask.setListener(null);
@@ -88,7 +88,7 @@ public class GraphicsListFragment extends AbstractGraphicsListFragment<Identifie
     }
 
     @Override
-    public void onGraphicsDownloaded(Map<ServerDto, List<IdentifiedServerInfo>> graphicsByServer, Map<ServerDto, Long> counts) {
+    public void onResult(Map<ServerDto, List<IdentifiedServerInfo>> graphicsByServer, Map<ServerDto, Long> counts) {
         Logger2.tag("GraphicsListFragment");
         Logger2.debug("Download graphics - success");
         this.loadTask = null;
@@ -106,7 +106,7 @@ public class GraphicsListFragment extends AbstractGraphicsListFragment<Identifie
             }
         }
         if (empty) {
-            this.levEmpty.showEmpty();
+            this.levEmpty.showMessage();
         } else {
             // 8 is View.GONE, so the empty/progress view is hidden.
             this.levEmpty.setVisibility(8);
@@ -136,11 +136,11 @@ public class GraphicsListFragment extends AbstractGraphicsListFragment<Identifie
         this.connectionToast.show();
         // This notification stays up until the next download starts, which cancels it.
         NotificationUtils.setConnectionErrorNotification(getActivity().getApplicationContext());
-        this.levEmpty.showEmpty();
+        this.levEmpty.showMessage();
     }
 
     @Override
-    public void onDownloadStarted() {
+    public void onStart() {
         // Clears the error notification a previous failed download may have left, then shows
         // progress.
         NotificationUtils.cancelConnectionErrorNotification(getActivity().getApplicationContext());
@@ -149,18 +149,18 @@ public class GraphicsListFragment extends AbstractGraphicsListFragment<Identifie
     }
 
     @Override
-    public void onDownloadCancelled() {
+    public void onCancel() {
         Logger2.debug("Download graphics cancelled");
     }
 
     @Override
-    public void onDownloadError(Exception exc) {
+    public void onException(Exception exc) {
         Logger2.tag("GraphicsListFragment");
         Logger2.error("Error while downloading graphics");
         Logger2.tag("GraphicsListFragment");
         Logger2.exception(exc);
         CustomToast.makeCustomText(getActivity(), 2131820886, 0).show();
-        this.levEmpty.showEmpty();
+        this.levEmpty.showMessage();
     }
 
     @Override
@@ -170,7 +170,7 @@ public class GraphicsListFragment extends AbstractGraphicsListFragment<Identifie
         Logger2.tag("GraphicsListFragment");
         Logger2.exception(webServiceException);
         CustomToast.makeCustomText(getActivity(), 2131820886, 0).show();
-        this.levEmpty.showEmpty();
+        this.levEmpty.showMessage();
     }
 
     @Override
@@ -182,7 +182,7 @@ public class GraphicsListFragment extends AbstractGraphicsListFragment<Identifie
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
         getLoaderManager().initLoader(1000, null, this.loaderCallbacks);
-        this.graphicsListener.setFilterListener(this);
+        this.graphicsListener.onFilterUpdated(this);
     }
 
     @Override
@@ -209,7 +209,7 @@ public class GraphicsListFragment extends AbstractGraphicsListFragment<Identifie
 
     @Override
     public void onSaveInstanceState(Bundle bundle) {
-        GraphicsDownloadTask asyncTask = this.loadTask;
+        GraphicsTask asyncTask = this.loadTask;
         // Saves the status only while a task exists and has not finished. onViewCreated reads this
         // key to decide whether to restart.
         if (!(asyncTask == null || AsyncTask.Status.FINISHED.equals(asyncTask.getStatus()))) {
@@ -223,9 +223,9 @@ public class GraphicsListFragment extends AbstractGraphicsListFragment<Identifie
         // Loads on a fresh start, or after restore if a download was still running. A restore
         // without the key starts no load.
         if (bundle == null) {
-            startLoad(GraphicsFilter.createDefault());
+            startLoad(GraphicsFilter.createEmpty());
         } else if (bundle.containsKey("ASYNC_STATUS_KEY")) {
-            startLoad(GraphicsFilter.createDefault());
+            startLoad(GraphicsFilter.createEmpty());
         }
         super.onViewCreated(view, bundle);
     }
@@ -233,7 +233,7 @@ public class GraphicsListFragment extends AbstractGraphicsListFragment<Identifie
     @Override
     public void onCleared() {
         cancelLoad();
-        this.levEmpty.showEmpty();
+        this.levEmpty.showMessage();
     }
 
     @Override
@@ -242,13 +242,13 @@ public class GraphicsListFragment extends AbstractGraphicsListFragment<Identifie
         Logger2.error("onLicenseException");
         Logger2.tag("GraphicsListFragment");
         Logger2.exception(licenseException);
-        this.graphicsListener.handleLicenseException(licenseException);
-        this.levEmpty.showEmpty();
+        this.graphicsListener.onSummaryReceived(licenseException);
+        this.levEmpty.showMessage();
     }
 
     public final void startLoad(GraphicsFilter graphicsFilter) {
         // Each call creates a new task and keeps only the latest in loadTask.
-        GraphicsDownloadTask task = new GraphicsDownloadTask(getContext(), this.settings, graphicsFilter, null, null, this.refreshInterval, this);
+        GraphicsTask task = new GraphicsTask(getContext(), this.settings, graphicsFilter, null, null, this.refreshInterval, this);
         this.loadTask = task;
         task.setListener(this);
         this.loadTask.execute(new Void[0]);

@@ -112,7 +112,7 @@ public class GraphicsBookmarkFragment
             case 6:
                 // Remove range
                 {
-                    long configServerId = this.connectionController.getLoggedConfiguration().getServer().getServerId();
+                    long configServerId = this.connectionController.getLoggedConfiguration().getAccountConfig().getId();
 
                     // Needs itemToDelete and serverToDelete, which are set by a swipe or restored
                     // from the bundle.
@@ -184,7 +184,7 @@ public class GraphicsBookmarkFragment
     public void onNo(YesNoDialog.YesNoAction action) {
         // Refreshes the list after the cancelled delete and leaves the pending item fields
         // unchanged.
-        this.adapter.refreshItems();
+        this.adapter.notifyDataChanged();
     }
 
     public LoaderManager.LoaderCallbacks<LoaderResult<Map<ServerDto, List<ServerInfoRecord>>>> loaderCallbacks =
@@ -194,7 +194,7 @@ public class GraphicsBookmarkFragment
                 onCreateLoader(int id, Bundle args) {
                     // Args are ignored. The server id and server list are read from the controller
                     // when the loader is created.
-                    long serverId = connectionController.getLoggedConfiguration().getServer().getServerId();
+                    long serverId = connectionController.getLoggedConfiguration().getAccountConfig().getId();
 
                     return new ServerRangeLoader(getActivity(), serverId, connectionController.getLoggedServers());
                 }
@@ -209,11 +209,11 @@ public class GraphicsBookmarkFragment
                     } else {
                         // Sections are shown as multi-server whenever the logged server is not
                         // single-server.
-                        boolean multiServer = !connectionController.getLoggedConfiguration().getServer().isSingleServer();
+                        boolean multiServer = connectionController.getLoggedConfiguration().getAccountConfig().isGenericMode();
 
                         GraphicsBookmarkFragment.this.adapter.updateSections(
                                 loaderResult.getValue()
-                                , GraphicsBookmarkFragment.this.itemsByServer
+                                , GraphicsBookmarkFragment.this.graphicCounts
                                 , multiServer);
                     }
                 }

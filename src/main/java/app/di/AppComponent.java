@@ -95,6 +95,11 @@ public final class AppComponent implements AndroidInjector<Object> {
         // Graphics
         bind(GraphicsActivity.class, () -> new GraphicsSubcomponent.Impl(this));
         bind(GraphicsSyncTask.class, () -> new GraphicsSyncTaskSubcomponent.Impl(this));
+        bind(pl.com.tt.android.edsclient.activity.GraphicsListActivity.class, () -> new GraphicsListSubcomponent.Impl(this));
+        bind(graphics.GraphicsListFragment.class, () -> new GraphicsListFragmentSubcomponent.Impl(this));
+        bind(app.bookmarks.GraphicsBookmarkFragment.class, () -> new GraphicsBookmarkFragmentSubcomponent.Impl(this));
+        bind(pl.com.tt.android.edsclient.feature.components.filter.GraphicsFilterActivity.class, () -> new GraphicsFilterSubcomponent.Impl(this));
+        bind(pl.com.tt.android.edsclient.feature.components.filter.page.GraphicsFilterFragment.class, () -> new GraphicsFilterFragmentSubcomponent.Impl(this));
         // Trends
         bind(MultiTrendActivity.class, () -> new MultiTrendSubcomponent.Impl(this));
         bind(MultiTrendStatisticActivity.class, () -> new MultiTrendStatisticSubcomponent.Impl(this));

@@ -53,7 +53,7 @@ public class FilteredQueryTask extends BaseTask<Void, Void, TaskResult<Response>
                 // "^abc$" and no longer matches "xabc".
                 filter.setNameRegex("^" + namePattern + "$");
                 if (extraFilter != null) {
-                    filter.setExtraFilter(extraFilter);
+                    filter.setFileRegex(extraFilter);
                 }
                 if (!isCancelled()) {
                     result.setResult(RequestFactory.createRequest(contextRef.get(), account).listDiagramObjects(xtoken, filter, null, null, 1L));

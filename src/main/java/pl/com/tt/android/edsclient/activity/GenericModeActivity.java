@@ -26,10 +26,9 @@ public class GenericModeActivity extends BaseActivity implements GenericModeFrag
     HomeGraphicChooserDialog.OnServerSelectedListener {
 
   /**
-   * Started by name until the points and graphics list screens come into the build.
+   * Started by name until the points list screen comes into the build.
    */
   public static final String POINTS_SCREEN = "pl.com.tt.android.edsclient.activity.PointListActivity";
-  public static final String GRAPHICS_LIST_SCREEN = "pl.com.tt.android.edsclient.activity.GraphicsListActivity";
 
   public ConnectionController settings;
   public PreferenceStore provider;
@@ -74,7 +73,7 @@ public class GenericModeActivity extends BaseActivity implements GenericModeFrag
 
   @Override
   public void openGraphics() {
-    startActivity(new Intent().setClassName(this, GRAPHICS_LIST_SCREEN));
+    startActivity(new GraphicsListActivity.GraphicsListActivityIntent(this, null, null));
   }
 
   @Override

@@ -29,13 +29,10 @@ import pl.com.tt.android.edsclient.model.ModelSettingsNode;
  */
 public abstract class SettingsBaseActivity extends BaseActivity {
     /**
-     * The lists the menu opens, started by name (with the node's group ids) until their screens are
-     * in the build.
+     * The points list, started by name (with the node's group ids) until its screen is in the build.
      */
     public static final String POINTS_SCREEN = "pl.com.tt.android.edsclient.activity.PointListActivity";
-    public static final String GRAPHICS_SCREEN = "pl.com.tt.android.edsclient.activity.GraphicsListActivity";
     public static final String EXTRA_TG = "INTENT_EXTRA_TG";
-    public static final String EXTRA_TITLE = "INTENT_EXTRA_TITLE";
 
     public ModelSettingsNode settings;
 
@@ -100,7 +97,7 @@ public abstract class SettingsBaseActivity extends BaseActivity {
                 return true;
             case R.id.menuShowGraphics:
                 startActivityForResult(
-                        listIntent(GRAPHICS_SCREEN).putExtra(EXTRA_TITLE, getSettingsTitle()),
+                        new GraphicsListActivity.GraphicsListActivityIntent(this, getEventIds(), getSettingsTitle()),
                         505);
                 return true;
             case android.R.id.home:

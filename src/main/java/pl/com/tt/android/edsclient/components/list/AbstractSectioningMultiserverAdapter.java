@@ -39,6 +39,7 @@ public abstract class AbstractSectioningMultiserverAdapter<DataType> extends Sti
     private HashMap<Long, Boolean> expandStates = new HashMap<>();
     public boolean stopRefresh;
     public boolean serversChanged;
+    private HeaderMode headerMode;
 
     @SuppressWarnings("unchecked")
     public AbstractSectioningMultiserverAdapter(Context context, SelectionCallback selectionCallback) {
@@ -81,6 +82,11 @@ public abstract class AbstractSectioningMultiserverAdapter<DataType> extends Sti
 
     public void setStopRefresh(boolean stopRefresh) {
         this.stopRefresh = stopRefresh;
+    }
+
+    /** COUNT: a header with no status from the server shows its section's row count. */
+    public void setHeaderMode(HeaderMode headerMode) {
+        this.headerMode = headerMode;
     }
 
     public void setServersChanged(boolean serversChanged) {
@@ -185,8 +191,9 @@ public abstract class AbstractSectioningMultiserverAdapter<DataType> extends Sti
         if (at[1] < 0) {
             Section section = sections.get(at[0]);
             HeaderViewHolder header = (HeaderViewHolder) holder;
-            header.tvServerHeader.setText(section.status == null ? section.getServer().getServerName()
-                    : section.getServer().getServerName() + " (" + section.status + ")");
+            Long status = section.status == null && headerMode == HeaderMode.COUNT ? (Long) (long) section.getItems().size() : section.status;
+            header.tvServerHeader.setText(status == null ? section.getServer().getServerName()
+                    : section.getServer().getServerName() + " (" + status + ")");
             header.ivShowMore.setRotation(isExpanded(section) ? 180 : 0);
             header.itemView.setOnClickListener(v -> toggleExpanded(section));
         } else {
@@ -223,6 +230,8 @@ public abstract class AbstractSectioningMultiserverAdapter<DataType> extends Sti
             ButterKnife.bind(this, itemView);
         }
     }
+
+    public enum HeaderMode { COUNT }
 
     public interface SelectionCallback<DataType> {
         void onItemClicked(ServerDto server, DataType item);

@@ -109,7 +109,7 @@ public class FilterTGView
 
         for(ServerDto serverDto: this.allTagsPerServer.keySet()){
             Map<Integer, String> innerTagsForFilter = new HashMap<Integer, String>();
-            for(Integer tagNumber: graphicsFilter.getTgs()){
+            for(Integer tagNumber: graphicsFilter.getTargets()){
                 //sciagamy tylko tagi zaaplikowane w filtrze
                 innerTagsForFilter.put(tagNumber,
                                        this.allTagsPerServer.get(serverDto).get(tagNumber));
@@ -120,7 +120,7 @@ public class FilterTGView
     }
 
     public void updateFilter(GraphicsFilter graphicsFilter){
-        graphicsFilter.setTgs(this.getSelectedTgs());
+        graphicsFilter.setTargets(this.getSelectedTgs());
         if(refreshFilterButtonDelegate != null){
             refreshFilterButtonDelegate.refreshMenu();
         }

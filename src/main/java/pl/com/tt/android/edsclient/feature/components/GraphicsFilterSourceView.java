@@ -97,9 +97,9 @@ public class GraphicsFilterSourceView
             Map<Long, String> innerTagsForFilter = new HashMap<Long, String>();
             // A null sources map, or a server missing from it, yields an empty map for that
             // server.
-            if(graphicsFilter.getSourcesPerServer() != null){
-                if(graphicsFilter.getSourcesPerServer().containsKey(serverDto)){
-                    for(Long tagNumber: (List<Long>) (List) graphicsFilter.getSourcesPerServer().get(serverDto)){
+            if(graphicsFilter.getSources() != null){
+                if(graphicsFilter.getSources().containsKey(serverDto)){
+                    for(Long tagNumber: (List<Long>) (List) graphicsFilter.getSources().get(serverDto)){
                         innerTagsForFilter.put(tagNumber,
                                                this.allTagsPerServer.get(serverDto).get(tagNumber)); //(tag, value)
                     }
@@ -118,7 +118,7 @@ public class GraphicsFilterSourceView
             List<Long> tags = new ArrayList<>(this.selectedTagsPerServer.get(serverDto).keySet());
             selectedTags.put(serverDto, tags);
         }
-        graphicsFilter.setSourcesPerServer(selectedTags);
+        graphicsFilter.setSources(selectedTags);
         if(null != refreshFilterButtonDelegate){
             refreshFilterButtonDelegate.refreshMenu();
         }

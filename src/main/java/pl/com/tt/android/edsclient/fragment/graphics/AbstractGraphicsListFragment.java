@@ -27,7 +27,7 @@ import java.util.Map;
 
 import app.core.AppConfig;
 
-import decoration.ListDividerDecoration;
+import ui.decoration.ListDividerDecoration;
 
 import pl.com.tt.android.edsclient.R;
 import pl.com.tt.android.edsclient.components.ListEmptyView;
@@ -105,10 +105,10 @@ public abstract class AbstractGraphicsListFragment<GraphicType extends ServerInf
         setupRecyclerView();
         if(savedInstanceState != null) {
             @SuppressWarnings("unchecked")
-            HashMap<ServerDto, Boolean> expandSectionsMap = (HashMap<ServerDto, Boolean>) savedInstanceState.getSerializable(EXPAND_SECTIONS_STATE_KEY);
+            HashMap<Long, Boolean> expandSectionsMap = (HashMap<Long, Boolean>) savedInstanceState.getSerializable(EXPAND_SECTIONS_STATE_KEY);
             // setupRecyclerView has just created a fresh adapter, so adapter is non-null here. The
             // restored map is null if no adapter existed when state was saved.
-            adapter.setExpandSectionsState(expandSectionsMap);
+            adapter.restoreExpandStates(expandSectionsMap);
         }
 
         return view;
@@ -120,7 +120,7 @@ public abstract class AbstractGraphicsListFragment<GraphicType extends ServerInf
         // adapter stays null if the view was never created; in that case no expand state is
         // written.
         if(adapter != null) {
-            outState.putSerializable(EXPAND_SECTIONS_STATE_KEY, adapter.getExpandSectionsState());
+            outState.putSerializable(EXPAND_SECTIONS_STATE_KEY, adapter.getExpandStates());
         }
         if(graphicCounts != null) {
             HashMap temp = (HashMap<ServerDto, Long>) graphicCounts;
@@ -147,12 +147,12 @@ public abstract class AbstractGraphicsListFragment<GraphicType extends ServerInf
     //------------------------------------- LISTENERS -----------------------------------------------
     public final AbstractSectioningMultiserverAdapter.SelectionCallback<ServerInfo> sectionListener = new AbstractSectioningMultiserverAdapter.SelectionCallback<ServerInfo>() {
         @Override
-        public void onItemSelected(ServerDto server, ServerInfo adapterItem) {
+        public void onItemClicked(ServerDto server, ServerInfo adapterItem) {
             graphicsListener.onResultReceived(server, adapterItem.getName(), adapterItem.getUrl(), adapterItem.getPath());
         }
 
         @Override
-        public void onSelectionModeChanged(boolean enabled) {
+        public void onSelectionChanged(boolean enabled) {
             //no-op
         }
     };

@@ -30,18 +30,18 @@ public class GraphicsRecyclerViewAdapter<T extends ServerInfo> extends AbstractS
 
 	// Gives the view holders access to the adapter's selection callback.
 	public static AbstractSectioningMultiserverAdapter.SelectionCallback getSelectionCallback(GraphicsRecyclerViewAdapter adapter) {
-		return adapter.listener;
+		return adapter.selectionListener;
 	}
 
 	@Override
-	public StickyHeaders.StickyViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+	public StickyHeaders.StickyViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		return new GraphicItemViewHolder(inflater.inflate(R.layout.item_graphic, parent, false));
 	}
 
 	@Override
-	public void onBindItemViewHolder(StickyHeaders.StickyViewHolder holder, int sectionIndex, int itemIndexInSection, int parentAdapterPosition) {
-		ServerDto filterKey = sections.get(sectionIndex).getSource();
+	public void bindViewHolder(StickyHeaders.StickyViewHolder holder, int sectionIndex, int itemIndexInSection, int parentAdapterPosition) {
+		ServerDto filterKey = sections.get(sectionIndex).getServer();
 		T item = sections.get(sectionIndex).getItems().get(itemIndexInSection);
 		GraphicItemViewHolder graphicItemViewHolder = (GraphicItemViewHolder) holder;
 		graphicItemViewHolder.bind(filterKey, item);
@@ -54,24 +54,24 @@ public class GraphicsRecyclerViewAdapter<T extends ServerInfo> extends AbstractS
 	public void updateSections(Map<ServerDto, List<T>> newItemsMap,
 						       Map<ServerDto, Long> oldCorrsToTimestamps,
 							   boolean onRotate) {
-		setRotated(onRotate);
+		setStopRefresh(onRotate);
 		
-		setSourcesChanged(!matchesSources(newItemsMap.keySet()));
+		setServersChanged(!hasSameServers(newItemsMap.keySet()));
 		
 		for (ServerDto filterKey: newItemsMap.keySet()) {
 			List<T> filteredSnapshot = newItemsMap.get(filterKey);
-			long timestamp = getTimestamp(filterKey, oldCorrsToTimestamps);
+			Long timestamp = getStatus(filterKey, oldCorrsToTimestamps);
 			updateSection(filterKey, filteredSnapshot, timestamp);
 		}
 
-		notifySectionsChanged();
+		notifyDataChanged();
 	}
 
 	/**
 	 * Always false, so no old item ever matches a new one.
 	 */
 	@Override
-	public boolean areItemsEqual(T oldItem, T newItem) {
+	public boolean isSameItem(T oldItem, T newItem) {
 		return false;
 	}
 
@@ -93,7 +93,7 @@ public class GraphicsRecyclerViewAdapter<T extends ServerInfo> extends AbstractS
 		 * The view argument is unused. The callback is reached through the enclosing adapter.
 		 */
 		private void onItemClick(ServerDto source, ServerInfo item, View v) {
-			GraphicsRecyclerViewAdapter.getSelectionCallback(GraphicsRecyclerViewAdapter.this).onItemSelected(source, item);
+			GraphicsRecyclerViewAdapter.getSelectionCallback(GraphicsRecyclerViewAdapter.this).onItemClicked(source, item);
 		}
 
 		/**

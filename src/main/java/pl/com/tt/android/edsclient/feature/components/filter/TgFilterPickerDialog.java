@@ -26,6 +26,7 @@ import butterknife.ButterKnife;
 
 import app.model.ServerDto;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -33,6 +34,7 @@ import java.util.Map;
 import java.util.Set;
 
 import app.report.UiUtils;
+import pl.com.tt.android.edsclient.R;
 
 /**
  * Multi-select picker over the ids in sourcesPerServer. It must be shown with a target fragment
@@ -47,11 +49,11 @@ public class TgFilterPickerDialog extends DialogFragment
 	 */
 	private static final String SELECTED_ROWS_KEY = "SELECTED_ROWS_KEY";
 
-	@BindView
+	@BindView(R.id.tvFilterTagHeader)
 	public TextView tvFilterTagHeader;
-	@BindView
+	@BindView(R.id.rv_source_picker)
 	public RecyclerView rvSourcePicker;
-	@BindView
+	@BindView(R.id.cb_select_all)
 	public AppCompatCheckBox cbSelectAll;
 
 	public FilterTgPickerListener listener;
@@ -248,9 +250,9 @@ public class TgFilterPickerDialog extends DialogFragment
 		public class TgPickerViewHolder extends RecyclerView.ViewHolder
 		{
 
-			@BindView
+			@BindView(R.id.tvSmallSimpleRow)
 			public TextView tvSmallSimpleRow;
-			@BindView
+			@BindView(R.id.ivSelected)
 			public ImageView ivSelected;
 
 			public TgPickerViewHolder(View itemView)
@@ -300,7 +302,8 @@ public class TgFilterPickerDialog extends DialogFragment
 		@Override
 		public void onBindViewHolder(@NonNull TgPickerViewHolder holder, int position)
 		{
-			holder.bind(position, items.get(position));
+			Integer id = new ArrayList<>(items.keySet()).get(position);
+			holder.bind(id, items.get(id));
 		}
 
 		@NonNull

@@ -27,6 +27,8 @@ import app.base.ConnectionController;
 import app.filter.MenuRefresher;
 import ui.filter2.FilterProvider;
 
+import pl.com.tt.android.edsclient.R;
+
 import pl.com.tt.android.edsclient.components.filter.graphics.GraphicsFilterRegularExpressionView;
 import pl.com.tt.android.edsclient.components.filter.graphics.GraphicsFilter;
 import pl.com.tt.android.edsclient.feature.components.FilterTGView;
@@ -48,9 +50,9 @@ public class GraphicsFilterFragment extends BaseFragment
 		implements GraphicsFilterSourcesPickerDialog.SourcePickerListener, TgFilterPickerDialog.FilterTgPickerListener
 {
 
-	@BindView public FilterTGView technologicalGroupsView;
-	@BindView public GraphicsFilterSourceView sourcesView;
-	@BindView public GraphicsFilterRegularExpressionView regularExpressionView;
+	@BindView(R.id.technologicalGroupsView) public FilterTGView technologicalGroupsView;
+	@BindView(R.id.sourcesView) public GraphicsFilterSourceView sourcesView;
+	@BindView(R.id.reView) public GraphicsFilterRegularExpressionView regularExpressionView;
 
 	public ConnectionController settingsProvider;
 
@@ -193,7 +195,7 @@ public class GraphicsFilterFragment extends BaseFragment
 		GraphicsFilterSourcesPickerDialog dialog
 				= GraphicsFilterSourcesPickerDialog.newInstance(sourcesView.getAllTagsPerServer(),
 																sourcesView.getSelectedTagsPerServer(),
-																!settingsProvider.getLoggedConfiguration().getSettings().isEnabled());
+																!settingsProvider.getLoggedConfiguration().getAccountConfig().isGenericMode());
 		// The dialog takes its listener from the target fragment, and its onAttach throws without
 		// one.
 		dialog.setTargetFragment(this, 1);
