@@ -88,7 +88,7 @@ public class GraphicsListFragment extends AbstractGraphicsListFragment<Identifie
     }
 
     @Override
-    public void onResult(Map<ServerDto, List<IdentifiedServerInfo>> graphicsByServer, Map<ServerDto, Long> counts) {
+    public void onGraphicsDownloaded(Map<ServerDto, List<IdentifiedServerInfo>> graphicsByServer, Map<ServerDto, Long> counts) {
         Logger2.tag("GraphicsListFragment");
         Logger2.debug("Download graphics - success");
         this.loadTask = null;
@@ -140,7 +140,7 @@ public class GraphicsListFragment extends AbstractGraphicsListFragment<Identifie
     }
 
     @Override
-    public void onStart() {
+    public void onDownloadStarted() {
         // Clears the error notification a previous failed download may have left, then shows
         // progress.
         NotificationUtils.cancelConnectionErrorNotification(getActivity().getApplicationContext());
@@ -149,12 +149,12 @@ public class GraphicsListFragment extends AbstractGraphicsListFragment<Identifie
     }
 
     @Override
-    public void onCancel() {
+    public void onDownloadCancelled() {
         Logger2.debug("Download graphics cancelled");
     }
 
     @Override
-    public void onException(Exception exc) {
+    public void onDownloadError(Exception exc) {
         Logger2.tag("GraphicsListFragment");
         Logger2.error("Error while downloading graphics");
         Logger2.tag("GraphicsListFragment");

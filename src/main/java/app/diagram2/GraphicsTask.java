@@ -54,7 +54,7 @@ public class GraphicsTask extends BaseTask<Void, Void, TaskResult<Map<ServerDto,
     @Override
     public void onPreExecute() {
         if (listener != null) {
-            listener.onStart();
+            listener.onDownloadStarted();
         }
     }
 
@@ -64,8 +64,6 @@ public class GraphicsTask extends BaseTask<Void, Void, TaskResult<Map<ServerDto,
         Map<ServerDto, List<IdentifiedServerInfo>> graphics = new LinkedHashMap<>();
         ProviderClients clients = new ProviderClients(contextRef.get());
         try {
-            ModelContentProvider model = clients.getModelProvider();
-            model.setUri("source_graphic_ws", SourceGraphicWsUris.CONTENT_URI);
             for (ServerDto server : techGroupRepository.getLoggedServers()) {
                 TaskResult<String> token = techGroupRepository.getAuthToken2(contextRef.get(), server);
                 if (!checkResult(result, token) || isCancelled()) {
@@ -81,9 +79,14 @@ public class GraphicsTask extends BaseTask<Void, Void, TaskResult<Map<ServerDto,
                     item.setUrl(file.getAlias());
                     items.add(item);
                 }
-                model.appendItems(items, server.getId());
                 graphics.put(server, items);
                 counts.put(server, response.getVersion() == null ? (long) items.size() : response.getVersion());
+            }
+            // The stored list is replaced only once every server has answered.
+            ModelContentProvider model = clients.getModelProvider();
+            model.setUri("source_graphic_ws", SourceGraphicWsUris.CONTENT_URI);
+            for (Map.Entry<ServerDto, List<IdentifiedServerInfo>> server : graphics.entrySet()) {
+                model.appendItems(server.getValue(), server.getKey().getId());
             }
             result.setResult(graphics);
         } catch (LicenseException e) {
@@ -106,7 +109,7 @@ public class GraphicsTask extends BaseTask<Void, Void, TaskResult<Map<ServerDto,
             return;
         }
         if (result.isSuccess()) {
-            listener.onResult(result.getResult(), counts);
+            listener.onGraphicsDownloaded(result.getResult(), counts);
         } else if (result.hasIoError()) {
             listener.onLicenseError(result.getIoError());
         } else if (result.hasApiError()) {
@@ -114,23 +117,23 @@ public class GraphicsTask extends BaseTask<Void, Void, TaskResult<Map<ServerDto,
         } else if (result.hasTimeoutError()) {
             listener.onWebServiceError(result.getTimeoutError());
         } else {
-            listener.onException(result.getException());
+            listener.onDownloadError(result.getException());
         }
     }
 
     @Override
     public void onCancelled() {
         if (listener != null) {
-            listener.onCancel();
+            listener.onDownloadCancelled();
         }
     }
 
     public interface GraphicsCallback {
-        void onStart();
+        void onDownloadStarted();
 
-        void onException(Exception e);
+        void onDownloadError(Exception e);
 
-        void onResult(Map<ServerDto, List<IdentifiedServerInfo>> servers, Map<ServerDto, Long> versions);
+        void onGraphicsDownloaded(Map<ServerDto, List<IdentifiedServerInfo>> servers, Map<ServerDto, Long> versions);
 
         void onWebServiceError(WebServiceException e);
 
@@ -138,6 +141,6 @@ public class GraphicsTask extends BaseTask<Void, Void, TaskResult<Map<ServerDto,
 
         void onLicenseError(LicenseException e);
 
-        void onCancel();
+        void onDownloadCancelled();
     }
 }

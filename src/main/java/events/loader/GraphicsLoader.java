@@ -42,12 +42,12 @@ public class GraphicsLoader {
         task = new GraphicsTask(ctx, connectionController, filter, null, null, version,
                 new GraphicsTask.GraphicsCallback() {
                     @Override
-                    public void onStart() {
+                    public void onDownloadStarted() {
 
                     }
 
                     @Override
-                    public void onException(Exception e) {
+                    public void onDownloadError(Exception e) {
                         // Every failure callback follows the same order: clear the task, then pass
                         // the exception to onError only while isDisposed() returns false.
                         cancelTask();
@@ -57,7 +57,7 @@ public class GraphicsLoader {
                     }
 
                     @Override
-                    public void onResult(Map<ServerDto, List<IdentifiedServerInfo>> servers,
+                    public void onGraphicsDownloaded(Map<ServerDto, List<IdentifiedServerInfo>> servers,
                                          Map<ServerDto, Long> versions) {
                         cancelTask();
                         if (!emitter.isDisposed()) {
@@ -93,7 +93,7 @@ public class GraphicsLoader {
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onDownloadCancelled() {
                         // Unlike TrendChartLoader, a cancel still calls onComplete with no item, so
                         // subscribers end without a value.
                         cancelTask();
