@@ -39,6 +39,9 @@ public abstract class AbstractSectioningMultiserverAdapter<T> extends StickyHead
 
     public enum SectioningMode { SERVER, CUSTOM }
 
+    /** COUNT: a section's header shows how many rows it holds (the header this adapter builds). */
+    public enum HeaderMode { COUNT }
+
     public interface SelectionCallback<T> {
         void onSelectionChanged(boolean hasSelection);
 
@@ -110,6 +113,7 @@ public abstract class AbstractSectioningMultiserverAdapter<T> extends StickyHead
     public boolean headersVisible = true;
     public boolean headersEnabled = true;
     public SectioningMode sectioningMode = SectioningMode.SERVER;
+    public HeaderMode headerMode = HeaderMode.COUNT;
 
     public AbstractSectioningMultiserverAdapter(Context context, SelectionCallback<T> selectionCallback) {
         this.context = context;
@@ -156,6 +160,10 @@ public abstract class AbstractSectioningMultiserverAdapter<T> extends StickyHead
 
     public void setHeadersEnabled(boolean enabled) {
         headersEnabled = enabled;
+    }
+
+    public void setHeaderMode(HeaderMode mode) {
+        headerMode = mode;
     }
 
     public void setSectioningMode(SectioningMode mode) {
