@@ -312,7 +312,7 @@ public class SearchFragment extends Fragment implements FleetView {
     }
 
     private String getFleetName() {
-        return fleetManager.getLoggedConfiguration().getServerInfo().getName();
+        return fleetManager.getLoggedConfiguration().getAccountConfig().getName();
     }
 
     public boolean isDataReady() {
@@ -377,7 +377,7 @@ public class SearchFragment extends Fragment implements FleetView {
             // Each server gets one subheader, whose count is its number of sections.
             data.add(new SubheaderItem(entry.getKey().getServerName(), entry.getValue().getSections().size(), true));
             for (ReportRequest result : entry.getValue().getSections()) {
-                data.add(new PointItem(result.getDetails().getCategory(), entry.getKey()));
+                data.add(new PointItem(result.getPointId().getIess(), entry.getKey()));
             }
         }
 

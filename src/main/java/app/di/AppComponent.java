@@ -116,6 +116,10 @@ public final class AppComponent implements AndroidInjector<Object> {
         bind(TrendChartTask.class, () -> new TrendChartTaskSubcomponent.Impl(this));
         // Dashboards, search, about and help
         bind(GenericDashboardFragment.class, () -> new GenericDashboardFragmentSubcomponent.Impl(this));
+        // Search and its point actions
+        bind(pl.com.tt.android.edsclient.activity.SearchActivity.class, () -> new SearchSubcomponent.Impl(this));
+        bind(app.bookmarks.SearchFragment.class, () -> new SearchFragmentSubcomponent.Impl(this));
+        bind(app.dialog.PointActionsDialogFragment.class, () -> new PointActionsDialogFragmentSubcomponent.Impl(this));
         // no injected members
         bind(DownloaderTestActivity.class, () -> instance -> target -> { });
         // Points and point groups

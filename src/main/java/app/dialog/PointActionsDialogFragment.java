@@ -15,6 +15,7 @@ import app.points.task.AddPointToGroupTask;
 import app.report.ListItem;
 import app.report.PointItem;
 import databinding.PointActionsBinding;
+import dialog.TrendPickerDialogFragment;
 import dagger.android.support.AndroidSupportInjection;
 import pl.com.tt.android.edsclient.R;
 import pl.com.tt.android.edsclient.activity.BaseActivity;
@@ -72,8 +73,8 @@ public class PointActionsDialogFragment extends DialogFragment {
     private void submitUpdate(ServerDto server, ListItem pointListItem, View v) {
         // The group id comes from the logged-in configuration, not from this dialog's arguments.
         new AddPointToGroupTask(getContext(), presenter, presenter.getLoggedConfiguration()
-                .getSettings()
-                .getGroupId(), server, pointListItem.getName(), (BaseActivity) getActivity()).execute();
+                .getAccountConfig()
+                .getId(), server, pointListItem.getName(), (BaseActivity) getActivity()).execute();
         dismiss();
     }
 
@@ -81,7 +82,7 @@ public class PointActionsDialogFragment extends DialogFragment {
         // The new dialog is shown in the activity's fragment manager, so it stays after this one
         // is dismissed.
         TrendPickerDialogFragment
-                .newInstance(pointListItem.getName(), server, presenter.getLoggedConfiguration().getSettings())
+                .newInstance(pointListItem.getName(), server, presenter.getLoggedConfiguration().getAccountConfig())
                 .show(getActivity().getSupportFragmentManager(), "trend_picker_dialog_tag");
         dismiss();
     }

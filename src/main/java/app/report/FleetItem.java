@@ -3,11 +3,13 @@ package app.report;
 import android.content.Context;
 import android.content.Intent;
 
-import pl.com.tt.android.edsclient.activity.FleetNodeActivity;
-import pl.com.tt.android.edsclient.activity.MapActivity2;
 import pl.com.tt.android.edsclient.model.FleetNode;
 
 public class FleetItem extends ListItem {
+
+    // The fleet screens, started by name until they are in the build.
+    public static final String MAP_SCREEN = "pl.com.tt.android.edsclient.activity.MapActivity2";
+    public static final String FLEET_NODE_SCREEN = "pl.com.tt.android.edsclient.activity.FleetNodeActivity";
     
     public FleetNode node;
     public FleetNode parent;
@@ -26,10 +28,10 @@ public class FleetItem extends ListItem {
 
         if (nodeLevel == 1) {
              int mapPosition = parent == null ? 0 : parent.indexOfChild(name);
-             Intent intent = new MapActivity2.MapActivity2Intent(context, name, mapPosition);
+             Intent intent = new Intent().setClassName(context, MAP_SCREEN).putExtra("INTENT_EXTRA_NODE_NAME", name).putExtra("INTENT_EXTRA_NODE_INDEX", mapPosition);
              context.startActivity(intent);
         } else {
-            Intent intent = new FleetNodeActivity.FleetNodeViewIntent(context, shortcutID, level, name);
+            Intent intent = new Intent().setClassName(context, FLEET_NODE_SCREEN).putExtra("nodeName", shortcutID).putExtra("nodeLevel", level).putExtra("selectedNode", name);
             context.startActivity(intent);
         }
     }

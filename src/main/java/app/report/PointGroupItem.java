@@ -3,9 +3,9 @@ package app.report;
 import android.content.Context;
 import android.content.Intent;
 
-import app.trend.model.GroupRecord;
+import pl.com.tt.android.edsclient.activity.BaseActivity;
 
-import pl.com.tt.android.edsclient.activity.PointsGroupsActivity;
+import app.trend.model.GroupRecord;
 
 /**
  * List entry for a point group, labelled with the group's name.
@@ -21,8 +21,8 @@ public class PointGroupItem extends ListItem {
     
     @Override
     public void bind(final Context context) {
-        // Opens the groups screen for this group's URI.
-        final Intent intent = new PointsGroupsActivity.PointsGroupsIntent(context, group.getGroupUri());
+        // Opens the groups screen on this group (by name until that screen is in the build).
+        final Intent intent = new Intent().setClassName(context, BaseActivity.POINTS_GROUPS_SCREEN).putExtra("group_id_key", group.getId());
         context.startActivity(intent);
     }
 

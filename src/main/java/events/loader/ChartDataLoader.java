@@ -80,7 +80,7 @@ public class ChartDataLoader {
                     }
 
                     @Override
-                    public void onWebServiceError(WebServiceException e) {
+                    public void onTimeoutError(WebServiceException e) {
                         cancelTask();
                         if (!emitter.isDisposed()) {
                             emitter.onError(e);
@@ -88,7 +88,7 @@ public class ChartDataLoader {
                     }
 
                     @Override
-                    public void onConnectionError(ConnectionException e) {
+                    public void onApiError(ConnectionException e) {
                         cancelTask();
                         if (!emitter.isDisposed()) {
                             emitter.onError(e);
@@ -96,7 +96,7 @@ public class ChartDataLoader {
                     }
 
                     @Override
-                    public void onLicenseError(LicenseException e) {
+                    public void onIoError(LicenseException e) {
                         cancelTask();
                         if (!emitter.isDisposed()) {
                             emitter.onError(e);

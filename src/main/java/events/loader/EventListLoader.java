@@ -38,7 +38,7 @@ public class EventListLoader {
             @Override
             public List<GroupRecord> loadData(ProviderClients clients, int id) {
                 // Runs in the task with the given position and true.
-                return clients.getTrendsProvider().loadGroups(position, true);
+                return clients.getTrendsProvider().getTrendList(position, true);
             }
 
             @Override

@@ -48,7 +48,6 @@ abstract public class BaseActivity extends DebugFlags implements AccountManagerC
   /**
    * Started by name until the search and point-group screens come into the build with their jobs.
    */
-  public static final String SEARCH_SCREEN = "pl.com.tt.android.edsclient.activity.SearchActivity";
   public static final String POINTS_GROUPS_SCREEN = "pl.com.tt.android.edsclient.activity.PointsGroupsActivity";
 
   public void addPointsToGroup(long groupId, ServerDto serverDto, String name){
@@ -171,7 +170,7 @@ abstract public class BaseActivity extends DebugFlags implements AccountManagerC
         return true;
 
       case R.id.menu_settings:
-        startActivity(new Intent().setClassName(this, SEARCH_SCREEN));
+        startActivity(new Intent(this, SearchActivity.class));
         return true;
 
       case R.id.menu_about:

@@ -22,8 +22,8 @@ import app.error.LicenseException;
 import app.error.WebServiceException;
 import events.loader.ChartDataLoader;
 import events.loader.EventListLoader;
+import events.loader.FleetNodeLoader;
 import events.loader.GraphicsLoader;
-import loader.NodeLoader;
 import log.Log;
 import model.ScreenType;
 import pl.com.tt.android.edsclient.R;
@@ -44,13 +44,13 @@ import javax.inject.Inject;
  * Hosts the search fragment and runs four searches at once for each query, showing their combined
  * result in resultsView.
  */
-public class SearchActivity extends BaseActivity implements SearchFragment.SearchListener {
+public class SearchActivity extends BaseActivity implements SearchFragment.Listener {
 
 	@Inject public SchedulerProvider schedulers;
 	@Inject public ChartDataLoader accountSearch;
 	@Inject public EventListLoader deviceSearch;
 	@Inject public GraphicsLoader graphicsSearch;
-	@Inject public NodeLoader groupSearch;
+	@Inject public FleetNodeLoader groupSearch;
 	@Inject public ConnectionController profile;
 	@Inject public PreferenceStore preferences;
 
@@ -75,7 +75,7 @@ public class SearchActivity extends BaseActivity implements SearchFragment.Searc
             	showSearchFragment();
 			}
 		}
-		searchAllowed = profile.getLoggedConfiguration().getAccountConfig().isSearchAllowed();
+		searchAllowed = profile.getLoggedConfiguration().getAccountConfig().isGenericMode();
 	}
 
 	public final void showSearchFragment() {
@@ -86,7 +86,7 @@ public class SearchActivity extends BaseActivity implements SearchFragment.Searc
 		transaction.commit();
 	}
 
-	private SearchResults createResults(Map<ServerDto, Profile> profiles, List<GroupRecord> groups, GraphicsLoader.GraphicsResult graphics, NodeLoader.NodeResult nodes) {
+	private SearchResults createResults(Map<ServerDto, Profile> profiles, List<GroupRecord> groups, GraphicsLoader.GraphicsResult graphics, FleetNodeLoader.NodeResult nodes) {
 		// The constructor takes graphics before groups, unlike this method, so the arguments are
 		// passed in a different order.
 		return new SearchResults(profiles, graphics, groups, nodes);
@@ -146,10 +146,10 @@ public class SearchActivity extends BaseActivity implements SearchFragment.Searc
 		resultsView.setRefreshing(true);
 		Observable<Map<ServerDto, Profile>> accounts = accountSearch.loadChartData(this, profile, new SearchFilter(constraint).toBasicRequest(), "iess", 0L, 1000L);
 		Observable<List<GroupRecord>> devices = deviceSearch.loadEventList(this, profile.getLoggedConfiguration().getAccountConfig().getId());
-		Observable<GraphicsLoader.GraphicsResult> graphics = graphicsSearch.loadGraphics(this, profile, GraphicsFilter.fromQuery(constraint), 1000L);
+		Observable<GraphicsLoader.GraphicsResult> graphics = graphicsSearch.loadGraphics(this, profile, GraphicsFilter.of(constraint), 1000L);
 		// When the node search is skipped, a placeholder NodeResult(null, -1) keeps the four-way
 		// combine fed. onNext() never reads it, because selectNode is guarded by the same flag.
-		Observable<NodeLoader.NodeResult> nodes = !searchAllowed ? groupSearch.loadNode(this) : Observable.just(new NodeLoader.NodeResult(null, -1));
+		Observable<FleetNodeLoader.NodeResult> nodes = !searchAllowed ? groupSearch.loadNode(this) : Observable.just(new FleetNodeLoader.NodeResult(null, -1));
 		disposables.add(Observable.zip(accounts, devices, graphics, nodes, this::createResults).subscribeOn(schedulers.mainThread()).observeOn(schedulers.io()).subscribeWith(new BaseCallback<SearchResults>() {
 			@Override
 			public void handleError(@NonNull Throwable error) {
@@ -159,11 +159,11 @@ public class SearchActivity extends BaseActivity implements SearchFragment.Searc
 				resultsView.setRefreshing(false);
 				resultsView.hideDetails();
 				if (error instanceof LicenseException) {
-                    onLicenseError((LicenseException) error);
+                    onIoError((LicenseException) error);
 				} else if (error instanceof WebServiceException) {
-                    onWebServiceError((WebServiceException) error);
+                    onTimeoutError((WebServiceException) error);
 				} else if (error instanceof ConnectionException) {
-                    onConnectionError((ConnectionException) error);
+                    onApiError((ConnectionException) error);
 				}
 			}
 
@@ -211,11 +211,11 @@ public class SearchActivity extends BaseActivity implements SearchFragment.Searc
 	public static class SearchResults {
 
 		public final Map<ServerDto, Profile> profiles;
-		public final NodeLoader.NodeResult nodes;
+		public final FleetNodeLoader.NodeResult nodes;
 		public final GraphicsLoader.GraphicsResult graphics;
 		public final List<GroupRecord> groups;
 
-		public SearchResults(Map<ServerDto, Profile> profiles, GraphicsLoader.GraphicsResult graphics, List<GroupRecord> groups, NodeLoader.NodeResult nodes) {
+		public SearchResults(Map<ServerDto, Profile> profiles, GraphicsLoader.GraphicsResult graphics, List<GroupRecord> groups, FleetNodeLoader.NodeResult nodes) {
 			this.profiles = profiles;
 			this.graphics = graphics;
 			this.groups = groups;
@@ -234,7 +234,7 @@ public class SearchActivity extends BaseActivity implements SearchFragment.Searc
 			return state.graphics;
 		}
 
-		public static NodeLoader.NodeResult nodes(SearchResults state) {
+		public static FleetNodeLoader.NodeResult nodes(SearchResults state) {
 			return state.nodes;
 		}
 
