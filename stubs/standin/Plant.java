@@ -274,6 +274,8 @@ final class Plant {
         diagrams.add(new Diagram("boiler.dgm", "Boiler", plant, t0 + day, Arrays.asList(1), "overview.dgm"));
         diagrams.add(new Diagram("water.dgm", "Water treatment", plant, t0 + 2 * day, Arrays.asList(3), "overview.dgm"));
         diagrams.add(new Diagram("turbine.dgm", "Turbine", turbineHall, t0 + 3 * day, Arrays.asList(2), "overview.dgm"));
+        // named after the generator's point (GEN_POWER), so one text finds both; engineers only
+        diagrams.add(new Diagram("GEN.dgm", "GEN generator", turbineHall, t0 + 4 * day, Arrays.asList(2), "overview.dgm"));
     }
 
     // ------------------------------------------------------------------ dispatch
