@@ -17,15 +17,16 @@ import java.util.HashSet;
 import java.util.Set;
 
 import pl.com.tt.android.edsclient.R;
+import pl.com.tt.android.edsclient.activity.trends.MultiTrendActivity;
 
 /**
  * Written from its callers: asks which trend to open for one point, the point's own trend, the
- * multi-trend or the cycle trend, and opens it as the chosen TrendType says. The trend screens are
- * started by class name until they are in the build.
+ * multi-trend or the cycle trend, and opens it as the chosen TrendType says. The cycle trend is
+ * started by class name: nothing in the tree gives this dialog the cycle starts and length that
+ * CycleTrendIntent takes.
  */
 public class TrendPickerDialogFragment extends DialogFragment {
 
-    public static final String MULTI_TREND_SCREEN = "pl.com.tt.android.edsclient.activity.trends.MultiTrendActivity";
     public static final String CYCLE_TREND_SCREEN = "pl.com.tt.android.edsclient.activity.trends.cycle.CycleTrendActivity";
 
     private static final String IESS_ARG = "iess_arg";
@@ -55,21 +56,18 @@ public class TrendPickerDialogFragment extends DialogFragment {
     public final void openTrend(TrendType type) {
         String iess = getArguments().getString(IESS_ARG);
         ServerDto server = (ServerDto) getArguments().getSerializable(SERVER_ARG);
-        Intent intent = new Intent();
+        Intent intent;
         if (TrendType.CYCLE.equals(type)) {
-            intent.setClassName(requireContext(), CYCLE_TREND_SCREEN)
+            intent = new Intent().setClassName(requireContext(), CYCLE_TREND_SCREEN)
                     .putExtra("iess", iess)
                     .putExtra("server", server)
                     .putExtra("account_config", getArguments().getSerializable(CONFIG_ARG));
         } else {
-            // MultiTrendActivity's MultiTrendIntent extras: the trend type and the points by server.
             HashMap<ServerDto, Set<String>> iessesByServer = new HashMap<>();
             Set<String> points = new HashSet<>();
             points.add(iess);
             iessesByServer.put(server, points);
-            intent.setClassName(requireContext(), MULTI_TREND_SCREEN)
-                    .putExtra("TYPE_KEY", type)
-                    .putExtra("IESSES_BY_SERVER_KEY", iessesByServer);
+            intent = new MultiTrendActivity.MultiTrendIntent(null, type, null, null, requireContext(), iessesByServer, false);
         }
         startActivity(intent);
         dismiss();

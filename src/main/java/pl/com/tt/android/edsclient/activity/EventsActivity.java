@@ -26,6 +26,7 @@ import app.sync3.ModelList;
 import app.sync3.Profile;
 import dagger.android.AndroidInjection;
 import dashboard.widgets.CustomToast;
+import dialog.TrendPickerDialogFragment;
 import events.list.EventsAdapter;
 import model.BroadcastType;
 import model.ScreenType;
@@ -49,8 +50,6 @@ public class EventsActivity extends BaseActivity implements EventsListFragment.E
     private static final String SIS_MODE = "SIS_MODE";
     private static final String SIS_VIEW_MODE = "SIS_VIEW_MODE";
     private static final int RET_EVENT_FILTER = 1338;
-    /** Started by name until the point screens come into the build (extras of PointInfoIntent). */
-    public static final String POINT_INFO_SCREEN = "pl.com.tt.android.edsclient.activity.PointInfoActivity";
 
     public ConnectionController presenter;
     public PreferenceStore navigator;
@@ -187,15 +186,13 @@ public class EventsActivity extends BaseActivity implements EventsListFragment.E
 
     @Override
     public void onPointInfoRequested(EventsAdapter.SelectionState selectionState) {
-        startActivity(new Intent().setClassName(this, POINT_INFO_SCREEN)
-                .putExtra("iess", selectionState.getEvent().getIess())
-                .putExtra("server_dto_extra", selectionState.getServer()));
+        startActivity(new PointInfoActivity.PointInfoIntent(this, selectionState.getEvent().getIess(), selectionState.getServer()));
     }
 
-    /** The trend picker (TrendPickerDialogFragment) comes with the trend screens. */
     @Override
     public void onTrendRequested(EventsAdapter.SelectionState selectionState) {
-        LogUtils.logError("EventsActivity", null, "No trend picker for " + selectionState.getEvent().getIess());
+        TrendPickerDialogFragment.newInstance(selectionState.getEvent().getIess(), selectionState.getServer(),
+                presenter.getLoggedConfiguration().getAccountConfig()).show(getSupportFragmentManager(), "TREND_PICKER_DIALOG_TAG");
     }
 
     @Override

@@ -26,9 +26,8 @@ public class GenericModeActivity extends BaseActivity implements GenericModeFrag
     HomeGraphicChooserDialog.OnServerSelectedListener {
 
   /**
-   * Started by name until the points and graphics list screens come into the build.
+   * Started by name until the graphics list screen comes into the build.
    */
-  public static final String POINTS_SCREEN = "pl.com.tt.android.edsclient.activity.PointListActivity";
   public static final String GRAPHICS_LIST_SCREEN = "pl.com.tt.android.edsclient.activity.GraphicsListActivity";
 
   public ConnectionController settings;
@@ -64,7 +63,7 @@ public class GenericModeActivity extends BaseActivity implements GenericModeFrag
 
   @Override
   public void openPoints() {
-    startActivity(new Intent().setClassName(this, POINTS_SCREEN));
+    startActivity(new Intent(this, PointListActivity.class));
   }
 
   @Override

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -31,6 +30,7 @@ import app.diagram.GraphicMetadata;
 
 import app.dialog.PointsDialog;
 import app.dialog.ProgressDialogFragment;
+import dialog.TrendPickerDialogFragment;
 
 import app.error.ConnectionException;
 import app.error.LicenseException;
@@ -100,8 +100,6 @@ public class GraphicsActivity extends BaseActivity implements DiagramExportTask.
     private static final String PROGRESS_DIALOG_TAG = "PROGRESS_DIALOG_TAG";
     private static final String POINTS_DIALOG_TAG = "POINTS_DIALOG_TAG";
     private static final String TREND_PICKER_DIALOG_TAG = "TREND_PICKER_DIALOG_TAG";
-    private static final String TREND_PICKER_DIALOG = "dialogs.TrendPickerDialog";
-    private static final String POINT_INFO_SCREEN = "pl.com.tt.android.edsclient.activity.PointInfoActivity";
     private static final String FILE_KEY = "file";
     private static final String URL_KEY = "URL_KEY";
     private static final String PREV_URL_KEY = "PREV_URL_KEY";
@@ -959,24 +957,15 @@ public class GraphicsActivity extends BaseActivity implements DiagramExportTask.
     public void onPointAdded(String pointId) {
         Logger2.setTag(TAG);
         Logger2.debug("On trend %s clicked", pointId);
-        // The trend picker comes with the trend screens; until they are in the build it is found by name.
-        try {
-            Object record = session.getLoggedConfiguration().getAccountConfig();
-            DialogFragment dialog = (DialogFragment) Class.forName(TREND_PICKER_DIALOG)
-                    .getMethod("create", String.class, ServerDto.class, record.getClass()).invoke(null, pointId, server, record);
-            dialog.show(getSupportFragmentManager(), TREND_PICKER_DIALOG_TAG);
-        } catch (ReflectiveOperationException e) {
-            Logger2.setTag(TAG);
-            Logger2.logException(e);
-        }
+        TrendPickerDialogFragment dialog = TrendPickerDialogFragment.newInstance(pointId, server, session.getLoggedConfiguration().getAccountConfig());
+        dialog.show(getSupportFragmentManager(), TREND_PICKER_DIALOG_TAG);
     }
 
     @Override
     public void onPointRemoved(String pointId) {
         Logger2.setTag(TAG);
         Logger2.debug("On point info %s clicked", pointId);
-        // PointInfoActivity comes with the points screens; started by name with PointInfoIntent's extras until then.
-        Intent intent = new Intent().setClassName(this, POINT_INFO_SCREEN).putExtra("iess", pointId).putExtra("server_dto_extra", server);
+        Intent intent = new PointInfoActivity.PointInfoIntent(GraphicsActivity.this, pointId, server);
         startActivity(intent);
     }
 

@@ -29,10 +29,9 @@ import pl.com.tt.android.edsclient.model.ModelSettingsNode;
  */
 public abstract class SettingsBaseActivity extends BaseActivity {
     /**
-     * The lists the menu opens, started by name (with the node's group ids) until their screens are
-     * in the build.
+     * The graphics list the menu opens, started by name (with the node's group ids) until its screen
+     * is in the build.
      */
-    public static final String POINTS_SCREEN = "pl.com.tt.android.edsclient.activity.PointListActivity";
     public static final String GRAPHICS_SCREEN = "pl.com.tt.android.edsclient.activity.GraphicsListActivity";
     public static final String EXTRA_TG = "INTENT_EXTRA_TG";
     public static final String EXTRA_TITLE = "INTENT_EXTRA_TITLE";
@@ -95,7 +94,7 @@ public abstract class SettingsBaseActivity extends BaseActivity {
                 return true;
             case R.id.menuShowPoints:
                 startActivityForResult(
-                        listIntent(POINTS_SCREEN),
+                        new PointListActivity.PointListIntent(this, getEventIds()),
                         505);
                 return true;
             case R.id.menuShowGraphics:

@@ -181,7 +181,7 @@ public class EventsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(EventsActivity.POINT_INFO_SCREEN, next.getComponent().getClassName());
+        assertEquals(PointInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(TEMP, next.getStringExtra("iess"));
     }
 

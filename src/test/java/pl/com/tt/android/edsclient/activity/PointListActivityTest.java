@@ -32,6 +32,7 @@ import dialog.TrendPickerDialogFragment;
 import model.TrendType;
 
 import pl.com.tt.android.edsclient.R;
+import pl.com.tt.android.edsclient.activity.trends.MultiTrendActivity;
 import pl.com.tt.android.edsclient.feature.components.filter.PointFilterActivity;
 import pl.com.tt.android.edsclient.fragment.PointListFragment;
 import pl.com.tt.android.edsclient.provider.StoreFixtures;
@@ -111,7 +112,7 @@ public class PointListActivityTest {
             assertTrue(PointScreens.await(() -> list.getSupportFragmentManager().findFragmentByTag("TREND_PICKER_DIALOG_TAG") != null));
             ((TrendPickerDialogFragment) list.getSupportFragmentManager().findFragmentByTag("TREND_PICKER_DIALOG_TAG")).openTrend(TrendType.MUTLI);
             Intent trend = shadowOf(list).getNextStartedActivity();
-            assertEquals(TrendPickerDialogFragment.MULTI_TREND_SCREEN, trend.getComponent().getClassName());
+            assertEquals(MultiTrendActivity.class.getName(), trend.getComponent().getClassName());
             assertEquals(TrendType.MUTLI, trend.getSerializableExtra("TYPE_KEY"));
             assertTrue(((Map<?, ?>) trend.getSerializableExtra("IESSES_BY_SERVER_KEY")).values().iterator().next()
                     .toString().contains("WTR_PH.UNIT1@PLANT"));
