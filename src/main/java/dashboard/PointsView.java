@@ -87,7 +87,7 @@ public interface PointsView {
      * @param comment the second ID
      * @param id the list of points
      */
-    void showGroupSelection(PointsGroupsFragment.TransferMode mode, long groupId, long comment, List<PointTrendInfoDto> id);
+    void onTransferPoints(PointsGroupsFragment.TransferMode mode, long groupId, long comment, List<PointTrendInfoDto> id);
     
     /**
      * Sets whether a point is shown.

@@ -33,6 +33,9 @@ import pl.com.tt.android.edsclient.activity.GenericDashboardActivity;
 import pl.com.tt.android.edsclient.activity.GraphicsActivity;
 import pl.com.tt.android.edsclient.activity.PointInfoActivity;
 import pl.com.tt.android.edsclient.activity.PointListActivity;
+import pl.com.tt.android.edsclient.activity.PointsGroupsActivity;
+import pl.com.tt.android.edsclient.fragment.PointsGroupsFragment;
+import app.dialog.DeletePointsDialogFragment;
 import pl.com.tt.android.edsclient.activity.Splash2Activity;
 import pl.com.tt.android.edsclient.activity.SplashActivity;
 import pl.com.tt.android.edsclient.feature.about.AboutActivity;
@@ -126,6 +129,9 @@ public final class AppComponent implements AndroidInjector<Object> {
         bind(PointInfoActivity.class, () -> new PointInfoSubcomponent.Impl(this));
         bind(PointsServiceImpl.class, () -> new PointsServiceSubcomponent.Impl(this));
         bind(AlarmsServiceImpl.class, () -> new AlarmsServiceSubcomponent.Impl(this));
+        bind(PointsGroupsActivity.class, () -> new PointsGroupsActivitySubcomponent.Impl(this));
+        bind(PointsGroupsFragment.class, () -> new PointsGroupsFragmentSubcomponent.Impl(this));
+        bind(DeletePointsDialogFragment.class, () -> new DeletePointsDialogFragmentSubcomponent.Impl(this));
         objectInjector = dispatching();
     }
 

@@ -24,7 +24,7 @@ import java.util.List;
  * Shows an indeterminate progress dialog while RemovePointsTask deletes the given points from a
  * group.
  */
-public class DeletePointsDialogFragment extends DialogFragment implements RemovePointsTask.Callback {
+public class DeletePointsDialogFragment extends DialogFragment implements RemovePointsTask.RemovePointsCallback {
 
     private static final String GROUP_ID_KEY = "GROUP_ID_KEY";
 
@@ -78,7 +78,7 @@ public class DeletePointsDialogFragment extends DialogFragment implements Remove
     }
 
     @Override
-    public void onTaskStarted() {
+    public void onDeletePointsStarted() {
 
     }
 

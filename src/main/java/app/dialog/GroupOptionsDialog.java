@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
+import pl.com.tt.android.edsclient.R;
+
 /**
  * Offers edit and delete for one group and reports the choice to the hosting activity.
  */

@@ -19,7 +19,7 @@ public class ItemLoader extends ProviderLoader<GroupRecord> {
     public GroupRecord load(ProviderClients loader) {
         // The id stays fixed for the loader's lifetime. The "default" argument is always passed
         // unchanged.
-        return loader.getTrendsProvider().getGroupRecord(id, "default");
+        return loader.getTrendsProvider().getTrendInfo(id, "default");
     }
 
     @Override

@@ -39,7 +39,7 @@ public class BooleanQueryTask extends AsyncTask<Void, Void, TaskResult<Boolean>>
 
     @Override
     public void onPreExecute() {
-        callback.onStart();
+        callback.onSaveStarted();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class BooleanQueryTask extends AsyncTask<Void, Void, TaskResult<Boolean>>
     }
 
     public interface BooleanQueryCallback {
-        void onStart();
+        void onSaveStarted();
         void onResult(boolean exists);
         void onNoResult();
         void onFailure(Exception e);

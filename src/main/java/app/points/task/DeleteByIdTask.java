@@ -62,7 +62,7 @@ public class DeleteByIdTask extends AsyncTask<Void, Void, TaskResult<Void>>{
     public void onPostExecute(TaskResult<Void> result) {
         // A result that is neither successful nor carries an exception triggers no callback.
         if (result == null) {
-            callback.onNoResult();
+            callback.onDeleteGroupCancelled();
         } else if (result.isSuccess()) {
             callback.onSuccess();
         } else if (result.hasException()) {
@@ -74,13 +74,13 @@ public class DeleteByIdTask extends AsyncTask<Void, Void, TaskResult<Void>>{
     @Override
     public void onPreExecute() {
         // Runs on the UI thread before doInBackground starts.
-        callback.onStart();
+        callback.onDeleteGroupStarted();
     }
 
     public interface DeleteCallback {
         void onFailure(Exception e);
-        void onStart();
-        void onNoResult();
+        void onDeleteGroupStarted();
+        void onDeleteGroupCancelled();
         void onSuccess();
     }
 }

@@ -62,16 +62,16 @@ public class PointOrderTask extends AsyncTask<Void, Void, TaskResult<Void>> {
             // A result that is neither successful nor failed triggers no callback.
             listener.onNoResult();
         } else if (result.isSuccess()) {
-            listener.onSuccess();
+            listener.onPrioritiesChanged();
         } else if (result.hasException()) {
-            listener.onError(result.getException());
+            listener.onPrioritiesChangeFailed(result.getException());
         }
         super.onPostExecute(result);
     }
 
     @Override
     public void onPreExecute() {
-        listener.onStart();
+        listener.onPrioritiesChangeStarted();
     }
 
     /**
@@ -82,7 +82,7 @@ public class PointOrderTask extends AsyncTask<Void, Void, TaskResult<Void>> {
         /**
          * Wywoływane przed wykonaniem zadania
          */
-        void onStart();
+        void onPrioritiesChangeStarted();
 
         /**
          * Wywoływane gdy brak rezultatu operacji
@@ -92,11 +92,11 @@ public class PointOrderTask extends AsyncTask<Void, Void, TaskResult<Void>> {
         /**
          * Wywoływane gdy błąd operacji
          */
-        void onError(Exception exception);
+        void onPrioritiesChangeFailed(Exception exception);
 
         /**
          * Wywoływane gdy operacja przebiegła poprawnie
          */
-        void onSuccess();
+        void onPrioritiesChanged();
     }
  }

@@ -60,7 +60,7 @@ public class PointsTransferTask extends AsyncTask<Void, Void, TaskResult<Integer
     public void onPreExecute() {
         super.onPreExecute();
         // This runs on the calling thread before doInBackground starts.
-        listener.onStart();
+        listener.onTransferStarted();
     }
 
     @Override
@@ -121,7 +121,7 @@ public class PointsTransferTask extends AsyncTask<Void, Void, TaskResult<Integer
         /**
          * Wywoływane przed rozpoczęciem operacji
          */
-        void onStart();
+        void onTransferStarted();
 
         /**
          * Wywoływane po skutecznym zapisie punktów

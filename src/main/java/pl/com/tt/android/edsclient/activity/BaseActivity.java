@@ -46,10 +46,9 @@ abstract public class BaseActivity extends DebugFlags implements AccountManagerC
    */
   public AddPointToGroupTask pendingTask;
   /**
-   * Started by name until the search and point-group screens come into the build with their jobs.
+   * Started by name until the search screen comes into the build with its job.
    */
   public static final String SEARCH_SCREEN = "pl.com.tt.android.edsclient.activity.SearchActivity";
-  public static final String POINTS_GROUPS_SCREEN = "pl.com.tt.android.edsclient.activity.PointsGroupsActivity";
 
   public void addPointsToGroup(long groupId, ServerDto serverDto, String name){
     // This activity is passed as the listener, so the task's outcome arrives in the callbacks
@@ -187,7 +186,7 @@ abstract public class BaseActivity extends DebugFlags implements AccountManagerC
         return true;
 
       case R.id.menu_points_groups:
-        startActivity(new Intent().setClassName(this, POINTS_GROUPS_SCREEN));
+        startActivity(new PointsGroupsActivity.PointsGroupsIntent(this));
         return true;
 
       default:

@@ -49,7 +49,7 @@ public class GenericDashboardActivity extends BaseFragmentActivity
   /** Opens the group on the point groups screen. */
   @Override
   public void onItemClick(TrendGroup trend) {
-    startActivity(new Intent().setClassName(this, POINTS_GROUPS_SCREEN).putExtra("group_id_key", trend.getId()));
+    startActivity(new PointsGroupsActivity.PointsGroupsIntent(this, trend.getId()));
   }
 
   /** Stores each group's place in the list as its sort order. */

@@ -83,7 +83,7 @@ public class GenericModeActivity extends BaseActivity implements GenericModeFrag
 
   @Override
   public void openGenericPointsDashboard() {
-    startActivity(new Intent().setClassName(this, POINTS_GROUPS_SCREEN));
+    startActivity(new PointsGroupsActivity.PointsGroupsIntent(this));
   }
 
   @Override

@@ -577,7 +577,7 @@ public class PointsGroupsActivity extends BaseActivity implements DeleteTablesDi
     }
 
     @Override
-    public void onMainPointChanged()
+    public void onSuccess2()
     {
         if(DebugFlags.loggingConsoleEnabled)
         {
@@ -587,7 +587,7 @@ public class PointsGroupsActivity extends BaseActivity implements DeleteTablesDi
     }
 
     @Override
-    public void onPointScaleUpdateFailed(Exception ex)
+    public void onError2(Exception ex)
     {
         if(DebugFlags.loggingConsoleEnabled)
         {
@@ -610,6 +610,21 @@ public class PointsGroupsActivity extends BaseActivity implements DeleteTablesDi
         }
 
         groupIdToDelete = null;
+    }
+
+    @Override
+    public void onPrioritiesChanged()
+    {
+    }
+
+    @Override
+    public void onNoResult()
+    {
+    }
+
+    @Override
+    public void onNoResult2()
+    {
     }
 
     @Override
@@ -637,14 +652,13 @@ public class PointsGroupsActivity extends BaseActivity implements DeleteTablesDi
     }
 
     @Override
-    public void onMainPointChangeStarted()
+    public void onStart2()
     {
         /*
          * Do nothing.
          */
     }
 
-    @Override
     public void onDeletePointsStarted()
     {
         /*
@@ -652,7 +666,6 @@ public class PointsGroupsActivity extends BaseActivity implements DeleteTablesDi
          */
     }
 
-    @Override
     public void onTablesDeleteStarted()
     {
         /*
@@ -660,7 +673,6 @@ public class PointsGroupsActivity extends BaseActivity implements DeleteTablesDi
          */
     }
 
-    @Override
     public void onGroupOptionsCancelled()
     {
         /*
@@ -668,7 +680,6 @@ public class PointsGroupsActivity extends BaseActivity implements DeleteTablesDi
          */
     }
 
-    @Override
     public void onBitPickerCancelled()
     {
         /*
@@ -689,7 +700,7 @@ public class PointsGroupsActivity extends BaseActivity implements DeleteTablesDi
 
     public final void showTrendScaleDialog(long groupId, ServerDto dispatcherDto, String vehicleId, Float prevMin, Float prevMax)
     {
-        TrendScaleDialogFragment.newTrendInstance(groupId, dispatcherDto, vehicleId, prevMin, prevMax, true)
+        TrendScaleDialogFragment.newInstance(groupId, dispatcherDto, vehicleId, prevMin, prevMax, true)
                 .show(getSupportFragmentManager(), "TREND_SCALE_DIALOG_TAG");
     }
 
@@ -700,7 +711,7 @@ public class PointsGroupsActivity extends BaseActivity implements DeleteTablesDi
 
     public final void showAddOrEditGroupDialog(Long id, String name)
     {
-        AddOrEditGroupDialogFragment.newInstance(dataProvider.getSettings().getServer().getId(), id, name)
+        AddOrEditGroupDialogFragment.newInstance(actionBarHost.getLoggedConfiguration().getAccountConfig().getId(), id, name)
                 .show(getSupportFragmentManager(), "GROUP_DIALOG_TAG");
     }
 
@@ -711,13 +722,13 @@ public class PointsGroupsActivity extends BaseActivity implements DeleteTablesDi
 
     public final void showTrendColorPickerDialog(long groupId, int maxBit, String refDev, int bit, int mode, int priority)
     {
-        ColorPickerDialogFragment.newTrendInstance(groupId, refDev, maxBit, mode, bit, priority)
+        ColorPickerDialogFragment.newTabularInstance(groupId, refDev, maxBit, mode, bit, priority)
                 .show(getSupportFragmentManager(), "TREND_COLOR_DIALOG_TAG");
     }
 
     public final void showTrendBitDialog(long groupId, ServerDto dispatcherDto, String refDevCom, int bitNumber)
     {
-        BitPickerDialogFragment.newTrendInstance(groupId, dispatcherDto, refDevCom, TrendType.MUTLI, bitNumber, true)
+        BitPickerDialogFragment.newInstance(groupId, dispatcherDto, refDevCom, TrendType.MUTLI, bitNumber, true)
                 .show(getSupportFragmentManager(), "TREND_BIT_DIALOG_TAG");
     }
 

@@ -46,12 +46,12 @@ import dashboard.TrendsView;
 
 import model.AggregationType;
 
-import streams.StreamWrapper;
+import stream.Stream;
 
 import app.bookmarks.RefreshableView;
 
 import ui.selection.SelectableListAdapter;
-import ui.decoration.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import dashboard.widgets.CustomToast;
 import dagger.android.support.AndroidSupportInjection;
 
@@ -147,7 +147,7 @@ public class PointsGroupsFragment extends Fragment implements TrendsView, Refres
     public Loader<LoaderResult<Map<ServerDto, List<PointTrendInfoDto>>>> onCreateLoader(int id, Bundle args) {
       // selectedGroupId is read once, when the loader is created, so a group change has to restart
       // this loader to take effect.
-      return new PointsGroupTaskLoader(getActivity(), StreamWrapper.of(session.getLoggedServers()).toList(), selectedGroupId); // NOSONAR
+      return new PointsGroupTaskLoader(getActivity(), Stream.of(session.getLoggedServers()).toList(), selectedGroupId); // NOSONAR
     }
 
     @Override
@@ -157,9 +157,9 @@ public class PointsGroupsFragment extends Fragment implements TrendsView, Refres
       } else {
         Map<ServerDto, List<PointTrendInfoDto>> pointsMap = data.getValue();
         // Flags must be set before the adapter receives the map so restored selections show.
-        // Points are editable only for users who are not read-only.
+        // Sections open (the tree keeps no read-only users).
         markSelected(pointsMap);
-        pointGroupAdapter.updatePoints(pointsMap, !session.getConnection().getUser().isReadOnly());
+        pointGroupAdapter.updatePoints(pointsMap, true);
         // Runs after updatePoints because it reads selection state from the adapter.
         updateSelection();
         rrvPointsGroup.showEmptyMessage();
@@ -176,7 +176,7 @@ public class PointsGroupsFragment extends Fragment implements TrendsView, Refres
   public final LoaderCallbacks<LoaderResult<List<GroupRecord>>> groupsListCallbacks = new LoaderCallbacks<LoaderResult<List<GroupRecord>>>() {
     @Override
     public Loader<LoaderResult<List<GroupRecord>>> onCreateLoader(int id, Bundle args) {
-      long groupId = session.getConnection().getUser().getGroupId();
+      long groupId = session.getLoggedConfiguration().getAccountConfig().getId();
       return new RangeListLoader(groupId, false, getActivity());
     }
 
@@ -201,7 +201,7 @@ public class PointsGroupsFragment extends Fragment implements TrendsView, Refres
   public final LoaderCallbacks<LoaderResult<GroupRecord>> defaultGroupCallbacks = new LoaderCallbacks<LoaderResult<GroupRecord>>() {
     @Override
     public Loader<LoaderResult<GroupRecord>> onCreateLoader(int id, Bundle args) {
-      long groupId = session.getConnection().getUser().getGroupId();
+      long groupId = session.getLoggedConfiguration().getAccountConfig().getId();
       return new ItemLoader(getActivity(), groupId);
     }
 
@@ -435,7 +435,7 @@ public class PointsGroupsFragment extends Fragment implements TrendsView, Refres
     long itemGroupId = groupAdapter.getItem(position).getId();
     // Tryb przenoszenia
     if (rrvPointsGroup.isCoverVisible() && transferMode != null) {
-      listener.showGroupSelection(transferMode, selectedGroupId, itemGroupId, pointGroupAdapter.getSelectedPoints());
+      listener.onTransferPoints(transferMode, selectedGroupId, itemGroupId, pointGroupAdapter.getSelectedPoints());
     } else {
       setDefGroupSelected(false);
       rrvPointsGroup.setCoverVisibility(false);
@@ -456,7 +456,7 @@ public class PointsGroupsFragment extends Fragment implements TrendsView, Refres
     Long id = getDefGroupId();
     // Tryb przenoszenia
     if (rrvPointsGroup.isCoverVisible() && transferMode != null) {
-      listener.showGroupSelection(transferMode, selectedGroupId, id, pointGroupAdapter.getSelectedPoints());
+      listener.onTransferPoints(transferMode, selectedGroupId, id, pointGroupAdapter.getSelectedPoints());
     } else {
       setDefGroupSelected(true);
       rrvPointsGroup.setCoverVisibility(false);
@@ -490,7 +490,7 @@ public class PointsGroupsFragment extends Fragment implements TrendsView, Refres
 
 
   @Override
-  public void addPoint(long serverId, String iess, int scaleType, int bitPosition) {
+  public void onPointUpdated(long serverId, String iess, int scaleType, int bitPosition) {
     listener.addPoint(selectedGroupId, serverId, iess, scaleType, bitPosition);
   }
 
@@ -507,7 +507,7 @@ public class PointsGroupsFragment extends Fragment implements TrendsView, Refres
 
 
   @Override
-  public void updatePointLocation(ServerDto serverDto, String iess, Float x, Float y) {
+  public void onRangeChanged(ServerDto serverDto, String iess, Float x, Float y) {
     listener.updatePointLocation(selectedGroupId, serverDto, iess, x, y);
   }
 

@@ -35,11 +35,11 @@ public class AddOrEditGroupDialogFragment extends DialogFragment implements Bool
     private static final String CONFIG_ID_KEY = "CONFIG_ID_KEY";
     private static final String GROUP_ID_KEY = "GROUP_ID_KEY";
 
-    @BindView
+    @BindView(R.id.tilGroupName)
     public TextInputLayout tilGroupName;
-    @BindView
+    @BindView(R.id.etGroupName)
     public EditText etGroupName;
-    @BindView
+    @BindView(R.id.btnSave)
     public Button btnSave;
     public Long groupId;
     public Long configId;

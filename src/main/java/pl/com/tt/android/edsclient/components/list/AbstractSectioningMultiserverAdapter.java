@@ -32,7 +32,7 @@ import pl.com.tt.android.edsclient.components.stickyheaders.StickyHeaders;
  * opens and closes it. The adapter keeps which row of each server is selected and which sections
  * are open.
  */
-public abstract class AbstractSectioningMultiserverAdapter<T> extends StickyHeaders {
+public abstract class AbstractSectioningMultiserverAdapter<T> extends StickyHeaders implements SwipeTouchCallback.DragSwipeListener {
 
     private static final int TYPE_HEADER = 0;
     private static final int TYPE_ITEM = 1;
@@ -132,6 +132,27 @@ public abstract class AbstractSectioningMultiserverAdapter<T> extends StickyHead
     }
 
     public void onRefreshRequested() {
+    }
+
+    /** A row dragged within its section takes the new place; the drag's end asks for a refresh. */
+    @Override
+    public void onItemMoved(int fromPosition, int toPosition) {
+        int[] from = locate(fromPosition);
+        int[] to = locate(toPosition);
+        if (from[0] == to[0] && from[1] >= 0 && to[1] >= 0) {
+            List<T> items = sections.get(from[0]).items;
+            items.add(to[1], items.remove(from[1]));
+            notifyItemMoved(fromPosition, toPosition);
+        }
+    }
+
+    @Override
+    public void onDragEnded() {
+        onRefreshRequested();
+    }
+
+    @Override
+    public void onItemSwiped(int position) {
     }
 
     public boolean isSingleServer(Set<ServerDto> servers) {

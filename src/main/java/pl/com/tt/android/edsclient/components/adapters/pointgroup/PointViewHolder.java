@@ -77,13 +77,13 @@ public class PointViewHolder extends StickyHeaders.StickyViewHolder {
 
     /**
      * Packed points report their bit position through onGroupChanged. Other non-binary points
-     * report bb and un through onPointValueChanged. Binary points do nothing on click.
+     * report bb and tb through onRangeChanged. Binary points do nothing on click.
      */
     private void onValueClicked(PointTrendInfoDto pti, ServerDto server, View v) {
         if (isPacked(pti)) {
             actions.getListener().onGroupChanged(server, pti.getIess(), pti.getBitPosition());
         } else if (!isPacked(pti) && !isBinary(pti)) {
-            actions.getListener().onPointValueChanged(server, pti.getIess(), pti.getBb(), pti.getUn());
+            actions.getListener().onRangeChanged(server, pti.getIess(), pti.getBb(), pti.getTb());
         }
     }
 
