@@ -25,11 +25,6 @@ import pl.com.tt.android.edsclient.fragment.graphics.GenericModeFragment;
 public class GenericModeActivity extends BaseActivity implements GenericModeFragment.GenericModeListener,
     HomeGraphicChooserDialog.OnServerSelectedListener {
 
-  /**
-   * Started by name until the points list screen comes into the build.
-   */
-  public static final String POINTS_SCREEN = "pl.com.tt.android.edsclient.activity.PointListActivity";
-
   public ConnectionController settings;
   public PreferenceStore provider;
 
@@ -63,7 +58,7 @@ public class GenericModeActivity extends BaseActivity implements GenericModeFrag
 
   @Override
   public void openPoints() {
-    startActivity(new Intent().setClassName(this, POINTS_SCREEN));
+    startActivity(new Intent(this, PointListActivity.class));
   }
 
   @Override
@@ -83,7 +78,7 @@ public class GenericModeActivity extends BaseActivity implements GenericModeFrag
 
   @Override
   public void openGenericPointsDashboard() {
-    startActivity(new Intent().setClassName(this, POINTS_GROUPS_SCREEN));
+    startActivity(new PointsGroupsActivity.PointsGroupsIntent(this));
   }
 
   @Override

@@ -1,6 +1,5 @@
 package pl.com.tt.android.edsclient.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -17,7 +16,6 @@ import app.report.LogUtils;
 
 import dashboard.widgets.CustomToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import pl.com.tt.android.edsclient.R;
@@ -28,11 +26,6 @@ import pl.com.tt.android.edsclient.model.ModelSettingsNode;
  * load.
  */
 public abstract class SettingsBaseActivity extends BaseActivity {
-    /**
-     * The points list, started by name (with the node's group ids) until its screen is in the build.
-     */
-    public static final String POINTS_SCREEN = "pl.com.tt.android.edsclient.activity.PointListActivity";
-    public static final String EXTRA_TG = "INTENT_EXTRA_TG";
 
     public ModelSettingsNode settings;
 
@@ -92,7 +85,7 @@ public abstract class SettingsBaseActivity extends BaseActivity {
                 return true;
             case R.id.menuShowPoints:
                 startActivityForResult(
-                        listIntent(POINTS_SCREEN),
+                        new PointListActivity.PointListIntent(this, getEventIds()),
                         505);
                 return true;
             case R.id.menuShowGraphics:
@@ -118,10 +111,6 @@ public abstract class SettingsBaseActivity extends BaseActivity {
         }
 
         return super.onPrepareOptionsMenu(menu);
-    }
-
-    public final Intent listIntent(String screen) {
-        return new Intent().setClassName(this, screen).putIntegerArrayListExtra(EXTRA_TG, new ArrayList<>(getEventIds()));
     }
 
     /** The action bar's home closes the screen. */

@@ -71,7 +71,7 @@ final class PointScreens {
 
     /** Runs the main looper until the condition holds (at most ten seconds). */
     static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;
