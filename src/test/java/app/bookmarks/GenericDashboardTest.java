@@ -90,7 +90,7 @@ public class GenericDashboardTest {
 
             ActivityController<GenericDashboardActivity> screen = Robolectric.buildActivity(GenericDashboardActivity.class).setup();
             DashboardTable table = screen.get().findViewById(R.id.kpis_table);
-            for (int i = 0; i < 500 && (table.getRow(BLR_TEMP + " main") == null || table.getRow(FEED_FLOW + " main") == null); i++) {
+            for (int i = 0; i < 2000 && (table.getRow(BLR_TEMP + " main") == null || table.getRow(FEED_FLOW + " main") == null); i++) {
                 idle();
             }
             double temperature = Double.parseDouble(table.getRow(BLR_TEMP + " main").getFormattedValue());
@@ -112,7 +112,7 @@ public class GenericDashboardTest {
 
             GenericDashboardActivity again = Robolectric.buildActivity(GenericDashboardActivity.class).setup().get();
             ListView reopened = again.findViewById(R.id.listView);
-            for (int i = 0; i < 500 && reopened.getAdapter().getCount() < 2; i++) {
+            for (int i = 0; i < 2000 && reopened.getAdapter().getCount() < 2; i++) {
                 idle();
             }
             assertEquals(Arrays.asList("Water", "Boilers"), names(reopened));

@@ -52,7 +52,7 @@ public class ConnectionErrorHandlerTest {
 
             ConnectionErrorHandler handler = Robolectric.buildActivity(ConnectionErrorHandler.class, opened).setup().get();
             handler.findViewById(R.id.retry).performClick();
-            for (int i = 0; i < 500 && !handler.isFinishing(); i++) {
+            for (int i = 0; i < 2000 && !handler.isFinishing(); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }

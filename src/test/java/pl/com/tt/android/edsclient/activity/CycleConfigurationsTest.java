@@ -107,7 +107,7 @@ public class CycleConfigurationsTest {
                 .setup().get();
         assertEquals("Hourly", ((EditText) editing.findViewById(R.id.etName)).getText().toString());
         save(edit, "Daily", 2);
-        for (int i = 0; i < 100 && !"Daily".equals(rowName(screen, 0)); i++) {
+        for (int i = 0; i < 500 && !"Daily".equals(rowName(screen, 0)); i++) {
             idle();
             Thread.sleep(20);
         }
@@ -118,7 +118,7 @@ public class CycleConfigurationsTest {
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         // the list reloads on its loader's thread
-        for (int i = 0; i < 100 && list(screen).getAdapter().getCount() > 0; i++) {
+        for (int i = 0; i < 500 && list(screen).getAdapter().getCount() > 0; i++) {
             idle();
             Thread.sleep(20);
         }

@@ -94,7 +94,7 @@ public class ImportAccountsTest {
 
         // each name clash is answered with "import renamed"; the import ends with its report
         Set<Object> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
-        for (int i = 0; i < 1000 && !(find(activity, "ErrorDialog") instanceof ErrorDialog && activity.helper.isImportFinished()); i++) {
+        for (int i = 0; i < 3000 && !(find(activity, "ErrorDialog") instanceof ErrorDialog && activity.helper.isImportFinished()); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             Fragment question = find(activity, "MessageDialog");

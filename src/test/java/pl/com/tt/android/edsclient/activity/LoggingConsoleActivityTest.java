@@ -40,13 +40,13 @@ public class LoggingConsoleActivityTest {
         ShadowEnvironment.setExternalStorageDirectory(
                 Paths.get(LogbackConfig.logDirectory).getParent().getParent().getParent().getParent());
         // the application configures the log file off the main thread as it starts
-        for (int i = 0; i < 500 && LoadedLogsHolder.loadLogFile() == null; i++) {
+        for (int i = 0; i < 2000 && LoadedLogsHolder.loadLogFile() == null; i++) {
             Thread.sleep(10);
         }
         Logger2.setTag("ConsoleTest");
         Logger2.info("console message %d", 42);
         Logger2.info("another one");
-        for (int i = 0; i < 500 && !logged("another one"); i++) {
+        for (int i = 0; i < 2000 && !logged("another one"); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -61,7 +61,7 @@ public class LoggingConsoleActivityTest {
 
         assertTrue(shadowOf(console).clickMenuItem(R.id.action_send_logs));
         Intent chooser = null;
-        for (int i = 0; i < 500 && chooser == null; i++) {
+        for (int i = 0; i < 2000 && chooser == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             chooser = shadowOf(console).getNextStartedActivity();

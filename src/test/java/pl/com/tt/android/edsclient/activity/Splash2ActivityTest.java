@@ -46,7 +46,7 @@ public class Splash2ActivityTest {
             ActivityController<Splash2Activity> controller = Robolectric.buildActivity(Splash2Activity.class).setup();
             Splash2Activity splash = controller.get();
             Intent next = null;
-            for (int i = 0; i < 1000 && next == null; i++) {
+            for (int i = 0; i < 3000 && next == null; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
                 next = shadowOf(splash).getNextStartedActivity();

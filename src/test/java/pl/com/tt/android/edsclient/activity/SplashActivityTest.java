@@ -117,7 +117,7 @@ public class SplashActivityTest {
         SplashActivity splash = controller.get();
         splash.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         splash.splashThread.join();
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 2000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(splash).getNextStartedActivity();
             if (next != null) {

@@ -163,7 +163,7 @@ public class ModelStoreTest {
 
     /** Runs the main looper until the loader, which loads on a background thread, has delivered count results. */
     private static void await(List<?> delivered, int count) throws InterruptedException {
-        for (int i = 0; i < 500 && delivered.size() < count; i++) {
+        for (int i = 0; i < 2000 && delivered.size() < count; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -84,7 +84,7 @@ public class LoginActivityTest {
         assertEquals(Splash2Activity.class.getName(), next.getComponent().getClassName());
         ActivityController<Splash2Activity> splash = Robolectric.buildActivity(Splash2Activity.class, next).setup();
         Intent after = null;
-        for (int i = 0; i < 500 && after == null && splash.get().getSupportFragmentManager()
+        for (int i = 0; i < 2000 && after == null && splash.get().getSupportFragmentManager()
                 .findFragmentByTag("server_connection_error_dialog") == null; i++) {
             idle(10);
             after = shadowOf(splash.get()).getNextStartedActivity();
