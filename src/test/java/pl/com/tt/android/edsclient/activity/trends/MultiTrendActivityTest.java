@@ -46,7 +46,8 @@ public class MultiTrendActivityTest {
         long from = till - 3600_000L;
         MultiTrendActivity screen = screens.open(from, till).get();
         TrendScreens.await(() -> TrendScreens.chart(screen).series.size() == 2
-                && !TrendScreens.series(TrendScreens.chart(screen).series, TrendScreens.PRESS).getValues().isEmpty());
+                && !TrendScreens.series(TrendScreens.chart(screen).series, TrendScreens.PRESS).getValues().isEmpty()
+                && !TrendScreens.series(TrendScreens.chart(screen).series, TrendScreens.TEMP).getValues().isEmpty());
 
         assertEquals(BroadcastType.HISTORICAL, screen.getTrendMode());
         List<PointTrendDto> series = TrendScreens.chart(screen).series;
@@ -62,7 +63,8 @@ public class MultiTrendActivityTest {
     public void liveTrendHoldsTheValuesPolledFromTheServer() throws Exception {
         MultiTrendActivity screen = screens.open(null, null).get();
         TrendScreens.await(() -> TrendScreens.chart(screen).series.size() == 2
-                && !TrendScreens.series(TrendScreens.chart(screen).series, TrendScreens.PRESS).getValues().isEmpty());
+                && !TrendScreens.series(TrendScreens.chart(screen).series, TrendScreens.PRESS).getValues().isEmpty()
+                && !TrendScreens.series(TrendScreens.chart(screen).series, TrendScreens.TEMP).getValues().isEmpty());
 
         assertEquals(BroadcastType.LIVE, screen.getTrendMode());
         List<PointTrendDto> series = TrendScreens.chart(screen).series;
