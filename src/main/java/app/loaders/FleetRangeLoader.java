@@ -44,9 +44,9 @@ public class FleetRangeLoader extends ProviderLoader<NodeRangeSet> {
 
       //Załadowanie zakresów
       List<RangeNode> ranges = provider.getRanges(rangeType);
-      // Ranges are read before removeEntry runs for the same rangeType, so this list is obtained
+      // Ranges are read before deleteById runs for the same rangeType, so this list is obtained
       // first.
-      provider.removeEntry(rangeType);
+      provider.deleteById(rangeType);
 
       nodeRange.setNode(root);
       nodeRange.setRanges(ranges);

@@ -63,7 +63,7 @@ public class RangePager {
         }
         // The capacity matches the child count, but the list starts empty and is filled only
         // through addItem.
-        this.items = new ArrayList<FleetNodeOverlay>(fleet.getChildCount());
+        this.items = new ArrayList<FleetNodeOverlay>(fleet.childCount());
         this.offset = offset;
     }
 
@@ -192,23 +192,23 @@ public class RangePager {
         // overflow marks that some node exceeded two.
         maxColumns = 2;
 
-        for (int i = 0; i < fleet.getChildCount(); i++) {
+        for (int i = 0; i < fleet.childCount(); i++) {
             String[] values = new String[2];
             Spanned[] heads = new Spanned[2];
 
             FleetNode node = fleet.getChild(i);
-            Map<String, String> nodeValues = node.getValues();
+            Map<String, String> nodeValues = node.getTags();
             int columns = 0;
             Iterator<Entry<String, String>> iterator = nodeValues.entrySet().iterator();
             while (iterator.hasNext()) {
                 Entry<String, String> q = iterator.next();
                 String rawKey = q.getKey();
-                if (config.getColumnHeaders().containsKey(rawKey)) {
+                if (config.getTags().containsKey(rawKey)) {
                     // Only keys present in the column headers count as columns. The two-slot
                     // window starts at offset, and a slot stays null when fewer columns fall
                     // inside it. Column order follows the node's map iteration order.
                     if (columns >= offset && columns < offset + 2) {
-                        Spanned head = AppUtils.toSuperSubscriptHtml(config.getColumnHeaders().get(rawKey));
+                        Spanned head = AppUtils.toSuperSubscriptHtml(config.getTags().get(rawKey));
                         heads[columns - offset] = head;
                         values[columns - offset] = q.getValue();
                     }

@@ -28,13 +28,12 @@ import androidx.viewpager.widget.ViewPager;
 import app.api.ReportRequest;
 import app.base.ConnectionController;
 import app.bookmarks.FleetMapFragment;
-import app.chooser.ChooserCallbacks;
-import app.chooser.ErrorListener;
+import app.listeners.AlarmsListener;
+import app.listeners.ErrorListener;
 import app.core.AppConfig;
 import app.error.ConnectionException;
 import app.error.LicenseException;
 import app.error.WebServiceException;
-import app.format.PointFormatUtils;
 import app.loaders.ChannelMapLoader;
 import app.loaders.DetailLoader;
 import app.loaders.FleetNodeLoader;
@@ -52,6 +51,8 @@ import app.services.TrendSyncController;
 import app.sync3.Profile;
 
 import dashboard.widgets.CustomToast;
+
+import format.RowValueFormatter;
 
 import model.ScreenType;
 
@@ -80,7 +81,7 @@ import pl.com.tt.edsmobile.dashboard.table.components.internal.ValueView;
  */
 public class FleetChooserActivity extends SettingsBaseActivity
     implements LoaderManager.LoaderCallbacks<LoaderResult<FleetNode>>, ErrorListener,
-    ChooserCallbacks, PointsServiceImpl.ServiceConnector.ConnectionCallback,
+    AlarmsListener, PointsServiceImpl.ServiceConnector.ConnectionCallback,
     AlarmsServiceImpl.AlarmsServiceConnection.ConnectionListener, ViewPager.OnPageChangeListener {
   private PointsListAdapter listAdapter;
   private ListView listView;
@@ -91,8 +92,8 @@ public class FleetChooserActivity extends SettingsBaseActivity
   private FleetNode fleet;
   private ViewPager pager;
   private boolean firstError = true;
-  private ConnectionController session;
-  private PreferenceStore userSession;
+  ConnectionController session;
+  PreferenceStore userSession;
   /**
    * Maps a point key (third of the triple) to its display name (first). It is filled by
    * collectSelectedKeys and read by bindRow, and it is never cleared.
@@ -107,7 +108,7 @@ public class FleetChooserActivity extends SettingsBaseActivity
       Set<String> serverNodes = null;
       // Takes only the first map entry and stays null when no server is logged in. Every entry
       // holds an equal key set, so with several servers any one gives the same keys.
-      for (final Map.Entry<ServerDto, Set<String>> serverNodesPair : getSelectedNodes().entrySet()) {
+      for (final Map.Entry<ServerDto, Set<String>> serverNodesPair : getDownloadedIessMap().entrySet()) {
         serverNodes = serverNodesPair.getValue();
         break;
       }
@@ -139,7 +140,7 @@ public class FleetChooserActivity extends SettingsBaseActivity
       @Override
       public Loader<LoaderResult<Map<String, ServerGroup>>> onCreateLoader(final int arg0,
           final Bundle arg1) {
-        return new ChannelMapLoader(getAlarmIds(), FleetChooserActivity.this);
+        return new ChannelMapLoader(getPointIds(), FleetChooserActivity.this);
       }
 
       @Override
@@ -183,7 +184,7 @@ public class FleetChooserActivity extends SettingsBaseActivity
     @Override
     public long getItemId(final int index) {
       // The row id is the hash of the point key, so two keys with equal hashes share an id.
-      final int hash = getItem(index).getDescriptor().getKey().hashCode();
+      final int hash = getItem(index).getPointId().getIess().hashCode();
       return hash;
     }
 
@@ -214,7 +215,7 @@ public class FleetChooserActivity extends SettingsBaseActivity
       }
       for (final StringTriple selected : settings.getMapSelectionPoints()) {
         for (final ReportRequest point : data.getSeries().values()) {
-          if (selected.getThird().equals(point.getDescriptor().getKey())) {
+          if (selected.getThird().equals(point.getPointId().getIess())) {
             items.add(point);
             break;
           }
@@ -237,17 +238,17 @@ public class FleetChooserActivity extends SettingsBaseActivity
     }
 
     private void bindRow(final RowHolder holder, final ReportRequest item) {
-      final String key = item.getDescriptor().getKey();
+      final String key = item.getPointId().getIess();
       // The name is null for a key that collectSelectedKeys has not seen yet.
       holder.nameView.setText(displayNames.get(key));
-      holder.unitView.setText(PointFormatUtils.getUnitText(item));
-      holder.valueView.setText(item.getFormatter().format(item, 2));
-      holder.valueView.setMarker(PointFormatUtils.getMarker(item, data));
+      holder.unitView.setText(RowValueFormatter.formatUnit(item));
+      holder.valueView.setText(RowValueFormatter.format(item, 2));
+      holder.valueView.setMarker(RowValueFormatter.createMarker(item, data.getPeriod(), data.getSortIndex(), data.getFlags(), data.isLoading()));
       // Alarm keys come from the key set of the last alarm map load.
       if (alarmKeys.contains(key)) {
-        holder.valueView.setValueSeverity(DashboardTable.ValueSeverity.ALARM);
+        holder.valueView.setValueSeverity(DashboardTable.Severity.ALARM);
       } else {
-        holder.valueView.setValueSeverity(DashboardTable.ValueSeverity.NORMAL);
+        holder.valueView.setValueSeverity(DashboardTable.Severity.NORMAL);
       }
     }
   }
@@ -345,7 +346,7 @@ public class FleetChooserActivity extends SettingsBaseActivity
   }
 
   @Override
-  public Set<Integer> getAlarmIds() {
+  public Set<Integer> getPointIds() {
     Set<Integer> ids = new HashSet<Integer>();
     if (settings != null) {
       final List<Integer> list = settings.getMapSelectionTg();
@@ -405,7 +406,7 @@ public class FleetChooserActivity extends SettingsBaseActivity
 
   // region Activity callbacks
   @Override
-  protected void onCreate(final Bundle savedInstanceState) {
+  public void onCreate(final Bundle savedInstanceState) {
     AndroidInjection.inject(this);
 
     setContentView(R.layout.fleet_chooser_activity);
@@ -492,7 +493,7 @@ public class FleetChooserActivity extends SettingsBaseActivity
   }
 
   @Override
-  public void onServiceError(final Exception error) {
+  public void onError(final Exception error) {
     logError(error);
   }
 
@@ -502,7 +503,7 @@ public class FleetChooserActivity extends SettingsBaseActivity
   }
 
   @Override
-  public void onConnectionError(final ConnectionException error) {
+  public void onApiError(final ConnectionException error) {
     logError(error);
     runOnUiThread(new Runnable() {
 
@@ -528,7 +529,7 @@ public class FleetChooserActivity extends SettingsBaseActivity
   }
 
   @Override
-  public void onLicenseError(final LicenseException error) {
+  public void onIoError(final LicenseException error) {
     LogUtils.logError("FleetChooserActivity", error, "onLicenseException()");
     // Subscriptions are dropped before the license message is shown.
     releaseSubscriptions();
@@ -542,7 +543,7 @@ public class FleetChooserActivity extends SettingsBaseActivity
 
   private void showLicenseError(final LicenseException error) {
     restartLoaders();
-    showMessageDialog(R.string.titleError, AppUtils.getLicenseStatusMessageId(error
+    showErrorDialogWithTitle(R.string.titleError, AppUtils.getLicenseStatusMessageId(error
         .getStatus()));
   }
 
@@ -551,7 +552,7 @@ public class FleetChooserActivity extends SettingsBaseActivity
   // region DownloadListener callbacks
 
   @Override
-  public void onDownloadSuccess(final ServerDto server, final Profile profile) {
+  public void onPointsLoaded(final ServerDto server, final Profile profile) {
     Timber.tag("FleetChooserActivity");
     Timber.d("Download points success");
     NotificationUtils.cancelConnectionErrorNotification(getApplicationContext());
@@ -563,7 +564,7 @@ public class FleetChooserActivity extends SettingsBaseActivity
 
   // region ChooserCallbacks
   @Override
-  public Map<ServerDto, Set<String>> getSelectedNodes() {
+  public Map<ServerDto, Set<String>> getDownloadedIessMap() {
     final Map<ServerDto, Set<String>> result = new HashMap<ServerDto, Set<String>>();
     // Each logged server gets its own, freshly built, equal set of selected keys.
     for (final ServerDto server : session.getLoggedServers()) {
@@ -578,7 +579,7 @@ public class FleetChooserActivity extends SettingsBaseActivity
   }
 
   @Override
-  public Set<String> getSelectedKeys() {
+  public Set<String> getNames() {
     return collectSelectedKeys();
   }
 
@@ -604,13 +605,13 @@ public class FleetChooserActivity extends SettingsBaseActivity
     Timber.tag("FleetChooserActivity");
     Timber.d("Points service connected");
     pointsService = service;
-    pointsService.addTrendListener(this);
+    pointsService.canRetryTrend(this);
   }
 
   @Override
-  public void onSyncControllerReady(final SyncController sc) {
+  public void onConnected(final SyncController sc) {
     alarmsService = sc;
-    alarmsService.addSyncListener(this);
+    alarmsService.canRetry(this);
   }
 
   // endregion

@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -28,13 +29,12 @@ import androidx.loader.content.Loader;
 import app.api.ReportRequest;
 import app.base.ConnectionController;
 import app.callback.CallbackAdapter;
-import app.cells.CellStateResolver;
 import app.core.AppConfig;
 import app.error.ConnectionException;
 import app.error.LicenseException;
 import app.error.WebServiceException;
 import app.listeners.ErrorListener;
-import app.listeners.SyncDataProvider;
+import app.listeners.AlarmsListener;
 import app.loaders.ChannelMapLoader;
 import app.loaders.DetailLoader;
 import app.loaders.FleetRangeLoader;
@@ -46,9 +46,9 @@ import app.model.ServerDto;
 import app.model.ServerGroup;
 import app.overlay.FleetNodeOverlay;
 import app.overlay.Region;
-import app.overlay.RegionAdapter;
+import app.overlay.MapImage;
 import app.overlay.RegionMapView;
-import app.overlay.RegionState;
+import app.overlay.NodeTypesNodeArgs;
 import app.prefs.PreferenceStore;
 import app.range.FleetRangeState;
 import app.range.RangeIconView;
@@ -64,6 +64,7 @@ import dashboard.widgets.AlarmIconView;
 import dashboard.widgets.CustomToast;
 import model.BroadcastType;
 import model.ScreenType;
+import format.RowValueFormatter;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -80,7 +81,6 @@ import java.util.Set;
 
 import pl.com.tt.android.edsclient.R;
 import pl.com.tt.android.edsclient.components.LockableScrollView;
-import pl.com.tt.android.edsclient.components.map.GridLayout;
 import pl.com.tt.android.edsclient.components.stockexchange.StockExchangeApi;
 import pl.com.tt.android.edsclient.components.utils.NotificationUtils;
 import pl.com.tt.android.edsclient.model.FleetNode;
@@ -91,7 +91,7 @@ import pl.com.tt.android.edsclient.services.PointsServiceImpl;
 import pl.com.tt.edsmobile.dashboard.table.components.DashboardTable;
 
 public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTask.MapImageCallback,
-    FleetNodeOverlay.Listener, ErrorListener, SyncDataProvider,
+    FleetNodeOverlay.Listener, ErrorListener, AlarmsListener,
     PointsServiceImpl.ServiceConnector.ConnectionCallback, AlarmsServiceImpl.AlarmsServiceConnection.ConnectionListener, LockableScrollView.TouchCallback {
 
   public static class MapActivity2Intent extends Intent {
@@ -217,7 +217,7 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
       = new LoaderManager.LoaderCallbacks<LoaderResult<PointTrendState>>() {
     @Override
     public Loader<LoaderResult<PointTrendState>> onCreateLoader(int id, Bundle args) {
-      final Map<ServerDto, Set<String>> allSelected = getSelectedRanges();
+      final Map<ServerDto, Set<String>> allSelected = getDownloadedIessMap();
       final Set<String> selectedPointIds;
       // W mapie zawsze będzie jeden wpis.
       final Iterator<Map.Entry<ServerDto, Set<String>>> iterator = allSelected.entrySet().iterator();
@@ -252,7 +252,7 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
     @Override
     public Loader<LoaderResult<Map<String, ServerGroup>>> onCreateLoader(int id, Bundle args) {
       // Before the node is loaded, getChannelIds returns an empty set.
-      return new ChannelMapLoader(MapActivity2.this.getChannelIds(), MapActivity2.this);
+      return new ChannelMapLoader(MapActivity2.this.getPointIds(), MapActivity2.this);
     }
 
     @Override
@@ -325,9 +325,9 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
     if (retainedState != null) {
       final FleetRangeState state = (FleetRangeState) retainedState;
       enabled = state.isEnabled();
-      fleetNode = state.getFleetNode();
-      rangePager = new RangePager(fleetNode, state.getRanges(), state.getPage());
-      updateStockExchange(fleetNode.getInfoCells());
+      fleetNode = state.getFleet();
+      rangePager = new RangePager(fleetNode, state.getRanges(), state.getPosition());
+      updateStockExchange(fleetNode.getSummaryNodes());
       stockInitialized = true;
       createRangeItems(state.getRanges());
 
@@ -337,20 +337,20 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
       gridLayout.setVisibility(View.INVISIBLE);
 
       // zaktualizowanie informacji o aktywnej zakładce
-      addRangeIcon(state.getRangeName(), state.getRanges());
+      addRangeIcon(state.getLabel(), state.getRanges());
 
       previousButton.setOnClickListener(previousClickListener);
       nextButton.setOnClickListener(nextClickListener);
 
       // ustawienie widocznosci gridu
-      if (state.getGridVisibility() == View.VISIBLE) {
+      if (state.getCount() == View.VISIBLE) {
         gridLayout.setVisibility(View.VISIBLE);
       } else {
         gridLayout.setVisibility(View.INVISIBLE);
       }
 
       // foto aktualnej floty
-      final RegionAdapter adapter;
+      final MapImage adapter;
       // If the map state cannot be restored, the error is shown and the rest of the restore is
       // skipped: no overlays, trend or sync restart.
       try {
@@ -363,12 +363,12 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
       mapView.setAdapter(adapter);
 
       // punkty na tapecie
-      for (final RegionState regionState : state.getRegionStates()) {
+      for (final NodeTypesNodeArgs regionState : state.getRegionStates()) {
         final Region overlay = regionState.restore(null, getLayoutInflater());
-        overlay.setListener(this);
+        overlay.setClickListener(this);
         // Every saved region must be a FleetNodeOverlay, or this cast throws.
         final FleetNodeOverlay fleetNodeOverlay = (FleetNodeOverlay) overlay;
-        rangePager.addOverlay(fleetNodeOverlay);
+        rangePager.addItem(fleetNodeOverlay);
 
         mapView.addRegion(overlay);
       }
@@ -381,8 +381,8 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
       }
       // The pager is reset to page 0 and then stepped back once per saved page. For example, a
       // saved page 2 gives two previousPage calls.
-      final int range = state.getPage();
-      rangePager.setCurrentPage(0);
+      final int range = state.getPosition();
+      rangePager.setOffset(0);
       for (int r = 0; r < range; ++r) {
         rangePager.previousPage();
       }
@@ -390,12 +390,12 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
 
 
       // Wczytanie trendu
-      trendState = state.getTrendState();
+      trendState = state.getMode();
       onPointTrendLoaded(trendState);
 
       // Synchronizacja z serwerem.
       refreshAll();
-      mapView.refresh();
+      mapView.redraw();
     } else {
       // pobiera dane flot i zakładek z bazy
       final Bundle data = buildNodeArgs();
@@ -437,7 +437,7 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
    * {@inheritDoc}
    */
   @Override
-  public void onConnectionError(final ConnectionException ex) {
+  public void onApiError(final ConnectionException ex) {
     if (DebugFlags.LOG_ERRORS) {
       Timber.tag("MapActivity2");
       Timber.e("onConnectionError()");
@@ -466,7 +466,7 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
    * {@inheritDoc}
    */
   @Override
-  public void onTouchStarted() {
+  public void onTouchPressed() {
     stockExchange.stopScrolling();
   }
 
@@ -474,9 +474,9 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
    * {@inheritDoc}
    */
   @Override
-  public void onSyncControllerConnected(final SyncController syncController) {
+  public void onConnected(final SyncController syncController) {
     this.syncController = syncController;
-    this.syncController.addSyncListener(this);
+    this.syncController.canRetry(this);
   }
 
   /**
@@ -493,7 +493,7 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
    * {@inheritDoc}
    */
   @Override
-  public void onAlarmsDownloadException(final Exception e) {
+  public void onError(final Exception e) {
     if (DebugFlags.LOG_ERRORS) {
       Timber.tag("MapActivity2");
       Timber.e("onAlarmsDownloadException");
@@ -522,7 +522,7 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
    * {@inheritDoc}
    */
   @Override
-  public void onPointsDownloadException(final Exception e) {
+  public void onDownloadError(final Exception e) {
     if (DebugFlags.LOG_ERRORS) {
       Timber.tag("MapActivity2");
       Timber.e("onPointsDownloadException");
@@ -556,14 +556,14 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
    * @param mapAdapter adapter do ładowania kolejnych regionów
    */
   @Override
-  public void onMapLoaded(final RegionAdapter mapAdapter) {
+  public void onLoadSuccess(final MapImage mapAdapter) {
     mapAdapter.attachTo(this.mapView);
     this.mapView.setAdapter(mapAdapter);
     final LayoutInflater inflater = getLayoutInflater();
 
     // configuracja wartości floty.
-    this.enabled = this.rangePager.isEnabled();
-    for (int i = 0; i < fleetNode.getChildCount(); ++i) {
+    this.enabled = this.rangePager.selectDefault();
+    for (int i = 0; i < fleetNode.childCount(); ++i) {
       FleetNode currentNode = fleetNode.getChild(i);
       // Locations are fractions of the map size. For example, a map of 800x600 with location
       // (0.25, 0.5) puts the marker at (200, 300).
@@ -575,15 +575,15 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
       final String nodeName = currentNode.getName();
       final String nodeType = currentNode.getType();
       final String nodeCaption = currentNode.getCaption();
-      final String tooltip = currentNode.getTooltip();
+      final String tooltip = currentNode.getTooltipRelation();
       FleetNodeOverlay marker = new FleetNodeOverlay(mapX, mapY, inflater, this, nodeName, nodeType, nodeCaption, this.enabled, tooltip);
-      this.rangePager.addOverlay(marker);
+      this.rangePager.addItem(marker);
 
-      marker.setListener(this);
+      marker.setClickListener(this);
       this.mapView.addRegion(marker);
     }
 
-    this.enabled = this.rangePager.isEnabled();
+    this.enabled = this.rangePager.selectDefault();
     updateNavigationVisibility();
     showContent();
 
@@ -595,7 +595,7 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
     onPointTrendLoaded(this.trendState);
 
     // rysuje bazowanie obrazki.
-    mapView.refresh();
+    mapView.redraw();
 
     // Data loading and sync scheduling start only once the map and its markers exist.
     reloadLoaders();
@@ -609,7 +609,7 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
    * @return pobrana ścieżka.
    */
   private String getCachePathFor(final String fileName) {
-    return BitmapLoader.getInstance(this).getCachedPath(fileName);
+    return BitmapLoader.getInstance(this).getCachePath(fileName);
   }
 
   /**
@@ -621,7 +621,7 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
     rangePager.nextPage();
 
     refreshAll();
-    mapView.refresh();
+    mapView.redraw();
   }
 
   /**
@@ -633,7 +633,7 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
     rangePager.previousPage();
 
     refreshAll();
-    mapView.refresh();
+    mapView.redraw();
   }
 
   /**
@@ -652,14 +652,14 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
     updateNavigationVisibility();
 
     refreshAll();
-    mapView.refresh();
+    mapView.redraw();
   }
 
   /**
    * Aktualizacja widoczności przycisków nawigacji.
    */
   public final void updateNavigationVisibility() {
-    if (this.rangePager.hasMultiplePages()) {
+    if (this.rangePager.isOverflow()) {
       showNavigation();
     } else {
       hideNavigation();
@@ -722,7 +722,7 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
    * {@inheritDoc}
    */
   @Override
-  public void onConnectionSucceeded(final ServerDto server, final Profile profile) {
+  public void onPointsLoaded(final ServerDto server, final Profile profile) {
     // Anulowanie alarmu.
     NotificationUtils.cancelConnectionErrorNotification(getApplicationContext());
     //Reset flagi do wyświetlania błedów.
@@ -733,7 +733,7 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
    * {@inheritDoc}
    */
   @Override
-  public void onWebServiceException(final WebServiceException ex) {
+  public void onTimeoutError(final WebServiceException ex) {
     if (DebugFlags.LOG_ERRORS) {
       Timber.tag("MapActivity2");
       Timber.e("onWebServiceException()");
@@ -741,7 +741,7 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
       Timber.e(ex);
     }
     // Shows at most one toast per run of web service errors. The flag is cleared before posting,
-    // so calls that arrive before the toast runs add no more. onConnectionSucceeded re-arms it.
+    // so calls that arrive before the toast runs add no more. onPointsLoaded re-arms it.
     if (canShowError) {
       canShowError = false;
       // Serwer cos wybuchł. Mozemy zwrocic blad WebServer.
@@ -758,7 +758,7 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
    * {@inheritDoc}
    */
   @Override
-  public void onRegionClicked(final Region source) {
+  public void onRegionClick(final Region source) {
     final FleetNodeOverlay fleetNodeOverlay = ((FleetNodeOverlay) source);
     final String serverName = fleetNodeOverlay.getServerAddress();
     // The level and name come from the node shown on this map, not from the clicked marker. Only
@@ -776,7 +776,7 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
 
       // Hidden ranges get no item and are not put into rangeItems. A duplicate name replaces the
       // earlier map entry, but both views stay in the grid.
-      if (range.isVisible()) {
+      if (range.getShowInMapView()) {
         GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
         layoutParams.setMargins(padding, padding, padding, padding);
 
@@ -799,7 +799,7 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
   @Override
   public void onConnected(final TrendSyncController controller) {
     this.trendSyncController = controller;
-    this.trendSyncController.addTrendListener(this);
+    this.trendSyncController.canRetryTrend(this);
   }
 
   /**
@@ -814,7 +814,7 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
     Set<String> selectedRanges = null;
 
     // Tu powinien byc tylko jeden obieg
-    for (Map.Entry<ServerDto, Set<String>> serviceRanges : getSelectedRanges().entrySet()) {
+    for (Map.Entry<ServerDto, Set<String>> serviceRanges : getDownloadedIessMap().entrySet()) {
       selectedRanges = serviceRanges.getValue();
     }
     final Set<String> inactiveAlarmRanges = new HashSet<>();
@@ -828,8 +828,8 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
       }
     }
     for (ServerGroup group : groups.values()) {
-      for (int i = 0; i < group.getPoints().size(); i++) {
-        final MapSelectionPoint point = group.getPoints().get(i);
+      for (int i = 0; i < group.getItems().size(); i++) {
+        final MapSelectionPoint point = group.getItems().get(i);
         // The set is filled with range names, because the rangeItems keys and the icon name it is
         // checked against are range names.
         inAlarmPointIds.add(point.getRangeName());
@@ -838,9 +838,9 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
       }
     }
 
-    rangePager.setAlarmedNodes(inAlarmNodeNames);
-    rangePager.setInactiveRanges(inactiveAlarmRanges);
-    rangePager.setActiveRanges(activeAlarmRanges);
+    rangePager.updateSelection(inAlarmNodeNames);
+    rangePager.applyHighlights(inactiveAlarmRanges);
+    rangePager.applyExclusions(activeAlarmRanges);
 
     for (Map.Entry<String, RangeListItem> entry : rangeItems.entrySet()) {
       entry.getValue().setInAlarm(inAlarmPointIds.contains(entry.getKey()));
@@ -855,7 +855,7 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
     stockExchange.setAlarms(activeAlarmRanges);
 
     // Przemalowanie persony
-    mapView.refresh();
+    mapView.redraw();
   }
 
   /**
@@ -899,8 +899,8 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
       final StockExchangeApi.Cell cell = new StockExchangeApi.Cell();
       final StringTriple item = cells.get(i);
       // The order in StringTriple is first point id, second label, third unit.
-      cell.setPointId(item.getFirst());
-      cell.setLabel(item.getSecond());
+      cell.setTag(item.getFirst());
+      cell.setPrefix(item.getSecond());
       cell.setUnit(item.getThird());
       stockExchangeCells.add(cell);
     }
@@ -931,7 +931,7 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
     // The adapter is recycled only when finishing. On a configuration change, its state is handed
     // to the next instance through onRetainCustomNonConfigurationInstance.
     if (isFinishing()) {
-      final RegionAdapter adapter = mapView.getAdapter();
+      final MapImage adapter = (MapImage) mapView.getAdapter();
       if (adapter != null) {
         adapter.recycle();
       }
@@ -1048,7 +1048,7 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
 
   @Override
   public Object onRetainCustomNonConfigurationInstance() {
-    final RegionAdapter adapter = mapView.getAdapter();
+    final MapImage adapter = (MapImage) mapView.getAdapter();
 
     // When any of these is missing there is nothing to restore, and the next instance starts over
     // from the range loader with id 0. This happens, for example, when the map task was cancelled
@@ -1066,12 +1066,12 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
     // zapisanie stanu nakładki punktów na aktualnej mapie
     final Collection<Region> regions = mapView.getRegions();
     // A HashSet keeps no order, so restored overlays may be added to the map in a different order.
-    final Collection<RegionState> regionStates = new HashSet<>(regions.size());
+    final Collection<NodeTypesNodeArgs> regionStates = new HashSet<>(regions.size());
     for (final Region region : regions) {
       // Clearing the listener keeps the saved state from pointing at this activity. onCreate sets
       // it again on the restored overlays.
-      region.setListener(null);
-      regionStates.add(region.saveState());
+      region.setClickListener(null);
+      regionStates.add(region.toRegion());
     }
 
     // stan połączenia
@@ -1079,7 +1079,7 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
 
     // stan nawigacji
     state.setRegionStates(regionStates);
-    state.setFleetNode(fleetNode);
+    state.setFleet(fleetNode);
 
     // Only visible ranges are saved, because rangeItems never holds the hidden ones.
     final List<RangeNode> ranges = new ArrayList<>(rangeItems.size());
@@ -1091,12 +1091,12 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
     // With no range icon, the range name and grid visibility stay unset. The restore path in
     // onCreate then hides the range bar.
     if (rangeIcon != null) {
-      state.setGridVisibility(gridLayout.getVisibility());
-      state.setRangeName(rangeIcon.getName());
+      state.setCount(gridLayout.getVisibility());
+      state.setLabel(rangeIcon.getName());
     }
-    state.setPage(rangePager.getCurrentPage());
+    state.setPosition(rangePager.getOffset());
 
-    state.setTrendState(trendState);
+    state.setMode(trendState);
 
     return state;
   }
@@ -1107,13 +1107,13 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
    * @param dto informacje o aktualnej florze
    */
   public final void onNodeLoaded(NodeRangeSet dto) {
-    this.fleetNode = dto.getFleetNode();
-    updateStockExchange(dto.getFleetNode().getInfoCells());
+    this.fleetNode = dto.getNode();
+    updateStockExchange(dto.getNode().getSummaryNodes());
 
     // A newly loaded node always starts on page 0.
     this.rangePager = new RangePager(fleetNode, dto.getRanges(), 0);
 
-    trendState = dto.getTrendState();
+    trendState = dto.getSource();
 
     // Utworzenie zakladek.
     createRangeItems(dto.getRanges());
@@ -1129,7 +1129,7 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
     // Wyswietlenia mapy.
     final int fleetMapWidth = mapView.getWidth();
     final int fleetMapHeight = mapView.getHeight();
-    final String mapFileName = AppUtils.getMapFileName(fleetNode.getMapName());
+    final String mapFileName = AppUtils.beforeFirstDot(fleetNode.getMapBackground());
     // Ścieżka do mapy jest wyznaczana w tle, a zadanie wczytania mapy startuje w wątku głównym.
     Observable.fromCallable(() -> getCachePathFor(mapFileName)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackAdapter<String>() {
       @Override
@@ -1156,8 +1156,8 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
     // already exist.
     if (pointTrendState != null) {
       // Aktualizacja wartości punktów na widoku.
-      rangePager.updateTrend(pointTrendState);
-      mapView.refresh();
+      rangePager.applyStyle(pointTrendState);
+      mapView.redraw();
       updateTrendCells(pointTrendState);
       this.trendState = pointTrendState;
     }
@@ -1191,20 +1191,20 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
   }
 
   public final void updateTrendCells(PointTrendState pointTrendState) {
-    final BroadcastType chosenTime = pointTrendState.getChosenTime();
+    final BroadcastType chosenTime = pointTrendState.getPeriod();
     final Integer sortIndex = pointTrendState.getSortIndex();
-    final boolean isDailyReport = pointTrendState.isDailyReport();
-    final Map<String, Boolean> invalidCells = pointTrendState.getInvalidCells();
+    final boolean isDailyReport = pointTrendState.isLoading();
+    final Map<String, Boolean> invalidCells = pointTrendState.getFlags();
     final List<StockExchangeApi.CellUpdate> cells = new ArrayList<>();
-    for (final ReportRequest request : pointTrendState.getRequests().values()) {
-      final DashboardTable.Marker state = CellStateResolver.resolve(request,
+    for (final ReportRequest request : pointTrendState.getSeries().values()) {
+      final DashboardTable.Marker state = RowValueFormatter.createMarker(request,
           chosenTime,
           sortIndex,
           invalidCells,
           isDailyReport);
-      final String valueString = request.getFormatter().format(request, 2);
+      final String valueString = RowValueFormatter.format(request, 2);
       final StockExchangeApi.CellUpdate cell = new StockExchangeApi.CellUpdate(
-          request.getPoint().getId(),
+          request.getPointId().getIess(),
           valueString,
           state);
       cells.add(cell);
@@ -1220,14 +1220,14 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
   }
 
   @Override
-  public Set<Integer> getChannelIds() {
+  public Set<Integer> getPointIds() {
     if (fleetNode == null) {
       return Collections.emptySet();
     } else {
       Set<Integer> allEvents = new HashSet<>();
       // Ids shared by several children appear once in the set.
-      for (int i = 0; i < fleetNode.getChildCount(); i++) {
-        allEvents.addAll(fleetNode.getChild(i).getChannelIds());
+      for (int i = 0; i < fleetNode.childCount(); i++) {
+        allEvents.addAll(fleetNode.getChild(i).getTgAlarm());
       }
       return allEvents;
     }
@@ -1236,23 +1236,23 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
   @Override
   public List<Integer> getEventIds() {
     if (fleetNode != null) {
-      return fleetNode.getEventIds();
+      return fleetNode.getTg();
     } else {
       return Collections.emptyList();
     }
   }
 
   @Override
-  public Map<ServerDto, Set<String>> getSelectedRanges() {
+  public Map<ServerDto, Set<String>> getDownloadedIessMap() {
     Map<ServerDto, Set<String>> selectedRangeName = new HashMap<>();
     Set<String> rangeNames = new HashSet<>();
 
     if (rangePager != null) {
       // The stock exchange point ids are added to the range names so their values are fetched too.
-      rangeNames.addAll(rangePager.getRangeNames());
+      rangeNames.addAll(rangePager.getKeys());
       //Braterstwo punktów
       for (int i = 0; i < stockExchange.getCells().size(); i++) {
-        rangeNames.add(stockExchange.getCells().get(i).getPointId());
+        rangeNames.add(stockExchange.getCells().get(i).getTag());
       }
     }
     // Only the first server gets the names. With no servers the result is an empty map.
@@ -1265,13 +1265,13 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
   }
 
   @Override
-  public Set<String> getExtraPointNames() {
+  public Set<String> getNames() {
     return Collections.emptySet();
   }
 
   @Override
-  public void onDataUpdated() {
-    mapView.refresh();
+  public void onLayoutChanged() {
+    mapView.redraw();
   }
 
   public final void reloadLoaders() {
@@ -1351,7 +1351,7 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
   }
 
   @Override
-  public void onLicenceException(final LicenseException ex) {
+  public void onIoError(final LicenseException ex) {
     if (DebugFlags.LOG_LICENCE) {
       Timber.tag("MapActivity2");
       Timber.e("onLicenceException()");
@@ -1363,6 +1363,6 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
 
     releaseTrendSync();
 
-    super.onLicenceException(ex);
+    super.onIoError(ex);
   }
 }

@@ -4,14 +4,14 @@ import app.base.ConnectionController;
 import app.prefs.PreferenceStore;
 
 /**
- * Sets session and userSession directly; both fields must be package-visible.
+ * Sets connection and preferences directly; both fields must be package-visible.
  */
 public final class MapActivity2Injector {
     public static void injectPresenter(MapActivity2 target, ConnectionController presenter) {
-        target.session = presenter;
+        target.connection = presenter;
     }
 
     public static void injectNavigator(MapActivity2 target, PreferenceStore navigator) {
-        target.userSession = navigator;
+        target.preferences = navigator;
     }
 }

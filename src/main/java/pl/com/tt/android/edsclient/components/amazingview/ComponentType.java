@@ -4,5 +4,5 @@ package pl.com.tt.android.edsclient.components.amazingview;
  * Kind of component a tile belongs to.
  */
 public enum ComponentType {
-    GRAPHICS
+    GRAPHICS, MAP
 }

@@ -15,6 +15,8 @@ import app.model.PointTrendState;
 
 import app.sync2.ImageLoadTask;
 
+import pl.com.tt.android.edsclient.components.map.MapTooltip;
+
 import java.util.Collection;
 import java.util.Set;
 
@@ -26,9 +28,9 @@ public class MapFleetNode extends RelativeLayout {
   /** wielkosc grota/node wyswietlanego na wykresie globalnym */
   private int nodeWidth;
   private MapFleetNodeViewImage imageView;
-  private AmazingMapTooltip tooltip;
+  private MapTooltip tooltip;
   private float scale = 1F;
-  private NodeLayout layout;
+  public NodeLayout layout;
   
   public MapFleetNode(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -117,7 +119,7 @@ public class MapFleetNode extends RelativeLayout {
   }
 
   public Collection<String> getVisibleRowsIesses() {
-    return tooltip.getVisibleRowsIesses();
+    return tooltip.getSubscribedPoints();
   }
   
   @Override
@@ -134,7 +136,7 @@ public class MapFleetNode extends RelativeLayout {
   @Override
   protected void onFinishInflate() {
     super.onFinishInflate();
-    tooltip = (AmazingMapTooltip) findViewById(R.id.mapfleetNodeLabel);
+    tooltip = (MapTooltip) findViewById(R.id.mapfleetNodeLabel);
     imageView = (MapFleetNodeViewImage) findViewById(R.id.mapfleetNodeView);
   }
   

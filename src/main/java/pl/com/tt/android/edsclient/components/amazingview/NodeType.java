@@ -4,5 +4,5 @@ package pl.com.tt.android.edsclient.components.amazingview;
  * Kind of a saved region.
  */
 public enum NodeType {
-    RECTANGLE_REGION
+    RECTANGLE_REGION, MAP_FLEET_NODE_REGION
 }
