@@ -30,7 +30,9 @@ import pl.com.tt.android.edsclient.activity.ConnectionErrorHandler;
 import pl.com.tt.android.edsclient.activity.EventsActivity;
 import pl.com.tt.android.edsclient.activity.DownloaderTestActivity;
 import pl.com.tt.android.edsclient.activity.GenericDashboardActivity;
+import pl.com.tt.android.edsclient.activity.FleetChooserActivity;
 import pl.com.tt.android.edsclient.activity.GraphicsActivity;
+import pl.com.tt.android.edsclient.activity.MapActivity2;
 import pl.com.tt.android.edsclient.activity.PointInfoActivity;
 import pl.com.tt.android.edsclient.activity.PointListActivity;
 import pl.com.tt.android.edsclient.activity.Splash2Activity;
@@ -104,6 +106,9 @@ public final class AppComponent implements AndroidInjector<Object> {
         // Graphics
         bind(GraphicsActivity.class, () -> new GraphicsSubcomponent.Impl(this));
         bind(GraphicsSyncTask.class, () -> new GraphicsSyncTaskSubcomponent.Impl(this));
+        // Fleet, map and KPI node dashboards
+        bind(FleetChooserActivity.class, () -> new FleetChooserSubcomponent.Impl(this));
+        bind(MapActivity2.class, () -> new MapActivity2Subcomponent.Impl(this));
         // Trends
         bind(MultiTrendActivity.class, () -> new MultiTrendSubcomponent.Impl(this));
         bind(MultiTrendStatisticActivity.class, () -> new MultiTrendStatisticSubcomponent.Impl(this));

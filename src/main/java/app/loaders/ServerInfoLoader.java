@@ -23,7 +23,7 @@ public class ServerInfoLoader extends ProviderLoader<FilterRequest> {
    @Override
    public FilterRequest load(ProviderClients clients) {
       final ModelContentProvider provider = clients.getModelProvider();
-      final List<String> names = provider.getAllKeys();
+      final List<String> names = provider.getNameList();
       final List<Integer> ids = provider.getKeys();
       final Integer index = provider.findIdByName(serverId);
       final AggregationType aggregation = provider.getNode(serverId);

@@ -1,5 +1,7 @@
 package app.overlay;
 
+import android.view.LayoutInflater;
+
 import pl.com.tt.android.edsclient.components.amazingview.NodeType;
 
 /**
@@ -18,5 +20,13 @@ public class NodeTypesNodeArgs {
 		this.width = width;
 		this.height = height;
 		this.nodeType = nodeType;
+	}
+
+	/** The region saved in this state, listening to clicks with the given listener. */
+	public Region restore(NodeLayout clickListener, LayoutInflater inflater) {
+		final Region region = nodeType == NodeType.MAP_FLEET_NODE_REGION
+				? new FleetNodeOverlay((FleetNodeState) this, inflater) : new RectangleOverlay((RectangleShape) this);
+		region.setClickListener(clickListener);
+		return region;
 	}
 }

@@ -43,7 +43,7 @@ public class DefaultProfileTask extends AsyncTask<Void, Void, TaskResult<Void>> 
         try {
             clients = new ProviderClients(contextRef.get());
             ModelContentProvider model = clients.getModelProvider();
-            List<String> rows = model.getAllKeys();
+            List<String> rows = model.getNameList();
             String row = null;
             if (!rows.isEmpty()) {
                 row = rows.get(0);

@@ -107,6 +107,9 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
     }
   }
 
+  /** The node dashboard, started by name with FleetNodeViewIntent's extras until it is in the build. */
+  public static final String NODE_SCREEN = "pl.com.tt.android.edsclient.activity.FleetNodeActivity";
+
   public View nextButton;
 
   public View previousButton;
@@ -547,7 +550,7 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
       Timber.tag("MapActivity2");
       Timber.e(ex);
     }
-    CustomToast.makeCustomText(MapActivity2.this, getText(R.string.BAPPERR_MAPLOAD), Toast.LENGTH_LONG).show();
+    CustomToast.makeCustomText(MapActivity2.this, R.string.BAPPERR_MAPLOAD, Toast.LENGTH_LONG).show();
   }
 
   /**
@@ -765,7 +768,7 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
     // the server address comes from the marker.
     final int range = fleetNode.getLevel();
     final String photo = fleetNode.getName();
-    startActivity(new FleetNodeActivity.FleetNodeViewIntent(MapActivity2.this, photo, range, serverName));
+    startActivity(new Intent().setClassName(this, NODE_SCREEN).putExtra("nodeName", photo).putExtra("nodeLevel", range).putExtra("selectedNode", serverName));
   }
 
   public final void createRangeItems(final List<RangeNode> rangeNodes) {

@@ -47,11 +47,6 @@ import splash.SplashView;
  * downloads and the mobile licence expiry check) with this screen as its view.
  */
 public class Splash2Activity extends DebugFlags implements SplashView {
-	/**
-	 * The model start screen, started by name until it comes into the build with its own job.
-	 */
-	public static final String MODEL_START_SCREEN = "pl.com.tt.android.edsclient.activity.FleetChooserActivity";
-
 	@Inject public ConnectionController presenter;
 	public SplashRepositoryImpl splashRepository;
 	public Unbinder unbinder;
@@ -167,7 +162,7 @@ public class Splash2Activity extends DebugFlags implements SplashView {
 
 	@Override
 	public void showMainScreen() {
-		startActivity(new Intent().setClassName(this, MODEL_START_SCREEN));
+		startActivity(new Intent(this, FleetChooserActivity.class));
 	}
 
 	@Override

@@ -51,7 +51,7 @@ public class Splash2ActivityTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 next = shadowOf(splash).getNextStartedActivity();
             }
-            assertEquals(Splash2Activity.MODEL_START_SCREEN, next.getComponent().getClassName());
+            assertEquals(FleetChooserActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(32, session.getServerAuthString().get(server).length());
             // downloaded after the login: the technological groups and the graphic sources
             assertFalse(clients.getModelProvider().getNamesById(server.getId()).isEmpty());

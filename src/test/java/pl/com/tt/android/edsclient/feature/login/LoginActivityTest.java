@@ -29,6 +29,7 @@ import app.model.AccountConfigDto;
 import app.model.ServerDto;
 import pl.com.tt.android.edsclient.R;
 import pl.com.tt.android.edsclient.activity.Splash2Activity;
+import pl.com.tt.android.edsclient.activity.FleetChooserActivity;
 import pl.com.tt.android.edsclient.provider.StoreFixtures;
 import standin.StandInServer;
 
@@ -100,7 +101,7 @@ public class LoginActivityTest {
     public void singleServerLoginWithGoodAndWrongCredentials() throws Exception {
         try (StandInServer standIn = StandInServer.start(0)) {
             storeAccount(standIn.getPort());
-            assertEquals(Splash2Activity.MODEL_START_SCREEN, logIn("operator1", standIn.getPort()));
+            assertEquals(FleetChooserActivity.class.getName(), logIn("operator1", standIn.getPort()));
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.splash2_error_login_incorrect_credentials),
                     logIn("wrong", standIn.getPort()));
         }

@@ -1,0 +1,177 @@
+package pl.com.tt.android.edsclient.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.FileInputStream;
+import java.util.function.BooleanSupplier;
+
+import app.di.AppModule;
+import app.model.CredentialDto;
+import app.model.ServerDto;
+import app.overlay.FleetNodeOverlay;
+import app.overlay.Region;
+import app.sync2.DefaultProfileTask;
+import app.sync2.NodeImportTask;
+import app.sync2.NodeSyncTask;
+import pl.com.tt.android.edsclient.EdsClientApplication;
+import pl.com.tt.android.edsclient.R;
+import pl.com.tt.android.edsclient.components.amazingview.MapFleetNodeViewImage;
+import pl.com.tt.android.edsclient.provider.StoreFixtures;
+import pl.com.tt.android.edsclient.services.AlarmsServiceImpl;
+import pl.com.tt.android.edsclient.services.PointsServiceImpl;
+import standin.StandInServer;
+
+/** J32 and J33: the fleet chooser and the fleet map of the shipped model, fed by the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FleetScreensTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void closeStores() {
+        StoreFixtures.closeStores();
+        System.clearProperty("standin.value.BLR_TEMP");
+        System.clearProperty("standin.value.GEN_POWER");
+    }
+
+    @Test
+    public void theChooserListsTheMapsAndTheLiveSelectionPoints() throws Exception {
+        try (StandInServer standIn = StandInServer.start(0)) {
+            modelAccount(standIn);
+            PointsServiceImpl points = PointScreens.pointsService();
+            AlarmsServiceImpl alarms = alarmsService();
+            ActivityController<FleetChooserActivity> controller = Robolectric.buildActivity(FleetChooserActivity.class).setup();
+            FleetChooserActivity chooser = controller.get();
+            ListView list = chooser.findViewById(R.id.fleetChooserList);
+
+            assertTrue(awaitPolls(() -> list.getCount() == 2 && !text(list, 0, R.id.pointValue).isEmpty()));
+            assertEquals("Generator power", text(list, 0, R.id.pointName));
+            assertEquals("MW", text(list, 0, R.id.pointUnit));
+            assertEquals("Steam temperature", text(list, 1, R.id.pointName));
+            ViewPager maps = chooser.findViewById(R.id.activity_fleet);
+            assertEquals(1, maps.getAdapter().getCount());
+            assertEquals("Plant", maps.getAdapter().getPageTitle(0));
+
+            controller.pause().stop().destroy();
+            points.onDestroy();
+            alarms.onDestroy();
+        }
+    }
+
+    @Test
+    public void aNodeWithAPointInAlarmShowsItAndATapOpensTheNode() throws Exception {
+        // the boiler's steam temperature above its high limit, the turbine's points in range
+        System.setProperty("standin.value.BLR_TEMP", "560");
+        System.setProperty("standin.value.GEN_POWER", "360");
+        try (StandInServer standIn = StandInServer.start(0)) {
+            modelAccount(standIn);
+            PointsServiceImpl points = PointScreens.pointsService();
+            AlarmsServiceImpl alarms = alarmsService();
+            ActivityController<MapActivity2> controller = Robolectric.buildActivity(MapActivity2.class,
+                    new MapActivity2.MapActivity2Intent(app, "Plant", 0)).setup();
+            MapActivity2 map = controller.get();
+            assertTrue(PointScreens.await(() -> map.mapView.getRegions().size() == 3));
+
+            FleetNodeOverlay boiler = overlay(map, "Boiler");
+            assertTrue(awaitPolls(() -> icon(boiler).alarm));
+            assertFalse(icon(overlay(map, "Turbine")).alarm);
+
+            boiler.onClicked();
+            Intent node = shadowOf(map).getNextStartedActivity();
+            assertEquals(MapActivity2.NODE_SCREEN, node.getComponent().getClassName());
+            assertEquals("Plant", node.getStringExtra("nodeName"));
+            assertEquals("Boiler", node.getStringExtra("selectedNode"));
+
+            controller.pause().stop().destroy();
+            points.onDestroy();
+            alarms.onDestroy();
+        }
+    }
+
+    /** The engineer logged in to the stand-in with the shipped model imported and the defaults a login stores. */
+    private ServerDto modelAccount(StandInServer standIn) {
+        ServerDto server = PointScreens.loggedIn(standIn);
+        // the engineer sees every group of the plant (the operator not the turbine's)
+        CredentialDto engineer = new CredentialDto();
+        engineer.setLogin("engineer");
+        engineer.setPassword("engineer1");
+        AppModule.connectionController(EdsClientApplication.appComponent).putTempCredentials(server, engineer);
+        NodeSyncTask task = new NodeSyncTask(new Imports(), app, String.valueOf(server.getId()));
+        task.onPostExecute(task.doInBackground());
+        assertTrue(new DefaultProfileTask(app, PointScreens.CONFIGURATION_ID, null).doInBackground().isSuccess());
+        return server;
+    }
+
+    /** Waits past two polls at the model's 10 s interval. */
+    private static boolean awaitPolls(BooleanSupplier condition) throws InterruptedException {
+        return PointScreens.await(condition) || PointScreens.await(condition) || PointScreens.await(condition);
+    }
+
+    /** The alarms service the screens bind to, beside the points service. */
+    private AlarmsServiceImpl alarmsService() {
+        AlarmsServiceImpl service = Robolectric.buildService(AlarmsServiceImpl.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, AlarmsServiceImpl.class),
+                new ComponentName(app, AlarmsServiceImpl.class), service.onBind(null));
+        return service;
+    }
+
+    private static FleetNodeOverlay overlay(MapActivity2 map, String node) {
+        for (Region region : map.mapView.getRegions()) {
+            if (node.equals(((FleetNodeOverlay) region).getServerAddress())) {
+                return (FleetNodeOverlay) region;
+            }
+        }
+        throw new AssertionError(node);
+    }
+
+    private static MapFleetNodeViewImage icon(FleetNodeOverlay node) {
+        return node.fleetNode.findViewById(R.id.mapfleetNodeView);
+    }
+
+    private static String text(ListView list, int row, int id) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+    }
+
+    private static class Imports implements NodeImportTask.ImportListener {
+        @Override
+        public FileInputStream openFile(String fileName) {
+            throw new UnsupportedOperationException(fileName);
+        }
+
+        @Override
+        public void onSuccess() {
+        }
+
+        @Override
+        public void onError(Exception ex, String extra) {
+            throw new AssertionError(extra, ex);
+        }
+
+        @Override
+        public void onCancel() {
+        }
+
+        @Override
+        public void onStart() {
+        }
+    }
+}
