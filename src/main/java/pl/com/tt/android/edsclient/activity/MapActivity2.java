@@ -901,10 +901,10 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
     for (int i = 0; i < cells.size(); i += 1) {
       final StockExchangeApi.Cell cell = new StockExchangeApi.Cell();
       final StringTriple item = cells.get(i);
-      // The order in StringTriple is first point id, second label, third unit.
-      cell.setTag(item.getFirst());
-      cell.setPrefix(item.getSecond());
-      cell.setUnit(item.getThird());
+      // The model's summary node is (label, unit, point id).
+      cell.setTag(item.getThird());
+      cell.setPrefix(item.getFirst());
+      cell.setUnit(item.getSecond());
       stockExchangeCells.add(cell);
     }
 

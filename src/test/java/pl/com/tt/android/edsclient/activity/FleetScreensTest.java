@@ -28,7 +28,6 @@ import app.di.AppModule;
 import app.model.CredentialDto;
 import app.model.ServerDto;
 import app.overlay.FleetNodeOverlay;
-import app.overlay.Region;
 import app.sync2.DefaultProfileTask;
 import app.sync2.NodeImportTask;
 import app.sync2.NodeSyncTask;
@@ -49,7 +48,8 @@ public class FleetScreensTest {
     @After
     public void closeStores() {
         StoreFixtures.closeStores();
-        System.clearProperty("standin.value.BLR_TEMP");
+        System.clearProperty("standin.value.BLR_PRESS");
+        System.clearProperty("standin.value.FEED_FLOW");
         System.clearProperty("standin.value.GEN_POWER");
     }
 
@@ -79,8 +79,10 @@ public class FleetScreensTest {
 
     @Test
     public void aNodeWithAPointInAlarmShowsItAndATapOpensTheNode() throws Exception {
-        // the boiler's steam temperature above its high limit, the turbine's points in range
-        System.setProperty("standin.value.BLR_TEMP", "560");
+        // the boiler's drum pressure (shown on the map) above its high limit, its flow and the turbine's
+        // points in range
+        System.setProperty("standin.value.BLR_PRESS", "200");
+        System.setProperty("standin.value.FEED_FLOW", "410");
         System.setProperty("standin.value.GEN_POWER", "360");
         try (StandInServer standIn = StandInServer.start(0)) {
             modelAccount(standIn);
@@ -89,11 +91,12 @@ public class FleetScreensTest {
             ActivityController<MapActivity2> controller = Robolectric.buildActivity(MapActivity2.class,
                     new MapActivity2.MapActivity2Intent(app, "Plant", 0)).setup();
             MapActivity2 map = controller.get();
-            assertTrue(PointScreens.await(() -> map.mapView.getRegions().size() == 3));
+            assertTrue(PointScreens.await(() -> map.mapView.getRegions().size() >= 3));
 
-            FleetNodeOverlay boiler = overlay(map, "Boiler");
-            assertTrue(awaitPolls(() -> icon(boiler).alarm));
-            assertFalse(icon(overlay(map, "Turbine")).alarm);
+            // the nodes shown are the range pager's (a reload of the node puts new ones on the map)
+            assertTrue(awaitPolls(() -> inAlarm(map, "Boiler")));
+            assertFalse(inAlarm(map, "Turbine"));
+            FleetNodeOverlay boiler = map.rangePager.findItem("Boiler");
 
             boiler.onClicked();
             Intent node = shadowOf(map).getNextStartedActivity();
@@ -134,17 +137,9 @@ public class FleetScreensTest {
         return service;
     }
 
-    private static FleetNodeOverlay overlay(MapActivity2 map, String node) {
-        for (Region region : map.mapView.getRegions()) {
-            if (node.equals(((FleetNodeOverlay) region).getServerAddress())) {
-                return (FleetNodeOverlay) region;
-            }
-        }
-        throw new AssertionError(node);
-    }
-
-    private static MapFleetNodeViewImage icon(FleetNodeOverlay node) {
-        return node.fleetNode.findViewById(R.id.mapfleetNodeView);
+    private static boolean inAlarm(MapActivity2 map, String node) {
+        FleetNodeOverlay overlay = map.rangePager.findItem(node);
+        return overlay != null && ((MapFleetNodeViewImage) overlay.fleetNode.findViewById(R.id.mapfleetNodeView)).alarm;
     }
 
     private static String text(ListView list, int row, int id) {
