@@ -55,7 +55,6 @@ public class HttpConnection extends XmlRequest {
             connection.setDoOutput(true);
             connection.setRequestProperty("SOAPAction", soapAction);
             connection.setRequestProperty("Content-Type", "text/xml;charset=utf-8");
-            connection.setRequestProperty("Connection", "close");
             connection.setFixedLengthStreamingMode(request.length);
             if (enabled) {
                 log.debug("request {}: {}", soapAction, new String(request, StandardCharsets.UTF_8));

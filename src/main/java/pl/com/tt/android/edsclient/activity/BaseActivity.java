@@ -45,10 +45,6 @@ abstract public class BaseActivity extends DebugFlags implements AccountManagerC
    * once a result arrives.
    */
   public AddPointToGroupTask pendingTask;
-  /**
-   * Started by name until the search screen comes into the build with its job.
-   */
-
   public void addPointsToGroup(long groupId, ServerDto serverDto, String name){
     // This activity is passed as the listener, so the task's outcome arrives in the callbacks
     // below.
