@@ -12,6 +12,11 @@ public abstract class Region {
 	public int width;
 	public int height;
 	public NodeLayout clickListener;
+	/** Name, code, size and key of a region read from a region file (TestActivity's click toast); the overlays built so far set none. */
+	public String name;
+	public String code;
+	public int size;
+	public String key;
 
 	public Region(float left, float top, int width, int height) {
 		this.left = left;
@@ -42,6 +47,22 @@ public abstract class Region {
 
 	public boolean contains(float x, float y) {
 		return x >= left && x < left + getWidth() && y >= top && y < top + getHeight();
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public int getSize() {
+		return size;
+	}
+
+	public String getKey() {
+		return key;
 	}
 
 	public void setClickListener(NodeLayout clickListener) {

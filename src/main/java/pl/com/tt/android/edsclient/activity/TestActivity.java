@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
-import loading.FleetNodeLoader;
+import app.loaders.FleetNodeLoader;
 import app.loaders.LoaderResult;
 
 import log.Log;
@@ -24,13 +24,13 @@ import log.Log;
 import app.overlay.BaseRangeState;
 import app.overlay.FileBackgroundSource;
 import app.overlay.FleetNodeOverlay;
-import overlay.MapAdapter;
-import overlay.PathSource;
+import app.overlay.FileMapImageSource;
+import app.overlay.MapImage;
 import app.overlay.Region;
-import overlay.RegionClickListener;
-import overlay.RegionMapAdapter;
+import app.overlay.DefaultMapImage;
+import app.overlay.NodeLayout;
 import app.overlay.RegionMapView;
-import overlay.RegionState;
+import app.overlay.NodeTypesNodeArgs;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ import app.report.BitmapLoader;
 /**
  * Test screen that loads a FleetNode into a region map and can send a sample HTML email.
  */
-public class TestActivity extends FragmentActivity implements RegionClickListener, FleetNodeOverlay.Listener {
+public class TestActivity extends FragmentActivity implements NodeLayout, FleetNodeOverlay.Listener {
 
 	public RegionMapView mapView;
 	public String filePath;
@@ -89,9 +89,9 @@ public class TestActivity extends FragmentActivity implements RegionClickListene
 		// Also stored in the field so onSaveInstanceState can save it.
 		String filePath = this.filePath = BitmapLoader.getInstance(this).getCachePath(cacheKey);
 		try {
-			PathSource source = new PathSource(filePath);
+			FileMapImageSource source = new FileMapImageSource(filePath);
 			FileBackgroundSource backgroundSource = new FileBackgroundSource(this.filePath, width, height);
-			RegionMapAdapter adapter = new RegionMapAdapter(mapView, source, backgroundSource);
+			DefaultMapImage adapter = new DefaultMapImage(mapView, source, backgroundSource);
 			mapView.setAdapter(adapter);
 		} catch (IOException exception) {
 			// the map stays without an adapter when the region file cannot be read
@@ -101,13 +101,15 @@ public class TestActivity extends FragmentActivity implements RegionClickListene
 	}
 
 	@Override
-	public void onOverlayChanged() {
-		mapView.invalidateRegions();
+	public void onLayoutChanged() {
+		mapView.redraw();
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_test);
+		mapView = (RegionMapView) findViewById(R.id.fleet);
+		getSupportLoaderManager().initLoader(0, null, configLoader);
 
 		View viewById = findViewById(R.id.email_button);
 		viewById.setOnClickListener(new View.OnClickListener() {
@@ -143,7 +145,7 @@ public class TestActivity extends FragmentActivity implements RegionClickListene
 
 	@Override
 	public void onDestroy() {
-		MapAdapter adapter = mapView.getAdapter();
+		MapImage adapter = (MapImage) mapView.getAdapter();
 		// The adapter is absent when the region file could not be read.
 		if (adapter != null) {
 			adapter.recycle();
@@ -154,21 +156,21 @@ public class TestActivity extends FragmentActivity implements RegionClickListene
 
 	@Override
 	public Object onRetainCustomNonConfigurationInstance() {
-		MapAdapter adapter = mapView.getAdapter();
+		MapImage adapter = (MapImage) mapView.getAdapter();
 		if (adapter != null) {
 			BaseRangeState state = new BaseRangeState();
 
 			Collection<Region> regions = mapView.getRegions();
-			Collection<RegionState> states = new ArrayList<RegionState>(regions.size());
+			Collection<NodeTypesNodeArgs> states = new ArrayList<NodeTypesNodeArgs>(regions.size());
 			for (Region region : regions) {
-				states.add(region.getState());
-				region.setState(null);
+				states.add(region.toRegion());
+				region.setClickListener(null);
 			}
 
 			state.setRegionStates(states);
 
-			adapter.setListener(null);
-			state.setAdapterState(adapter.getState());
+			adapter.attachTo(null);
+			state.setMapState(adapter.getState());
 			return state;
 		}
 

@@ -111,7 +111,8 @@ public class FleetScreensTest {
     }
 
     /** The engineer logged in to the stand-in with the shipped model imported and the defaults a login stores. */
-    private ServerDto modelAccount(StandInServer standIn) {
+    static ServerDto modelAccount(StandInServer standIn) {
+        Application app = RuntimeEnvironment.getApplication();
         ServerDto server = PointScreens.loggedIn(standIn);
         // the engineer sees every group of the plant (the operator not the turbine's)
         CredentialDto engineer = new CredentialDto();

@@ -15,7 +15,7 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import range.RegionClickListener;
+import app.range.RegionClickListener;
 import app.range.ShapeOverlay;
 
 import java.util.LinkedList;
@@ -272,8 +272,8 @@ public class RegionsView extends RelativeLayout {
                     RegionsView.scratchMatrix.set(matrix);
                     // A region's position is a fraction of scaled content, added in view pixels
                     // after the map transform; negative fractions are clamped to 0.
-                    float translateX = Math.max(regions.get(i).relativeX * scaledWidth, 0);
-                    float translateY = Math.max(regions.get(i).relativeY * scaledHeight, 0);
+                    float translateX = Math.max(regions.get(i).scaleX * scaledWidth, 0);
+                    float translateY = Math.max(regions.get(i).scaleY * scaledHeight, 0);
                     RegionsView.scratchMatrix.postTranslate(translateX, translateY);
                     regions.get(i).draw(canvas, RegionsView.scratchMatrix, paint);
                 }
