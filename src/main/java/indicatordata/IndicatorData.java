@@ -27,6 +27,35 @@ public class IndicatorData implements Serializable {
     public String unit;
     public String prefix;
 
+    public void setValue(float value, long timestamp) {
+        this.value = value;
+    }
+
+    public void setMax(float max) {
+        this.max = max;
+    }
+
+    public void setMin(float min) {
+        this.min = min;
+    }
+
+    public void setUpperLimit(Float limit) {
+        this.HL = limit;
+    }
+
+    public void setLowerLimit(Float limit) {
+        this.LL = limit;
+    }
+
+    public void setUnit(String unit) {
+        this.unit = unit;
+    }
+
+    /** The row's label is the indicator's prefix. */
+    public void setLabel(String label) {
+        this.prefix = label;
+    }
+
     public float getValue() {
         return value;
     }

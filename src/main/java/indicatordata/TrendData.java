@@ -23,6 +23,10 @@ public class TrendData extends IndicatorData {
         values.clear();
     }
 
+    public void setArd(Float ard) {
+        this.ard = ard;
+    }
+
     public float getArd() {
         return ard;
     }

@@ -65,16 +65,16 @@ import app.sync2.SettingsWriteOperation;
 import app.sync2.TaskResult;
 
 import app.viewmodel.DataViewModel;
-import app.viewmodel.DownloadStatus;
+import app.viewmodel.LiveDataDownloadStatus;
 
-import download.DownloadState;
+import app.download.DownloadState;
 
 import dashboard.widgets.AttributeAlarmIconView;
 import dashboard.widgets.CustomToast;
 import dashboard.widgets.DashboardCallbacks;
 import dashboard.widgets.DashboardContract;
 import dashboard.widgets.IndicatorFactory;
-import dashboard.widgets.SelectableIcon;
+import dashboard.widgets.AlarmIconView;
 
 import dagger.android.support.AndroidSupportInjection;
 
@@ -82,12 +82,13 @@ import indicatordata.IndicatorData;
 import indicatordata.TrendData;
 
 import values.NodeValueCalculator;
+import format.RowValueFormatter;
 
 import fragments.IconStringProvider;
 
 import logging.Logger2;
 
-import datapoints.Point2;
+import app.api.ReportRequest;
 
 import points.HistoricalPointsState;
 import points.TimedValue;
@@ -102,11 +103,11 @@ import pl.com.tt.edsmobile.dashboard.table.components.DashboardTable;
 import pl.com.tt.edsmobile.dashboard.table.components.DashboardTable.IndicatorRow;
 import pl.com.tt.edsmobile.dashboard.table.components.DashboardTable.KeyValue;
 import pl.com.tt.edsmobile.dashboard.table.components.DashboardTable.RowDataText;
-import pl.com.tt.edsmobile.dashboard.table.components.DashboardTable.RowMarker;
+import pl.com.tt.edsmobile.dashboard.table.components.DashboardTable.Marker;
 import pl.com.tt.edsmobile.dashboard.table.components.DashboardTable.SelectionChangedListener;
 import pl.com.tt.edsmobile.dashboard.table.components.DashboardTable.TableRow2;
 import pl.com.tt.edsmobile.dashboard.table.components.DashboardTable.TableRow2.RowType;
-import pl.com.tt.edsmobile.dashboard.table.components.DashboardTable.ValueSeverity;
+import pl.com.tt.edsmobile.dashboard.table.components.DashboardTable.Severity;
 
 import java.io.FileNotFoundException;
 import java.io.Serializable;
@@ -156,7 +157,7 @@ public class FleetNodeFragment extends Fragment implements SelectionChangedListe
         @Override
         public void onClick(View v) {
             // Only IconStringProvider views are given this listener.
-            SelectableIcon icon = (IconStringProvider) v;
+            AlarmIconView icon = (IconStringProvider) v;
 
             boolean clicked = icon.isClicked();
             if (clicked) {
@@ -228,7 +229,7 @@ public class FleetNodeFragment extends Fragment implements SelectionChangedListe
 
         @Override
         public Loader<LoaderResult<PointTrendState>> onCreateLoader(int id, Bundle args) {
-            return new DetailLoader(getActivity(), getRangeNames(), session.getFirstLoggedServer().getConnection());
+            return new DetailLoader(getActivity(), getRangeNames(), session.getFirstLoggedServer().getId());
         }
 
         @Override
@@ -290,7 +291,7 @@ public class FleetNodeFragment extends Fragment implements SelectionChangedListe
 
         @Override
         public Loader<LoaderResult<PointTrendState>> onCreateLoader(int id, Bundle args) {
-            return new KpiDataLoader(indicatorNames, nodeKey, getActivity(), session.getFirstLoggedServer().getConnection());
+            return new KpiDataLoader(indicatorNames, nodeKey, getActivity(), session.getFirstLoggedServer().getId());
         }
 
         @Override
@@ -329,7 +330,7 @@ public class FleetNodeFragment extends Fragment implements SelectionChangedListe
 
         @Override
         public BroadcastType loadData(ProviderClients clients, int id) {
-            return clients.getModelProvider().getNodeBroadcastType(nodeKey);
+            return clients.getModelProvider().getFilter(nodeKey);
         }
 
         @Override
@@ -427,7 +428,7 @@ public class FleetNodeFragment extends Fragment implements SelectionChangedListe
 
     @Override
     public Loader<LoaderResult<WidgetBinding>> onCreateLoader(int loaderId, Bundle args) {
-        return new FleetNodeDtoLoader(nodeKey, getActivity(), session.getFirstLoggedServer().getConnection());
+        return new FleetNodeDtoLoader(nodeKey, getActivity(), session.getFirstLoggedServer().getId());
     }
 
     @Override
@@ -540,7 +541,7 @@ public class FleetNodeFragment extends Fragment implements SelectionChangedListe
         functionTimeTask = new LoadTask<PointTrendGroupRef>(getActivity(), functionTimeCallback, 4040);
         functionTimeTask.execute();
 
-        BroadcastType layout = FleetNodeActivity.getBroadcastType();
+        BroadcastType layout = FleetNodeActivity.getDownloadMode();
         // The live points loader is only started when the shared mode is LIVE.
         if (layout == BroadcastType.LIVE) {
             getLoaderManager().initLoader(loaderId(22), null, pointsLoaderCallbacks);
@@ -599,7 +600,7 @@ public class FleetNodeFragment extends Fragment implements SelectionChangedListe
     @Override
     public void onLoadError(Exception error) {
         // Failed loads are retried only in HISTORICAL mode.
-        if (FleetNodeActivity.getBroadcastType() == BroadcastType.HISTORICAL) {
+        if (FleetNodeActivity.getDownloadMode() == BroadcastType.HISTORICAL) {
             requestHistoricalData();
         }
     }
@@ -612,7 +613,7 @@ public class FleetNodeFragment extends Fragment implements SelectionChangedListe
     }
 
     @Override
-    public void onLoadingDone() {
+    public void onUpdate() {
         if (getView() != null) {
             ((ProgressBar) getView().findViewById(R.id.downloadProgressBar)).setVisibility(View.GONE);
             ((Button) getView().findViewById(R.id.popupModeButton)).setEnabled(true);
@@ -692,7 +693,7 @@ public class FleetNodeFragment extends Fragment implements SelectionChangedListe
         // The mode is stored statically on FleetNodeActivity, so it is shared by all node
         // fragments and read back by startHistoricalTask, startExportTask, onResume and
         // onLoadError.
-        FleetNodeActivity.setBroadcastType(layout);
+        FleetNodeActivity.setDownloadMode(layout);
 
         if (isAdded()) {
             if (BroadcastType.HISTORICAL.equals(layout)) {
@@ -754,7 +755,7 @@ public class FleetNodeFragment extends Fragment implements SelectionChangedListe
         // The tag is the indicator name. showRangeAlarms finds the icon again with findViewWithTag
         // using the name returned by findRangeId.
         icon.setTag(indicator.getName());
-        icon.setFadeAlpha(0.3f, true);
+        icon.createFadeAnimations(0.3f, true);
         // The flag is unboxed, so a null value would throw.
         Boolean enabled = indicator.isEnabled();
         icon.setClicked(enabled);
@@ -804,7 +805,7 @@ public class FleetNodeFragment extends Fragment implements SelectionChangedListe
                 String fieldName = indicatorField.getKey();
                 if (nodeData.getLabels().containsKey(fieldName)) {
                     String fieldInstanceName = indicatorField.getValue();
-                    CharSequence fieldInstanceLabel = AppUtils.toSpanned(fieldInstanceName);
+                    CharSequence fieldInstanceLabel = AppUtils.toSuperSubscriptHtml(fieldInstanceName);
                     String rowName = nodeData.getLabels().get(fieldName);
                     TableRow2 row = null;
                     // Indicator rows are only tried for an enabled node. A null result falls back
@@ -825,13 +826,13 @@ public class FleetNodeFragment extends Fragment implements SelectionChangedListe
                     }
                     row.setKey(rowName);
                     row.setPrefix(fieldInstanceLabel);
-                    Point2 point = indicatorData.getSeries().get(rowName);
+                    ReportRequest point = indicatorData.getSeries().get(rowName);
                     // Rows without a matching point keep their initial value.
                     if (point != null) {
-                        row.setUnit(NodeValueCalculator.getPointUnit(point));
-                        row.updateValue(point.getFormatter().toValue(point.getRawValue(), null), point.getStatus().getCode());
-                        row.setMarker(NodeValueCalculator.getMarker(point, nodeData.getLayout(), indicatorData.getSortIndex(), indicatorData.getFlags(), indicatorData.isLoading()));
-                        row.setFormattedValue(point.getFormatter().format(point, 2));
+                        row.setUnit(RowValueFormatter.formatUnit(point));
+                        row.updateValue(point.getPointType().convert(point.getValue(), null), point.getTs().getOffset());
+                        row.setMarker(RowValueFormatter.createMarker(point, nodeData.getLayout(), indicatorData.getSortIndex(), indicatorData.getFlags(), indicatorData.isLoading()));
+                        row.setFormattedValue(RowValueFormatter.format(point, 2));
                     }
                     table.replaceRow(rowName, row, indicatorName);
                 }
@@ -847,23 +848,23 @@ public class FleetNodeFragment extends Fragment implements SelectionChangedListe
         if (weights != null) {
             IndicatorType indicator = weights.getIndicator();
             if (indicator != null) {
-                Point2 point = indicatorData.getSeries().get(name);
-                String rowValue = point.getFormatter().format(point, 2);
+                ReportRequest point = indicatorData.getSeries().get(name);
+                String rowValue = RowValueFormatter.format(point, 2);
                 String rowName = indicatorData.getLabels().get(name);
                 if (rowName == null) {
                     rowName = ""; //$NON-NLS-1$
                 }
 
                 IndicatorData data = IndicatorFactory.createIndicator(weights);
-                data.setMax(point.getFormatter().getMax(point).floatValue());
-                data.setMin(point.getFormatter().getMin(point).floatValue());
-                data.setLowerLimit(point.getLowerLimit());
-                data.setUpperLimit(point.getUpperLimit());
-                data.setUnit(point.getUnit());
+                data.setMax(point.getTb().floatValue());
+                data.setMin(point.getBb().floatValue());
+                data.setLowerLimit(point.getLl());
+                data.setUpperLimit(point.getHl());
+                data.setUnit(point.getUn());
                 data.setLabel(rowName);
-                Double indicatorValue = point.getFormatter().toValue(point.getRawValue(), 0);
+                Double indicatorValue = point.getPointType().convert(point.getValue(), 0);
                 if (indicatorValue != null) {
-                    data.setValue(indicatorValue.floatValue(), point.getStatus().getCode());
+                    data.setValue(indicatorValue.floatValue(), point.getTs().getOffset());
                 }
 
                 if (IndicatorType.MINI_TREND.equals(indicator)) {
@@ -884,11 +885,11 @@ public class FleetNodeFragment extends Fragment implements SelectionChangedListe
                     row.setPrefix(rowName);
                 }
                 else {
-                    row.setPrefix(AppUtils.toSpanned(rowName));
+                    row.setPrefix(AppUtils.toSuperSubscriptHtml(rowName));
                 }
-                row.setMarker(NodeValueCalculator.getMarker(point, nodeData.getLayout(), indicatorData.getSortIndex(), indicatorData.getFlags(), indicatorData.isLoading()));
-                row.setUnit(NodeValueCalculator.formatUnit(point.getUnit()));
-                row.updateValue(indicatorValue, point.getStatus().getCode());
+                row.setMarker(RowValueFormatter.createMarker(point, nodeData.getLayout(), indicatorData.getSortIndex(), indicatorData.getFlags(), indicatorData.isLoading()));
+                row.setUnit(RowValueFormatter.formatUnit(point));
+                row.updateValue(indicatorValue, point.getTs().getOffset());
                 row.setFormattedValue(rowValue);
             }
         }
@@ -929,7 +930,7 @@ public class FleetNodeFragment extends Fragment implements SelectionChangedListe
     public final void startExportTask() {
         if (pointsData == null) return;
 
-        BroadcastType layout = FleetNodeActivity.getBroadcastType();
+        BroadcastType layout = FleetNodeActivity.getDownloadMode();
         // The same rule as startHistoricalTask applies: HISTORICAL mode only, and no second export
         // while one is RUNNING.
         if (layout == BroadcastType.HISTORICAL && (exportTask == null || exportTask.getStatus() != AsyncTask.Status.RUNNING)) {
@@ -995,24 +996,24 @@ public class FleetNodeFragment extends Fragment implements SelectionChangedListe
         }
 
         FleetNode fn = (FleetNode) getArguments().getSerializable(FLEET_KEY);
-        List<String> children = FleetNodeActivity.getChildNames(fn);
+        List<String> children = FleetNodeActivity.collectNodeNames(fn);
 
         // The title shows an alarm if the node itself or any of its children is in alarm. The loop
         // stops at the first child found in alarm.
-        boolean hasAlarm = ServerGroup.isInAlarm(value.values(), nodeKey);
+        boolean hasAlarm = ServerGroup.anyGroupContains(value.values(), nodeKey);
         for (String child : children) {
             if (hasAlarm) {
                 break;
             }
-            hasAlarm = ServerGroup.isInAlarm(value.values(), child);
+            hasAlarm = ServerGroup.anyGroupContains(value.values(), child);
         }
 
         ((AttributeAlarmIconView) getView().findViewById(R.id.imageViewTitle)).setAlarm(hasAlarm);
         for (String name : normalSet) {
-            table.setRowSeverity(name, ValueSeverity.NORMAL);
+            table.setRowSeverity(name, Severity.NORMAL);
         }
         for (String name : alarmSet) {
-            table.setRowSeverity(name, ValueSeverity.ALARM);
+            table.setRowSeverity(name, Severity.ALARM);
         }
 
         if (nodeData != null) {
@@ -1111,7 +1112,7 @@ public class FleetNodeFragment extends Fragment implements SelectionChangedListe
     }
 
     public final void startHistoricalTask() {
-        BroadcastType layout = FleetNodeActivity.getBroadcastType();
+        BroadcastType layout = FleetNodeActivity.getDownloadMode();
         // A new task is created only in HISTORICAL mode and only if the previous one is not
         // RUNNING. A PENDING or FINISHED task is replaced.
         if (layout == BroadcastType.HISTORICAL && (historicalTask == null || historicalTask.getStatus() != AsyncTask.Status.RUNNING)) {
@@ -1126,7 +1127,7 @@ public class FleetNodeFragment extends Fragment implements SelectionChangedListe
         // row is marked TIMEOUT and written back to the table.
         for (String key : summary.getSeries().keySet()) {
             TableRow2 row = table.getRow(key);
-            row.setMarker(RowMarker.TIMEOUT);
+            row.setMarker(Marker.TIMEOUT);
             table.addRow(row);
         }
     }
@@ -1151,7 +1152,7 @@ public class FleetNodeFragment extends Fragment implements SelectionChangedListe
                     // current.
                     if (!currentFunctionTime.getPointGroup().equals(lastFunctionTime.getPointGroup()) ||
                             !currentFunctionTime.getGroupId().equals(lastFunctionTime.getGroupId())) {
-                        row.setMarker(RowMarker.TIMEOUT);
+                        row.setMarker(Marker.TIMEOUT);
                     }
                     ((DashboardListView) table).addRow(row);
                 }
@@ -1164,23 +1165,23 @@ public class FleetNodeFragment extends Fragment implements SelectionChangedListe
             RowType rowType = table.getRowType(indicatorName);
             // Only rows that are currently KPI rows are downgraded to plain standard rows.
             if (RowType.KPI.equals(rowType)) {
-                Point2 point = data.getSeries().get(indicatorName);
+                ReportRequest point = data.getSeries().get(indicatorName);
                 String rowName = data.getLabels().get(indicatorName);
                 TableRow2 row = new TableRow2(RowType.STANDARD, indicatorName, rowName);
                 row.setKey(indicatorName);
-                row.setPrefix(AppUtils.toSpanned(rowName));
+                row.setPrefix(AppUtils.toSuperSubscriptHtml(rowName));
                 if (point != null) {
-                    row.setUnit(NodeValueCalculator.formatUnit(point.getUnit()));
-                    row.updateValue(point.getFormatter().toValue(point.getRawValue(), 0), point.getStatus().getCode());
-                    row.setFormattedValue(point.getFormatter().format(point, 2));
-                    row.setMarker(NodeValueCalculator.getMarker(point, data.getPeriod(), data.getSortIndex(), data.getFlags(), data.isLoading()));
+                    row.setUnit(RowValueFormatter.formatUnit(point));
+                    row.updateValue(point.getPointType().convert(point.getValue(), 0), point.getTs().getOffset());
+                    row.setFormattedValue(RowValueFormatter.format(point, 2));
+                    row.setMarker(RowValueFormatter.createMarker(point, data.getPeriod(), data.getSortIndex(), data.getFlags(), data.isLoading()));
                     // melduj timeout dla nieaktualnych wartosci
                     PointTrendGroupRef currentFunctionTime = getFleetActivity().getFunctionAndTime();
                     // The same staleness check as in updateIndicatorRows. It applies only to rows
                     // that have a point.
                     if (!currentFunctionTime.getPointGroup().equals(lastFunctionTime.getPointGroup()) ||
                             !currentFunctionTime.getGroupId().equals(lastFunctionTime.getGroupId())) {
-                        row.setMarker(RowMarker.TIMEOUT);
+                        row.setMarker(Marker.TIMEOUT);
                     }
                 }
                 table.addRow(row);
@@ -1216,10 +1217,10 @@ public class FleetNodeFragment extends Fragment implements SelectionChangedListe
     }
 
     public final void requestHistoricalData() {
-        viewModel.loadHistoricalData(getActivity().getApplication(), session, getFleetActivity().getFunctionAndTime(), summary);
+        viewModel.init(getActivity().getApplication(), session, getFleetActivity().getFunctionAndTime(), summary);
     }
 
-    private void handleViewModelState(DownloadStatus status) {
+    private void handleViewModelState(LiveDataDownloadStatus status) {
         // The status comes from an activity-scoped view model, so every fragment of the activity
         // observing it receives the same download events.
         DownloadState downloadState = (DownloadState) status.getDownloadState();
@@ -1261,7 +1262,7 @@ public class FleetNodeFragment extends Fragment implements SelectionChangedListe
 
 
 
-    public final void addHistoricalPoints(Point2 point, IndicatorData data, BroadcastType layout, AggregationType range,
+    public final void addHistoricalPoints(ReportRequest point, IndicatorData data, BroadcastType layout, AggregationType range,
                                      Integer sortIndex, HistoricalPointsContentProviderImpl.CsvRow csvRow) {
         // Only MINI_TREND rows reach this method, so the indicator data must be a TrendData.
         TrendData lineData = (TrendData) data;
@@ -1274,9 +1275,9 @@ public class FleetNodeFragment extends Fragment implements SelectionChangedListe
         // unboxed, so it must not be null.
         long startTime = now - sortIndex * 2;
 
-        Float baseline = point.getBaseline();
+        Float baseline = point.getArd();
         if (baseline != null) {
-            lineData.setBaseline(baseline);
+            lineData.setArd(baseline);
         }
 
         // Trend points are drawn in LIVE mode, or in HISTORICAL mode only for the VAL aggregation.
@@ -1295,10 +1296,11 @@ public class FleetNodeFragment extends Fragment implements SelectionChangedListe
                     timestamps.add(column.getTime());
                 }
             }
-            lineData.setPoints(values, timestamps);
+            lineData.setValues(values);
+            lineData.setTimestamps(timestamps);
         }
         else {
-            lineData.clearPoints();
+            lineData.clear();
         }
 
     }

@@ -117,6 +117,8 @@ public final class AppComponent implements AndroidInjector<Object> {
         // Fleet, map and KPI node dashboards
         bind(FleetChooserActivity.class, () -> new FleetChooserSubcomponent.Impl(this));
         bind(MapActivity2.class, () -> new MapActivity2Subcomponent.Impl(this));
+        bind(pl.com.tt.android.edsclient.activity.FleetNodeActivity.class, () -> new FleetNodeSubcomponent.Impl(this));
+        bind(app.bookmarks.FleetNodeFragment.class, () -> new FleetNodeFragmentSubcomponent.Impl(this));
         // Trends
         bind(MultiTrendActivity.class, () -> new MultiTrendSubcomponent.Impl(this));
         bind(MultiTrendStatisticActivity.class, () -> new MultiTrendStatisticSubcomponent.Impl(this));

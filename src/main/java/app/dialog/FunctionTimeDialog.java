@@ -1,5 +1,6 @@
 package app.dialog;
 
+import pl.com.tt.android.edsclient.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;

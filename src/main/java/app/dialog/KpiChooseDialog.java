@@ -1,5 +1,6 @@
 package app.dialog;
 
+import pl.com.tt.android.edsclient.R;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;

@@ -3,13 +3,15 @@ package app.loaders;
 import android.content.Context;
 import android.net.Uri;
 
+import app.api.Measurement;
 import app.api.ReportRequest;
+import app.placeholder.PointType;
 import app.api.TimeOffset;
 import app.eds.provider.ModelContentProvider;
 import app.eds.provider.ProviderClients;
 import logging.Logger2;
 import app.model.PointTrendState;
-import app.provider2.KpiDataProvider;
+import app.provider2.AppSettingsProvider;
 import model.AggregationType;
 import model.BroadcastType;
 import points.TimedValue;
@@ -125,17 +127,19 @@ public class KpiDataLoader extends ProviderLoader<PointTrendState> {
     */
    public final void applyHistorical(Map<String, ReportRequest> series, Map<String, TimedValue> map) {
       for (ReportRequest request : series.values()) {
-         TimedValue value = map.get(request.getPoint().getId());
+         TimedValue value = map.get(request.getPointId().getIess());
          if (value != null) {
-            request.setTime(value.getTime());
-            request.setOffset(new TimeOffset(value.getTime()));
-            request.setValue(request.getFormatter().format(value.getValue()));
+            request.setTs(new TimeOffset(value.getTime()));
+            Measurement measurement = new Measurement();
+            measurement.setDouble(value.getValue());
+            request.setValue(measurement);
+            request.setPointType(PointType.POINT_TYPE_DOUBLE);
          }
       }
    }
 
    @Override
    public Uri getUri() {
-      return KpiDataProvider.showKpiUri;
+      return AppSettingsProvider.showKpiUri;
    }
 }

@@ -3,13 +3,12 @@ package app.report;
 import android.content.Context;
 import android.content.Intent;
 
+import pl.com.tt.android.edsclient.activity.FleetNodeActivity;
 import pl.com.tt.android.edsclient.activity.MapActivity2;
 import pl.com.tt.android.edsclient.model.FleetNode;
 
 public class FleetItem extends ListItem {
 
-    // The node dashboard, started by name until it is in the build.
-    public static final String FLEET_NODE_SCREEN = "pl.com.tt.android.edsclient.activity.FleetNodeActivity";
     
     public FleetNode node;
     public FleetNode parent;
@@ -31,7 +30,7 @@ public class FleetItem extends ListItem {
              Intent intent = new MapActivity2.MapActivity2Intent(context, name, mapPosition);
              context.startActivity(intent);
         } else {
-            Intent intent = new Intent().setClassName(context, FLEET_NODE_SCREEN).putExtra("nodeName", shortcutID).putExtra("nodeLevel", level).putExtra("selectedNode", name);
+            Intent intent = new FleetNodeActivity.FleetNodeViewIntent(context, shortcutID, level, name);
             context.startActivity(intent);
         }
     }

@@ -75,16 +75,16 @@ public class HistoricalPointsTask extends BaseTask<Void, Void, TaskResult<Histor
 		final HistoricalPointsState state = new HistoricalPointsState(granularity, timeWindow);
 		try {
 			final DiagramApi api = RequestFactory.createRequest(contextRef.get(), session);
-			TaskResult<String> time = techGroupRepository.getToken(contextRef.get(), session);
+			TaskResult<String> time = techGroupRepository.getAuthToken2(contextRef.get(), session);
 			final Holder t = api.getDiagramSession(time.getResult());
 
 			// The step is truncated to an int: a window of 3600 gives a step of 72, and a window
 			// under 50 gives 0.
-			TaskResult<Payload> response = pollResponse(t.getValue().getTimestamp() - timeWindow,
-					t.getValue().getTimestamp(), (int) (timeWindow * 0.02), granularity, series, 0, session);
+			TaskResult<Payload> response = pollResponse(t.getValue().getOffset() - timeWindow,
+					t.getValue().getOffset(), (int) (timeWindow * 0.02), granularity, series, 0, session);
 			Logger2.tag(logTag);
-			Logger2.debug("Time interval: " + (t.getValue().getTimestamp() - timeWindow) + " - "
-					+ t.getValue().getTimestamp());
+			Logger2.debug("Time interval: " + (t.getValue().getOffset() - timeWindow) + " - "
+					+ t.getValue().getOffset());
 			final Payload data = response.getResult();
 			state.setPointsByKey(buildPointsMap(data));
 			// A cancelled task skips onPostExecute, so this early return only ends the background
@@ -94,7 +94,7 @@ public class HistoricalPointsTask extends BaseTask<Void, Void, TaskResult<Histor
 			}
 			// Because the step covers the whole window, the server returns one aggregate per
 			// series, which buildValuesMap reads from the first label.
-			response = pollResponse(t.getValue().getTimestamp() - timeWindow, t.getValue().getTimestamp(), timeWindow,
+			response = pollResponse(t.getValue().getOffset() - timeWindow, t.getValue().getOffset(), timeWindow,
 					granularity, series, 50, session);
 			state.setGroupsByKey(buildValuesMap(response.getResult()));
 		} catch (Exception ex) {
@@ -119,7 +119,7 @@ public class HistoricalPointsTask extends BaseTask<Void, Void, TaskResult<Histor
 	public final TaskResult<Payload> pollResponse(long beginTime, long endTime, int durationSeconds,
 			AggregationType aggregationType, Map<String, ReportRequest> seriesToReports, int initialPercentProgress,
 			ServerDto session) throws InterruptedException, ConnectionException, LicenseException, WebServiceException {
-		TaskResult<String> time = techGroupRepository.getToken(contextRef.get(), session);
+		TaskResult<String> time = techGroupRepository.getAuthToken2(contextRef.get(), session);
 		TaskResult<Payload> result = new TaskResult<>();
 		if (!checkResult(result, time)) {
 			return result;
@@ -134,7 +134,7 @@ public class HistoricalPointsTask extends BaseTask<Void, Void, TaskResult<Histor
 		// Items follow the map's iteration order. buildPointsMap indexes by the order of the
 		// returned attributes instead.
 		for (ReportRequest value : seriesToReports.values()) {
-			items[i] = new SeriesItem(value.getId(), null, aggregationType.getFunctionName(), null);
+			items[i] = new SeriesItem(value.getPointId(), null, aggregationType.getFunctionName(), null);
 			i++;
 		}
 		final long diagramId = api.saveDiagramArea(token,
@@ -181,20 +181,20 @@ public class HistoricalPointsTask extends BaseTask<Void, Void, TaskResult<Histor
 		Map<String, HistoricalPointsContentProviderImpl.CsvRow> ret = new HashMap<>();
 		for (int i = 0; i < data.getAttributes().length; i++) {
 			HistoricalPointsContentProviderImpl.CsvRow row = new HistoricalPointsContentProviderImpl.CsvRow();
-			row.setKey(data.getAttributes()[i].getName());
+			row.setKey(data.getAttributes()[i].getIess());
 			row.setValues(new ArrayList<>());
-			ret.put(data.getAttributes()[i].getName(), row);
+			ret.put(data.getAttributes()[i].getIess(), row);
 		}
 		for (int i = 0; i < data.getLabels().length; i++) {
 			for (int j = 0; j < ret.size(); j++) {
-				TimedValue tv = new TimedValue(data.getLabels()[i].getTime().getTimestamp(),
+				TimedValue tv = new TimedValue(data.getLabels()[i].getType().getOffset(),
 						ValueResolver.resolve(series,
-								data.getAttributes()[j].getName(),
-								data.getLabels()[i].getValues()[j].getValue()));
+								data.getAttributes()[j].getIess(),
+								data.getLabels()[i].getItems()[j].getMeasurement()));
 
-				final HistoricalPointsContentProviderImpl.CsvRow row = ret.get(data.getAttributes()[j].getName());
+				final HistoricalPointsContentProviderImpl.CsvRow row = ret.get(data.getAttributes()[j].getIess());
 				row.addValue(tv);
-				ret.put(data.getAttributes()[j].getName(), row);
+				ret.put(data.getAttributes()[j].getIess(), row);
 			}
 		}
 		return ret;
@@ -207,11 +207,11 @@ public class HistoricalPointsTask extends BaseTask<Void, Void, TaskResult<Histor
 	public final Map<String, TimedValue> buildValuesMap(Payload data) {
 		Map<String, TimedValue> ret = new HashMap<>();
 		for (int i = 0; i < data.getAttributes().length; i++) {
-			TimedValue tv = new TimedValue(data.getLabels()[0].getTime().getTimestamp(),
+			TimedValue tv = new TimedValue(data.getLabels()[0].getType().getOffset(),
 					ValueResolver.resolve(series,
-							data.getAttributes()[i].getName(),
-							data.getLabels()[0].getValues()[i].getValue()));
-			ret.put(data.getAttributes()[i].getName(), tv);
+							data.getAttributes()[i].getIess(),
+							data.getLabels()[0].getItems()[i].getMeasurement()));
+			ret.put(data.getAttributes()[i].getIess(), tv);
 		}
 		return ret;
 	}

@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.base.AmazingView;
+import app.base.ConnectionController;
 import app.download.DownloadManager;
 import app.download.DownloadState;
 import app.model.PointTrendGroupRef;
@@ -25,7 +25,7 @@ public class DataViewModel extends ViewModel {
         return downloadManager.getLiveStatus();
     }
 
-    public void init(Application context, AmazingView pager, PointTrendGroupRef ref, PointTrendState state) {
+    public void init(Application context, ConnectionController pager, PointTrendGroupRef ref, PointTrendState state) {
         downloadManager.start(context, pager, ref, state);
     }
 

@@ -75,10 +75,10 @@ public class TableExportTask extends AsyncTask<Void, Void, TaskResult<SessionDat
         mergeDetails(items, details);
       }
       SessionData data = new SessionData();
-      data.setToken(title);
+      data.setName(title);
       data.setExtras(items);
       data.setClient(provider.getFilter(title));
-      data.setName(AppUtils.formatKeyWithDuration(provider.getNode(title), provider.findIdByName(title), context));
+      data.setLabel(AppUtils.formatKeyWithDuration(provider.getNode(title), provider.findIdByName(title), context));
 
       // Cancellation is checked again after the file is created, so a cancelled task skips writing
       // the snapshot.
@@ -93,7 +93,7 @@ public class TableExportTask extends AsyncTask<Void, Void, TaskResult<SessionDat
         snapshotFile.createNewFile();
         if (!isCancelled()) {
           ReportUtils.saveViewSnapshot(viewRef.get(), snapshotFile);
-          data.setScreenshotPath(snapshotFile.getAbsolutePath());
+          data.setToken(snapshotFile.getAbsolutePath());
         }
       }
       if (!isCancelled()) {

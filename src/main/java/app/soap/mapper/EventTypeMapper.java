@@ -7,13 +7,13 @@ import property.PropertyGroup;
 
 /**
  * Maps the answer of getRequestStatus {id, status, progress (0..1), elapsed (seconds)} to a
- * Sample. A status other than REQUEST_SUCCESS and REQUEST_FAILURE reads as null: still running.
+ * Sample. A status other than REQUEST_SUCCESS and REQUEST_FAILURE reads as REQUEST_PENDING: still running.
  */
 public class EventTypeMapper {
 
     public Sample map(Object source) {
         PropertyGroup group = (PropertyGroup) source;
-        RequestStatus status = null;
+        RequestStatus status = RequestStatus.REQUEST_PENDING;
         for (RequestStatus value : RequestStatus.values()) {
             if (value.name().equals(group.getString("status"))) {
                 status = value;

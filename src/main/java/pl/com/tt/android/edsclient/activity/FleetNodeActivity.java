@@ -20,7 +20,6 @@ import app.dialog.DownloadModeDialog;
 import app.dialog.FunctionTimeDialog;
 import app.dialog.KpiChooseDialog;
 import app.dialog.ProgressDialogFragment;
-import app.dialog.TrendPickerDialog;
 
 import app.model.AccountConfigDto;
 import app.model.FleetNodeEntry;
@@ -69,16 +68,17 @@ import app.model3.SessionData;
 import app.report.ReportUtils;
 import app.services.SyncController;
 import app.services.TrendSyncController;
-import app.settings.DashboardSettings;
+import app.prefs.PreferenceStore;
 import app.sync3.Profile;
-import app.ui.ErrorListener;
-import app.ui.LoadStateCallbacks;
+import app.listeners.AlarmsListener;
+import app.listeners.ErrorListener;
+import dialog.TrendPickerDialogFragment;
 import fragments.FleetPagerAdapter;
 
 public class FleetNodeActivity extends SettingsBaseActivity implements DashboardCallbacks, ViewPager.OnPageChangeListener,
         ProgressDialogFragment.Listener, PointsServiceImpl.ServiceConnector.ConnectionCallback,
         AlarmsServiceImpl.AlarmsServiceConnection.ConnectionListener, KpiChooseDialog.KpiChooseListener,
-        LoadTask.LoadCallback<Void>, LoadStateCallbacks, ErrorListener, FunctionTimeDialog.FunctionTimeListener,
+        LoadTask.LoadCallback<Void>, AlarmsListener, ErrorListener, FunctionTimeDialog.FunctionTimeListener,
         DownloadModeDialog.DownloadModeListener, TableExportTask.Listener {
 
     public static BroadcastType downloadMode;
@@ -118,7 +118,7 @@ public class FleetNodeActivity extends SettingsBaseActivity implements Dashboard
     public LoadTask<Void> downloadTask;
     public LoadTask<Void> kpiTask;
     public TableExportTask screenshotTask;
-    public DashboardSettings settings2;
+    public PreferenceStore settings2;
     public static List<String> nodeNames;
     public boolean forceDownload = false;
 
@@ -132,14 +132,14 @@ public class FleetNodeActivity extends SettingsBaseActivity implements Dashboard
         @Override
         public void onLoadFinished(Loader<LoaderResult<FleetNodeEntry>> loader, LoaderResult<FleetNodeEntry> result) {
             if (result.hasException()) {
-                onLoaderError(result.getException());
+                showLoadError(result.getException());
             } else {
                 FleetNodeEntry entry = result.getValue();
                 node = entry.getNode();
-                initialPage = node.findChildIndex(selectedNode);
+                initialPage = node.indexOfChild(selectedNode);
                 // nodeNames is static and is filled only for node type 1. For other types it keeps
                 // whatever an earlier instance collected, or stays null.
-                if (node.getNodeType() == 1) {
+                if (node.getLevel() == 1) {
                     nodeNames = collectNodeNames(node);
                 }
                 // A value restored from saved state in onCreate is kept. Defaults are filled in
@@ -255,11 +255,11 @@ public class FleetNodeActivity extends SettingsBaseActivity implements Dashboard
                 // actionPending blocks a second filter dialog or point screen until onResume
                 // clears the flag. The trend picker has no such guard.
                 if (!actionPending) {
-                    showGroupFilter(account.getId(), server, pointGroupName);
+                    addPointsToGroup(account.getId(), server, pointGroupName);
                 }
                 return true;
             case R.id.action_historical_kpi:
-                final TrendPickerDialog dialog = TrendPickerDialog.newInstance(pointGroupName, server, account);
+                final TrendPickerDialogFragment dialog = TrendPickerDialogFragment.newInstance(pointGroupName, server, account);
                 dialog.show(getSupportFragmentManager(), "TREND_PICKER_DIALOG_TAG");
                 return true;
             case R.id.action_parameter_settings:
@@ -286,7 +286,7 @@ public class FleetNodeActivity extends SettingsBaseActivity implements Dashboard
         menu.setGroupVisible(R.id.menuItems1, filterMenuItemSet);
 
         if (settings != null) {
-            menu.findItem(R.id.action_settings).setVisible(settings.isSettingsEnabled());
+            menu.findItem(R.id.action_settings).setVisible(settings.getIsKPIModeAllowed());
             menu.findItem(R.id.action_send_stats).setVisible(AppConfig.isGenerateDashboardStatistics());
             menu.findItem(R.id.action_filter_kpi).setVisible(AppConfig.isUsePointsGroup() && filterMenuItemSet);
         }
@@ -340,19 +340,19 @@ public class FleetNodeActivity extends SettingsBaseActivity implements Dashboard
     }
 
     @Override
-    public void onPointsServiceConnected(TrendSyncController service) {
+    public void onConnected(TrendSyncController service) {
         Logger2.tag("FleetNodeActivity");
         Logger2.debug("Points service connected");
         pointsService = service;
-        service.addTrendListener(this);
+        service.canRetryTrend(this);
     }
 
     @Override
-    public void onAlarmsServiceConnected(SyncController service) {
+    public void onConnected(SyncController service) {
         Logger2.tag("FleetNodeActivity");
         Logger2.debug("Alarms service connected");
         alarmsService = service;
-        service.addListener(this);
+        service.canRetry(this);
     }
 
     public final void cancelTasks() {
@@ -469,7 +469,7 @@ public class FleetNodeActivity extends SettingsBaseActivity implements Dashboard
     }
 
     public final void setupPager() {
-        FleetPagerAdapter adapter = new FleetPagerAdapter(getSupportFragmentManager(), node, settings.getDisplayOptions());
+        FleetPagerAdapter adapter = new FleetPagerAdapter(getSupportFragmentManager(), node, settings.getIsHistoricalModeAllowed());
         pager.setAdapter(adapter);
         pager.setVisibility(View.VISIBLE);
         findViewById(R.id.loadingIndicator).setVisibility(View.GONE);
@@ -486,7 +486,7 @@ public class FleetNodeActivity extends SettingsBaseActivity implements Dashboard
     }
 
     @Override
-    public void onSelectionCleared(int index) {
+    public void onTypeSelected(int index) {
         Logger2.tag("FleetNodeActivity");
         Logger2.debug("Remove points to download");
         pointGroups.remove(index);
@@ -505,21 +505,21 @@ public class FleetNodeActivity extends SettingsBaseActivity implements Dashboard
     }
 
     @Override
-    public void openFleetNode(String nodeName, int nodeLevel, String selectedNode) {
+    public void onAlarmSet(String nodeName, int nodeLevel, String selectedNode) {
         // Nested fleet screens are started with request code 505, and onActivityResult only passes
         // the result to the base class.
         startActivityForResult(new FleetNodeViewIntent(this, nodeName, nodeLevel, selectedNode), 505);
     }
 
     @Override
-    public void onPointGroupSelected(String pointGroup) {
+    public void onNameChanged(String pointGroup) {
         // The point group is remembered per page, so each page keeps its own filter selection.
         pageSelections.put(pager.getCurrentItem(), pointGroup);
         invalidateOptionsMenu();
     }
 
     @Override
-    public void onPointsDownloaded(ServerDto server, Profile profile) {
+    public void onPointsLoaded(ServerDto server, Profile profile) {
         Logger2.tag("FleetNodeActivity");
         Logger2.debug("Points download - success");
         NotificationUtils.cancelConnectionErrorNotification(getApplicationContext());
@@ -527,7 +527,7 @@ public class FleetNodeActivity extends SettingsBaseActivity implements Dashboard
     }
 
     @Override
-    public void onPointsDownloadFailed(Exception error) {
+    public void onDownloadError(Exception error) {
         Logger2.tag("FleetNodeActivity");
         Logger2.error("Download points failed");
         Logger2.tag("FleetNodeActivity");
@@ -537,7 +537,7 @@ public class FleetNodeActivity extends SettingsBaseActivity implements Dashboard
     }
 
     @Override
-    public void onAlarmsDownloadFailed(Exception error) {
+    public void onError(Exception error) {
         Logger2.tag("FleetNodeActivity");
         Logger2.error("Download alarms failed");
         Logger2.tag("FleetNodeActivity");
@@ -546,7 +546,7 @@ public class FleetNodeActivity extends SettingsBaseActivity implements Dashboard
     }
 
     @Override
-    public void onConnectionError(ConnectionException error) {
+    public void onApiError(ConnectionException error) {
         Logger2.tag("FleetNodeActivity");
         Logger2.error("onConnectionError");
         Logger2.tag("FleetNodeActivity");
@@ -558,7 +558,7 @@ public class FleetNodeActivity extends SettingsBaseActivity implements Dashboard
     }
 
     @Override
-    public void onWebServiceError(WebServiceException error) {
+    public void onTimeoutError(WebServiceException error) {
         Logger2.tag("FleetNodeActivity");
         Logger2.error("onWebServiceException");
         Logger2.tag("FleetNodeActivity");
@@ -573,7 +573,7 @@ public class FleetNodeActivity extends SettingsBaseActivity implements Dashboard
     }
 
     @Override
-    public void onLicenseError(LicenseException error) {
+    public void onIoError(LicenseException error) {
         Logger2.tag("FleetNodeActivity");
         Logger2.error("onLicenseException");
         Logger2.tag("FleetNodeActivity");
@@ -583,7 +583,7 @@ public class FleetNodeActivity extends SettingsBaseActivity implements Dashboard
         cancelTasks();
         dismissProgressDialog();
         unregisterServiceListeners();
-        super.onLicenseError(error);
+        super.onIoError(error);
     }
 
     @Override
@@ -650,7 +650,7 @@ public class FleetNodeActivity extends SettingsBaseActivity implements Dashboard
 
     private void refreshFragments() {
         for (DashboardContract fragment : fragments) {
-            fragment.onDownloadError();
+            fragment.refresh();
         }
     }
 
@@ -731,7 +731,7 @@ public class FleetNodeActivity extends SettingsBaseActivity implements Dashboard
     }
 
     @Override
-    public void onLoadProgress(int loadId) {
+    public void onLoadFailed(int loadId) {
     }
 
     @Override
@@ -759,7 +759,7 @@ public class FleetNodeActivity extends SettingsBaseActivity implements Dashboard
     // Load ids: 0 - KPI download, 4 - function and time change, 10330 - download mode change
     @Override
     public Void loadData(ProviderClients clients, int loadId) {
-        ModelContentProvider provider = clients.getProvider();
+        ModelContentProvider provider = clients.getModelProvider();
         // Every branch here turns nodeNames into an array, so it must be non-null before any load
         // task runs.
         if (loadId == 0) {
@@ -787,7 +787,7 @@ public class FleetNodeActivity extends SettingsBaseActivity implements Dashboard
     }
 
     @Override
-    public void onTaskFinished(Void result, int loadId) {
+    public void onLoadSucceeded(Void result, int loadId) {
         if (loadId == 10330) {
             // The fragments are copied to an array first, so setPanel calls that add or remove
             // fragments do not disturb the loop.
@@ -850,20 +850,20 @@ public class FleetNodeActivity extends SettingsBaseActivity implements Dashboard
     }
 
     @Override
-    public void onPointAddedToGroup(String pointId) {
+    public void onPointAdded(String pointId) {
         Logger2.tag("FleetNodeActivity");
         Logger2.debug("Add point %s to group - success", pointId);
-        super.onPointAddedToGroup(pointId);
+        super.onPointAdded(pointId);
         invalidateOptionsMenu();
     }
 
     @Override
-    public Set<String> getExtraPointNames() {
+    public Set<String> getNames() {
         return Collections.emptySet();
     }
 
     @Override
-    public Map<ServerDto, Set<String>> getPointGroupsByNode() {
+    public Map<ServerDto, Set<String>> getDownloadedIessMap() {
         // The page selections from all pages are merged into one set under the first logged
         // server, and duplicate names collapse.
         final ServerDto server = session.getLoggedServers().iterator().next();
@@ -877,7 +877,7 @@ public class FleetNodeActivity extends SettingsBaseActivity implements Dashboard
     }
 
     @Override
-    public Set<Integer> collectAlarmIds() {
+    public Set<Integer> getPointIds() {
         final Set<Integer> ids = new HashSet<>();
         // This is a union across all pages, so an id selected on two pages appears once.
         for (int i = 0; i < alarmGroups.size(); i++) {
@@ -893,11 +893,11 @@ public class FleetNodeActivity extends SettingsBaseActivity implements Dashboard
         // Event ids come from the child shown on the current page, so the node must already be
         // loaded.
         FleetNode child = (FleetNode) node.getChild(currentItem);
-        return child.getEventIdList();
+        return child.getTg();
     }
 
     @Override
-    public DashboardSettings getSettings() {
+    public PreferenceStore getPreferences() {
         return this.settings2;
     }
 }

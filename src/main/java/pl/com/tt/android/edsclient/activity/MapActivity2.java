@@ -107,9 +107,6 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
     }
   }
 
-  /** The node dashboard, started by name with FleetNodeViewIntent's extras until it is in the build. */
-  public static final String NODE_SCREEN = "pl.com.tt.android.edsclient.activity.FleetNodeActivity";
-
   public View nextButton;
 
   public View previousButton;
@@ -768,7 +765,7 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
     // the server address comes from the marker.
     final int range = fleetNode.getLevel();
     final String photo = fleetNode.getName();
-    startActivity(new Intent().setClassName(this, NODE_SCREEN).putExtra("nodeName", photo).putExtra("nodeLevel", range).putExtra("selectedNode", serverName));
+    startActivity(new FleetNodeActivity.FleetNodeViewIntent(MapActivity2.this, photo, range, serverName));
   }
 
   public final void createRangeItems(final List<RangeNode> rangeNodes) {

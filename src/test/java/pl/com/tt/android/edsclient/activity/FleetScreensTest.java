@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
+import android.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,23 +22,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileInputStream;
 import java.util.function.BooleanSupplier;
 
+import app.bookmarks.FleetNodeFragment;
 import app.di.AppModule;
+import model.AggregationType;
 import app.model.CredentialDto;
 import app.model.ServerDto;
 import app.overlay.FleetNodeOverlay;
 import app.sync2.DefaultProfileTask;
 import app.sync2.NodeImportTask;
 import app.sync2.NodeSyncTask;
+import dashboard.widgets.DashboardContract;
 import pl.com.tt.android.edsclient.EdsClientApplication;
 import pl.com.tt.android.edsclient.R;
 import pl.com.tt.android.edsclient.components.amazingview.MapFleetNodeViewImage;
 import pl.com.tt.android.edsclient.provider.StoreFixtures;
 import pl.com.tt.android.edsclient.services.AlarmsServiceImpl;
 import pl.com.tt.android.edsclient.services.PointsServiceImpl;
+import pl.com.tt.edsmobile.dashboard.table.components.DashboardTable;
 import standin.StandInServer;
 
 /** J32 and J33: the fleet chooser and the fleet map of the shipped model, fed by the stand-in. */
@@ -100,7 +107,7 @@ public class FleetScreensTest {
 
             boiler.onClicked();
             Intent node = shadowOf(map).getNextStartedActivity();
-            assertEquals(MapActivity2.NODE_SCREEN, node.getComponent().getClassName());
+            assertEquals(FleetNodeActivity.class.getName(), node.getComponent().getClassName());
             assertEquals("Plant", node.getStringExtra("nodeName"));
             assertEquals("Boiler", node.getStringExtra("selectedNode"));
 
@@ -110,9 +117,74 @@ public class FleetScreensTest {
         }
     }
 
+    @Test
+    public void theNodeDashboardShowsKpiRowsLiveAndHistoricalAndAChildRowOpensTheChild() throws Exception {
+        System.setProperty("standin.value.BLR_PRESS", "200");
+        System.setProperty("standin.value.FEED_FLOW", "410");
+        try (StandInServer standIn = StandInServer.start(0)) {
+            modelAccount(standIn);
+            PointsServiceImpl points = PointScreens.pointsService();
+            AlarmsServiceImpl alarms = alarmsService();
+            ActivityController<FleetNodeActivity> plant = Robolectric.buildActivity(FleetNodeActivity.class,
+                    new FleetNodeActivity.FleetNodeViewIntent(app, "Plant", 1, "Boiler")).setup();
+            FleetNodeFragment boiler = page(plant.get(), "Boiler");
+
+            // live: the boiler's KPI rows under the range header, with the stand-in's values
+            assertTrue(awaitPolls(() -> value(boiler, "BLR_PRESS.UNIT1@PLANT").equals("200.00")));
+            assertEquals("Process values", boiler.getTableItems().get(0).getPrefix().toString());
+            assertEquals("P", boiler.table.getRow("BLR_PRESS.UNIT1@PLANT").getPrefix().toString());
+            assertEquals("410.00", value(boiler, "FEED_FLOW.UNIT1@PLANT"));
+
+            // the boiler's child row opens the boiler's dashboard on its child
+            boiler.getView().findViewById(R.id.downloadButton).performClick();
+            Intent next = shadowOf(plant.get()).getNextStartedActivity();
+            plant.pause().stop().destroy();
+            ActivityController<FleetNodeActivity> child = Robolectric.buildActivity(FleetNodeActivity.class, next).setup();
+            FleetNodeFragment pump = page(child.get(), "Feed pump A");
+            assertTrue(PointScreens.await(() -> value(pump, "FEED_FLOW.UNIT1@PLANT").equals("410.00")));
+
+            // historical: the function over the time range replaces the live values
+            pump.modeButton.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+            assertTrue(PointScreens.await(() -> pump.pointsData != null));
+            assertEquals(AggregationType.AVG, pump.pointsData.getSource());
+            assertEquals(3600, pump.pointsData.getCount());
+            assertEquals(410.0, pump.pointsData.getGroupsByKey().get("FEED_FLOW.UNIT1@PLANT").getValue(), 0.001);
+            assertEquals("410.00", value(pump, "FEED_FLOW.UNIT1@PLANT"));
+            assertEquals(DashboardTable.Marker.NORMAL, pump.table.getRow("FEED_FLOW.UNIT1@PLANT").getMarker());
+
+            child.pause().stop().destroy();
+            points.onDestroy();
+            alarms.onDestroy();
+        }
+    }
+
+    /** The page of the node once its table is built. */
+    private static FleetNodeFragment page(FleetNodeActivity screen, String node) throws InterruptedException {
+        assertTrue(PointScreens.await(() -> find(screen, node) != null && find(screen, node).nodeData != null));
+        return find(screen, node);
+    }
+
+    private static FleetNodeFragment find(FleetNodeActivity screen, String node) {
+        for (DashboardContract page : screen.fragments) {
+            if (node.equals(page.getTitle())) {
+                return (FleetNodeFragment) page;
+            }
+        }
+        return null;
+    }
+
+    private static String value(FleetNodeFragment page, String key) {
+        DashboardTable.TableRow2 row = page.table.getRow(key);
+        return row == null || row.getFormattedValue() == null ? "" : row.getFormattedValue();
+    }
+
     /** The engineer logged in to the stand-in with the shipped model imported and the defaults a login stores. */
     private ServerDto modelAccount(StandInServer standIn) {
         ServerDto server = PointScreens.loggedIn(standIn);
+        // the account's name, under which a login keeps the node settings
+        EdsClientApplication.setLastTag("plant");
         // the engineer sees every group of the plant (the operator not the turbine's)
         CredentialDto engineer = new CredentialDto();
         engineer.setLogin("engineer");
