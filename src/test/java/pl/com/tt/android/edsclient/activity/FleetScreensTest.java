@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileInputStream;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import app.bookmarks.FleetNodeFragment;
@@ -155,6 +156,52 @@ public class FleetScreensTest {
             assertEquals(DashboardTable.Marker.NORMAL, pump.table.getRow("FEED_FLOW.UNIT1@PLANT").getMarker());
 
             child.pause().stop().destroy();
+            points.onDestroy();
+            alarms.onDestroy();
+        }
+    }
+
+    @Test
+    public void theExportBuildsAReportOfTheTableValues() throws Exception {
+        System.setProperty("standin.value.BLR_PRESS", "200");
+        try (StandInServer standIn = StandInServer.start(0)) {
+            modelAccount(standIn);
+            PointsServiceImpl points = PointScreens.pointsService();
+            AlarmsServiceImpl alarms = alarmsService();
+            ActivityController<FleetNodeActivity> controller = Robolectric.buildActivity(FleetNodeActivity.class,
+                    new FleetNodeActivity.FleetNodeViewIntent(app, "Plant", 1, "Boiler")).setup();
+            FleetNodeFragment boiler = page(controller.get(), "Boiler");
+            assertTrue(awaitPolls(() -> value(boiler, "BLR_PRESS.UNIT1@PLANT").equals("200.00")));
+
+            shadowOf(controller.get()).clickMenuItem(R.id.show_details);
+            assertTrue(PointScreens.await(() -> shadowOf(controller.get()).peekNextStartedActivity() != null));
+            Intent share = shadowOf(controller.get()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            String report = share.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
+            // the table's rows under their range, each its label, value (quality mark) and unit
+            assertTrue(report, report.contains("Process values"));
+            assertTrue(report, report.contains("P 200.00 G bar"));
+
+            controller.pause().stop().destroy();
+            points.onDestroy();
+            alarms.onDestroy();
+        }
+    }
+
+    @Test
+    public void theNodeMenuOpensTheNodesEvents() throws Exception {
+        try (StandInServer standIn = StandInServer.start(0)) {
+            modelAccount(standIn);
+            PointsServiceImpl points = PointScreens.pointsService();
+            AlarmsServiceImpl alarms = alarmsService();
+            ActivityController<FleetNodeActivity> controller = Robolectric.buildActivity(FleetNodeActivity.class,
+                    new FleetNodeActivity.FleetNodeViewIntent(app, "Plant", 1, "Turbine")).setup();
+            page(controller.get(), "Turbine");
+
+            shadowOf(controller.get()).clickMenuItem(R.id.menuShowEvents);
+            Intent events = shadowOf(controller.get()).getNextStartedActivity();
+            assertEquals(EventsActivity.class.getName(), events.getComponent().getClassName());
+            assertEquals(Arrays.asList(2), events.getIntegerArrayListExtra("INTENT_EXTRA_TG"));
+            controller.pause().stop().destroy();
             points.onDestroy();
             alarms.onDestroy();
         }
