@@ -10,7 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Result is whether the model provider has a key equal to nodeId. Only the node Uri is observed.
+ * Result is whether the node shows its KPIs (setFlags notifies the show-KPI Uri, the one observed).
  */
 public class NodeExistsLoader extends ContentObserverLoader<Boolean> {
 
@@ -26,7 +26,7 @@ public class NodeExistsLoader extends ContentObserverLoader<Boolean> {
 
    @Override
    public List<Uri> getUris() {
-      return Arrays.asList(NodeUris.nodeUri);
+      return Arrays.asList(NodeUris.showKpiUri);
    }
 
    @Override

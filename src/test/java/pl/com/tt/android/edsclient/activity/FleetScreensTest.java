@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Spinner;
 import android.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import app.bookmarks.FleetNodeFragment;
 import app.di.AppModule;
+import app.dialog.FunctionTimeDialog;
 import model.AggregationType;
 import app.model.CredentialDto;
 import app.model.ServerDto;
@@ -59,6 +62,7 @@ public class FleetScreensTest {
         System.clearProperty("standin.value.BLR_PRESS");
         System.clearProperty("standin.value.FEED_FLOW");
         System.clearProperty("standin.value.GEN_POWER");
+        System.clearProperty("standin.requestMillis");
     }
 
     @Test
@@ -122,6 +126,8 @@ public class FleetScreensTest {
     public void theNodeDashboardShowsKpiRowsLiveAndHistoricalAndAChildRowOpensTheChild() throws Exception {
         System.setProperty("standin.value.BLR_PRESS", "200");
         System.setProperty("standin.value.FEED_FLOW", "410");
+        // the historical requests finish at the app's first status poll
+        System.setProperty("standin.requestMillis", "100");
         try (StandInServer standIn = StandInServer.start(0)) {
             modelAccount(standIn);
             PointsServiceImpl points = PointScreens.pointsService();
@@ -154,6 +160,19 @@ public class FleetScreensTest {
             assertEquals(410.0, pump.pointsData.getGroupsByKey().get("FEED_FLOW.UNIT1@PLANT").getValue(), 0.001);
             assertEquals("410.00", value(pump, "FEED_FLOW.UNIT1@PLANT"));
             assertEquals(DashboardTable.Marker.NORMAL, pump.table.getRow("FEED_FLOW.UNIT1@PLANT").getMarker());
+
+            // another function and time range chosen: its values are downloaded
+            pump.dateRangeButton.performClick();
+            assertTrue(PointScreens.await(() -> functionTime(child.get()) != null
+                    && functionTime(child.get()).getView().findViewById(R.id.function_time_dialog_layout).getVisibility() == View.VISIBLE));
+            View dialog = functionTime(child.get()).getView();
+            ((Spinner) dialog.findViewById(R.id.function_spinner)).setSelection(2);
+            ((Spinner) dialog.findViewById(R.id.time_spinner)).setSelection(1);
+            dialog.findViewById(R.id.okButton).performClick();
+            assertTrue(PointScreens.await(() -> pump.pointsData.getCount() == 86400));
+            assertEquals(AggregationType.MAX, pump.pointsData.getSource());
+            assertEquals("MAX:1 day", pump.dateRangeButton.getText().toString());
+            assertEquals("410.00", value(pump, "FEED_FLOW.UNIT1@PLANT"));
 
             child.pause().stop().destroy();
             points.onDestroy();
@@ -211,6 +230,10 @@ public class FleetScreensTest {
     private static FleetNodeFragment page(FleetNodeActivity screen, String node) throws InterruptedException {
         assertTrue(PointScreens.await(() -> find(screen, node) != null && find(screen, node).nodeData != null));
         return find(screen, node);
+    }
+
+    private static FunctionTimeDialog functionTime(FleetNodeActivity screen) {
+        return (FunctionTimeDialog) screen.getSupportFragmentManager().findFragmentByTag("downloadFunctionTypeDialog");
     }
 
     private static FleetNodeFragment find(FleetNodeActivity screen, String node) {
