@@ -115,11 +115,7 @@ public class GraphicsActivityTest {
     }
 
     private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(what, done.getAsBoolean());
+        assertTrue(what, PointScreens.await(done));
     }
 
     private static String subtitle(GraphicsActivity screen) {

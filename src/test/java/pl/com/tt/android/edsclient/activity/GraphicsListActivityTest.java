@@ -93,11 +93,7 @@ public class GraphicsListActivityTest {
     }
 
     private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(what, done.getAsBoolean());
+        assertTrue(what, PointScreens.await(done));
     }
 
     @SuppressWarnings("unchecked")

@@ -69,7 +69,7 @@ final class PointScreens {
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.alert)).getText().toString();
     }
 
-    /** Runs the main looper until the condition holds (at most ten seconds). */
+    /** Runs the main looper until the condition holds (at most about thirty seconds). */
     static boolean await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -6,38 +6,33 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import app.base.ConnectionController;
-import app.filter.MenuRefresher;
-import app.prefs.PreferenceStore;
 import dagger.android.AndroidInjection;
 import model.ScreenType;
 import pl.com.tt.android.edsclient.R;
-import pl.com.tt.android.edsclient.activity.BaseActivity;
 import pl.com.tt.android.edsclient.components.filter.SearchFilter;
 import pl.com.tt.android.edsclient.feature.components.filter.page.event.date.FilterDatePageFragment;
 import pl.com.tt.android.edsclient.feature.components.filter.page.event.historical.FilterEventHistoricalPageFragment;
-import ui.filter2.FilterProvider;
 
 /**
  * Written from its callers: the event filter, a date page (range and limit) over a page of IESS,
  * categories, point types, priorities and technological groups. Apply returns the filter as
  * EXTRA_FILTER unless the date range is refused; reset restores the defaults.
  */
-public class EventFilterActivity extends BaseActivity implements FilterProvider<SearchFilter>, MenuRefresher {
+public class EventFilterActivity extends FilterHostActivity<SearchFilter> {
 
     public static final String EXTRA_FILTER = "INTENT_EXTRA_FILTER";
     private static final String DATE_PAGE = "date_page";
     private static final String HISTORICAL_PAGE = "historical_page";
 
-    public ConnectionController navigator;
-    public PreferenceStore menuProvider;
-    public SearchFilter filter;
+    public EventFilterActivity() {
+        super(EXTRA_FILTER);
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         AndroidInjection.inject(this);
         setContentView(R.layout.activity_event_filter);
-        filter = (SearchFilter) (savedInstanceState != null ? savedInstanceState : getIntent().getExtras()).getSerializable(EXTRA_FILTER);
+        restoreFilter(savedInstanceState);
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
@@ -45,22 +40,6 @@ public class EventFilterActivity extends BaseActivity implements FilterProvider<
                     .add(R.id.event_filter_historical_page, FilterEventHistoricalPageFragment.newInstance(), HISTORICAL_PAGE)
                     .commit();
         }
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        outState.putSerializable(EXTRA_FILTER, filter);
-        super.onSaveInstanceState(outState);
-    }
-
-    @Override
-    public SearchFilter getFilter() {
-        return filter;
-    }
-
-    @Override
-    public void refreshMenu() {
-        invalidateOptionsMenu();
     }
 
     @Override
@@ -77,8 +56,7 @@ public class EventFilterActivity extends BaseActivity implements FilterProvider<
             if (datePage.validateDateRange()) {
                 datePage.onFilterSelected(filter);
                 historicalPage.onFilterSelected(filter);
-                setResult(RESULT_OK, new Intent().putExtra(EXTRA_FILTER, filter));
-                finish();
+                returnFilter();
             }
             return true;
         } else if (item.getItemId() == R.id.menu_filter_reset) {
@@ -93,16 +71,6 @@ public class EventFilterActivity extends BaseActivity implements FilterProvider<
     @Override
     public ScreenType getScreenType() {
         return ScreenType.EVENTS;
-    }
-
-    @Override
-    public ConnectionController getAccountService() {
-        return navigator;
-    }
-
-    @Override
-    public PreferenceStore getPreferences() {
-        return menuProvider;
     }
 
     /** Opens the filter on a copy of the given filter (it comes back as EXTRA_FILTER). */

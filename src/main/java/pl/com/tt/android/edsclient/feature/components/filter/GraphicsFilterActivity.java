@@ -6,55 +6,34 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import app.base.ConnectionController;
-import app.filter.MenuRefresher;
-import app.prefs.PreferenceStore;
 import dagger.android.AndroidInjection;
 import model.ScreenType;
 import pl.com.tt.android.edsclient.R;
-import pl.com.tt.android.edsclient.activity.BaseActivity;
 import pl.com.tt.android.edsclient.components.filter.graphics.GraphicsFilter;
 import pl.com.tt.android.edsclient.feature.components.filter.page.GraphicsFilterFragment;
-import ui.filter2.FilterProvider;
 
 /**
  * Written from its callers: the graphics filter (technological groups, sources, name and file
  * patterns) on one page. Apply returns the filter as EXTRA_FILTER; reset clears it.
  */
-public class GraphicsFilterActivity extends BaseActivity implements FilterProvider<GraphicsFilter>, MenuRefresher {
+public class GraphicsFilterActivity extends FilterHostActivity<GraphicsFilter> {
 
     public static final String EXTRA_FILTER = "INTENT_EXTRA_GRAPHICS_FILTER";
     private static final String PAGE = "graphics_filter_page";
 
-    public ConnectionController navigator;
-    public PreferenceStore menuProvider;
-    public GraphicsFilter filter;
+    public GraphicsFilterActivity() {
+        super(EXTRA_FILTER);
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         AndroidInjection.inject(this);
         setContentView(R.layout.activity_fragment_container);
-        filter = (GraphicsFilter) (savedInstanceState != null ? savedInstanceState : getIntent().getExtras()).getSerializable(EXTRA_FILTER);
+        restoreFilter(savedInstanceState);
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.container, GraphicsFilterFragment.newInstance(), PAGE).commit();
         }
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        outState.putSerializable(EXTRA_FILTER, filter);
-        super.onSaveInstanceState(outState);
-    }
-
-    @Override
-    public GraphicsFilter getFilter() {
-        return filter;
-    }
-
-    @Override
-    public void refreshMenu() {
-        invalidateOptionsMenu();
     }
 
     @Override
@@ -68,8 +47,7 @@ public class GraphicsFilterActivity extends BaseActivity implements FilterProvid
         GraphicsFilterFragment page = (GraphicsFilterFragment) getSupportFragmentManager().findFragmentByTag(PAGE);
         if (item.getItemId() == R.id.menu_filter_apply) {
             page.applyFilter(filter);
-            setResult(RESULT_OK, new Intent().putExtra(EXTRA_FILTER, filter));
-            finish();
+            returnFilter();
             return true;
         } else if (item.getItemId() == R.id.menu_filter_reset) {
             filter.clear();
@@ -82,16 +60,6 @@ public class GraphicsFilterActivity extends BaseActivity implements FilterProvid
     @Override
     public ScreenType getScreenType() {
         return null;
-    }
-
-    @Override
-    public ConnectionController getAccountService() {
-        return navigator;
-    }
-
-    @Override
-    public PreferenceStore getPreferences() {
-        return menuProvider;
     }
 
     /** Opens the filter on a copy of the given filter (it comes back as EXTRA_FILTER). */

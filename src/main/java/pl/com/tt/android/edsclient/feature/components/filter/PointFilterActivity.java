@@ -6,15 +6,9 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import app.base.ConnectionController;
-import app.filter.MenuRefresher;
-import app.prefs.PreferenceStore;
 import dagger.android.AndroidInjection;
 import model.ScreenType;
-import ui.filter2.FilterProvider;
-
 import pl.com.tt.android.edsclient.R;
-import pl.com.tt.android.edsclient.activity.BaseActivity;
 import pl.com.tt.android.edsclient.components.filter.SearchFilter;
 import pl.com.tt.android.edsclient.feature.components.filter.page.PointFilterFragment;
 
@@ -23,22 +17,21 @@ import pl.com.tt.android.edsclient.feature.components.filter.page.PointFilterFra
  * list's filter; "filter" hands it back to the list (INTENT_EXTRA_FILTER), Back leaves the list's
  * filter as it was.
  */
-public class PointFilterActivity extends BaseActivity implements FilterProvider<SearchFilter>, MenuRefresher {
+public class PointFilterActivity extends FilterHostActivity<SearchFilter> {
 
     private static final String EXTRA_FILTER = "INTENT_EXTRA_FILTER";
     private static final String EXTRA_HEADER = "INTENT_EXTRA_HEADER";
     private static final String FRAG_TAG = "point_filter_fragment_tag";
 
-    public ConnectionController navigator;
-    public PreferenceStore menuProvider;
-    public SearchFilter filter;
+    public PointFilterActivity() {
+        super(EXTRA_FILTER);
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         AndroidInjection.inject(this);
         setContentView(R.layout.activity_content);
-        Bundle source = savedInstanceState != null ? savedInstanceState : getIntent().getExtras();
-        filter = (SearchFilter) source.getSerializable(EXTRA_FILTER);
+        restoreFilter(savedInstanceState);
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
@@ -47,24 +40,8 @@ public class PointFilterActivity extends BaseActivity implements FilterProvider<
         }
     }
 
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        outState.putSerializable(EXTRA_FILTER, filter);
-        super.onSaveInstanceState(outState);
-    }
-
     public String getHeader() {
         return getIntent().getStringExtra(EXTRA_HEADER);
-    }
-
-    @Override
-    public SearchFilter getFilter() {
-        return filter;
-    }
-
-    @Override
-    public void refreshMenu() {
-        invalidateOptionsMenu();
     }
 
     @Override
@@ -78,8 +55,7 @@ public class PointFilterActivity extends BaseActivity implements FilterProvider<
         if (item.getItemId() == R.id.menu_filter) {
             PointFilterFragment fragment = (PointFilterFragment) getSupportFragmentManager().findFragmentByTag(FRAG_TAG);
             fragment.onFilterSelected(filter);
-            setResult(RESULT_OK, new Intent().putExtra(EXTRA_FILTER, filter));
-            finish();
+            returnFilter();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -88,16 +64,6 @@ public class PointFilterActivity extends BaseActivity implements FilterProvider<
     @Override
     public ScreenType getScreenType() {
         return ScreenType.POINTS_LIST;
-    }
-
-    @Override
-    public ConnectionController getAccountService() {
-        return navigator;
-    }
-
-    @Override
-    public PreferenceStore getPreferences() {
-        return menuProvider;
     }
 
     public static class PointFilterIntent extends Intent {
