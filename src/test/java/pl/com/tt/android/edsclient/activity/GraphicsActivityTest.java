@@ -39,8 +39,6 @@ import app.diagram.DiagramItemView;
 import app.diagram.ListFragment;
 import app.dialog.PointsDialog;
 import app.eds.provider.ProviderClients;
-import app.model.AccountConfigDto;
-import app.model.AccountServerCredentialDto;
 import app.model.ServerDto;
 import app.model.ServerInfoRecord;
 import app.overlay.Region;
@@ -71,16 +69,7 @@ public class GraphicsActivityTest {
         clients = new ProviderClients(app);
         server = StoreFixtures.storedServer(clients, standIn);
         server.setGfxAddress("");
-        ConnectionController session = AppModule.connectionController(EdsClientApplication.appComponent);
-        ConnectionController logged = StoreFixtures.loggedIn(server);
-        session.setTempCredentials(logged.getTempCredentials());
-        session.getLoggedServers().add(server);
-        AccountServerCredentialDto configuration = new AccountServerCredentialDto();
-        configuration.setAccountConfig(new AccountConfigDto());
-        configuration.getAccountConfig().setName("plant");
-        account = clients.getSettingsProvider().insertSetting(configuration.getAccountConfig());
-        configuration.getAccountConfig().setId(account);
-        session.setLoggedConfiguration(configuration);
+        account = PointScreens.loggedInStored(clients, server);
         // The service the screen binds to: Robolectric hands its binder to bindService.
         service = Robolectric.buildService(GraphicsServiceImpl.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GraphicsServiceImpl.class),

@@ -32,17 +32,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import app.base.ConnectionController;
 import app.bookmarks.GraphicsBookmarkFragment;
-import app.di.AppModule;
 import app.eds.provider.ProviderClients;
-import app.model.AccountConfigDto;
-import app.model.AccountServerCredentialDto;
 import app.model.ServerDto;
 import app.model.ServerInfo;
 import app.model.ServerInfoRecord;
 import graphics.GraphicsListFragment;
-import pl.com.tt.android.edsclient.EdsClientApplication;
 import pl.com.tt.android.edsclient.R;
 import pl.com.tt.android.edsclient.feature.components.filter.GraphicsFilterActivity;
 import pl.com.tt.android.edsclient.fragment.graphics.AbstractGraphicsListFragment;
@@ -65,15 +60,7 @@ public class GraphicsListActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         clients = new ProviderClients(app);
         server = StoreFixtures.storedServer(clients, standIn);
-        ConnectionController session = AppModule.connectionController(EdsClientApplication.appComponent);
-        session.setTempCredentials(StoreFixtures.loggedIn(server).getTempCredentials());
-        session.getLoggedServers().add(server);
-        AccountServerCredentialDto configuration = new AccountServerCredentialDto();
-        configuration.setAccountConfig(new AccountConfigDto());
-        configuration.getAccountConfig().setName("plant");
-        account = clients.getSettingsProvider().insertSetting(configuration.getAccountConfig());
-        configuration.getAccountConfig().setId(account);
-        session.setLoggedConfiguration(configuration);
+        account = PointScreens.loggedInStored(clients, server);
     }
 
     @After

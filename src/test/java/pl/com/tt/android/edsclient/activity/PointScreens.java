@@ -54,6 +54,20 @@ final class PointScreens {
         return server;
     }
 
+    /** The operator's session on server, in a "plant" configuration stored in the settings; returns its id. */
+    static long loggedInStored(ProviderClients clients, ServerDto server) {
+        ConnectionController session = AppModule.connectionController(EdsClientApplication.appComponent);
+        session.setTempCredentials(StoreFixtures.loggedIn(server).getTempCredentials());
+        session.getLoggedServers().add(server);
+        AccountServerCredentialDto configuration = new AccountServerCredentialDto();
+        configuration.setAccountConfig(new AccountConfigDto());
+        configuration.getAccountConfig().setName("plant");
+        long account = clients.getSettingsProvider().insertSetting(configuration.getAccountConfig());
+        configuration.getAccountConfig().setId(account);
+        session.setLoggedConfiguration(configuration);
+        return account;
+    }
+
     /** The points service that the screens bind to. */
     static PointsServiceImpl pointsService() {
         Application app = RuntimeEnvironment.getApplication();
