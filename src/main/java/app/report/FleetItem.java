@@ -8,7 +8,6 @@ import pl.com.tt.android.edsclient.activity.MapActivity2;
 import pl.com.tt.android.edsclient.model.FleetNode;
 
 public class FleetItem extends ListItem {
-
     
     public FleetNode node;
     public FleetNode parent;
