@@ -1,5 +1,6 @@
 package pl.com.tt.android.edsclient.activity;
 
+import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.accounts.AccountManagerFuture;
@@ -25,6 +26,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.xml.container.XmlContainerProcessor;
 import app.xml.container.ProcessorFactory;
@@ -260,6 +263,12 @@ public class ChooseAccountActivity extends BaseActivity {
             helper.setProfileUri(data);
             helper.setFirstRun(true);
             helper.startImportIfNeeded();
+            // The import starts on the storage permission (request 15): at once where it is granted.
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                onStoragePermissionGranted();
+            } else {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 15);
+            }
         }
 
         checkedAccountName = EdsClientApplication.getCurrentAccountName();

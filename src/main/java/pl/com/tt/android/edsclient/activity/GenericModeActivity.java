@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import java.util.ArrayList;
+
 import app.base.ConnectionController;
 import app.model.ServerDto;
 import app.placeholder.DiagramData;
@@ -31,6 +33,7 @@ public class GenericModeActivity extends BaseActivity implements GenericModeFrag
   public static class GenericModeIntent extends Intent {
     public GenericModeIntent(Context context) {
       super(context, GenericModeActivity.class);
+      putExtra("FirstActivity", true);
     }
   }
 
@@ -58,7 +61,7 @@ public class GenericModeActivity extends BaseActivity implements GenericModeFrag
 
   @Override
   public void openPoints() {
-    startActivity(new Intent(this, PointListActivity.class));
+    startActivity(new PointListActivity.PointListIntent(this, new ArrayList<>()));
   }
 
   @Override

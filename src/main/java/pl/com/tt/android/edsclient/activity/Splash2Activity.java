@@ -162,7 +162,7 @@ public class Splash2Activity extends DebugFlags implements SplashView {
 
 	@Override
 	public void showMainScreen() {
-		startActivity(new Intent(this, FleetChooserActivity.class));
+		startActivity(new Intent(this, FleetChooserActivity.class).putExtra("FirstActivity", true));
 	}
 
 	@Override

@@ -1,9 +1,14 @@
 package pl.com.tt.android.edsclient.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.Window;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -11,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 
 import app.base.ConnectionController;
 import app.di.AppModule;
@@ -20,7 +26,7 @@ import app.model.ServerDto;
 import pl.com.tt.android.edsclient.EdsClientApplication;
 import pl.com.tt.android.edsclient.R;
 
-/** The home menu after a generic-mode login shows the account and its servers and opens the dashboard. */
+/** The home menu after a generic-mode login shows the account and its servers, opens the dashboard and the points, and Back asks to close. */
 @RunWith(RobolectricTestRunner.class)
 public class GenericModeActivityTest {
 
@@ -45,6 +51,20 @@ public class GenericModeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(GenericDashboardActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        // points: the point list opens with its menu
+        PointScreens.pointsService();
+        home.findViewById(R.id.bt_points).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<PointListActivity> points = Robolectric.buildActivity(PointListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        Menu menu = new RoboMenu(home);
+        points.get().onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        assertTrue(points.get().onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu));
+        points.pause().stop().destroy();
+        // Back on the first screen after the login asks to close the app
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag("CLOSE_DIALOG_TAG"));
         controller.pause().stop().destroy();
     }
 }

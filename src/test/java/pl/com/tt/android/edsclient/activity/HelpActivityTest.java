@@ -1,9 +1,12 @@
 package pl.com.tt.android.edsclient.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.Menu;
+import android.view.Window;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -13,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 
 import app.eds.provider.ProviderClients;
 import app.model.AccountConfigDto;
@@ -40,6 +44,10 @@ public class HelpActivityTest {
         account.setName("plant");
         clients.getSettingsProvider().insertSetting(account);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Menu menu = new RoboMenu(login);
+        login.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        login.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        assertTrue(menu.findItem(R.id.menu_action_help).isVisible());
         shadowOf(login).clickMenuItem(R.id.menu_action_help);
         Intent help = shadowOf(login).getNextStartedActivity();
         HelpActivity screen = Robolectric.buildActivity(HelpActivity.class, help).setup().get();

@@ -88,7 +88,8 @@ public class ImportAccountsTest {
         ChooseAccountActivity activity = Robolectric.buildActivity(ChooseAccountActivity.class,
                 new android.content.Intent(RuntimeEnvironment.getApplication(), ChooseAccountActivity.class)
                         .setData(Uri.fromFile(file))).setup().get();
-        // the storage permission granted
+        // the screen asks for the storage permission, which is granted
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         activity.onRequestPermissionsResult(15, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
 

@@ -3,6 +3,7 @@ package pl.com.tt.android.edsclient.feature.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,6 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
+import app.account.AccountUtils;
+import app.core.AppConfig;
 import app.eds.provider.ProviderClients;
 import app.eds.provider.SettingsContentProvider;
 import app.model.AccountConfigDto;
@@ -30,6 +33,8 @@ import app.model.ServerDto;
 import pl.com.tt.android.edsclient.R;
 import pl.com.tt.android.edsclient.activity.Splash2Activity;
 import pl.com.tt.android.edsclient.activity.FleetChooserActivity;
+import pl.com.tt.android.edsclient.activity.GenericModeActivity;
+import pl.com.tt.android.edsclient.feature.splash.MultiServerSplashActivity;
 import pl.com.tt.android.edsclient.provider.StoreFixtures;
 import standin.StandInServer;
 
@@ -71,8 +76,10 @@ public class LoginActivityTest {
     private static LoginActivity fill(ActivityController<LoginActivity> controller, String login, String password) throws Exception {
         LoginActivity activity = controller.get();
         idle(300);
-        ((EditText) activity.findViewById(R.id.et_configuration_login)).setText(login);
-        ((EditText) activity.findViewById(R.id.et_configuration_password)).setText(password);
+        if (login != null) {
+            ((EditText) activity.findViewById(R.id.et_configuration_login)).setText(login);
+            ((EditText) activity.findViewById(R.id.et_configuration_password)).setText(password);
+        }
         activity.findViewById(R.id.btn_login).performClick();
         idle(100);
         return activity;
@@ -104,6 +111,26 @@ public class LoginActivityTest {
             assertEquals(FleetChooserActivity.class.getName(), logIn("operator1", standIn.getPort()));
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.splash2_error_login_incorrect_credentials),
                     logIn("wrong", standIn.getPort()));
+        }
+    }
+
+    /** First run: the default account, its fields locked, logs in as it is to its default server. */
+    @Test
+    public void theDefaultAccountLogsInToTheHomeMenuAsTheFirstScreen() throws Exception {
+        try (StandInServer standIn = StandInServer.start(AppConfig.getServerDefaultPort())) {
+            AccountUtils.createDefaultAccount(RuntimeEnvironment.getApplication());
+            ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+            ActivityController<MultiServerSplashActivity> multi = Robolectric.buildActivity(MultiServerSplashActivity.class,
+                    shadowOf(fill(controller, null, null)).getNextStartedActivity()).setup();
+            Intent home = null;
+            for (int i = 0; i < 2000 && home == null; i++) {
+                idle(10);
+                home = shadowOf(multi.get()).getNextStartedActivity();
+            }
+            assertEquals(GenericModeActivity.class.getName(), home.getComponent().getClassName());
+            assertTrue(home.getBooleanExtra("FirstActivity", false));
+            multi.pause().stop().destroy();
+            controller.pause().stop().destroy();
         }
     }
 
