@@ -90,6 +90,20 @@ public class ServerScreensTest {
     }
 
     @Test
+    public void aNewServerIsSavedFromItsNameAndAddress() throws Exception {
+        ServerDetailsActivity activity = Robolectric.buildActivity(ServerDetailsActivity.class,
+                new ServerDetailsActivity.ServerDetailsActivityIntent(RuntimeEnvironment.getApplication(), ServerDetailsMode.CREATE)).setup().get();
+        ((EditText) activity.findViewById(R.id.edtServerName)).setText("backup");
+        ((EditText) activity.findViewById(R.id.edtServerAddress)).setText("127.0.0.1:43081");
+        activity.findViewById(R.id.btnSaveServerChanges).performClick();
+        waitFor(activity::isFinishing);
+
+        ServerDto stored = settings.getKeyList().get(0);
+        assertEquals("backup", stored.getServerName());
+        assertEquals(43081, stored.getPort());
+    }
+
+    @Test
     public void editedTimeoutsAreStored() throws Exception {
         ServerDetailsActivity activity = edit(43080);
         activity.findViewById(R.id.btnTimeoutSettings).performClick();

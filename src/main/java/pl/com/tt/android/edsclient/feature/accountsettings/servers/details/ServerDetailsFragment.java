@@ -464,6 +464,7 @@ public class ServerDetailsFragment extends MvpFragment<ServerDetailsPresenter> i
         etServerHomeGraphicFile.setOnFocusChangeListener((view1, hasFocus) -> onHomeGraphicFocusChanged(view1, hasFocus));
 
         bindTextWatchers();
+        onProtocolCheckboxChecked(cbServerProtocol.isChecked());
 
         if (this.getContext() != null) {
             // The gear icon is tinted white and is skipped when there is no context.

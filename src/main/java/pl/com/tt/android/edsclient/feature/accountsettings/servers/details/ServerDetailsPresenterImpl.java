@@ -118,8 +118,8 @@ public class ServerDetailsPresenterImpl extends BasePresenter<ServerDetailsView>
 
     @Override
     public void initView() {
-        // In CREATE mode nothing is shown, so the form starts empty. DUPLICATE also asks for a
-        // name and shows the server again when the name arrives.
+        // In CREATE mode nothing is shown (the form starts with the HTTPS box's prefix). DUPLICATE
+        // also asks for a name and shows the server again when the name arrives.
         if (mode == ServerDetailsMode.EDIT) {
             getView().showServer(serverDto);
         } else if (mode == ServerDetailsMode.DUPLICATE) {
