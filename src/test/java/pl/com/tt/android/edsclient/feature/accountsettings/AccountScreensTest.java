@@ -108,6 +108,9 @@ public class AccountScreensTest {
         }
         assertNotNull(stored);
         assertEquals(2, settings.getSettingDetails(stored).getServerCredentials().size());
+        // the refresh period the form showed is the one stored
+        assertEquals(((TextView) activity.findViewById(R.id.tv_refresh_interval)).getText().toString(),
+                activity.getString(R.string.refresh_interval, stored.getGfxRefreshPeriod()));
 
         AccountActivity accounts = Robolectric.buildActivity(AccountActivity.class).setup().get();
         RecyclerView list = accounts.findViewById(R.id.rvAccounts);
