@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -29,7 +30,7 @@ import java.util.zip.ZipOutputStream;
 import app.report.CertificateStore;
 import pl.com.tt.android.edsclient.R;
 
-/** Certificates (J13): a zip of certificate files is imported, listed and deleted. */
+/** Certificates (J13): a zip of certificate files opened from outside the app is imported, listed and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadCertificatesTest {
 
@@ -51,8 +52,12 @@ public class LoadCertificatesTest {
             out.putNextEntry(new ZipEntry("broken.crt"));
             out.write("not a certificate".getBytes("UTF-8"));
         }
+        // the zip opened from outside the app (VIEW of a zip file) reaches the certificates screen
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(zip), "application/zip");
+        ActivityInfo handler = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(view, 0).get(0).activityInfo;
+        assertEquals(LoadCertificates.class.getName(), handler.name);
         LoadCertificates activity = Robolectric.buildActivity(LoadCertificates.class,
-                new Intent(RuntimeEnvironment.getApplication(), LoadCertificates.class).setData(Uri.fromFile(zip))).setup().get();
+                view.setClassName(handler.packageName, handler.name)).setup().get();
         ListView list = activity.findViewById(R.id.statuses_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 
