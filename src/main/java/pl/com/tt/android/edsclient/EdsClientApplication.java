@@ -43,11 +43,6 @@ public class EdsClientApplication extends Application implements HasAndroidInjec
      */
     private static boolean initialized;
 
-    /**
-     * Name of the current account of the legacy (AccountManager) account list.
-     */
-    private static String currentAccountName;
-
     public DispatchingAndroidInjector<Activity> activityInjector;
     public DispatchingAndroidInjector<Fragment> fragmentInjector;
     public DispatchingAndroidInjector<Service> serviceInjector;
@@ -107,10 +102,10 @@ public class EdsClientApplication extends Application implements HasAndroidInjec
     }
 
     public static String getCurrentAccountName() {
-        return currentAccountName;
+        return lastTag;
     }
 
     public static void setCurrentAccountName(String currentAccountName) {
-        EdsClientApplication.currentAccountName = currentAccountName;
+        EdsClientApplication.lastTag = currentAccountName;
     }
 }

@@ -37,7 +37,7 @@ import app.model.AccountServerCredentialDto;
 import app.model.ServerDto;
 import pl.com.tt.android.edsclient.provider.StoreFixtures;
 
-/** Import of accounts and servers from an .eds file (J12), through ChooseAccountActivity as AccountActivity opens it. */
+/** Import of accounts and servers from an .eds file (J12), through ChooseAccountActivity as AccountActivity opens it; an imported account removed from its list (J14). */
 @RunWith(RobolectricTestRunner.class)
 public class ImportAccountsTest {
 
@@ -124,6 +124,19 @@ public class ImportAccountsTest {
         // the imported accounts are in the account list
         ListView list = activity.findViewById(pl.com.tt.android.edsclient.R.id.accountsList);
         assertEquals(2, list.getAdapter().getCount());
+
+        // removing the checked account from the list: menu, "Remove account?", Yes
+        String removed = activity.getSelectedAccountName();
+        shadowOf(activity).clickMenuItem(pl.com.tt.android.edsclient.R.id.menu_remove_account);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ((androidx.fragment.app.DialogFragment) find(activity, "REMOVE_DIALOG_TAG")).getDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 300 && list.getAdapter().getCount() != 1; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(!removed.equals(activity.getSelectedAccountName()));
         clients.releaseClients();
     }
 
