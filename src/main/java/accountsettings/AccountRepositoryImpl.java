@@ -65,7 +65,7 @@ public class AccountRepositoryImpl implements AccountRepository, FleetDataView, 
     }
 
     @Override
-    public void setWifiEnabled(long id, boolean newValue) {
+    public void setMobileEnabled(long id, boolean newValue) {
         disposables.add(setAccountEnabledTask(dao, id, newValue)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -83,7 +83,7 @@ public class AccountRepositoryImpl implements AccountRepository, FleetDataView, 
     }
 
     @Override
-    public void setMobileEnabled(long id, boolean newValue) {
+    public void setWifiEnabled(long id, boolean newValue) {
         disposables.add(setAccountFlagTask(dao, id, newValue)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -410,7 +410,7 @@ public class AccountRepositoryImpl implements AccountRepository, FleetDataView, 
 
 
     public static void setAccountEnabled(SettingsContentProvider settingsProvider, long id, boolean newValue, ObservableEmitter emitter) {
-        // Static counterpart of the instance setWifiEnabled; setAccountEnabledTask runs this
+        // Static counterpart of the instance setMobileEnabled; setAccountEnabledTask runs this
         // emitter-taking variant.
         settingsProvider.setEnabled(id, newValue);
         emitter.onComplete();

@@ -61,6 +61,12 @@ public class Splash2Activity extends DebugFlags implements SplashView {
 			Logger2.debug(ServerUrlFormatter.describeWithLabel(serverDto, "Logged to server successfully"));
 			presenter.putServerAuth(serverDto, result.getAuthString());
 			presenter.getLoggedServers().add(serverDto);
+			// The account's remember flag decides whether credentials are stored or cleared.
+			if (presenter.getLoggedConfiguration().getAccountConfig().isRemember()) {
+				splashRepository.saveCredentials(presenter.getLoggedConfiguration(), serverDto, credentialDto);
+			} else {
+				splashRepository.removeCredentials(presenter.getLoggedConfiguration());
+			}
 			afterLogin = new SplashPresenterImpl();
 			EdsClientApplication.appComponent.inject(afterLogin);
 			afterLogin.setAccountId(presenter.getLoggedConfiguration().getAccountConfig().getId());

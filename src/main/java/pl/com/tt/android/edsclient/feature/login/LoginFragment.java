@@ -178,7 +178,7 @@ public class LoginFragment extends MvpFragment<ConnectionView> implements Settin
 
             // Stores which account was used and whether it logs in automatically.
             settings.putLong2("sp_selected_account_id", selectedAccount.getAccountConfig().getId());
-            settings.putBoolean2("sp_selected_account_id_auto_login", selectedAccount.getAccountConfig().isSavePassword());
+            settings.putBoolean2("sp_selected_account_id_auto_login", selectedAccount.getAccountConfig().isRemember());
             Intent intent;
             // Exactly one credential outside generic mode takes the single-server path. Zero
             // credentials, two or more, or generic mode go to the multi-server splash.

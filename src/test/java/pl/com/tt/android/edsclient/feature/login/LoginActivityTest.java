@@ -1,8 +1,10 @@
 package pl.com.tt.android.edsclient.feature.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,10 +25,13 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
+import app.di.AppModule;
 import app.eds.provider.ProviderClients;
 import app.eds.provider.SettingsContentProvider;
 import app.model.AccountConfigDto;
+import app.model.CredentialDto;
 import app.model.ServerDto;
+import pl.com.tt.android.edsclient.EdsClientApplication;
 import pl.com.tt.android.edsclient.R;
 import pl.com.tt.android.edsclient.activity.Splash2Activity;
 import pl.com.tt.android.edsclient.activity.FleetChooserActivity;
@@ -80,7 +85,10 @@ public class LoginActivityTest {
 
     /** Logs in from the login screen and returns the status the single-server splash ends on. */
     private static String logIn(String password, int port) throws Exception {
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        return logIn(Robolectric.buildActivity(LoginActivity.class).setup(), password);
+    }
+
+    private static String logIn(ActivityController<LoginActivity> controller, String password) throws Exception {
         Intent next = shadowOf(fill(controller, "operator", password)).getNextStartedActivity();
         assertEquals(Splash2Activity.class.getName(), next.getComponent().getClassName());
         ActivityController<Splash2Activity> splash = Robolectric.buildActivity(Splash2Activity.class, next).setup();
@@ -104,6 +112,30 @@ public class LoginActivityTest {
             assertEquals(FleetChooserActivity.class.getName(), logIn("operator1", standIn.getPort()));
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.splash2_error_login_incorrect_credentials),
                     logIn("wrong", standIn.getPort()));
+        }
+    }
+
+    @Test
+    public void rememberedLoginStoresTheCredentialsAndTurnsAutoLoginOn() throws Exception {
+        try (StandInServer standIn = StandInServer.start(0)) {
+            storeAccount(standIn.getPort());
+            ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+            idle(300);
+            // each box is stored in its own column: remember ticked, same for all servers unticked
+            controller.get().findViewById(R.id.cb_remember_login_password).performClick();
+            controller.get().findViewById(R.id.cb_same_for_all_servers).performClick();
+            assertEquals(FleetChooserActivity.class.getName(), logIn(controller, "operator1"));
+            idle(200);
+
+            AccountConfigDto account = clients.getSettingsProvider().getAllSettings().get(0);
+            assertTrue(account.isRemember());
+            assertFalse(account.isAllServers());
+            CredentialDto stored = clients.getSettingsProvider().getSettingDetails(account)
+                    .getServerCredentials().iterator().next().getCredentialDto();
+            assertEquals("operator", stored.getLogin());
+            assertEquals("operator1", stored.getPassword());
+            assertTrue(AppModule.preferenceStore(EdsClientApplication.appComponent)
+                    .getBoolean("sp_selected_account_id_auto_login", false));
         }
     }
 
