@@ -38,6 +38,10 @@ public class EdsAccountAuthenticatorTest {
         AccountUtils.setCurrentAccount(null);
     }
 
+    private static void saveAsOpened(Intent editor) {
+        Robolectric.buildActivity(EdsAccountActivity.class, editor).setup().get().findViewById(R.id.btnEdsAccountSave).performClick();
+    }
+
     @Test
     public void getAuthTokenLogsInOnTheServerAndReportsAWrongPassword() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "7f3a9c21b4d5e6f8");
@@ -63,6 +67,15 @@ public class EdsAccountAuthenticatorTest {
             Bundle token = authenticator.getAuthToken(null, account, TYPE, null);
             assertNotNull(token.getString(AccountManager.KEY_AUTHTOKEN));
             assertEquals("plant", token.getString(AccountManager.KEY_ACCOUNT_NAME));
+
+            // the account list's editor keeps the stored password: an edit saved as it opens, a duplicate
+            saveAsOpened(new EdsAccountActivity.EdsAccountIntent(activity, "plant", EdsAccountActivity.Action.EDIT));
+            saveAsOpened(new EdsAccountActivity.EdsAccountIntent(activity, "plant", EdsAccountActivity.Action.DUPLICATE));
+            for (String name : new String[]{"plant", "plant(1)"}) {
+                clearSession();
+                EdsClientApplication.setLastTag(name);
+                assertNotNull(authenticator.getAuthToken(null, new Account(name, TYPE), TYPE, null).getString(AccountManager.KEY_AUTHTOKEN));
+            }
 
             AccountUtils.setCurrentAccountLogin("wrong");
             Bundle refused = authenticator.getAuthToken(null, account, TYPE, null);

@@ -96,6 +96,7 @@ public class EdsAccountActivity extends AppCompatActivity {
             try {
                 editedAccount = AccountUtils.getAccountByName(this, name);
                 info = AccountUtils.buildAccountInfo(AccountManager.get(this), editedAccount, this);
+                info.setPassword(CryptoUtils.decrypt(CryptoUtils.deriveKey(this), info.getPassword()));
             } catch (ImportException e) {
                 action = Action.CREATE;
             }
@@ -110,6 +111,7 @@ public class EdsAccountActivity extends AppCompatActivity {
         etAddress.setText(info.getAddress());
         etPort.setText(info.getPort());
         etLogin.setText(info.getLogin());
+        etPassword.setText(info.getPassword());
         etModel.setText(info.getModel());
         etSource.setText(info.getSource());
         cbUseHttps.setChecked(info.isUseHttps());
