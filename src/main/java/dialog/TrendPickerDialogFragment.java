@@ -1,15 +1,19 @@
 package dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.model.AccountConfigDto;
+import app.model.HistoryEntry;
 import app.model.ServerDto;
+import app.report.NumberUtils;
 import model.TrendType;
 
 import java.util.HashMap;
@@ -17,17 +21,16 @@ import java.util.HashSet;
 import java.util.Set;
 
 import pl.com.tt.android.edsclient.R;
+import pl.com.tt.android.edsclient.activity.CycleConfigurationsListActivity;
 import pl.com.tt.android.edsclient.activity.trends.MultiTrendActivity;
+import pl.com.tt.android.edsclient.activity.trends.cycle.CycleTrendActivity;
 
 /**
  * Written from its callers: asks which trend to open for one point, the point's own trend, the
- * multi-trend or the cycle trend, and opens it as the chosen TrendType says. The cycle trend is
- * started by class name: nothing in the tree gives this dialog the cycle starts and length that
- * CycleTrendIntent takes.
+ * multi-trend or the cycle trend, and opens it as the chosen TrendType says. The cycle trend goes
+ * through the saved cycle configurations: the one chosen there gives its cycle starts and length.
  */
 public class TrendPickerDialogFragment extends DialogFragment {
-
-    public static final String CYCLE_TREND_SCREEN = "pl.com.tt.android.edsclient.activity.trends.cycle.CycleTrendActivity";
 
     private static final String IESS_ARG = "iess_arg";
     private static final String SERVER_ARG = "server_arg";
@@ -56,20 +59,23 @@ public class TrendPickerDialogFragment extends DialogFragment {
     public final void openTrend(TrendType type) {
         String iess = getArguments().getString(IESS_ARG);
         ServerDto server = (ServerDto) getArguments().getSerializable(SERVER_ARG);
-        Intent intent;
         if (TrendType.CYCLE.equals(type)) {
-            intent = new Intent().setClassName(requireContext(), CYCLE_TREND_SCREEN)
-                    .putExtra("iess", iess)
-                    .putExtra("server", server)
-                    .putExtra("account_config", getArguments().getSerializable(CONFIG_ARG));
+            // the host gets the list's result (this dialog is gone by then)
+            FragmentActivity host = requireActivity();
+            host.getActivityResultRegistry().register("CONFIGURATION_KEY", new ActivityResultContracts.StartActivityForResult(), result -> {
+                if (result.getResultCode() == Activity.RESULT_OK) {
+                    HistoryEntry configuration = (HistoryEntry) result.getData().getSerializableExtra("CONFIGURATION_KEY");
+                    host.startActivity(new CycleTrendActivity.CycleTrendIntent(server, iess,
+                            NumberUtils.toLongArray(configuration.getItemIds()), configuration.getLength(), host));
+                }
+            }).launch(new CycleConfigurationsListActivity.CycleConfigurationsListIntent(host));
         } else {
             HashMap<ServerDto, Set<String>> iessesByServer = new HashMap<>();
             Set<String> points = new HashSet<>();
             points.add(iess);
             iessesByServer.put(server, points);
-            intent = new MultiTrendActivity.MultiTrendIntent(null, type, null, null, requireContext(), iessesByServer, false);
+            startActivity(new MultiTrendActivity.MultiTrendIntent(null, type, null, null, requireContext(), iessesByServer, false));
         }
-        startActivity(intent);
         dismiss();
     }
 }

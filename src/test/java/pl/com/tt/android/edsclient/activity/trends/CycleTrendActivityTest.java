@@ -2,6 +2,16 @@ package pl.com.tt.android.edsclient.activity.trends;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,12 +35,19 @@ import app.model.PointTrendDto;
 import app.model.PointTrendValueDto;
 import app.model.ServerDto;
 import app.report.AppUtils;
+import dialog.TrendPickerDialogFragment;
+import model.CycleType;
 import pl.com.tt.android.edsclient.EdsClientApplication;
 import pl.com.tt.android.edsclient.R;
+import pl.com.tt.android.edsclient.activity.CycleConfigurationsListActivity;
 import pl.com.tt.android.edsclient.activity.trends.cycle.CycleTrendActivity;
 import pl.com.tt.android.edsclient.components.charts.TrendCycleChartView;
+import pl.com.tt.android.edsclient.components.list.RetractedListView;
 
-/** J24: the cycle trend of a point downloads its cycles from the stand-in and draws one chart per cycle. */
+/**
+ * J24: the trend picker's cycle trend of a point, through a saved cycle configuration, downloads its
+ * cycles from the stand-in and draws one chart per cycle.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CycleTrendActivityTest {
 
@@ -48,7 +65,7 @@ public class CycleTrendActivityTest {
 
     @Test
     public void aCycleTrendOpensForAPointAndDrawsItsCycles() throws Exception {
-        // the point's trend, as the trend picker registers it before opening a cycle trend
+        // the point's trend registered (nothing in the tree does it before a cycle trend: README)
         ConnectionController session = AppModule.connectionController(EdsClientApplication.appComponent);
         ItemRequest request = new ItemRequest();
         request.setIessRegex(AppUtils.buildRegex(Collections.singleton(TrendScreens.TEMP)));
@@ -60,8 +77,26 @@ public class CycleTrendActivityTest {
 
         long now = System.currentTimeMillis() / 1000;
         long[] starts = {now - 3600, now - 2400, now - 1200};
-        ActivityController<CycleTrendActivity> controller = Robolectric.buildActivity(CycleTrendActivity.class,
-                new CycleTrendActivity.CycleTrendIntent(screens.server, TrendScreens.TEMP, starts, 600, screens.app)).setup();
+        EdsClientApplication.setLastTag("plant");
+        screens.clients.getTrendsProvider().applyTrend("plant", "Ten minutes", CycleType.FIXED, 600, starts, starts[0]);
+
+        // the picker's "Cycle trend" lists the saved configurations; the one chosen comes back to the picker's host
+        ActivityController<AppCompatActivity> hostController = Robolectric.buildActivity(AppCompatActivity.class);
+        hostController.get().setTheme(R.style.AppTheme);
+        AppCompatActivity host = hostController.setup().get();
+        TrendPickerDialogFragment.newInstance(TrendScreens.TEMP, screens.server, null).show(host.getSupportFragmentManager(), "picker");
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView types = ((AlertDialog) ((DialogFragment) host.getSupportFragmentManager().findFragmentByTag("picker")).getDialog()).getListView();
+        types.performItemClick(types.getChildAt(2), 2, 2);
+        Intent listing = shadowOf(host).getNextStartedActivity();
+        CycleConfigurationsListActivity configurations = Robolectric.buildActivity(CycleConfigurationsListActivity.class, listing).setup().get();
+        ListView saved = ((RetractedListView) configurations.findViewById(R.id.bookmarksList)).getListView();
+        TrendScreens.await(() -> saved.getAdapter().getCount() == 1);
+        configurations.findViewById(R.id.selectButton).performClick();
+        shadowOf(host).receiveResult(listing, Activity.RESULT_OK, shadowOf(configurations).getResultIntent());
+        Intent trend = shadowOf(host).getNextStartedActivity();
+        assertEquals(CycleTrendActivity.class.getName(), trend.getComponent().getClassName());
+        ActivityController<CycleTrendActivity> controller = Robolectric.buildActivity(CycleTrendActivity.class, trend).setup();
         CycleTrendActivity screen = controller.get();
         TrendCycleChartView chart = screen.findViewById(R.id.cycleTrendChartView);
         TrendScreens.await(() -> chart.elements.size() == 3);
