@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.model.AccountConfigDto;
 import app.model.HistoryEntry;
 import app.model.ServerDto;
+import app.report.AppUtils;
 import app.report.NumberUtils;
 import model.TrendType;
 
@@ -65,8 +66,9 @@ public class TrendPickerDialogFragment extends DialogFragment {
             host.getActivityResultRegistry().register("CONFIGURATION_KEY", new ActivityResultContracts.StartActivityForResult(), result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
                     HistoryEntry configuration = (HistoryEntry) result.getData().getSerializableExtra("CONFIGURATION_KEY");
-                    host.startActivity(new CycleTrendActivity.CycleTrendIntent(server, iess,
-                            NumberUtils.toLongArray(configuration.getItemIds()), configuration.getLength(), host));
+                    // the point with its bit suffix, as the cycle trend and its statistics read it
+                    host.startActivity(new CycleTrendActivity.CycleTrendIntent(server, AppUtils.appendPlusSuffix(AppUtils.stripPlusSuffix(iess),
+                            AppUtils.parseSuffixInt(iess)), NumberUtils.toLongArray(configuration.getItemIds()), configuration.getLength(), host));
                 }
             }).launch(new CycleConfigurationsListActivity.CycleConfigurationsListIntent(host));
         } else {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -41,6 +42,7 @@ import pl.com.tt.android.edsclient.EdsClientApplication;
 import pl.com.tt.android.edsclient.R;
 import pl.com.tt.android.edsclient.activity.CycleConfigurationsListActivity;
 import pl.com.tt.android.edsclient.activity.trends.cycle.CycleTrendActivity;
+import pl.com.tt.android.edsclient.components.DoubleTextView;
 import pl.com.tt.android.edsclient.components.charts.TrendCycleChartView;
 import pl.com.tt.android.edsclient.components.list.RetractedListView;
 
@@ -115,6 +117,14 @@ public class CycleTrendActivityTest {
                 assertEquals(TrendScreens.expected(TrendScreens.TEMP, value.getTimestamp()), value.getValue(), 1e-9);
             }
         }
+        // the menu's statistics: the first cycle's page shows its minimum
+        shadowOf(screen).clickMenuItem(R.id.action_cycle_statistics);
+        MultiTrendStatisticActivity statistics = Robolectric.buildActivity(MultiTrendStatisticActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        TrendScreens.await(() -> statistics.statisticsReady && statistics.findViewById(R.id.ll_loader).getVisibility() != View.VISIBLE);
+        String minimum = ((DoubleTextView) statistics.vpStatistics.getChildAt(0).findViewById(R.id.tvDescription)).getRightText().toString();
+        assertEquals(chart.points.get(0).getValues().stream().mapToDouble(PointTrendValueDto::getValue).min().getAsDouble(),
+                Double.parseDouble(minimum.replace(',', '.')), 0.01);
         controller.pause().stop().destroy();
     }
 }
