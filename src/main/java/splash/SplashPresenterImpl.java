@@ -10,6 +10,7 @@ import app.model.ServerDto;
 import app.report.LogUtils;
 import app.report.ServerUrlFormatter;
 import app.sync2.DefaultProfileTask;
+import app.sync2.NodeImportTask;
 import app.sync2.ServerConfigTask;
 import app.sync2.TechGroupDownloadTask;
 import app.splash.LicenseExpiryCallback;
@@ -40,6 +41,10 @@ public class SplashPresenterImpl extends BasePresenter<SplashView> implements Sp
      * The end of the mobile licence that the first server's configuration names, if any.
      */
     public Date licenseValidTo;
+    /**
+     * Set by the model account's splash: the model is imported after the downloads.
+     */
+    public NodeImportTask.ImportListener modelListener;
 
     private AccountServerCredentialDto currentAccount;
     private boolean accountLoaded = false;

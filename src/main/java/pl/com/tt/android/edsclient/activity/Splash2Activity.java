@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -16,7 +18,9 @@ import app.error.WebServiceException;
 import app.model.AccountConfigDto;
 import app.model.CredentialDto;
 import app.model.ServerDto;
+import app.report.LogUtils;
 import app.report.ServerUrlFormatter;
+import app.sync2.NodeImportTask;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -44,7 +48,7 @@ import splash.SplashView;
  * servers or in generic mode goes on to the multi-server splash, as the login screen sends it;
  * with nothing queued (first run without auto-login, after a logout) the login screen opens.
  * After the login the multi-server splash's presenter runs the steps that follow a login (the
- * downloads and the mobile licence expiry check) with this screen as its view.
+ * downloads, the model's import and the mobile licence expiry check) with this screen as its view.
  */
 public class Splash2Activity extends DebugFlags implements SplashView {
 	@Inject public ConnectionController presenter;
@@ -64,6 +68,7 @@ public class Splash2Activity extends DebugFlags implements SplashView {
 			afterLogin = new SplashPresenterImpl();
 			EdsClientApplication.appComponent.inject(afterLogin);
 			afterLogin.setAccountId(presenter.getLoggedConfiguration().getAccountConfig().getId());
+			afterLogin.modelListener = modelCallback;
 			afterLogin.attachView(Splash2Activity.this);
 			afterLogin.setState(SplashState.LAST_USERNAME_NOT_EQUAL);
 		}
@@ -74,6 +79,35 @@ public class Splash2Activity extends DebugFlags implements SplashView {
 			int message = throwable instanceof WebServiceException ? R.string.splash2_error_login_incorrect_credentials : R.string.splash2_error_connecting_to_server;
 			tvStatus.setText(message);
 			showErrorDialogWithTitle(R.string.connection_error_title, message);
+		}
+	};
+
+	// The model's import, a step of the presenter after the downloads: on success the steps go on.
+	private final NodeImportTask.ImportListener modelCallback = new NodeImportTask.ImportListener() {
+		@Override
+		public FileInputStream openFile(String fileName) throws FileNotFoundException {
+			return openFileInput(fileName);
+		}
+
+		@Override
+		public void onSuccess() {
+			afterLogin.fetchServerConfig();
+		}
+
+		@Override
+		public void onError(Exception ex, String extra) {
+			LogUtils.logError("Splash2Activity", ex, extra);
+			tvStatus.setText(R.string.fleet_nodes_reading_error);
+			showErrorDialogWithTitle(R.string.titleError, R.string.fleet_nodes_reading_error);
+		}
+
+		@Override
+		public void onCancel() {
+			onCancelButtonSplashClicked();
+		}
+
+		@Override
+		public void onStart() {
 		}
 	};
 

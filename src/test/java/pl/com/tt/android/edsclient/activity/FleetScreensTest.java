@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileInputStream;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.bookmarks.FleetNodeFragment;
@@ -82,6 +83,24 @@ public class FleetScreensTest {
             ViewPager maps = chooser.findViewById(R.id.activity_fleet);
             assertEquals(1, maps.getAdapter().getCount());
             assertEquals("Plant", maps.getAdapter().getPageTitle(0));
+
+            controller.pause().stop().destroy();
+            points.onDestroy();
+            alarms.onDestroy();
+        }
+    }
+
+    @Test
+    public void theChoosersAlarmsPollStartsWithNoModelStored() throws Exception {
+        try (StandInServer standIn = StandInServer.start(0)) {
+            PointScreens.loggedIn(standIn);
+            PointsServiceImpl points = PointScreens.pointsService();
+            AlarmsServiceImpl alarms = alarmsService();
+            ActivityController<FleetChooserActivity> controller = Robolectric.buildActivity(FleetChooserActivity.class).setup();
+
+            // no model settings: the poll runs at the points service's 10 s
+            assertTrue(PointScreens.await(() -> alarms.scheduledTask != null && alarms.scheduledTask.getDelay(TimeUnit.SECONDS) > 5));
+            assertTrue(alarms.scheduledTask.getDelay(TimeUnit.SECONDS) <= 10);
 
             controller.pause().stop().destroy();
             points.onDestroy();

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +27,7 @@ import pl.com.tt.android.edsclient.EdsClientApplication;
 import pl.com.tt.android.edsclient.provider.StoreFixtures;
 import standin.StandInServer;
 
-/** The single-server splash logs in, through the session, to the server the start queued on it, and runs the downloads after the login. */
+/** The single-server splash logs in, through the session, to the server the start queued on it, and runs the downloads and the model's import after the login. */
 @RunWith(RobolectricTestRunner.class)
 public class Splash2ActivityTest {
 
@@ -56,6 +58,9 @@ public class Splash2ActivityTest {
             // downloaded after the login: the technological groups and the graphic sources
             assertFalse(clients.getModelProvider().getNamesById(server.getId()).isEmpty());
             assertFalse(clients.getModelProvider().getLabels(server.getId()).isEmpty());
+            // and the model, after the technological groups (whose download clears its links to them)
+            assertEquals("Plant", clients.getModelProvider().getFleet(null).getChild(0).getName());
+            assertEquals(Arrays.asList(1, 2, 3), clients.getModelProvider().getModelSettings().getMapSelectionTg());
             controller.pause().stop().destroy();
             clients.releaseClients();
         } finally {

@@ -1,12 +1,17 @@
 package pl.com.tt.android.edsclient.feature.splash;
 
+import android.content.Context;
+
+import app.core.AppConfig;
+import app.sync2.NodeImportTask;
+import app.sync2.NodeSyncTask;
 import splash.SplashPresenterImpl;
 
 /**
  * The steps of the multi-server login; each applies itself to the presenter, whose actions and
  * task callbacks set the next one: log in to each server, then the downloads (technological
- * groups, graphic sources, server configuration, default profile), the mobile licence expiry
- * check and the summary.
+ * groups, graphic sources, a model account's model, server configuration, default profile), the
+ * mobile licence expiry check and the summary.
  */
 public enum SplashState {
     ACTIVITY_STARTED_CHECK_LOGIN {
@@ -44,10 +49,22 @@ public enum SplashState {
             presenter.downloadSources();
         }
     },
+    /**
+     * A model account's model is imported here, after the technological groups (their download
+     * clears the model's links to them) and before the default profile (it reads the model's
+     * functions and ranges); its listener goes on with the server configuration.
+     */
     SOURCES_DOWNLOADED_AND_SAVED {
         @Override
         public void apply(SplashPresenterImpl presenter) {
-            presenter.fetchServerConfig();
+            if (presenter.modelListener == null) {
+                presenter.fetchServerConfig();
+                return;
+            }
+            String scope = String.valueOf(presenter.model.getLoggedServers().iterator().next().getId());
+            Context context = presenter.getView().getHostActivity();
+            (AppConfig.isLoadModelFromAssets() ? new NodeSyncTask(presenter.modelListener, context, scope)
+                    : new NodeImportTask(presenter.modelListener, context, scope)).execute();
         }
     },
     /** After the default profile: a licence end the first server announced is shown first. */
