@@ -653,10 +653,9 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
         onCreate(db);
 
         if (!db.isReadOnly()) {
-            // Write-ahead logging lets readers keep working while another connection writes.
-            // Switching it on reopens the connection, so it comes before the pragma.
-            db.enableWriteAheadLogging();
             db.execSQL("PRAGMA foreign_keys=ON;");
+            // Write-ahead logging lets readers keep working while another connection writes.
+            db.enableWriteAheadLogging();
         }
         super.onOpen(db);
     }

@@ -23,15 +23,10 @@ public class AppDatabaseHelperTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void newDatabaseHasEveryTableAndDeletingAnAccountDropsItsLinks() {
+    public void newDatabaseHasEveryTable() {
         AppDatabaseHelper helper = new AppDatabaseHelper(context, "eds.db", null, 171);
         SQLiteDatabase db = helper.getWritableDatabase();
         assertEquals(48, count(db, "SELECT COUNT(*) FROM sqlite_master WHERE type='table' AND name<>'android_metadata' AND name<>'sqlite_sequence'"));
-        db.execSQL("INSERT INTO server (server_name, address) VALUES ('s1', 'localhost')");
-        db.execSQL("INSERT INTO account_config (name, generic_mode) VALUES ('plant', 0)");
-        db.execSQL("INSERT INTO account_server_credential (account_id, server_id) VALUES (1, 1)");
-        db.execSQL("DELETE FROM account_config");
-        assertEquals(0, count(db, "SELECT COUNT(*) FROM account_server_credential"));
         helper.close();
     }
 

@@ -192,6 +192,10 @@ public class FleetScreensTest {
             assertEquals(AggregationType.MAX, pump.pointsData.getSource());
             assertEquals("MAX:1 day", pump.dateRangeButton.getText().toString());
             assertEquals("410.00", value(pump, "FEED_FLOW.UNIT1@PLANT"));
+            // and kept in the node's settings
+            app.eds.provider.ProviderClients clients = new app.eds.provider.ProviderClients(app);
+            assertEquals(AggregationType.MAX, clients.getModelProvider().getNode("Feed pump A"));
+            clients.releaseClients();
 
             child.pause().stop().destroy();
             points.onDestroy();
