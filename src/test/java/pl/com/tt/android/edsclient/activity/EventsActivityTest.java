@@ -8,13 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +47,7 @@ import pl.com.tt.android.edsclient.EdsClientApplication;
 import pl.com.tt.android.edsclient.R;
 import pl.com.tt.android.edsclient.components.eventlist.view_holder.EventsCollapsedViewHolder;
 import pl.com.tt.android.edsclient.feature.components.filter.EventFilterActivity;
+import pl.com.tt.android.edsclient.feature.components.filter.page.event.date.FilterDatePageFragment;
 import pl.com.tt.android.edsclient.provider.StoreFixtures;
 import pl.com.tt.android.edsclient.services.EventsServiceImpl;
 import standin.StandInServer;
@@ -157,11 +161,11 @@ public class EventsActivityTest {
         EventsActivity screen = Robolectric.buildActivity(EventsActivity.class).setup().get();
         EventFilterActivity filter = openFilter(screen);
         ((CheckBox) filter.findViewById(R.id.rangeCheckBox)).setChecked(true);
-        EditText from = filter.findViewById(R.id.fromDate);
-        EditText till = filter.findViewById(R.id.tillDate);
-        String yesterday = from.getText().toString();
-        from.setText(till.getText().toString());
-        till.setText(yesterday);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        pickDate(filter, R.id.fromDate, day);
+        day.add(Calendar.DAY_OF_MONTH, -2);
+        pickDate(filter, R.id.tillDate, day);
 
         shadowOf(filter).clickMenuItem(R.id.menu_filter_apply);
 
@@ -198,6 +202,17 @@ public class EventsActivityTest {
         EventFilterActivity filter = Robolectric.buildActivity(EventFilterActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return filter;
+    }
+
+    /** Opens the date picker of the field, as a tap on it does, and confirms the day. */
+    private static void pickDate(EventFilterActivity filter, int field, Calendar day) {
+        filter.findViewById(field).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog dialog = (DatePickerDialog) ((DialogFragment) filter.getSupportFragmentManager()
+                .findFragmentByTag(FilterDatePageFragment.DATE_PICKER_TAG)).getDialog();
+        dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void apply(EventsActivity screen, EventFilterActivity filter) {

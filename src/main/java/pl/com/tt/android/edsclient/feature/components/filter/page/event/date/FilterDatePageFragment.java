@@ -86,7 +86,7 @@ public class FilterDatePageFragment extends BaseFragment
         EditText datePickerEdittext = (EditText) filterTimeRangeView.findViewById(whichPickerIdIsPicked);
         datePickerEdittext.setText(AppUtils.formatDateObject(pickedDate, getContext()));
 
-        onFilterUpdated(filterCallback.getFilter());
+        onFilterSelected(filterCallback.getFilter());
         if (refreshDelegate != null) {
             refreshDelegate.refreshMenu();
         }
@@ -98,7 +98,7 @@ public class FilterDatePageFragment extends BaseFragment
         CharSequence formattedTime = AppUtils.formatTime(pickedDate.getTime(), getContext());
         timePickerEdittext.setText(formattedTime);
 
-        onFilterUpdated(filterCallback.getFilter());
+        onFilterSelected(filterCallback.getFilter());
         if (refreshDelegate != null) {
             refreshDelegate.refreshMenu();
         }
