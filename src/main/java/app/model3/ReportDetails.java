@@ -227,10 +227,6 @@ public class ReportDetails extends BaseModel {
     public String portalName = "-";
     public String attachmentPath;
     public String auxiliaryInformation = "-";
-    public String archival = "-";
-    public String archiveRange = "-";
-    public String minRecordedValue = "-";
-    public String maxRecordedValue = "-";
 
     public long getStartTime() {
         return startTime;
@@ -290,21 +286,5 @@ public class ReportDetails extends BaseModel {
 
     public String getAuxiliaryInformation() {
         return auxiliaryInformation;
-    }
-
-    public String getArchival() {
-        return archival;
-    }
-
-    public String getArchiveRange() {
-        return archiveRange;
-    }
-
-    public String getMinRecordedValue() {
-        return minRecordedValue;
-    }
-
-    public String getMaxRecordedValue() {
-        return maxRecordedValue;
     }
 }

@@ -454,7 +454,7 @@ public final class ReportUtils {
                 info.append("<br/>");
                 info.append(context.getString(R.string.shareArchival));
                 info.append(": <tt>");
-                info.append(report.getArchival());
+                info.append(report.getCode());
                 info.append("</tt>");
                 info.append("<br/>");
                 break;
@@ -472,22 +472,22 @@ public final class ReportUtils {
                 info.append("<br/>");
                 info.append(context.getString(R.string.shareArchiveRange));
                 info.append(": <tt>");
-                info.append(report.getArchiveRange());
+                info.append(report.getCategory());
                 info.append("</tt>");
                 info.append("<br/>");
                 info.append(context.getString(R.string.shareMinRecordedValue));
                 info.append(": <tt>");
-                info.append(report.getMinRecordedValue());
+                info.append(report.getNote());
                 info.append("</tt>");
                 info.append("<br/>");
                 info.append(context.getString(R.string.shareMaxRecordedValue));
                 info.append(": <tt>");
-                info.append(report.getMaxRecordedValue());
+                info.append(report.getOwner());
                 info.append("</tt>");
                 info.append("<br/>");
                 info.append(context.getString(R.string.shareArchival));
                 info.append(": <tt>");
-                info.append(report.getArchival());
+                info.append(report.getCode());
                 info.append("</tt>");
                 info.append("<br/>");
                 // Interval lists must be non-null for analog and double points.

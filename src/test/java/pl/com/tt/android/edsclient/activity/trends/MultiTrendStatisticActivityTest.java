@@ -19,7 +19,7 @@ import app.model.PointTrendValueDto;
 import pl.com.tt.android.edsclient.R;
 import pl.com.tt.android.edsclient.components.DoubleTextView;
 
-/** J22: the statistics of a downloaded trend show the minimum, maximum and average of its series, and share them as HTML. */
+/** J22: the statistics of a downloaded trend show the minimum, maximum and average of its series, and share them (minimum and maximum too) as HTML. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiTrendStatisticActivityTest {
 
@@ -37,6 +37,11 @@ public class MultiTrendStatisticActivityTest {
 
     private static double shown(View page, int id) {
         return Double.parseDouble(((DoubleTextView) page.findViewById(id)).getRightText().toString().replace(',', '.'));
+    }
+
+    private static double sharedValue(String html, String label) {
+        String value = html.substring(html.indexOf(label + ": ") + label.length() + 2);
+        return Double.parseDouble(value.substring(0, value.indexOf('\n')).replace(',', '.'));
     }
 
     @Test
@@ -84,6 +89,10 @@ public class MultiTrendStatisticActivityTest {
         assertEquals("text/html", share.getType());
         String html = share.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
         assertTrue(html, html.contains(TrendScreens.TEMP) && html.contains(TrendScreens.PRESS) && html.contains("main - 127.0.0.1"));
+        // the point's minimum and maximum are in the shared text, as the share rounds them
+        String shared = html.substring(html.indexOf(iess));
+        assertEquals(min, sharedValue(shared, statistics.getString(R.string.shareMinRecordedValue)), 0.5);
+        assertEquals(max, sharedValue(shared, statistics.getString(R.string.shareMaxRecordedValue)), 0.5);
         assertTrue(share.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("Multi-trend statistics: "));
     }
 }
