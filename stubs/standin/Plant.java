@@ -338,6 +338,79 @@ final class Plant {
         }
     }
 
+    // ------------------------------------------------------------------ the model of a model account
+
+    /** The graphic source and the model key of a model account on this plant (its archives' names). */
+    static final String MODEL = "Plant";
+
+    /**
+     * The model files of the model account, by the names the client imports: the plant as three
+     * units (one per technological group) whose tags and map-selection points are its points.
+     */
+    Map<String, String> modelFiles() {
+        Map<String, String> files = new LinkedHashMap<>();
+        files.put("modelSettings.json", """
+                {"name": "Plant", "version": "1", "initLevel": 1, "intervalDefault": 10, "intervalTrendOnLine": 5,
+                 "intervalDetailsHistorical": 3600, "gfxSrvAvailable": true, "gfxSrvRefreshInterval": 30,
+                 "isKPIModeAllowed": true, "isHistoricalModeAllowed": true, "timeRangesTrendOnLine": [300, 3600],
+                 "timeRangesDetailsHistorical": [3600, 86400], "detailsViewFunctions": ["AVG", "MIN", "MAX"],
+                 "showQualityLetter": {"map": true, "details": true}, "mapSelectionTg": [1, 2, 3],
+                 "mapSelectionPoints": [
+                   {"prefix": "Generator power", "unit": "MW", "iess": "GEN_POWER.UNIT1@PLANT"},
+                   {"prefix": "Steam temperature", "unit": "degC", "iess": "BLR_TEMP.UNIT1@PLANT"}]}
+                """);
+        files.put("model.json", """
+                [{"name": "Plant", "type": "PLANT", "mapBackground": "plant", "mapIcon": "plant", "tgAlarm": [1, 2, 3],
+                  "summaryNodes": [{"prefix": "Power", "unit": "MW", "iess": "GEN_POWER.UNIT1@PLANT"}],
+                  "nodes": [
+                    {"name": "Boiler", "type": "UNIT", "tg": 1, "nodeLocation": [0.25, 0.3], "tgAlarm": [1],
+                     "tags": [["TEMP", "BLR_TEMP.UNIT1@PLANT"], ["PRESS", "BLR_PRESS.UNIT1@PLANT"], ["FLOW", "FEED_FLOW.UNIT1@PLANT"]],
+                     "nodes": [{"name": "Feed pump A", "type": "UNIT", "tgAlarm": [1],
+                                "tags": [["FLOW", "FEED_FLOW.UNIT1@PLANT"], ["RUN", "PUMP_A_RUN.UNIT1@PLANT"]]}]},
+                    {"name": "Turbine", "type": "UNIT", "tg": 2, "nodeLocation": [0.6, 0.3], "tgAlarm": [2],
+                     "tags": [["SPEED", "TRB_SPEED.UNIT1@PLANT"], ["POWER", "GEN_POWER.UNIT1@PLANT"]]},
+                    {"name": "Water", "type": "UNIT", "tg": 3, "nodeLocation": [0.4, 0.7], "tgAlarm": [3],
+                     "tags": [["PH", "WTR_PH.UNIT1@PLANT"], ["LEVEL", "TANK_LEVEL.UNIT1@PLANT"]]}]}]
+                """);
+        files.put("ranges.json", """
+                [{"name": "Process", "description": "Process values", "mapIndex": [0], "showInMapView": true,
+                  "tags": {"TEMP": "T", "PRESS": "P", "FLOW": "F", "SPEED": "N", "POWER": "P", "PH": "pH", "LEVEL": "L"}},
+                 {"name": "State", "description": "Equipment state", "mapIndex": [1], "showInMapView": false,
+                  "tags": {"RUN": "Run"}}]
+                """);
+        files.put("nodeTypes.json", """
+                [{"typeName": "PLANT", "description": "Plant", "rangesCollection": ["Process"]},
+                 {"typeName": "UNIT", "description": "Unit", "rangesCollection": ["Process", "State"],
+                  "tags": {"RUN": {"0": ["Stopped", "#9E9E9E"], "1": ["Running", "#4CAF50"]}}}]
+                """);
+        files.put("kpi.json", """
+                [{"name": "Clock", "type": "CLOCK_DISPLAY"}, {"name": "Bar graph", "type": "BARGRAPH"},
+                 {"name": "Trend", "type": "MINI_TREND"}]
+                """);
+        return files;
+    }
+
+    /** The pictures the model names (its nodes' map backgrounds and icons), without extension. */
+    List<String> pictures() {
+        List<String> names = new ArrayList<>();
+        java.util.regex.Matcher m = Pattern.compile("\"map(Background|Icon)\": \"([^\".]+)").matcher(modelFiles().get("model.json"));
+        while (m.find()) {
+            if (!names.contains(m.group(2))) {
+                names.add(m.group(2));
+            }
+        }
+        return names;
+    }
+
+    /** True for a token in use (see account). */
+    synchronized boolean signedIn(String token) {
+        try {
+            return account(token) != null;
+        } catch (Fault e) {
+            return false;
+        }
+    }
+
     // ------------------------------------------------------------------ session
 
     private String login(String username, String password) throws Fault {

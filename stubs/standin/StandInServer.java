@@ -14,6 +14,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -29,7 +32,10 @@ import org.w3c.dom.Element;
  * period asked, and asynchronous requests that report progress before their result. Bad
  * credentials and unknown or stale tokens get SOAP faults. It grants no licence: getLicense
  * always refuses MultiServerConnectivity. The diagrams that openDiagram opens are served for the
- * graphics side (GET) under /&lt;id&gt;/: tag, *.json (metadata) and any other name (a PNG).
+ * graphics side (GET) under /&lt;id&gt;/: tag, *.json (metadata) and any other name (a PNG). A model
+ * account (model and source Plant) gets its archives by GET /sources/Plant/graphics_Plant.zip (a
+ * placeholder PNG per picture the model names) and /sources/Plant/model_Plant.zip (the model
+ * files), for a token in use as the query's authString only.
  * Settings: standin.tokenTtlSeconds (default 1800): a token unused for longer is stale;
  * standin.requestMillis (default 2000): how long an asynchronous request runs.
  * standin.value.NAME (e.g. standin.value.BLR_TEMP=560): holds that point at the value given.
@@ -79,6 +85,8 @@ public final class StandInServer implements Closeable {
         try {
             if ("POST".equals(exchange.getRequestMethod())) {
                 soap(exchange);
+            } else if (exchange.getRequestURI().getPath().endsWith(".zip")) {
+                archive(exchange);
             } else {
                 graphics(exchange);
             }
@@ -118,6 +126,47 @@ public final class StandInServer implements Closeable {
         } else {
             send(exchange, 200, "image/png", image(view));
         }
+    }
+
+    /** A model account's archive; the client's path may repeat a slash (/sources/Plant//model_Plant.zip). */
+    private void archive(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+        String query = exchange.getRequestURI().getQuery();
+        String folder = "/sources/" + Plant.MODEL + "/";
+        if (!plant.signedIn(query != null && query.startsWith("authString=") ? query.substring(11) : null)) {
+            send(exchange, 403, "text/plain", "Invalid authString".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            if (path.equals(folder + "graphics_" + Plant.MODEL + ".zip")) {
+                for (String name : plant.pictures()) {
+                    zip.putNextEntry(new ZipEntry(name + ".png"));
+                    zip.write(placeholder());
+                }
+            } else if (path.equals(folder + "model_" + Plant.MODEL + ".zip")) {
+                for (Map.Entry<String, String> file : plant.modelFiles().entrySet()) {
+                    zip.putNextEntry(new ZipEntry(file.getKey()));
+                    zip.write(file.getValue().getBytes(StandardCharsets.UTF_8));
+                }
+            } else {
+                send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+        }
+        send(exchange, 200, "application/zip", out.toByteArray());
+    }
+
+    /** A plain picture: 400x300 of one colour. */
+    private static byte[] placeholder() throws IOException {
+        BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0x90CAF9));
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /** The diagram drawn, at the size the client asked for, as its name and the current values of its points. */
