@@ -10,7 +10,6 @@ import app.model.ServerDto;
 import app.report.LogUtils;
 import app.report.ServerUrlFormatter;
 import app.sync2.DefaultProfileTask;
-import app.sync2.NodeImportTask;
 import app.sync2.ServerConfigTask;
 import app.sync2.TechGroupDownloadTask;
 import app.splash.LicenseExpiryCallback;
@@ -42,9 +41,10 @@ public class SplashPresenterImpl extends BasePresenter<SplashView> implements Sp
      */
     public Date licenseValidTo;
     /**
-     * Set by the model account's splash: the model is imported after the downloads.
+     * Set by the model account's splash: its archives are downloaded and the model imported after
+     * the other downloads.
      */
-    public NodeImportTask.ImportListener modelListener;
+    public Runnable modelDownload;
 
     private AccountServerCredentialDto currentAccount;
     private boolean accountLoaded = false;

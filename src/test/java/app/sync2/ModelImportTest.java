@@ -1,7 +1,6 @@
 package app.sync2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -16,16 +15,14 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.eds.provider.ProviderClients;
 import app.model.ServerDto;
-import pl.com.tt.android.edsclient.model.FleetNode;
 import pl.com.tt.android.edsclient.provider.StoreFixtures;
 
-/** J53: the model shipped in the assets is imported into the model store; a malformed file is refused. */
+/** J53: a malformed model file is refused by the import. */
 @RunWith(RobolectricTestRunner.class)
 public class ModelImportTest {
 
@@ -38,29 +35,9 @@ public class ModelImportTest {
     }
 
     @Test
-    public void theShippedModelIsStored() {
-        NodeSyncTask task = new NodeSyncTask(new Recorder(null), context, storedServerId());
-        task.onPostExecute(task.doInBackground());
-
-        assertEquals("[success]", events.toString());
-        ProviderClients clients = new ProviderClients(context);
-        FleetNode plant = clients.getModelProvider().getFleet(null).getChild(0);
-        assertEquals("Plant", plant.getName());
-        assertEquals("Boiler", plant.getChild(0).getName());
-        assertEquals(3, plant.childCount());
-        assertEquals(2, clients.getModelProvider().getModelSettings().getMapSelectionPoints().size());
-        clients.releaseClients();
-    }
-
-    @Test
     public void aModelWithTwoNodesOfOneNameIsRefused() throws IOException {
         File dir = new File(context.getCacheDir(), "import");
         dir.mkdirs();
-        for (String name : new String[]{"modelSettings.json", "ranges.json", "nodeTypes.json", "kpi.json"}) {
-            try (InputStream in = context.getAssets().open("model/" + name); FileOutputStream out = new FileOutputStream(new File(dir, name))) {
-                out.write(in.readAllBytes());
-            }
-        }
         try (FileOutputStream out = new FileOutputStream(new File(dir, "model.json"))) {
             out.write("[{\"name\":\"Plant\",\"nodes\":[{\"name\":\"Boiler\"},{\"name\":\"Boiler\"}]}]".getBytes());
         }

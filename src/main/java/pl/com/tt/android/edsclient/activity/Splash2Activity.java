@@ -3,6 +3,11 @@ package pl.com.tt.android.edsclient.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -13,11 +18,15 @@ import java.util.Date;
 
 import javax.inject.Inject;
 
+import app.account.AccountUtils;
 import app.base.ConnectionController;
 import app.error.WebServiceException;
+import app.exceptions.MissingFileException;
+import app.loaders.DownloadUnzipLoader;
 import app.model.AccountConfigDto;
 import app.model.CredentialDto;
 import app.model.ServerDto;
+import app.report.AppUtils;
 import app.report.LogUtils;
 import app.report.ServerUrlFormatter;
 import app.sync2.NodeImportTask;
@@ -26,6 +35,11 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import dagger.android.AndroidInjection;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import logging.Logger2;
 
@@ -48,13 +62,17 @@ import splash.SplashView;
  * servers or in generic mode goes on to the multi-server splash, as the login screen sends it;
  * with nothing queued (first run without auto-login, after a logout) the login screen opens.
  * After the login the multi-server splash's presenter runs the steps that follow a login (the
- * downloads, the model's import and the mobile licence expiry check) with this screen as its view.
+ * downloads, the model's archives and import, and the mobile licence expiry check) with this
+ * screen as its view.
  */
 public class Splash2Activity extends DebugFlags implements SplashView {
 	@Inject public ConnectionController presenter;
 	public SplashRepositoryImpl splashRepository;
 	public Unbinder unbinder;
 	public TextView tvStatus;
+	public ProgressBar progressBar;
+	/** The archive download under way; the screen's end drops its result. */
+	public Disposable download;
 	public boolean started;
 	public SplashPresenterImpl afterLogin;
 
@@ -74,7 +92,7 @@ public class Splash2Activity extends DebugFlags implements SplashView {
 			afterLogin = new SplashPresenterImpl();
 			EdsClientApplication.appComponent.inject(afterLogin);
 			afterLogin.setAccountId(presenter.getLoggedConfiguration().getAccountConfig().getId());
-			afterLogin.modelListener = modelCallback;
+			afterLogin.modelDownload = Splash2Activity.this::downloadModel;
 			afterLogin.attachView(Splash2Activity.this);
 			afterLogin.setState(SplashState.LAST_USERNAME_NOT_EQUAL);
 		}
@@ -88,7 +106,17 @@ public class Splash2Activity extends DebugFlags implements SplashView {
 		}
 	};
 
-	// The model's import, a step of the presenter after the downloads: on success the steps go on.
+	// The archive's progress as DownloadUnzipLoader sends it (0-96 downloading, 97-100 unpacking),
+	// hidden when the server gives no length.
+	private final Handler progressHandler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message message) {
+			progressBar.setVisibility(message.getData().getBoolean("HIDE_PROGRESS_KEY") ? View.INVISIBLE : View.VISIBLE);
+			progressBar.setProgress(message.getData().getInt("progress_update_key"));
+		}
+	};
+
+	// The model's import, after its archives: on success the steps go on.
 	private final NodeImportTask.ImportListener modelCallback = new NodeImportTask.ImportListener() {
 		@Override
 		public FileInputStream openFile(String fileName) throws FileNotFoundException {
@@ -103,8 +131,9 @@ public class Splash2Activity extends DebugFlags implements SplashView {
 		@Override
 		public void onError(Exception ex, String extra) {
 			LogUtils.logError("Splash2Activity", ex, extra);
-			tvStatus.setText(R.string.fleet_nodes_reading_error);
-			showErrorDialogWithTitle(R.string.titleError, R.string.fleet_nodes_reading_error);
+			int message = ex instanceof MissingFileException ? R.string.splash2_error_model_missing_file : R.string.fleet_nodes_reading_error;
+			tvStatus.setText(message);
+			showErrorDialogWithTitle(R.string.titleError, message);
 		}
 
 		@Override
@@ -124,6 +153,7 @@ public class Splash2Activity extends DebugFlags implements SplashView {
 		setContentView(R.layout.activity_splash2);
 		unbinder = ButterKnife.bind(this);
 		tvStatus = findViewById(R.id.tvSplash2Status);
+		progressBar = findViewById(R.id.progressBar);
 		((TextView) findViewById(R.id.tvSplash2AccountName)).setText(EdsClientApplication.getLastTag());
 		splashRepository = new SplashRepositoryImpl(this);
 	}
@@ -160,6 +190,36 @@ public class Splash2Activity extends DebugFlags implements SplashView {
 		((TextView) findViewById(R.id.tvSplash2Server)).setText(ServerUrlFormatter.describeServer(server));
 		tvStatus.setText(R.string.splash2_connecting);
 		splashRepository.login(server, presenter.getTempCredentials().get(server), loginCallback, false);
+	}
+
+	/**
+	 * A model account's step after the other downloads: from the folder of the account's source,
+	 * the graphics archive of its model (the model's pictures, unpacked to the app's files; it
+	 * resets the model store's graphics time), then the model's archive, whose files the import
+	 * reads.
+	 */
+	public void downloadModel() {
+		String key = presenter.getLoggedConfiguration().getAccountConfig().getModel();
+		download(AppUtils.graphicsArchiveName(key), R.string.splash2_downloading_graphics, R.string.splash2_error_downloading_files,
+				() -> download(AppUtils.modelArchiveName(key), R.string.splash2_downloading_model, R.string.splash2_error_downloading_model,
+						() -> new NodeImportTask(modelCallback, this, String.valueOf(presenter.getLoggedServers().iterator().next().getId())).execute()));
+	}
+
+	public final void download(String archive, int status, int error, Runnable next) {
+		String path = AccountUtils.wrapPath(presenter.getLoggedConfiguration().getAccountConfig().getSource());
+		DownloadUnzipLoader loader = new DownloadUnzipLoader(this, presenter, presenter.getLoggedServers().iterator().next(), path, archive);
+		loader.setHandler(progressHandler);
+		tvStatus.setText(status);
+		download = Observable.fromCallable(loader::loadInBackground).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
+			progressBar.setVisibility(View.INVISIBLE);
+			if (result.isSuccess()) {
+				next.run();
+				return;
+			}
+			LogUtils.logError("Splash2Activity", result.getException(), archive);
+			tvStatus.setText(error);
+			showErrorDialogWithTitle(R.string.titleError, error);
+		});
 	}
 
 	public final void openScreen(Intent intent) {
@@ -259,6 +319,9 @@ public class Splash2Activity extends DebugFlags implements SplashView {
 	protected void onDestroy() {
 		if (afterLogin != null) {
 			afterLogin.detachView();
+		}
+		if (download != null) {
+			download.dispose();
 		}
 		splashRepository.refresh();
 		unbinder.unbind();

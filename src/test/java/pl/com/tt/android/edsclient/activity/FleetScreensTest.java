@@ -27,20 +27,22 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import app.account.AccountUtils;
 import app.bookmarks.FleetNodeFragment;
 import app.di.AppModule;
 import app.dialog.FunctionTimeDialog;
+import app.loaders.DownloadUnzipLoader;
 import model.AggregationType;
 import app.model.CredentialDto;
 import app.model.ServerDto;
 import app.overlay.FleetNodeOverlay;
 import app.sync2.DefaultProfileTask;
 import app.sync2.NodeImportTask;
-import app.sync2.NodeSyncTask;
 import dashboard.widgets.DashboardContract;
 import pl.com.tt.android.edsclient.EdsClientApplication;
 import pl.com.tt.android.edsclient.R;
@@ -51,7 +53,7 @@ import pl.com.tt.android.edsclient.services.PointsServiceImpl;
 import pl.com.tt.edsmobile.dashboard.table.components.DashboardTable;
 import standin.StandInServer;
 
-/** J32 and J33: the fleet chooser and the fleet map of the shipped model, fed by the stand-in. */
+/** J32 and J33: the fleet chooser and the fleet map of the stand-in's model, fed by the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FleetScreensTest {
 
@@ -273,7 +275,7 @@ public class FleetScreensTest {
         return row == null || row.getFormattedValue() == null ? "" : row.getFormattedValue();
     }
 
-    /** The engineer logged in to the stand-in with the shipped model imported and the defaults a login stores. */
+    /** The engineer logged in to the stand-in with its model imported and the defaults a login stores. */
     static ServerDto modelAccount(StandInServer standIn) {
         Application app = RuntimeEnvironment.getApplication();
         ServerDto server = PointScreens.loggedIn(standIn);
@@ -284,7 +286,10 @@ public class FleetScreensTest {
         engineer.setLogin("engineer");
         engineer.setPassword("engineer1");
         AppModule.connectionController(EdsClientApplication.appComponent).putTempCredentials(server, engineer);
-        NodeSyncTask task = new NodeSyncTask(new Imports(), app, String.valueOf(server.getId()));
+        // the model account's model, as its login downloads it
+        assertTrue(new DownloadUnzipLoader(app, AppModule.connectionController(EdsClientApplication.appComponent), server,
+                AccountUtils.wrapPath("Plant"), "model_Plant.zip").loadInBackground().isSuccess());
+        NodeImportTask task = new NodeImportTask(new Imports(), app, String.valueOf(server.getId()));
         task.onPostExecute(task.doInBackground());
         assertTrue(new DefaultProfileTask(app, PointScreens.CONFIGURATION_ID, null).doInBackground().isSuccess());
         return server;
@@ -314,8 +319,8 @@ public class FleetScreensTest {
 
     private static class Imports implements NodeImportTask.ImportListener {
         @Override
-        public FileInputStream openFile(String fileName) {
-            throw new UnsupportedOperationException(fileName);
+        public FileInputStream openFile(String fileName) throws FileNotFoundException {
+            return RuntimeEnvironment.getApplication().openFileInput(fileName);
         }
 
         @Override

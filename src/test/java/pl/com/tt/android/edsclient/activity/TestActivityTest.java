@@ -40,7 +40,7 @@ public class TestActivityTest {
     public void theScreenShowsTheFirstMapOfTheModel() throws Exception {
         try (StandInServer standIn = StandInServer.start(0)) {
             FleetScreensTest.modelAccount(standIn);
-            // the shipped model's map "Plant" has the background "plant", here in the image cache
+            // the stand-in model's map "Plant" has the background "plant", here in the image cache
             String path = BitmapLoader.getInstance(RuntimeEnvironment.getApplication()).getCachePath(AppUtils.modelKey("plant"));
             ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", new File(path));
 

@@ -1,10 +1,5 @@
 package pl.com.tt.android.edsclient.feature.splash;
 
-import android.content.Context;
-
-import app.core.AppConfig;
-import app.sync2.NodeImportTask;
-import app.sync2.NodeSyncTask;
 import splash.SplashPresenterImpl;
 
 /**
@@ -50,21 +45,19 @@ public enum SplashState {
         }
     },
     /**
-     * A model account's model is imported here, after the technological groups (their download
-     * clears the model's links to them) and before the default profile (it reads the model's
-     * functions and ranges); its listener goes on with the server configuration.
+     * A model account's archives are downloaded and its model imported here, after the
+     * technological groups (their download clears the model's links to them) and before the
+     * default profile (it reads the model's functions and ranges); the import's listener goes on
+     * with the server configuration.
      */
     SOURCES_DOWNLOADED_AND_SAVED {
         @Override
         public void apply(SplashPresenterImpl presenter) {
-            if (presenter.modelListener == null) {
+            if (presenter.modelDownload == null) {
                 presenter.fetchServerConfig();
                 return;
             }
-            String scope = String.valueOf(presenter.model.getLoggedServers().iterator().next().getId());
-            Context context = presenter.getView().getHostActivity();
-            (AppConfig.isLoadModelFromAssets() ? new NodeSyncTask(presenter.modelListener, context, scope)
-                    : new NodeImportTask(presenter.modelListener, context, scope)).execute();
+            presenter.modelDownload.run();
         }
     },
     /** After the default profile: a licence end the first server announced is shown first. */

@@ -61,6 +61,9 @@ public class LoginActivityTest {
         SettingsContentProvider settings = clients.getSettingsProvider();
         AccountConfigDto account = new AccountConfigDto();
         account.setName("plant");
+        // a model account: the stand-in's model and source
+        account.setModel("Plant");
+        account.setSource("Plant");
         account.setId(settings.insertSetting(account));
         ServerDto server = new ServerDto();
         server.setServerName("main");
