@@ -10,25 +10,34 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import app.eds.provider.ProviderClients;
+import app.eds.provider.TrendsContentProvider;
 import app.model.AccountConfigDto;
 import app.model.HistoryEntry;
+import app.model.PointTrendInfoDto;
 import app.model.ServerDto;
+import app.points.task.AddPointToGroupTask;
 import app.report.AppUtils;
 import app.report.NumberUtils;
+import app.report.TrendChartUtils;
+import app.sync2.TaskResult;
 import model.TrendType;
 
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import pl.com.tt.android.edsclient.R;
+import pl.com.tt.android.edsclient.activity.BaseActivity;
 import pl.com.tt.android.edsclient.activity.CycleConfigurationsListActivity;
 import pl.com.tt.android.edsclient.activity.trends.MultiTrendActivity;
 import pl.com.tt.android.edsclient.activity.trends.cycle.CycleTrendActivity;
 
 /**
  * Written from its callers: asks which trend to open for one point, the point's own trend, the
- * multi-trend or the cycle trend, and opens it as the chosen TrendType says. The cycle trend goes
+ * multi-trend or the cycle trend, and opens it as the chosen TrendType says. The multi-trend is the
+ * one of the account's group, with the point added to it as "Add to group" adds it. The cycle trend goes
  * through the saved cycle configurations: the one chosen there gives its cycle starts and length.
  */
 public class TrendPickerDialogFragment extends DialogFragment {
@@ -71,6 +80,21 @@ public class TrendPickerDialogFragment extends DialogFragment {
                             AppUtils.parseSuffixInt(iess)), NumberUtils.toLongArray(configuration.getItemIds()), configuration.getLength(), host));
                 }
             }).launch(new CycleConfigurationsListActivity.CycleConfigurationsListIntent(host));
+        } else if (TrendType.MUTLI.equals(type)) {
+            // the point joins the account's group as "Add to group" puts it there; added or already
+            // there, the group's multi-trend opens (failures are told as "Add to group" tells them)
+            BaseActivity host = (BaseActivity) requireActivity();
+            long accountId = ((AccountConfigDto) getArguments().getSerializable(CONFIG_ARG)).getId();
+            new AddPointToGroupTask(host, host.getAccountService(), accountId, server, iess, host) {
+                @Override
+                public void onPostExecute(TaskResult<PointStatus> result) {
+                    if (result != null && result.isSuccess() && !PointStatus.POINT_NOT_FOUND.equals(result.getResult())) {
+                        openGroupTrend(host, accountId);
+                    } else {
+                        super.onPostExecute(result);
+                    }
+                }
+            }.execute();
         } else {
             HashMap<ServerDto, Set<String>> iessesByServer = new HashMap<>();
             Set<String> points = new HashSet<>();
@@ -79,5 +103,26 @@ public class TrendPickerDialogFragment extends DialogFragment {
             startActivity(new MultiTrendActivity.MultiTrendIntent(null, type, null, null, requireContext(), iessesByServer, false));
         }
         dismiss();
+    }
+
+    /** The multi-trend of the account's group ("default") with each of its points, by its bit as the group keeps it. */
+    public static void openGroupTrend(Activity host, long accountId) {
+        ProviderClients clients = new ProviderClients(host);
+        TrendsContentProvider trends = clients.getTrendsProvider();
+        long groupId = trends.getTrendInfo(accountId, "default").getTimestamp();
+        HashMap<ServerDto, Set<String>> iessesByServer = new HashMap<>();
+        List<PointTrendInfoDto> points = trends.getItems(groupId);
+        boolean hasMain = false;
+        for (PointTrendInfoDto point : points) {
+            iessesByServer.computeIfAbsent(point.getServerDto(), s -> new HashSet<>()).add(AppUtils.appendPlusSuffix(point.getIess(), point.getBitPosition()));
+            hasMain |= point.isMain();
+        }
+        // the chart needs a main point; a group filled only by "Add to group" has none yet, and its
+        // first point becomes it, as the point groups screen makes the first chosen one
+        if (!hasMain) {
+            trends.insertRecord(groupId, points.get(0).getServerDto().getId(), points.get(0).getIess(), points.get(0).getBitPosition());
+        }
+        clients.releaseClients();
+        TrendChartUtils.startMultiTrendActivity(host, groupId, iessesByServer, false);
     }
 }

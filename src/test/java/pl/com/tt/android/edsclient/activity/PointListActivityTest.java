@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import app.eds.provider.ProviderClients;
 import app.eds.provider.TrendsContentProvider;
@@ -107,15 +108,20 @@ public class PointListActivityTest {
             }
             assertEquals(Collections.singletonList("WTR_PH.UNIT1@PLANT"), group);
 
-            // the trend picker opens the multi-trend of the point
+            // the trend picker's multi-trend of another point is the group's, with the point added to it
+            rowView(fragment, "BLR_PRESS.UNIT1@PLANT").performClick();
             fragment.fabTrend.performClick();
             assertTrue(PointScreens.await(() -> list.getSupportFragmentManager().findFragmentByTag("TREND_PICKER_DIALOG_TAG") != null));
             ((TrendPickerDialogFragment) list.getSupportFragmentManager().findFragmentByTag("TREND_PICKER_DIALOG_TAG")).openTrend(TrendType.MUTLI);
-            Intent trend = shadowOf(list).getNextStartedActivity();
-            assertEquals(MultiTrendActivity.class.getName(), trend.getComponent().getClassName());
-            assertEquals(TrendType.MUTLI, trend.getSerializableExtra("TYPE_KEY"));
-            assertTrue(((Map<?, ?>) trend.getSerializableExtra("IESSES_BY_SERVER_KEY")).values().iterator().next()
-                    .toString().contains("WTR_PH.UNIT1@PLANT"));
+            Intent[] trend = new Intent[1];
+            assertTrue(PointScreens.await(() -> (trend[0] = shadowOf(list).getNextStartedActivity()) != null));
+            assertEquals(MultiTrendActivity.class.getName(), trend[0].getComponent().getClassName());
+            long groupId = trends.getTrendInfo(PointScreens.CONFIGURATION_ID, "default").getTimestamp();
+            assertEquals(groupId, trend[0].getLongExtra("GROUP_ID_KEY", -1));
+            assertEquals(Set.of("WTR_PH.UNIT1@PLANT+0", "BLR_PRESS.UNIT1@PLANT+0"),
+                    ((Map<?, ?>) trend[0].getSerializableExtra("IESSES_BY_SERVER_KEY")).values().iterator().next());
+            // with its main point, which the chart's navigator needs
+            assertTrue(trends.getItems(groupId).get(0).isMain());
             clients.releaseClients();
             controller.pause().stop().destroy();
         }
