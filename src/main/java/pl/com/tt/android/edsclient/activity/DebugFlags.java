@@ -237,8 +237,8 @@ public abstract class DebugFlags extends AppCompatActivity
 		DialogFragment dialog = ConfirmDialogFragment.newInstanceWithButtons(
 				getString(R.string.permission_not_granted_label),
 				getString(R.string.permission_sd_rr),
-				getString(R.string.exit_label),
 				getString(R.string.floating_settings_label),
+				getString(R.string.exit_label),
                     	new ConfirmDialogFragment.ConfirmListener() {
                                 @Override
                                 public void onPositiveClick() {

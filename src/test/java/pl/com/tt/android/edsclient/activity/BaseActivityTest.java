@@ -1,7 +1,6 @@
 package pl.com.tt.android.edsclient.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +9,10 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
+import android.widget.Button;
+
+import androidx.fragment.app.DialogFragment;
 
 import java.time.Duration;
 
@@ -56,7 +59,12 @@ public class BaseActivityTest {
         screen.onRequestPermissionsResult(15, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[] {PackageManager.PERMISSION_DENIED});
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("permission_sd_rationale_dialog_tag"));
+        DialogFragment rationale = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("permission_sd_rationale_dialog_tag");
+        // "Settings" opens the app's settings
+        Button settings = rationale.getView().findViewById(R.id.btnPositive);
+        assertEquals("Settings", settings.getText().toString());
+        settings.performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
     }
 
     @Test
