@@ -178,12 +178,14 @@ public class ChooseAccountActivity extends BaseActivity {
 
         int selectedPos = accountsList.getCheckedItemPosition();
         // The list must always have a checked row. reloadAccounts keeps that by falling back to
-        // row 0. Every menu action, dialog action and onSaveInstanceState reads the selection
-        // through here.
+        // row 0, which an empty list (its last account removed) lacks: there the name is null.
+        // Every menu action, dialog action and onSaveInstanceState reads the selection through
+        // here.
         if (-1 == selectedPos) {
             throw new IllegalStateException("Lista ma mieć zawsze wybrane jakieś konto.");
         }
-        return ((ChooseAccountActivity.AccountDto) accountsList.getItemAtPosition(selectedPos)).name;
+        ChooseAccountActivity.AccountDto selected = (ChooseAccountActivity.AccountDto) accountsList.getItemAtPosition(selectedPos);
+        return selected == null ? null : selected.name;
     }
 
     public final boolean isCurrentAccountStored() {
@@ -337,7 +339,8 @@ public class ChooseAccountActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         String selectedAccountName;
         // Read for every item, including ones that do not use it, so any menu action with no
-        // checked row throws here.
+        // checked row throws here. On an empty list it is null and the actions on an account do
+        // nothing.
         selectedAccountName = getSelectedAccountName();
         switch (menuItem.getItemId()) {
             case R.id.menu_add_account: {
@@ -352,7 +355,9 @@ public class ChooseAccountActivity extends BaseActivity {
                 break;
             }
             case R.id.menu_duplicate_account: {
-                openAccountEditor(selectedAccountName, EdsAccountActivity.Action.DUPLICATE);
+                if (selectedAccountName != null) {
+                    openAccountEditor(selectedAccountName, EdsAccountActivity.Action.DUPLICATE);
+                }
                 break;
             }
             case R.id.menu_edit_account: {
@@ -360,7 +365,7 @@ public class ChooseAccountActivity extends BaseActivity {
                 // Duplicating it is allowed.
                 if (AppConfig.getAccountDefaultAccountName().equals(selectedAccountName)) {
                     CustomToast.makeText(this, R.string.default_account_cannot_be_edited, Toast.LENGTH_SHORT).show();
-                } else {
+                } else if (selectedAccountName != null) {
                     openAccountEditor(selectedAccountName, EdsAccountActivity.Action.EDIT);
                 }
                 break;
@@ -368,7 +373,7 @@ public class ChooseAccountActivity extends BaseActivity {
             case R.id.menu_remove_account: {
                 if (AppConfig.getAccountDefaultAccountName().equals(selectedAccountName)) {
                     CustomToast.makeText(this, getString(R.string.default_account_cannot_be_deleted), Toast.LENGTH_SHORT).show();
-                } else {
+                } else if (selectedAccountName != null) {
                     showRemoveDialog();
                 }
                 break;
@@ -376,7 +381,7 @@ public class ChooseAccountActivity extends BaseActivity {
             case R.id.menu_profile_remove_password: {
                 if (AppConfig.getAccountDefaultAccountName().equals(selectedAccountName)) {
                     CustomToast.makeText(this, R.string.default_account_cannot_be_edited, Toast.LENGTH_SHORT).show();
-                } else {
+                } else if (selectedAccountName != null) {
                     String dialogNotice = String.format(getString(R.string.remove_password_notice), getSelectedAccountName());
                     YesNoDialog.newInstance(YesNoDialog.YesNoAction.DELETE_PASSWORD_FOR_ACCOUNT, "", dialogNotice)
                             .show(getSupportFragmentManager(), "REMOVE_DIALOG_TAG");

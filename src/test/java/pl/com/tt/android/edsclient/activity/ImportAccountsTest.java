@@ -126,18 +126,25 @@ public class ImportAccountsTest {
         ListView list = activity.findViewById(pl.com.tt.android.edsclient.R.id.accountsList);
         assertEquals(2, list.getAdapter().getCount());
 
-        // removing the checked account from the list: menu, "Remove account?", Yes
-        String removed = activity.getSelectedAccountName();
-        shadowOf(activity).clickMenuItem(pl.com.tt.android.edsclient.R.id.menu_remove_account);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ((androidx.fragment.app.DialogFragment) find(activity, "REMOVE_DIALOG_TAG")).getDialog())
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 300 && list.getAdapter().getCount() != 1; i++) {
-            Thread.sleep(10);
+        // removing the checked account from the list, down to none: menu, "Remove account?", Yes
+        for (int left = 1; left >= 0; left--) {
+            String removed = activity.getSelectedAccountName();
+            shadowOf(activity).clickMenuItem(pl.com.tt.android.edsclient.R.id.menu_remove_account);
             shadowOf(Looper.getMainLooper()).idle();
+            ((AlertDialog) ((androidx.fragment.app.DialogFragment) find(activity, "REMOVE_DIALOG_TAG")).getDialog())
+                    .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            for (int i = 0; i < 300 && list.getAdapter().getCount() != left; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(left, list.getAdapter().getCount());
+            assertTrue(!removed.equals(activity.getSelectedAccountName()));
         }
-        assertEquals(1, list.getAdapter().getCount());
-        assertTrue(!removed.equals(activity.getSelectedAccountName()));
+        // the empty list: its account's actions do nothing, and the screen is left
+        shadowOf(activity).clearNextStartedActivities();
+        shadowOf(activity).clickMenuItem(pl.com.tt.android.edsclient.R.id.menu_edit_account);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        activity.onSaveInstanceState(new android.os.Bundle());
         clients.releaseClients();
     }
 
