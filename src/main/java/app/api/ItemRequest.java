@@ -81,6 +81,13 @@ public class ItemRequest implements Serializable {
     }
 
     /**
+     * Sets the technological groups ('tgs') whose points are asked for
+     */
+    public final void setIds(List<Integer> ids) {
+        this.tgs = ids;
+    }
+
+    /**
      * Sets automatic field 'idcsRegex' of type 'ItemRequest'
      */
     public final void setIdcsRegex(String idcsRegex) {

@@ -87,8 +87,8 @@ public class AlarmsServiceImpl extends BaseSchedulerService implements SyncContr
     }
 
     /**
-     * Fills the caller's non-null, mutable names set and returns the union of all listeners' point
-     * ids. Duplicates across listeners collapse, because both results are sets.
+     * Fills the caller's non-null, mutable names set and returns the union of all listeners'
+     * technological groups. Duplicates across listeners collapse, because both results are sets.
      */
     public final synchronized Set<Integer> collectPointIds(/* out */ Set<String> names) {
         Set<Integer> pointIds = new HashSet<>();
@@ -210,8 +210,8 @@ public class AlarmsServiceImpl extends BaseSchedulerService implements SyncContr
             try {
                 Set<String> names = new HashSet<>();
                 Set<Integer> pointIds = collectPointIds(names);
-                // When the names give a non-empty filter, the filter is sent instead of the point
-                // ids.
+                // When the names give a non-empty filter, the filter is sent instead of the
+                // technological groups.
                 String filter = AppUtils.buildRegex(names);
 
                 List<ServerDto> snapshot = new ArrayList<>(dataSource.getLoggedServers());
@@ -222,8 +222,8 @@ public class AlarmsServiceImpl extends BaseSchedulerService implements SyncContr
                     // null if the failure comes before the first server.
                     server = server1;
 
-                    // Nothing is queried while no listener supplies a point id, even if names were
-                    // collected.
+                    // Nothing is queried while no listener supplies a technological group, even if
+                    // names were collected.
                     if (!pointIds.isEmpty()) {
 
                         ItemRequest request = new ItemRequest();
@@ -247,10 +247,7 @@ public class AlarmsServiceImpl extends BaseSchedulerService implements SyncContr
                             if (!TextUtils.isEmpty(filter)) {
                                 request.setIessRegex(filter);
                             } else {
-                                request.sids = new ArrayList<>();
-                                for (Integer id : pointIds) {
-                                    request.sids.add(id.longValue());
-                                }
+                                request.setIds(new ArrayList<>(pointIds));
                             }
 
                             Logger2.tag("AlarmsServiceImpl");

@@ -63,6 +63,7 @@ public class FleetScreensTest {
         System.clearProperty("standin.value.BLR_PRESS");
         System.clearProperty("standin.value.FEED_FLOW");
         System.clearProperty("standin.value.GEN_POWER");
+        System.clearProperty("standin.value.TANK_LEVEL");
         System.clearProperty("standin.requestMillis");
     }
 
@@ -110,10 +111,9 @@ public class FleetScreensTest {
 
     @Test
     public void aNodeWithAPointInAlarmShowsItAndATapOpensTheNode() throws Exception {
-        // the boiler's drum pressure (shown on the map) above its high limit, its flow and the turbine's
-        // points in range
-        System.setProperty("standin.value.BLR_PRESS", "200");
-        System.setProperty("standin.value.FEED_FLOW", "410");
+        // the water tank's level (shown on the map) 1 m above its high limit, the turbine's points in
+        // range: the alarms are asked by the nodes' technological groups
+        System.setProperty("standin.value.TANK_LEVEL", "6");
         System.setProperty("standin.value.GEN_POWER", "360");
         try (StandInServer standIn = StandInServer.start(0)) {
             modelAccount(standIn);
@@ -125,15 +125,15 @@ public class FleetScreensTest {
             assertTrue(PointScreens.await(() -> map.mapView.getRegions().size() >= 3));
 
             // the nodes shown are the range pager's (a reload of the node puts new ones on the map)
-            assertTrue(awaitPolls(() -> inAlarm(map, "Boiler")));
+            assertTrue(awaitPolls(() -> inAlarm(map, "Water")));
             assertFalse(inAlarm(map, "Turbine"));
-            FleetNodeOverlay boiler = map.rangePager.findItem("Boiler");
+            FleetNodeOverlay water = map.rangePager.findItem("Water");
 
-            boiler.onClicked();
+            water.onClicked();
             Intent node = shadowOf(map).getNextStartedActivity();
             assertEquals(FleetNodeActivity.class.getName(), node.getComponent().getClassName());
             assertEquals("Plant", node.getStringExtra("nodeName"));
-            assertEquals("Boiler", node.getStringExtra("selectedNode"));
+            assertEquals("Water", node.getStringExtra("selectedNode"));
 
             controller.pause().stop().destroy();
             points.onDestroy();

@@ -92,7 +92,8 @@ public class PointServicesTest {
 
             @Override
             public Collection<Integer> getPointIds() {
-                return Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8);
+                // the plant's technological groups
+                return Arrays.asList(1, 2, 3);
             }
 
             @Override
