@@ -594,14 +594,29 @@ public class FleetNodeFragment extends Fragment implements SelectionChangedListe
 
     @Override
     public void onLoadSuccess(TaskResult<HistoricalPointsState> result) {
-        applyPoints(result.getResult());
+        // A cache of another page's points counts as a failed load.
+        if (holdsPoints(result.getResult())) {
+            applyPoints(result.getResult());
+        } else {
+            onLoadError(null);
+        }
     }
 
     @Override
     public void onLoadError(Exception error) {
-        // Failed loads are retried only in HISTORICAL mode.
-        if (FleetNodeActivity.getDownloadMode() == BroadcastType.HISTORICAL) {
+        // Failed loads are retried only in HISTORICAL mode, and only the fragment the user
+        // currently sees starts a download.
+        if (FleetNodeActivity.getDownloadMode() == BroadcastType.HISTORICAL && getUserVisibleHint()) {
             requestHistoricalData();
+        }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // A loaded page the user turns to loads its own historical values.
+        if (isVisibleToUser && summary != null) {
+            startHistoricalTask();
         }
     }
 
@@ -927,6 +942,11 @@ public class FleetNodeFragment extends Fragment implements SelectionChangedListe
         pointsData = result;
     }
 
+    /** Whether result, downloaded or cached for one page, holds every point of this page. */
+    public final boolean holdsPoints(HistoricalPointsState result) {
+        return summary != null && result.getGroupsByKey().keySet().containsAll(summary.getSeries().keySet());
+    }
+
     public final void startExportTask() {
         if (pointsData == null) return;
 
@@ -1227,10 +1247,13 @@ public class FleetNodeFragment extends Fragment implements SelectionChangedListe
         switch (downloadState) {
             case ON_SUCCESS:
                 // Points are applied before the export, because startExportTask reads pointsData,
-                // which applyPoints sets.
+                // which applyPoints sets. Only a page whose points the result holds applies and
+                // stores it.
                 dismissProgressDialog();
-                applyPoints((HistoricalPointsState) status.getResult());
-                startExportTask();
+                if (holdsPoints((HistoricalPointsState) status.getResult())) {
+                    applyPoints((HistoricalPointsState) status.getResult());
+                    startExportTask();
+                }
                 break;
             case ON_ERROR:
                 showHistoricalError(status.getException());

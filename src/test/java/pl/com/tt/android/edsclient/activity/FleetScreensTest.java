@@ -170,9 +170,7 @@ public class FleetScreensTest {
             assertTrue(PointScreens.await(() -> value(pump, "FEED_FLOW.UNIT1@PLANT").equals("410.00")));
 
             // historical: the function over the time range replaces the live values
-            pump.modeButton.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+            historical(pump);
             assertTrue(PointScreens.await(() -> pump.pointsData != null));
             assertEquals(AggregationType.AVG, pump.pointsData.getSource());
             assertEquals(3600, pump.pointsData.getCount());
@@ -198,6 +196,16 @@ public class FleetScreensTest {
             clients.releaseClients();
 
             child.pause().stop().destroy();
+
+            // the plant's dashboard again, historical on the boiler's page (the turbine's beside it):
+            // the boiler's own points, neither the child's kept ones nor the turbine's
+            ActivityController<FleetNodeActivity> again = Robolectric.buildActivity(FleetNodeActivity.class,
+                    new FleetNodeActivity.FleetNodeViewIntent(app, "Plant", 1, "Boiler")).setup();
+            FleetNodeFragment page = page(again.get(), "Boiler");
+            historical(page);
+            assertTrue(PointScreens.await(() -> page.pointsData != null));
+            assertEquals("200.00", value(page, "BLR_PRESS.UNIT1@PLANT"));
+            again.pause().stop().destroy();
             points.onDestroy();
             alarms.onDestroy();
         }
@@ -253,6 +261,13 @@ public class FleetScreensTest {
     private static FleetNodeFragment page(FleetNodeActivity screen, String node) throws InterruptedException {
         assertTrue(PointScreens.await(() -> find(screen, node) != null && find(screen, node).nodeData != null));
         return find(screen, node);
+    }
+
+    /** Historical chosen in the page's mode dialog. */
+    private static void historical(FleetNodeFragment page) {
+        page.modeButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
     }
 
     private static FunctionTimeDialog functionTime(FleetNodeActivity screen) {
