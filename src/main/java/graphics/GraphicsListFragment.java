@@ -223,9 +223,9 @@ public class GraphicsListFragment extends AbstractGraphicsListFragment<Identifie
         // Loads on a fresh start, or after restore if a download was still running. A restore
         // without the key starts no load.
         if (bundle == null) {
-            startLoad(GraphicsFilter.createEmpty());
+            startLoad(createFilter());
         } else if (bundle.containsKey("ASYNC_STATUS_KEY")) {
-            startLoad(GraphicsFilter.createEmpty());
+            startLoad(createFilter());
         }
         super.onViewCreated(view, bundle);
     }
@@ -244,6 +244,16 @@ public class GraphicsListFragment extends AbstractGraphicsListFragment<Identifie
         Logger2.exception(licenseException);
         this.graphicsListener.onSummaryReceived(licenseException);
         this.levEmpty.showMessage();
+    }
+
+    /** An empty filter, narrowed to the node's technological groups when they are given. */
+    public final GraphicsFilter createFilter() {
+        GraphicsFilter graphicsFilter = GraphicsFilter.createEmpty();
+        ArrayList<Integer> tgsIds = getArguments().getIntegerArrayList("TGS_KEY");
+        if (tgsIds != null) {
+            graphicsFilter.setTargets(tgsIds);
+        }
+        return graphicsFilter;
     }
 
     public final void startLoad(GraphicsFilter graphicsFilter) {

@@ -48,13 +48,17 @@ public class GraphicsListActivity extends BaseActivity implements ResultCallback
         setContentView(R.layout.activity_graphics_list);
         super.onCreate(savedInstanceState);
         filter = savedInstanceState != null ? (GraphicsFilter) savedInstanceState.getSerializable(SIS_FILTER) : GraphicsFilter.createEmpty();
+        // A node's list opens narrowed to its technological groups, as its list page loads it.
+        ArrayList<Integer> tgs = getIntent().getIntegerArrayListExtra(GraphicsListActivityIntent.EXTRA_TGS);
+        if (savedInstanceState == null && tgs != null) {
+            filter.setTargets(tgs);
+        }
         String title = getIntent().getStringExtra(GraphicsListActivityIntent.EXTRA_TITLE);
         if (title != null) {
             setTitle(title);
         }
         ViewPager pager = findViewById(R.id.graphics_pager);
-        pager.setAdapter(new GraphicsPagerAdapter(getSupportFragmentManager(),
-                getIntent().getIntegerArrayListExtra(GraphicsListActivityIntent.EXTRA_TGS), title, this));
+        pager.setAdapter(new GraphicsPagerAdapter(getSupportFragmentManager(), tgs, title, this));
         ((TabLayout) findViewById(R.id.graphics_tabs)).setupWithViewPager(pager);
     }
 

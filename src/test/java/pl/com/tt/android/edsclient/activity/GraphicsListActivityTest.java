@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import app.bookmarks.GraphicsBookmarkFragment;
 import app.eds.provider.ProviderClients;
@@ -74,8 +75,12 @@ public class GraphicsListActivityTest {
     }
 
     private GraphicsListActivity open() {
+        return open(null);
+    }
+
+    private GraphicsListActivity open(List<Integer> tgs) {
         controller = Robolectric.buildActivity(GraphicsListActivity.class, new GraphicsListActivity.GraphicsListActivityIntent(
-                RuntimeEnvironment.getApplication(), null, "Plant")).setup();
+                RuntimeEnvironment.getApplication(), tgs, "Plant")).setup();
         return controller.get();
     }
 
@@ -133,6 +138,13 @@ public class GraphicsListActivityTest {
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(GraphicsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("boiler.dgm", opened.getStringExtra("file"));
+    }
+
+    @Test
+    public void aNodesListShowsTheGraphicsOfItsGroups() throws InterruptedException {
+        GraphicsListFragment all = page(open(List.of(3)), GraphicsListFragment.class);
+        await("the files listed", () -> !files(all).isEmpty());
+        assertEquals(List.of("overview.dgm", "water.dgm"), files(all).stream().sorted().collect(Collectors.toList()));
     }
 
     @Test
