@@ -65,6 +65,7 @@ public class FleetScreensTest {
         System.clearProperty("standin.value.BLR_PRESS");
         System.clearProperty("standin.value.FEED_FLOW");
         System.clearProperty("standin.value.GEN_POWER");
+        System.clearProperty("standin.value.TANK_LEVEL");
         System.clearProperty("standin.requestMillis");
     }
 
@@ -112,10 +113,9 @@ public class FleetScreensTest {
 
     @Test
     public void aNodeWithAPointInAlarmShowsItAndATapOpensTheNode() throws Exception {
-        // the boiler's drum pressure (shown on the map) above its high limit, its flow and the turbine's
-        // points in range
-        System.setProperty("standin.value.BLR_PRESS", "200");
-        System.setProperty("standin.value.FEED_FLOW", "410");
+        // the water tank's level (shown on the map) 1 m above its high limit, the turbine's points in
+        // range: the alarms are asked by the nodes' technological groups
+        System.setProperty("standin.value.TANK_LEVEL", "6");
         System.setProperty("standin.value.GEN_POWER", "360");
         try (StandInServer standIn = StandInServer.start(0)) {
             modelAccount(standIn);
@@ -127,15 +127,15 @@ public class FleetScreensTest {
             assertTrue(PointScreens.await(() -> map.mapView.getRegions().size() >= 3));
 
             // the nodes shown are the range pager's (a reload of the node puts new ones on the map)
-            assertTrue(awaitPolls(() -> inAlarm(map, "Boiler")));
+            assertTrue(awaitPolls(() -> inAlarm(map, "Water")));
             assertFalse(inAlarm(map, "Turbine"));
-            FleetNodeOverlay boiler = map.rangePager.findItem("Boiler");
+            FleetNodeOverlay water = map.rangePager.findItem("Water");
 
-            boiler.onClicked();
+            water.onClicked();
             Intent node = shadowOf(map).getNextStartedActivity();
             assertEquals(FleetNodeActivity.class.getName(), node.getComponent().getClassName());
             assertEquals("Plant", node.getStringExtra("nodeName"));
-            assertEquals("Boiler", node.getStringExtra("selectedNode"));
+            assertEquals("Water", node.getStringExtra("selectedNode"));
 
             controller.pause().stop().destroy();
             points.onDestroy();
@@ -172,9 +172,7 @@ public class FleetScreensTest {
             assertTrue(PointScreens.await(() -> value(pump, "FEED_FLOW.UNIT1@PLANT").equals("410.00")));
 
             // historical: the function over the time range replaces the live values
-            pump.modeButton.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+            historical(pump);
             assertTrue(PointScreens.await(() -> pump.pointsData != null));
             assertEquals(AggregationType.AVG, pump.pointsData.getSource());
             assertEquals(3600, pump.pointsData.getCount());
@@ -200,6 +198,16 @@ public class FleetScreensTest {
             clients.releaseClients();
 
             child.pause().stop().destroy();
+
+            // the plant's dashboard again, historical on the boiler's page (the turbine's beside it):
+            // the boiler's own points, neither the child's kept ones nor the turbine's
+            ActivityController<FleetNodeActivity> again = Robolectric.buildActivity(FleetNodeActivity.class,
+                    new FleetNodeActivity.FleetNodeViewIntent(app, "Plant", 1, "Boiler")).setup();
+            FleetNodeFragment page = page(again.get(), "Boiler");
+            historical(page);
+            assertTrue(PointScreens.await(() -> page.pointsData != null));
+            assertEquals("200.00", value(page, "BLR_PRESS.UNIT1@PLANT"));
+            again.pause().stop().destroy();
             points.onDestroy();
             alarms.onDestroy();
         }
@@ -255,6 +263,13 @@ public class FleetScreensTest {
     private static FleetNodeFragment page(FleetNodeActivity screen, String node) throws InterruptedException {
         assertTrue(PointScreens.await(() -> find(screen, node) != null && find(screen, node).nodeData != null));
         return find(screen, node);
+    }
+
+    /** Historical chosen in the page's mode dialog. */
+    private static void historical(FleetNodeFragment page) {
+        page.modeButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
     }
 
     private static FunctionTimeDialog functionTime(FleetNodeActivity screen) {
