@@ -3,6 +3,8 @@ package app.points.task;
 import android.content.Context;
 
 import app.api.ChartRequest;
+import app.api.ItemRequest;
+import app.api.ReportRequest;
 import app.api.Period;
 import app.api.TimeOffset;
 import app.base.ConnectionController;
@@ -15,6 +17,7 @@ import app.error.LicenseException;
 import app.error.WebServiceException;
 import app.model.ServerDto;
 import app.placeholder.RequestStatus;
+import app.report.AppUtils;
 import app.sync2.PollingQueryTask;
 import app.sync2.TaskResult;
 import app.sync3.Sample;
@@ -26,7 +29,9 @@ import trend.PointTrendKind;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Pobiera dane dla iessów punktów przez api.
@@ -37,6 +42,8 @@ public class PointTrendTask extends PollingQueryTask<ChartRequest, List<Slots>> 
 
     public String groupName;
     public List<PointCoordinates> points;
+    /** The point as the server describes it, registered as its trend before the cycles' values are stored. */
+    public Map<ServerDto, List<ReportRequest>> entries;
     /**
      * prepare does nothing unless setRunning(true) was called before the task runs.
      */
@@ -124,6 +131,9 @@ public class PointTrendTask extends PollingQueryTask<ChartRequest, List<Slots>> 
                         }
                     }
                 }
+                ItemRequest pointRequest = new ItemRequest();
+                pointRequest.setIessRegex(AppUtils.buildRegex(Collections.singleton(AppUtils.stripPlusSuffix(groupName))));
+                entries = Collections.singletonMap(account, diagramApi.queryDiagramObjects(iess, pointRequest, null, null, null).getSections());
                 // Results are saved only after every point has completed, so an interrupted run
                 // writes nothing.
                 publishResult(resultList);
@@ -175,6 +185,7 @@ public class PointTrendTask extends PollingQueryTask<ChartRequest, List<Slots>> 
             // Cancellation is checked again just before writing, so a task cancelled after
             // fetching does not store values.
             if (!isCancelled()){
+                trendsContentProvider.saveEntries(entries);
                 trendsContentProvider.saveValues(account, groupName, resultList);
             }
         } finally {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -22,20 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
-import app.api.ItemRequest;
-import app.api.ReportRequest;
-import app.base.ConnectionController;
-import app.core.RequestFactory;
-import app.di.AppModule;
 import app.model.PointTrendDto;
 import app.model.PointTrendValueDto;
-import app.model.ServerDto;
-import app.report.AppUtils;
 import dialog.TrendPickerDialogFragment;
 import model.CycleType;
 import pl.com.tt.android.edsclient.EdsClientApplication;
@@ -47,8 +36,8 @@ import pl.com.tt.android.edsclient.components.charts.TrendCycleChartView;
 import pl.com.tt.android.edsclient.components.list.RetractedListView;
 
 /**
- * J24: the trend picker's cycle trend of a point, through a saved cycle configuration, downloads its
- * cycles from the stand-in and draws one chart per cycle.
+ * J24: the trend picker's cycle trend of a point never trended before, through a saved cycle
+ * configuration, registers the point, downloads its cycles from the stand-in and draws one chart per cycle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CycleTrendActivityTest {
@@ -67,16 +56,6 @@ public class CycleTrendActivityTest {
 
     @Test
     public void aCycleTrendOpensForAPointAndDrawsItsCycles() throws Exception {
-        // the point's trend registered (nothing in the tree does it before a cycle trend: README)
-        ConnectionController session = AppModule.connectionController(EdsClientApplication.appComponent);
-        ItemRequest request = new ItemRequest();
-        request.setIessRegex(AppUtils.buildRegex(Collections.singleton(TrendScreens.TEMP)));
-        List<ReportRequest> point = RequestFactory.createRequest(screens.app, screens.server).queryDiagramObjects(
-                session.getAuthToken2(screens.app, screens.server).getResult(), request, null, null, null).getSections();
-        Map<ServerDto, List<ReportRequest>> points = new HashMap<>();
-        points.put(screens.server, point);
-        screens.clients.getTrendsProvider().saveEntries(points);
-
         long now = System.currentTimeMillis() / 1000;
         long[] starts = {now - 3600, now - 2400, now - 1200};
         EdsClientApplication.setLastTag("plant");
@@ -104,6 +83,7 @@ public class CycleTrendActivityTest {
         TrendScreens.await(() -> chart.elements.size() == 3);
 
         assertEquals(3, chart.elements.size());
+        assertEquals("Boiler steam temperature", ((TextView) screen.findViewById(R.id.pointType)).getText().toString());
         for (int i = 0; i < 3; i++) {
             TrendCycleChartView.ChartElement cycle = chart.elements.get(i);
             assertEquals(starts[i], cycle.getStartTime());
