@@ -54,6 +54,12 @@ public abstract class MvpFragment<P extends MvpPresenter> extends BaseFragment i
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		stateSaved = false;
+	}
+
+	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		stateSaved = true;
 		super.onSaveInstanceState(outState);
