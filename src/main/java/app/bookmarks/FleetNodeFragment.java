@@ -672,6 +672,7 @@ public class FleetNodeFragment extends Fragment implements SelectionChangedListe
             // The range alarm loader needs the function ids, which only exist once nodeData is
             // set.
             getLoaderManager().initLoader(loaderId(11), null, rangesLoaderCallbacks);
+            getLoaderManager().restartLoader(loaderId(55), null, alarmLoaderCallbacks);
         }
 
         // The broadcast mode is re-read after every result and applied through setPanel.
@@ -681,7 +682,9 @@ public class FleetNodeFragment extends Fragment implements SelectionChangedListe
     @Override
     public void setData(PointTrendGroupRef item) {
         if (getFleetActivity() != null) {
-            updateModeButtons(nodeData.getLayout());
+            if (nodeData != null) {
+                updateModeButtons(nodeData.getLayout());
+            }
             showTimeRange(item);
         }
 
