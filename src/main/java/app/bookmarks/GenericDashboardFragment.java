@@ -185,6 +185,8 @@ public class GenericDashboardFragment extends Fragment implements DashboardTable
                 // An empty result still replaces reports and starts a download.
                 if (loaderResult.getValue().isEmpty()) {
                     emptyView.setVisibility(View.VISIBLE);
+                } else {
+                    emptyView.setVisibility(View.GONE);
                 }
                 reports = loaderResult.getValue();
                 // The request is built from selectedValues, not from reports, so sorting
