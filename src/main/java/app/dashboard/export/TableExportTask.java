@@ -52,8 +52,8 @@ public class TableExportTask extends AsyncTask<Void, Void, TaskResult<SessionDat
   public TableExportTask(String title, List<DashboardTable.TableRow2> rows, BroadcastType broadcastType, View view, boolean withToBeSnapshoted, Listener listener) {
     this.rows = rows;
     this.withScreenshot = withToBeSnapshoted;
-    // Held weakly so the task does not keep the view alive. The view must still be reachable when
-    // doInBackground starts, because its context is read there.
+    // Held weakly so the task does not keep the view alive. If the view is gone when
+    // doInBackground starts, the task reports no result.
     this.viewRef = new WeakReference<>(view);
     this.listener = listener;
     this.title = title;
@@ -63,7 +63,11 @@ public class TableExportTask extends AsyncTask<Void, Void, TaskResult<SessionDat
   public TaskResult<SessionData> doInBackground(Void... voids) {
     TaskResult<SessionData> result = new TaskResult<>();
     ContentProviderClient client = null;
-    Context context = viewRef.get().getContext();
+    View view = viewRef.get();
+    if (view == null) {
+      return null;
+    }
+    Context context = view.getContext();
     ContentResolver resolver = context.getContentResolver();
     try {
       client = resolver.acquireContentProviderClient(ModelContentProvider.AUTHORITY);
@@ -92,7 +96,7 @@ public class TableExportTask extends AsyncTask<Void, Void, TaskResult<SessionDat
         File snapshotFile = new File(snapshotname);
         snapshotFile.createNewFile();
         if (!isCancelled()) {
-          ReportUtils.saveViewSnapshot(viewRef.get(), snapshotFile);
+          ReportUtils.saveViewSnapshot(view, snapshotFile);
           data.setToken(snapshotFile.getAbsolutePath());
         }
       }
