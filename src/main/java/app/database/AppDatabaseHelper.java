@@ -469,13 +469,13 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
                     AppConfig.getDefaultTimeDetailsHistorical() + ", " +
                     "PRIMARY KEY (account_name, fleet_name) )";
 
-    public static final String CREATE_NODE_RANGE_SETTINGS_TABLE = SqlBuilder.createTableWithTwoForeignKeys("node_range_settings",
-            "account_name", "node_settings", "account_name",
-            "fleet_name", "node_settings", "fleet_name",
-            "account_name", "TEXT NOT NULL",
-            "fleet_name", "TEXT NOT NULL",
-            "range_name", "TEXT NOT NULL",
-            "show_range", "INTEGER DEFAULT 1");
+    public static final String CREATE_NODE_RANGE_SETTINGS_TABLE =
+            "CREATE TABLE IF NOT EXISTS node_range_settings ( " +
+                    "account_name TEXT NOT NULL, " +
+                    "fleet_name TEXT NOT NULL, " +
+                    "range_name TEXT NOT NULL, " +
+                    "show_range INTEGER DEFAULT 1, " +
+                    "FOREIGN KEY (account_name, fleet_name) REFERENCES node_settings (account_name, fleet_name) )";
 
     /**
      * This table is dropped on every upgrade, so bookmarks do not survive one, even though the
