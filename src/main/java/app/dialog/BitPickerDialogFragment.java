@@ -69,7 +69,7 @@ public class BitPickerDialogFragment extends DialogFragment implements PointFlag
     public View.OnClickListener decrementListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int value = Integer.parseInt(bitInput.getText().toString());
+            int value = readBitInput();
 
             if (value > minBit)
                 bitInput.setText(String.valueOf(--value));
@@ -82,7 +82,7 @@ public class BitPickerDialogFragment extends DialogFragment implements PointFlag
     public View.OnClickListener incrementListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int value = Integer.parseInt(bitInput.getText().toString());
+            int value = readBitInput();
 
             if (value < maxBit)
                 bitInput.setText(String.valueOf(++value));
