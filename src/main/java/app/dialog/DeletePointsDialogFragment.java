@@ -68,13 +68,13 @@ public class DeletePointsDialogFragment extends DialogFragment implements Remove
     public void onSuccess(int pointsDeleted) {
         // Passes on whether the whole group was being deleted, taken from the arguments.
         listener.onDeleteFinished(getArguments().getBoolean(DELETE_ALL_KEY));
-        dismiss();
+        dismissAllowingStateLoss();
     }
 
     @Override
     public void onFailure(Exception e) {
         listener.onDeleteFailed(e);
-        dismiss();
+        dismissAllowingStateLoss();
     }
 
     @Override
@@ -126,9 +126,9 @@ public class DeletePointsDialogFragment extends DialogFragment implements Remove
     }
 
     @Override
-    public void onPause() {
-        // Any running deletion is cancelled and dropped when the fragment pauses.
-        super.onPause();
+    public void onDestroy() {
+        // Any running deletion is cancelled and dropped when the fragment is destroyed.
+        super.onDestroy();
 
         if (deleteTask != null) {
             deleteTask.cancel(true);
