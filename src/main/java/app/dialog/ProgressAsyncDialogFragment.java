@@ -129,7 +129,10 @@ public class ProgressAsyncDialogFragment<T> extends DialogFragment implements Lo
         super.onActivityCreated(savedInstanceState);
         // The task starts only once the host activity exists, because LoadTask is given
         // getActivity().
-        startTask();
+        if (task == null)
+        {
+            startTask();
+        }
     }
 
     private static final String FRAGMENT_TAG_KEY = "FRAGMENT_TAG_KEY";
