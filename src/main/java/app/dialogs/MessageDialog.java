@@ -167,6 +167,7 @@ public class MessageDialog extends DialogFragment {
             args.putBoolean(SINGLE_BUTTON_KEY, singleButton);
             dialog.setArguments(args);
             dialog.setCancelable(cancelable);
+            dialog.setRetainInstance(true);
             dialog.listener = listener;
             dialog.queue = queue;
             if (activity != null) {
