@@ -131,11 +131,11 @@ public abstract class AbstractIndicatorView extends ImageView implements Indicat
     public final void readAttributes(final Context context, final AttributeSet attrs) {
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IndicatorValueBounds);
         float min = a.getFloat(R.styleable.IndicatorValueBounds_min, Float.NaN);
-        if (min != Float.NaN) {
+        if (!Float.isNaN(min)) {
             this.min = min;
         }
         float max = a.getFloat(R.styleable.IndicatorValueBounds_max, Float.NaN);
-        if (max != Float.NaN) {
+        if (!Float.isNaN(max)) {
             this.max = max;
         }
 
