@@ -56,8 +56,8 @@ public abstract class ConfirmDialogActivity extends BaseActivity implements Menu
     private void onConfirmClicked(DialogInterface dialog, int which) {
         dialogShowing = false;
 
-        discardChanges();
         saveChanges();
+        discardChanges();
 
         confirmDialog.dismiss();
     }
@@ -146,7 +146,7 @@ public abstract class ConfirmDialogActivity extends BaseActivity implements Menu
 
         item = menu.findItem(R.id.action_save);
         item.setVisible(true);
-        item.setEnabled(!canSave());
+        item.setEnabled(canSave());
         return super.onPrepareOptionsMenu(menu);
     }
 
