@@ -146,13 +146,13 @@ public class AccountsValidateState extends StepProcessor
     }
 
     @NonNull
-    public final List<String> getConflictingNames(ProcessingResult result)
+    public final List<String> getConflictingNames(ProcessingResult result, DeviceProfile renamed)
     {
         List<String> conflictingNames = new ArrayList<>();
         for (DeviceProfile profile : result.getProfiles())
         {
 
-            if (!profile.getName().equalsIgnoreCase(profile.getName()))
+            if (!profile.getName().equalsIgnoreCase(renamed.getName()))
             {
                 conflictingNames.add(profile.getName());
             }
@@ -199,7 +199,7 @@ public class AccountsValidateState extends StepProcessor
 
                 if (event == ImportEvent.EVENT_ADD_RENAMED_OBJECT)
                 {
-                    List<String> currentAccounts = getConflictingNames(importResult);
+                    List<String> currentAccounts = getConflictingNames(importResult, profile);
                     session.renameProfile(profile, currentAccounts);
                 }
                 importResult.putProfileResult(profile, event);
