@@ -83,7 +83,7 @@ public class DownloadUnzipLoader extends AbstractLoader<TaskResult<String>> {
 
         String[] files = getContext().fileList();
         for (String name : files) {
-            if (name.endsWith(ext)) {
+            if (ext != null && name.endsWith(ext)) {
                 getContext().deleteFile(name);
             }
         }
@@ -132,7 +132,9 @@ public class DownloadUnzipLoader extends AbstractLoader<TaskResult<String>> {
                 total += count;
                 outputStream.write(data, 0, count);
                 // pobieranie zajmuje 96% postępu, reszta przypada na rozpakowanie
-                publishProgress((int) ((total * 96) / fileLength));
+                if (fileLength > 0) {
+                    publishProgress((int) ((total * 96) / fileLength));
+                }
             }
         } finally {
             // Each close is attempted separately and only logged. A close failure does not replace
