@@ -74,7 +74,8 @@ public class EdsLogTree extends Timber.Tree {
         // yields 1 directly, so the value is always 1.
         if (files.length == 0) {
             return runAsync(LogbackConfig::configureLogging)
-                    .map(s -> constantOne(s));
+                    .map(s -> constantOne(s))
+                    .concatWith(Observable.just(1));
         }
         return Observable.just(1);
     }
