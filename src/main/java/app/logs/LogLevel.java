@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import java.io.Serializable;
 
 /**
- * Instances hold no state and equals is not overridden, so compare levels by identity against
+ * Instances hold only their level name and equals is not overridden, so compare levels by identity against
  * these constants.
  */
 public final class LogLevel implements Serializable {
@@ -17,8 +17,15 @@ public final class LogLevel implements Serializable {
     public static final LogLevel ERROR = new LogLevel("ERROR");
     public static final LogLevel WARN = new LogLevel("WARN");
 
+    private final String level;
+
     public LogLevel(@NonNull String level) {
         super();
+        this.level = level;
+    }
+
+    private Object readResolve() {
+        return fromString(level);
     }
 
     /**
