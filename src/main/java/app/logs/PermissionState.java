@@ -222,7 +222,7 @@ public class PermissionState extends BaseObservable implements Serializable {
 
     @Override
     public int hashCode() {
-        int result = this.title.hashCode();
+        int result = this.title.get() != null ? this.title.get().hashCode() : 0;
         result = 31 * result + this.items.hashCode();
         result = 31 * result + (this.wifi ? 1 : 0);
         result = 31 * result + (this.bluetooth ? 1 : 0);
@@ -315,7 +315,7 @@ public class PermissionState extends BaseObservable implements Serializable {
 
         @Override
         public int hashCode() {
-            int result = this.enabled.hashCode();
+            int result = this.enabled.get() != null ? this.enabled.get().hashCode() : 0;
             result = 31 * result + this.setting.hashCode();
             return result;
         }
