@@ -687,6 +687,7 @@ public final class AppUtils {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(time);
 		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 
 		return calendar.getTimeInMillis();
 	}
@@ -702,6 +703,7 @@ public final class AppUtils {
 		calendar.setTimeInMillis(time);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 
 		return calendar.getTimeInMillis();
 	}
@@ -714,11 +716,13 @@ public final class AppUtils {
 	 */
 	public static long startOfWeek(long time) {
 		Calendar calendar = Calendar.getInstance();
+		calendar.setFirstDayOfWeek(Calendar.MONDAY);
 		calendar.setTimeInMillis(time);
 		calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 		calendar.set(Calendar.HOUR_OF_DAY, 0);
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 
 		return calendar.getTimeInMillis();
 	}
@@ -735,6 +739,7 @@ public final class AppUtils {
 		calendar.set(Calendar.HOUR_OF_DAY, 0);
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 
 		return calendar.getTimeInMillis();
 	}
