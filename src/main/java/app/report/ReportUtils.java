@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Looper;
 import android.text.Html;
 import android.view.View;
 
@@ -21,6 +22,7 @@ import logging.Logger2;
 import model.BroadcastType;
 import model.TrendType;
 import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -43,11 +45,13 @@ public final class ReportUtils {
     }
 
     public static boolean saveViewSnapshot(View view, File file) {
+        final Scheduler uiScheduler = Looper.myLooper() == Looper.getMainLooper()
+                ? Schedulers.trampoline() : AndroidSchedulers.mainThread();
         return Observable.defer(() -> captureViewAsync(view))
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(uiScheduler)
                 .observeOn(Schedulers.io())
                 .map(bitmap -> saveBitmapToFile(file, view, bitmap))
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(uiScheduler)
                 .blockingFirst();
     }
 
