@@ -31,6 +31,7 @@ public class SearchFilter implements Filter<String> {
 	 */
 	public final void collectMatches(String toMatch, ItemCategory category) {
 		Section section = new Section(null);
+		sections.add(section);
 		for (ListItem item : category.getItems()) {
 			if (item.getType() == ItemType.SUBHEADER) {
 				section = new Section((SubheaderItem) item);
