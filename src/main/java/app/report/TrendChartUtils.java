@@ -696,11 +696,13 @@ public final class TrendChartUtils {
         for (int i = 0; i < values.size(); i++) {
             if (i + 1 < values.size()) {
                 steppedValues.add(values.get(i));
-                // The value is unboxed here, so every value except the last must be non-null.
-                double value = values.get(i).getValue();
+                // A null value gets no copy, so the gap it makes stays in the series.
+                if (values.get(i).getValue() != null) {
+                    double value = values.get(i).getValue();
 
-                long timeStamp = values.get(i + 1).getTimestamp();
-                steppedValues.add(new PointTrendValueDto(timeStamp, value));
+                    long timeStamp = values.get(i + 1).getTimestamp();
+                    steppedValues.add(new PointTrendValueDto(timeStamp, value));
+                }
             } else {
                 steppedValues.add(values.get(i));
             }
@@ -978,7 +980,8 @@ public final class TrendChartUtils {
      * multiple such as 4 gives 6.
      */
     public static double ceilToStep(double start, double step) {
-        return start - start % step + step;
+        double remainder = start % step;
+        return start - (remainder < 0 ? remainder + step : remainder) + step;
     }
 
     public static int clampTextureSize(int value) {
