@@ -134,7 +134,7 @@ public class ServerRepositoryImpl implements ServerDataSource, ServersInteractor
         disposables.add(getAllServers(dao)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(callback::deliverServers));
+                .subscribe(callback::deliverServers, e -> Logger2.logException(e)));
     }
 
     @Override
@@ -142,7 +142,7 @@ public class ServerRepositoryImpl implements ServerDataSource, ServersInteractor
         disposables.add(getServerMap(dao, serverDtoList)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(callback::deliverServerMap));
+                .subscribe(callback::deliverServerMap, e -> Logger2.logException(e)));
     }
 
     @Override
@@ -150,17 +150,17 @@ public class ServerRepositoryImpl implements ServerDataSource, ServersInteractor
         disposables.add(getServerCount(dao, serverDto)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(callback::deliverServerCount));
+                .subscribe(callback::deliverServerCount, e -> Logger2.logException(e)));
     }
 
     @Override
     public void deleteServers(List<ServerDto> serverDtoList) {
         // Each server's position in the given list is written as its level through setLevel. The
-        // map follows observeOn, so these writes run on the main thread.
+        // map comes before observeOn, so these writes run on the io scheduler.
         disposables.add(Observable.fromIterable(serverDtoList)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .map(serverDto -> assignIndex(serverDtoList, serverDto))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe());
     }
 
@@ -169,7 +169,7 @@ public class ServerRepositoryImpl implements ServerDataSource, ServersInteractor
         disposables.add(getServerName(dao, accountName)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(accountNameCallback::deliverServerName));
+                .subscribe(accountNameCallback::deliverServerName, e -> Logger2.logException(e)));
     }
 
     @Override
