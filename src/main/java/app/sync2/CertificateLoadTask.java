@@ -76,9 +76,9 @@ public class CertificateLoadTask extends AsyncTask<Void, Void, TaskResult<Certif
 	public void onPostExecute(TaskResult<CertificateResult> result) {
 		// Only the listing branch sets certificateFiles. After an import it stays null, so the
 		// outcome is onNoCertificates, or onError when extraction threw.
-		if (result.getResult().getCertificateFiles() == null && result.getException() == null) {
+		if (result.getException() == null && result.getResult().getCertificateFiles() == null) {
 			callback.onNoCertificates(result);
-		} else if (result.getResult().getCertificateFiles() != null) {
+		} else if (result.getException() == null && result.getResult().getCertificateFiles() != null) {
 			callback.onCertificatesLoaded(result);
 		} else {
 			callback.onError(result.getException());
