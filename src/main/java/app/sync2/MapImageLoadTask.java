@@ -94,7 +94,7 @@ public class MapImageLoadTask extends AsyncTask<Void, Void, TaskResult<MapImage>
 				if (listener != null) {
 					listener.onLoadSuccess(result.getResult());
 				}
-			} else {
+			} else if (listener != null) {
 				listener.onLoadError(result.getException());
 			}
 		}
