@@ -63,6 +63,9 @@ public class SessionCheckTask extends BaseTask<Void, Void, TaskResult<Boolean>> 
                 } else if (tokenResult.hasTimeoutError()) {
                     result.setTimeoutError(tokenResult.getTimeoutError());
                     return result;
+                } else {
+                    result.setException(tokenResult.getException());
+                    return result;
                 }
             }
 
