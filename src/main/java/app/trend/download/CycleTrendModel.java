@@ -222,10 +222,13 @@ public class CycleTrendModel {
     public final PointCoordinates getLatestCycle() {
         Set<PointCoordinates> cycles = entriesByCycle.keySet();
 
+        if (cycles.isEmpty()) {
+            return null;
+        }
+
         // the map keeps insertion order, so the last key is the latest cycle
         PointCoordinates[] result = cycles.toArray(new PointCoordinates[cycles.size()]);
-        // No cycles means a zero-length array, and this line throws
-        // ArrayIndexOutOfBoundsException.
+        // No cycles gives null above.
         return result[result.length - 1];
     }
 
@@ -356,7 +359,8 @@ public class CycleTrendModel {
      * and sorts them by timestamp.
      */
     public final void mergeIntoCycle(PointTrendDto newTrend) {
-        // A trend that does not lie wholly inside one cycle is dropped without notice.
+        // A trend that does not lie inside one cycle is dropped without notice; only the latest
+        // cycle accepts a trend ending past its end.
         for (PointCoordinates cycle : entriesByCycle.keySet()) {
             // trend belongs to this cycle
             if (overlapsCycle(newTrend, cycle)) {
@@ -386,9 +390,10 @@ public class CycleTrendModel {
     }
 
     public final boolean overlapsCycle(PointTrendDto newTrend, PointCoordinates cycle) {
-        // True only when the trend range lies wholly inside the cycle, bounds inclusive; a partial
-        // overlap gives false.
-        return newTrend.getFrom() >= cycle.getFrom() && newTrend.getTill() <= cycle.getTill();
+        // True when the trend range lies wholly inside the cycle, bounds inclusive; for the latest
+        // cycle the trend may end past the cycle end. Other partial overlaps give false.
+        return newTrend.getFrom() >= cycle.getFrom()
+                && (newTrend.getTill() <= cycle.getTill() || cycle.equals(getLatestCycle()));
     }
 
 
