@@ -384,6 +384,9 @@ public abstract class XmlContainerProcessor {
     public void showErrorOnUi(DeviceProfile data) {
         // Posts the toast to the UI thread, so this can be called from the background task.
         final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
         activity.runOnUiThread(()->showAccountError(activity, data));
     }
 
@@ -489,8 +492,10 @@ public abstract class XmlContainerProcessor {
      * Runs the processing in the background and reports the result to the callback.
      */
     public void execute(Callback callback) {
-        // executeInBackground is given the io scheduler, and finishOrCancel is given the
-        // main-thread scheduler. The disposable goes into resultCache for release().
+        // DefaultSchedulerProvider's names are swapped: mainThread() gives the io scheduler and
+        // io() the main thread. So executeInBackground and finishOrCancel run on io, and the
+        // callback is notified on the main thread. The disposable goes into resultCache for
+        // release().
         DefaultSchedulerProvider schedulers = new DefaultSchedulerProvider();
         Observable.create((ObservableEmitter<Boolean> emitter) -> executeInBackground(emitter))
                 .subscribeOn(schedulers.mainThread())
