@@ -39,6 +39,7 @@ public class GraphicsLoader {
     }
 
     private void startLoad(Context ctx, ConnectionController connectionController, GraphicsFilter filter, long version, ObservableEmitter emitter) {
+        final GraphicsTask[] created = new GraphicsTask[1];
         task = new GraphicsTask(ctx, connectionController, filter, null, null, version,
                 new GraphicsTask.GraphicsCallback() {
                     @Override
@@ -96,12 +97,15 @@ public class GraphicsLoader {
                     public void onDownloadCancelled() {
                         // Unlike TrendChartLoader, a cancel still calls onComplete with no item, so
                         // subscribers end without a value.
-                        cancelTask();
+                        if (task == created[0]) {
+                            cancelTask();
+                        }
                         if (!emitter.isDisposed()) {
                             emitter.onComplete();
                         }
                     }
                 });
+        created[0] = task;
         task.execute();
     }
 
