@@ -43,6 +43,7 @@ public class TrendChartLoader {
                              ViewBounds time,
                              Holder ts,
                              ObservableEmitter emitter) {
+        final TrendChartTask[] own = new TrendChartTask[1];
         task = new TrendChartTask(repter, tnds, time, ts, new TrendChartTask.TrendChartListener() {
             @Override
             public void onStart() {
@@ -53,7 +54,7 @@ public class TrendChartLoader {
             public void onCancel() {
                 // Each callback clears task before using the emitter, so a later load finds no
                 // stale task.
-                if (task != null) {
+                if (task != null && task == own[0]) {
                     task.cancel(true);
                     task = null;
                 }
@@ -85,6 +86,7 @@ public class TrendChartLoader {
             }
         });
         // task is assigned before execute, so the callbacks can clear it.
+        own[0] = task;
         task.execute();
     }
 }
