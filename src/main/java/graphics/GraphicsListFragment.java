@@ -257,7 +257,8 @@ public class GraphicsListFragment extends AbstractGraphicsListFragment<Identifie
     }
 
     public final void startLoad(GraphicsFilter graphicsFilter) {
-        // Each call creates a new task and keeps only the latest in loadTask.
+        // Each call cancels any running task, creates a new one and keeps only the latest in loadTask.
+        cancelLoad();
         GraphicsTask task = new GraphicsTask(getContext(), this.settings, graphicsFilter, null, null, this.refreshInterval, this);
         this.loadTask = task;
         task.setListener(this);
