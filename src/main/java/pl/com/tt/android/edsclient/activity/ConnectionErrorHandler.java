@@ -2,7 +2,6 @@ package pl.com.tt.android.edsclient.activity;
 
 import dagger.android.AndroidInjection;
 
-import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -85,13 +84,9 @@ public class ConnectionErrorHandler extends BaseActivity implements SourceSyncTa
 
   @Override
   public void onError(final ImportException exception) {
+    // Reports the load failure and keeps this screen open, so the retry button can be used again.
+    showErrorToast();
     dismissProgress();
-    // Starts the system add-account flow for this app's account type, with this activity as the
-    // launching context.
-    AccountManager.get(this).addAccount(
-        "pl.com.tt.android.edsclient.account",
-        "pl.com.tt.android.edsclient.account", null, null, this, null,
-        null);
   }
 
   @Override
