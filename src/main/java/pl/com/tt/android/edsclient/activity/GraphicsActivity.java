@@ -820,8 +820,8 @@ public class GraphicsActivity extends BaseActivity implements DiagramExportTask.
         graphicsFragment.setVisible2(false);
         graphicsFragment.setSelectedIndex(res);
 
-        // A failure right after onItemOpened rolls back to the file and source saved there and
-        // points the viewer at the current url again.
+        // A failure right after onItemOpened or onItemClosed rolls back to the file and source
+        // saved there and points the viewer at the current url again.
         if (suppressNextDialog) {
             suppressNextDialog = false;
             fileName = prevFile;
@@ -949,6 +949,8 @@ public class GraphicsActivity extends BaseActivity implements DiagramExportTask.
     public void onItemClosed(DiagramItem item) {
         showWindow = true;
         suppressNextDialog = true;
+        prevFile = fileName;
+        prevSource = sourceName;
         startNewGraphicAsync(item.getValue());
         showProgressDialog(R.string.loading_image);
     }
