@@ -175,8 +175,8 @@ public class PointInfoActivity extends BaseActivity implements ProgressDialogFra
                 showPointDetails(accountConfigDto);
             }
         }
-        // initLoader reuses an existing loader 0, so after a configuration change the last result
-        // is delivered again instead of being reloaded.
+        // initLoader reuses an existing loader 0. onPause destroys it, so a new intent gets a
+        // loader for the new point.
         getSupportLoaderManager().initLoader(0, null, this);
     }
 
@@ -202,9 +202,9 @@ public class PointInfoActivity extends BaseActivity implements ProgressDialogFra
         super.onPause();
         unbindPointsService();
         removeTrendSyncListener();
-        // Loader 0 is started in onCreate but torn down here, so only a restart in the download's
-        // onSuccess brings it back.
-        getLoaderManager().destroyLoader(0);
+        // Loader 0 is started in onCreate but torn down here; onResume and a restart in the
+        // download's onSuccess bring it back.
+        getSupportLoaderManager().destroyLoader(0);
         if (downloadTask != null) {
             downloadTask.cancel(true);
         }
@@ -214,6 +214,7 @@ public class PointInfoActivity extends BaseActivity implements ProgressDialogFra
     public void onResume() {
         super.onResume();
         bindPointsService();
+        getSupportLoaderManager().initLoader(0, null, this);
         // A download starts on every resume, including a return from another screen.
         startDownload();
     }
