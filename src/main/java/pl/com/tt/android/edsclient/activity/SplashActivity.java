@@ -242,6 +242,8 @@ public class SplashActivity extends NavigationActivity {
 
 			ProfileLoader profileMigrator = new ProfileLoader(xmlElement, this, preferences);
 			profileMigrator.execute(callback);
+		} else {
+			callback.onComplete(false);
 		}
 	}
 
