@@ -126,10 +126,14 @@ public class CycleTrendStatisticsDownloaderAndDialog implements MultiTrendCallba
 	@Override public void showResults(List<ReportDetails> exportedReports) {
 		Logger.tag("CycleStatsDownloader");
 		Logger.debug("Generating screenshot - success");
-		getActivity().dismissDialogByTag("PROGRESS_DIALOG_TAG");
+		CycleTrendActivity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.dismissDialogByTag("PROGRESS_DIALOG_TAG");
 
-		Intent share = ReportUtils.createPointsShareIntent(exportedReports, TrendType.CYCLE, getActivity());
-		getActivity().startActivity(Intent.createChooser(share, getActivity().getString(R.string.screen_export_button_header)));
+		Intent share = ReportUtils.createPointsShareIntent(exportedReports, TrendType.CYCLE, activity);
+		activity.startActivity(Intent.createChooser(share, activity.getString(R.string.screen_export_button_header)));
 	}
 
 	/**
@@ -143,11 +147,17 @@ public class CycleTrendStatisticsDownloaderAndDialog implements MultiTrendCallba
 	@Override public void showNoResult() {
 		Logger.tag("CycleStatsDownloader");
 		Logger.debug("Generating screenshot - cancelled");
-		getActivity().dismissDialogByTag("PROGRESS_DIALOG_TAG");
+		CycleTrendActivity activity = getActivity();
+		if (activity != null) {
+			activity.dismissDialogByTag("PROGRESS_DIALOG_TAG");
+		}
 	}
 
 	@Override public void showError(Exception error) {
-		activityRef.get().dismissDialogByTag("PROGRESS_DIALOG_TAG");
+		CycleTrendActivity activity = getActivity();
+		if (activity != null) {
+			activity.dismissDialogByTag("PROGRESS_DIALOG_TAG");
+		}
 		Logger.tag("CycleStatsDownloader");
 		Logger.error("Error while generating screenshot");
 		Logger.tag("CycleStatsDownloader");
@@ -161,6 +171,8 @@ public class CycleTrendStatisticsDownloaderAndDialog implements MultiTrendCallba
 		} else {
 			messageRes = R.string.screen_share_exception_export;
 		}
-		CustomToast.makeCustomText(getActivity(), messageRes, Toast.LENGTH_SHORT).show();
+		if (activity != null) {
+			CustomToast.makeCustomText(activity, messageRes, Toast.LENGTH_SHORT).show();
+		}
 	}
 }
