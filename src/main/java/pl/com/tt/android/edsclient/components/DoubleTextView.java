@@ -108,12 +108,18 @@ public class DoubleTextView extends LinearLayout {
 
 	public DoubleTextView(Context context, AttributeSet attrs, float left_w, float right_w) {
 		super(context, attrs);
-		// These are static fields. Setting them here changes the default weights for every later
-		// instance too.
+		// These are static fields, so the earlier defaults are restored once the views are built.
+		float prevLeftWeight = leftWeight;
+		float prevRightWeight = rightWeight;
 		leftWeight = left_w;
 		rightWeight = right_w;
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DoubleTextView);
-		initViews(a);
+		try {
+			initViews(a);
+		} finally {
+			leftWeight = prevLeftWeight;
+			rightWeight = prevRightWeight;
+		}
 		a.recycle();
 	}
 }
