@@ -298,10 +298,8 @@ public class ExpandableTextView extends RelativeLayout implements View.OnClickLi
             getTextHeight(contentView);
 
 
-            // limit the lines while collapsed
-            if(isCollapsed) {
-                contentView.setMaxLines(maxLines);
-            }
+            // limit the lines to measure the collapsed height
+            contentView.setMaxLines(maxLines);
 
             // show the toggle button and measure again
             toggleButton.setVisibility(View.VISIBLE);
@@ -317,9 +315,21 @@ public class ExpandableTextView extends RelativeLayout implements View.OnClickLi
                         heightOffset = getHeight() - contentView.getHeight();
                     }
                 });
+            }
 
-                // Taken from the second pass, with maxLines applied, as the target for collapsing.
-                collapsedHeight = getMeasuredHeight();
+            // Taken from the second pass, with maxLines applied, as the target for collapsing.
+            collapsedHeight = getMeasuredHeight();
+
+            // an expanded row shows all lines again after the collapsed height is known
+            if (!isCollapsed) {
+                contentView.setMaxLines(Integer.MAX_VALUE);
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+                contentView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        heightOffset = getHeight() - contentView.getHeight();
+                    }
+                });
             }
         }
         else {
