@@ -6,8 +6,8 @@ import android.view.MotionEvent;
 import android.widget.HorizontalScrollView;
 
 /**
- * Horizontal scroll view that reports press and release to a TouchCallback. The scrollable flag is
- * only stored and read through its accessors here.
+ * Horizontal scroll view that reports press and release to a TouchCallback. The scrollable flag
+ * decides whether touch events are passed on to the scroll view.
  */
 public class LockableScrollView extends HorizontalScrollView {
 
@@ -24,22 +24,22 @@ public class LockableScrollView extends HorizontalScrollView {
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        // DOWN and UP are consumed without calling super. Every other action, MOVE included,
-        // returns false.
+        // DOWN and UP are always consumed, and passed to super while scrollable. Every other
+        // action, MOVE included, goes to super only while scrollable and otherwise returns false.
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_UP:
                 // The callback is optional. With none set, the event is still consumed.
                 if (touchCallback != null) {
                     touchCallback.onTouchReleased();
                 }
-                return true;
+                return !scrollable || super.onTouchEvent(motionEvent);
             case MotionEvent.ACTION_DOWN:
                 if (touchCallback != null) {
                     touchCallback.onTouchPressed();
                 }
-                return true;
+                return !scrollable || super.onTouchEvent(motionEvent);
         }
-        return false;
+        return scrollable && super.onTouchEvent(motionEvent);
     }
 
     public void setIsScrollable(boolean scrollable) {
