@@ -155,6 +155,8 @@ public abstract class BaseChartSurfaceView extends SurfaceView implements Surfac
 
     public ViewBounds getDimensions() {
         ViewBounds dimensions = new ViewBounds();
+        // Transposed on purpose: TrendChartUtils takes the time axis from top and height and the
+        // value axis from right and width.
         dimensions.setWidth(getHeight());
         dimensions.setHeight(getWidth());
         dimensions.setLeft(marginTop);
@@ -266,6 +268,8 @@ public abstract class BaseChartSurfaceView extends SurfaceView implements Surfac
                 return;
             }
 
+            // startTime holds the window length (see setStartTime callers), so timeSpan is the
+            // window's first timestamp.
             this.visibleMinX = this.timeSpan;
             this.visibleMaxX = this.lastTime;
         } else {
@@ -299,7 +303,9 @@ public abstract class BaseChartSurfaceView extends SurfaceView implements Surfac
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-    	this.drawThread.onSurfaceResized(width, height);
+        if (this.drawThread != null) {
+            this.drawThread.onSurfaceResized(width, height);
+        }
     }
 
     @Override
@@ -335,7 +341,7 @@ public abstract class BaseChartSurfaceView extends SurfaceView implements Surfac
         boolean retry = true;
         // The loop is stopped and joined before returning, so no frame is drawn after the surface
         // is gone. The join is retried if interrupted.
-        if (drawThread.isAlive()) {
+        if (drawThread != null && drawThread.isAlive()) {
 	    	drawThread.setRunning(false);
 	        while (retry) {
 	            try {
@@ -369,7 +375,7 @@ public abstract class BaseChartSurfaceView extends SurfaceView implements Surfac
          */
         public final SurfaceHolder holder;
 
-        public boolean running = false;
+        public volatile boolean running = false;
 
         public boolean allowDraw = true;
 
