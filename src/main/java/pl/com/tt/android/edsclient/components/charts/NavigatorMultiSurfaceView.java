@@ -414,7 +414,7 @@ public class NavigatorMultiSurfaceView extends BaseChartSurfaceView implements N
         float rightPx = timeToPixel(rightTime, getMeasuredWidth());
         // Targets outside the allowed bounds are ignored without updating the selection or
         // notifying the listener.
-        if (canMoveLeftHandleTo(leftPx) && canMoveRightHandleTo(rightPx)) {
+        if (leftPx + handleWidth <= rightPx && leftPx >= marginLeft && rightPx <= getMeasuredWidth() - marginRight) {
             leftHandleX = timeToPixel(leftTime, getMeasuredWidth());
             rightHandleX = timeToPixel(rightTime, getMeasuredWidth());
             startTime2 = leftTime;
@@ -559,6 +559,8 @@ public class NavigatorMultiSurfaceView extends BaseChartSurfaceView implements N
         if (savedStartFraction != null) {
             leftHandleX = fractionToPixel(savedStartFraction);
             rightHandleX = fractionToPixel(savedEndFraction);
+            savedStartFraction = null;
+            savedEndFraction = null;
         } else if (leftHandleX == -1) {
             setInitialRange(width, height);
         }
