@@ -181,7 +181,10 @@ public class ColorPickerDialogFragment extends DialogFragment implements PointVa
 
     // pobierz wybrany kolor i zleć update lub zamknij okno jeśli nie zmieniliśmy koloru
     public final void applySelectedColor() {
-        final int chosenColor = ((ColorAdapter) lvColorPicker.getAdapter()).getColor(lvColorPicker.getCheckedItemPosition());
+        final int checkedPosition = lvColorPicker.getCheckedItemPosition();
+        final int chosenColor = checkedPosition == ListView.INVALID_POSITION
+                ? selectedColor
+                : ((ColorAdapter) lvColorPicker.getAdapter()).getColor(checkedPosition);
         // An unchanged color just closes the dialog and starts no update.
         if (selectedColor != chosenColor) {
             selectedColor = chosenColor;
