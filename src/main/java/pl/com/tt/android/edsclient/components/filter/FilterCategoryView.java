@@ -48,9 +48,12 @@ public class FilterCategoryView extends RelativeLayout {
     }
 
     public void applyFilter(SearchFilter filter) {
-        // A type list as long as EventCategory.values() is treated as all selected. The all box's
-        // listener then cascades to every box only if the view is shown.
+        // A type list as long as EventCategory.values() is treated as all selected. Every box is
+        // checked here, since the all box's listener cascades to them only while the view is shown.
         if (filter.getTypes().size() == EventCategory.values().length) {
+            for (CheckBox box : checkBoxes) {
+                box.setChecked(true);
+            }
             allBox.setChecked(true);
         } else {
             // Only turns boxes on. Boxes already checked are never cleared here, and categories
