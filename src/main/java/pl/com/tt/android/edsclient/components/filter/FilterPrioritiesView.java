@@ -45,8 +45,9 @@ public class FilterPrioritiesView extends RelativeLayout {
         if (filter.getTgIds().size() == checkBoxes.size()) {
             allBox.setChecked(true);
         } else {
-            for (int i = 0; i < filter.getTgIds().size(); i++) {
-                checkBoxes.get(filter.getTgIds().get(i)).setChecked(true);
+            List<Integer> tgIds = new LinkedList<>(filter.getTgIds());
+            for (int i = 0; i < tgIds.size(); i++) {
+                checkBoxes.get(tgIds.get(i)).setChecked(true);
             }
         }
     }
