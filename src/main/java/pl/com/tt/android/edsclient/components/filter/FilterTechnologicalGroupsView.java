@@ -89,10 +89,11 @@ public class FilterTechnologicalGroupsView extends LinearLayout {
     }
 
     public final void applySelection(List<Integer> allItems) {
-        // When its value changes, setting this box runs selectAllListener. That may check or clear
-        // every item and write the current states to the filter. The loop below then overwrites
-        // the states, so this must stay before it.
+        // Its listener is detached around setChecked so that selectAllListener does not check or
+        // clear every item or write those states to the filter. The loop below sets the states.
+        selectAllCheckBox.setOnCheckedChangeListener(null);
         selectAllCheckBox.setChecked(allItems != null && allItems.size() == adapter.getItemCount());
+        selectAllCheckBox.setOnCheckedChangeListener(selectAllListener);
         Map<Integer, Boolean> checkedStates = adapter.getCheckedStates();
         for (Map.Entry<Integer, Boolean> state : checkedStates.entrySet()) {
             // Only keys already in the map are updated. Ids in allItems with no entry are ignored,
