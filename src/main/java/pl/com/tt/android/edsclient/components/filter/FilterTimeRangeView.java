@@ -203,7 +203,11 @@ public class FilterTimeRangeView extends LinearLayout {
 
         String limit = limitField.getText().toString();
         // An empty field stores 0, not DEFAULT_LIMIT.
-        filter.setLimit(limit.isEmpty()? 0L:Long.valueOf(limit)); //todo może wywalać wyjatki
+        try {
+            filter.setLimit(limit.isEmpty()? 0L:Long.valueOf(limit));
+        } catch (NumberFormatException e) {
+            // A value that is not a valid long leaves the previous limit in place.
+        }
         // The flag records whether the explicit range was in effect.
         filter.setFlag(rangeCheckBox.isChecked());
     }
