@@ -99,6 +99,7 @@ public class TechnologicalGroupsAdapter extends RecyclerView.Adapter<Technologic
     public class ItemViewHolder extends RecyclerView.ViewHolder {
 
         public CheckBox checkBox;
+        private Runnable pendingRestore;
 
         public ItemViewHolder(View itemView) {
             super(itemView);
@@ -116,11 +117,15 @@ public class TechnologicalGroupsAdapter extends RecyclerView.Adapter<Technologic
         }
 
         public void bindItem(int position, Spanned label) {
+            checkBox.setOnCheckedChangeListener(null);
+            checkBox.removeCallbacks(pendingRestore);
+            pendingRestore = null;
             checkBox.setText(label);
             if (checkedStates.containsKey(position)) {
                 // The restore runs after this bind has attached the new listener. A changed value
                 // therefore also goes through onItemChecked and the view's listener.
-                checkBox.post(() -> restoreChecked(position));
+                pendingRestore = () -> restoreChecked(position);
+                checkBox.post(pendingRestore);
             } else {
                 checkBox.setChecked(false);
             }
