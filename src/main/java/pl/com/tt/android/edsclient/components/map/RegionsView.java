@@ -385,8 +385,8 @@ public class RegionsView extends RelativeLayout {
                 for (int i = 0; i < regions.size(); ++i) {
                     float left = Math.max(regions.get(i).getScaleX() * scaledWidth, 0.0F);
                     float top = Math.max(regions.get(i).getScaleY() * scaledHeight, 0.0F);
-                    float right = left + regions.get(i).getOffsetY() * matrixValues[Matrix.MSCALE_X];
-                    float bottom = top + regions.get(i).getOffsetX() * matrixValues[Matrix.MSCALE_Y];
+                    float right = left + regions.get(i).getOffsetX() * matrixValues[Matrix.MSCALE_X];
+                    float bottom = top + regions.get(i).getOffsetY() * matrixValues[Matrix.MSCALE_Y];
                     // The first region in list order that contains the tap wins. The default
                     // listener runs only when no region matched or no region listener is set.
                     if (touchX >= left && touchX <= right && touchY >= top && touchY <= bottom) {
