@@ -175,7 +175,7 @@ public class AccountListRecyclerViewAdapter extends SelectableListAdapter<Accoun
             // Clicking the account that is already selected does nothing, and no listener is
             // called again.
             if (!account.equals(selectedAccount)) {
-                ((CheckableLayoutWithCheckbox) selectedView).setChecked(false);
+                if (selectedView != null) ((CheckableLayoutWithCheckbox) selectedView).setChecked(false);
                 checkableAccountListItem.setChecked(true);
                 selectedAccount = account;
                 selectedView = checkableAccountListItem;
