@@ -50,7 +50,7 @@ public class AccountDetailsPresenter
      * other error is dropped here without feedback.
      */
     public final void handleSaveError(Throwable error) {
-        if (error.getMessage()
+        if (error.getMessage() != null && error.getMessage()
                 .toLowerCase()
                 .contains("unique")) {
             getView().setPosition(2131820583);
