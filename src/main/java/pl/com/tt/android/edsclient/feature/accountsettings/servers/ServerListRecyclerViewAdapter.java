@@ -206,8 +206,8 @@ public class ServerListRecyclerViewAdapter
             }
             // Listeners are set again on every bind, so a recycled row acts on the server it shows
             // now.
-            ibAcceptAccountRemove.setOnClickListener(view -> onRemoveConfirmed(position, server, view));
-            ibCancelAccountRemove.setOnClickListener(view -> onRemoveCancelled(position, view));
+            ibAcceptAccountRemove.setOnClickListener(view -> onRemoveConfirmed(getAdapterPosition(), server, view));
+            ibCancelAccountRemove.setOnClickListener(view -> onRemoveCancelled(getAdapterPosition(), view));
         }
 
         /**
@@ -215,6 +215,9 @@ public class ServerListRecyclerViewAdapter
          * selected one.
          */
         private void onRemoveConfirmed(int position, ServerDto server, View item) {
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             removeItem(position);
             listener.removeServer(server);
             selectedServer = null;
@@ -222,6 +225,9 @@ public class ServerListRecyclerViewAdapter
         }
 
         private void onRemoveCancelled(int position, View item) {
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             deselectItem(position);
         }
 
