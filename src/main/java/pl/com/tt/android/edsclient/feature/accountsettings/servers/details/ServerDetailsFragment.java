@@ -337,6 +337,8 @@ public class ServerDetailsFragment extends MvpFragment<ServerDetailsPresenter> i
 
         if (timeoutFragment != null) {
             TimeoutSettingsDialogFragment restoredTimeoutDialog = (TimeoutSettingsDialogFragment) timeoutFragment;
+            restoredTimeoutDialog.setListener(timeoutListener);
+            timeoutDialog = restoredTimeoutDialog;
         }
 
         Fragment resultFragment = fragmentManager.findFragmentByTag("TEST_CONNECTION_RESULT_DIALOG_TAG");
