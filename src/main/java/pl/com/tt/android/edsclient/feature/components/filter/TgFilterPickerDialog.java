@@ -164,6 +164,7 @@ public class TgFilterPickerDialog extends DialogFragment
 		if (savedInstanceState != null){
 			Set<Integer> selectedRows = (Set<Integer>)savedInstanceState.getSerializable(SELECTED_ROWS_KEY);
 			adapter.setSelectedIds(selectedRows);
+			setSelectAllCheckedSilently(adapter.isAllSelected());
 			adapter.notifyDataSetChanged();
 		}
 		return new AlertDialog.Builder(getActivity(), 2131886290)
