@@ -151,13 +151,15 @@ public class GraphicsFilterFragment extends BaseFragment
 	private void onSearchTextChanged(CharSequence charSequence)
 	{
 		regularExpressionView.writeToFilter(filterHost.getFilter());
-		refreshDelegate.refreshMenu();
+		if (refreshDelegate != null)
+			refreshDelegate.refreshMenu();
 	}
 
 	private void onNameTextChanged(CharSequence charSequence)
 	{
 		regularExpressionView.writeToFilter(filterHost.getFilter());
-		refreshDelegate.refreshMenu();
+		if (refreshDelegate != null)
+			refreshDelegate.refreshMenu();
 	}
 
 	/**
