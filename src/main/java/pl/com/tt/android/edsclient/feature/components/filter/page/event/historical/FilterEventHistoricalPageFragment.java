@@ -90,7 +90,9 @@ public class FilterEventHistoricalPageFragment extends BaseFragment implements F
      */
     private void applyIessFilter(CharSequence text) {
         this.filterProvider.getFilter().setName(text.toString());
-        this.menuRefresher.refreshMenu();
+        if (this.menuRefresher != null) {
+            this.menuRefresher.refreshMenu();
+        }
     }
 
     public static FilterEventHistoricalPageFragment newInstance() {
