@@ -399,6 +399,9 @@ public class PointListFragment extends Fragment {
 
 		for (ServerDto sdkp : map.keySet()) {
 			Profile ebp = map.get(sdkp);
+			if (ebp == null) {
+				continue;
+			}
 			List<ReportRequest> tempiess = ebp.getSections();
 
 			Map<String, ReportRequest> iessByServer = new HashMap<>();
