@@ -521,7 +521,7 @@ public class PointsGroupsFragment extends Fragment implements TrendsView, Refres
   @Override
   public void onPointLongClicked(@NonNull PointTrendInfoDto point) {
     PointTrendInfoDto selectedPoint = pointGroupAdapter.findFirstFlaggedPoint();
-    if (!selectedPoint.getIess().equals(point.getIess())) {
+    if (selectedPoint == null || !selectedPoint.getIess().equals(point.getIess())) {
       listener.removePoint(selectedGroupId, point.getServerDto().getId(), point.getIess(), point.getBitPosition());
     }
   }
