@@ -184,9 +184,10 @@ public class HistoricalPointsContentProviderImpl extends ContentProvider impleme
     List<CsvRow> data = readCsv(file);
     Map<String, TimedValue> result = new HashMap<>(data.size());
     for (CsvRow row: data) {
-      // Only the first value of each column is kept. Each column needs at least one data line, or
-      // get(0) throws.
-      result.put(row.getKey(), row.getValues().get(0));
+      // Only the first value of each column is kept. Columns without any value are skipped.
+      if (!row.getValues().isEmpty()) {
+        result.put(row.getKey(), row.getValues().get(0));
+      }
     }
 
     return result;
