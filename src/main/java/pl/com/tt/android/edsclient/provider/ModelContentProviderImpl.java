@@ -221,7 +221,7 @@ public final class ModelContentProviderImpl extends AbstractDatabaseProvider imp
 		db.beginTransaction();
 		try {
 			ModelSettingsNode result = new ModelSettingsNode();
-			long historicalId;
+			long historicalId = -1;
 			try (Cursor cursor = db.query("settings", null, null, null, null, null, null)) {
 				if (cursor.moveToFirst()) {
 					result.setIsHistoricalModeAllowed(cursor.getInt(cursor
@@ -242,11 +242,11 @@ public final class ModelContentProviderImpl extends AbstractDatabaseProvider imp
 							.getColumnIndex("interval_trend_online")));
 					result.setName(cursor.getString(cursor
 							.getColumnIndex("name")));
+					// This _id belongs to the first settings row and is used below to pick only that
+					// row's quality-letter flags.
+					historicalId = cursor.getLong(cursor
+							.getColumnIndex("_id"));
 				}
-				// This _id belongs to the first settings row and is used below to pick only that
-				// row's quality-letter flags.
-				historicalId = cursor.getLong(cursor
-						.getColumnIndex("_id"));
 			}
 			{
 				String query = "SELECT msp.prefix, msp.unit, p.iess " //
@@ -935,7 +935,7 @@ public final class ModelContentProviderImpl extends AbstractDatabaseProvider imp
 					"dard", "dav", "dbb", "ddp", "desc", "df", "dhl", "dll", "dp", "dtb", "dun", "foreground", "hl",
 					"idcs", "iess", "ipv", "ll", "pv", "quality", "rd", "rt", "sd", "sid", "st", "tb", "ts",
 					"tss", "un", "xst1", "xst2", "xst3", "zd", "point", "tg", "point_tg", "_id", "point_id",
-					"tg_id", "_id", "current_ts", "bv", "server_id", Long.valueOf(mSourceServerId) };
+					"tg_id", "_id", "current_ts", "bv", "server_id", String.valueOf(mSourceServerId) };
 			// Each {n} takes the entry at index n of columns, so the array order is part of the
 			// query: 0 to 42 are the point columns ("ap" to "zd"), 43 to 45 are the tables point,
 			// tg and point_tg, 46 to 49 are the join columns, 50 and 51 add "current_ts" and "bv",
