@@ -164,9 +164,12 @@ public class SettingsContentProviderImpl extends AbstractDatabaseProvider
         while (cursor.moveToNext()) {
             final int serverId = cursor.getInt(cursor.getColumnIndex("server_id"));
             final int credentialId = cursor.getInt(cursor.getColumnIndex("credential_id"));
-            // Either lookup yields null when its row is missing, and the pair is stored with that
-            // null.
+            // Either lookup yields null when its row is missing. Rows without a server are
+            // skipped; a missing credential is stored as null.
             final ServerDto server = findServer(db, serverId);
+            if (server == null) {
+                continue;
+            }
             final CredentialDto credential = findCredential(db, credentialId);
 
             final ServerCredentialDto serverCredential = new ServerCredentialDto(server, credential);
