@@ -590,9 +590,12 @@ public final class TrendsContentProviderImpl extends AbstractDatabaseProvider im
                 String iess = dto.getIess();
                 boolean found = false;
                 for (Pair<Long, String> pair : existing) {
-                    // The match uses only server id and iess, ignoring case; the bit plays no part
-                    // once a row has been found.
-                    if (pair.first.longValue() == dto.getServerDto().getId() && pair.second.equalsIgnoreCase(iess)) {
+                    // The match uses server id and iess, ignoring case, and then checks that the
+                    // group holds that point with this dto's bit.
+                    if (pair.first.longValue() == dto.getServerDto().getId() && pair.second.equalsIgnoreCase(iess)
+                            && findPointGroupId(groupId, pair.first,
+                            AppUtils.appendPlusSuffix(pair.second, dto.getBitPosition()),
+                            getDatabaseHelper().getReadableDatabase()) != -1L) {
                         found = true;
                         break;
                     }
@@ -1073,6 +1076,9 @@ public final class TrendsContentProviderImpl extends AbstractDatabaseProvider im
                                 "_id",
                                 "point_id=? AND group_id=? AND server_id =?",
                                 selectionArgs3);
+                        if (phantomGroupValueId == null) {
+                            continue;
+                        }
                         Double value = pointValue.getQuality().isEnabled() ?
                                 pointValue.getPointType().convert(pointValue.getValue(), null) : null;
                         insertGroupValue(phantomGroupValueId, pointValue.getTs().getOffset(), value, db, null);
@@ -1305,9 +1311,6 @@ public final class TrendsContentProviderImpl extends AbstractDatabaseProvider im
         SQLiteDatabase db = getDatabaseHelper().getWritableDatabase();
         try {
             db.beginTransaction();
-            // The null where clause removes every point_group_value row, for all groups, not only
-            // the values of the points deleted below.
-            db.delete("point_group_value", null, null);
             String[] selectionArgs = new String[1];
             for (PointTrendInfoDto value : values) {
                 long serverId = value.getServerDto().getId();
@@ -1321,6 +1324,7 @@ public final class TrendsContentProviderImpl extends AbstractDatabaseProvider im
                 // in the group go, even when only one of its bits is removed. They must be deleted
                 // before the point_group row, while the point can still be looked up.
                 deletePointFunctions(serverId, groupId, value.getIess(), db);
+                db.delete("point_group_value", "point_group_id=?", selectionArgs);
                 db.delete("point_group", "_id=?", selectionArgs);
             }
             db.setTransactionSuccessful();
