@@ -235,7 +235,7 @@ public class EventsServiceImpl extends BaseSchedulerService implements EventsCal
                     }
                 }
 
-                if (token.hasApiError()) {
+                if (token != null && token.hasApiError()) {
                     callback.onApiError(token.getApiError());
                 } else {
                     callback.onTrendsLoaded(profilesMap);
