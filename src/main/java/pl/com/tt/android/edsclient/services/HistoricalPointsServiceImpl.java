@@ -106,8 +106,8 @@ public class HistoricalPointsServiceImpl extends BaseSchedulerService implements
 	public void startTasks() {
 		try {
 			Integer delay = retryTask.get();
-			// A null total leaves polling unscheduled.
-			if (delay != null && !executor.isTerminated()) {
+			// A null or non-positive total leaves polling unscheduled.
+			if (delay != null && delay > 0 && !executor.isTerminated()) {
 				scheduledTask = executor.scheduleAtFixedRate(new PollTask(getApplicationContext()), 0, delay, TimeUnit.SECONDS);
 			}
 		} catch (InterruptedException e) {
