@@ -284,10 +284,10 @@ public class MultiTrendsServiceImpl extends BaseSchedulerService implements Tabu
 
     @Override
     public void showSelectedSets(long timestamp, Map<ServerDto, Set<String>> serverIds) {
-        this.serverIds = serverIds;
+        this.serverIds = serverIds == null ? Collections.<ServerDto, Set<String>>emptyMap() : serverIds;
         this.timestamp = timestamp;
 
-        // A null or empty selection is still stored but does not restart polling.
+        // A null selection is stored as an empty one; a null or empty selection does not restart polling.
         if (serverIds == null || serverIds.isEmpty()) {
             Logger2.tag(TAG);
             Logger2.info("No iesses");
