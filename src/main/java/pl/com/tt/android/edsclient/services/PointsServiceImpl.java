@@ -179,6 +179,10 @@ public class PointsServiceImpl extends BaseSchedulerService implements TrendSync
                 scheduleRate = 10;
             }
 
+            if (scheduleRate <= 0) {
+                scheduleRate = 10;
+            }
+
             if (!executor.isTerminated()) {
                 // The first poll runs immediately, then every scheduleRate seconds.
                 scheduledTask = executor.scheduleAtFixedRate(pollTask, 0, scheduleRate, TimeUnit.SECONDS);
