@@ -180,6 +180,9 @@ public class ClockShieldView extends GaugeView {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (background == null) {
+            return;
+        }
         canvas.drawBitmap(background, 0, 0, null);
 
         canvas.save();
