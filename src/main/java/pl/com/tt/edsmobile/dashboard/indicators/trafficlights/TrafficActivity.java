@@ -32,9 +32,13 @@ public class TrafficActivity extends Activity {
     public static float readFloat(EditText editText) {
         String value = editText.getText().toString();
 
-        // Blank text reads as 0. Non-numeric text makes parseFloat throw NumberFormatException.
+        // Blank or non-numeric text reads as 0.
         if (!"".equals(value.trim())) {
-            return Float.parseFloat(value);
+            try {
+                return Float.parseFloat(value);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
 
         return 0;
