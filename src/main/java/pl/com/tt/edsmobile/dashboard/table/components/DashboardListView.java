@@ -533,7 +533,7 @@ public class DashboardListView extends ListView implements DashboardTable {
 
 		@Override
 		public boolean isEnabled(int position) {
-			return !(rows.get(position).getRowType() == RowType.INFO);
+			return !(getItem(position).getRowType() == RowType.INFO);
 		}
 
 		@Override
