@@ -207,7 +207,7 @@ public class DashboardTableView extends TableLayout implements DashboardTable {
 		Bundle groupsState = ss.groupsState;
 
 		String[] groupNames = groupsState.getStringArray("groups_order_key");
-		RowGroup[] cloneGroups = new RowGroup[this.groups.size()];
+		RowGroup[] cloneGroups = new RowGroup[groupNames.length];
 		int k = 0;
 		List<RowGroup> usedGroups = new LinkedList<RowGroup>();
 		// Groups already set up by setColumns are kept. Only missing ones are rebuilt from saved
