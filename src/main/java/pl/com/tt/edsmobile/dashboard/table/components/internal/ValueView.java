@@ -21,6 +21,7 @@ public class ValueView extends TextView {
     public ColorStateList markerColors = getContext().getResources().getColorStateList(R.color.table_unit_cell_marker_color);
     public Severity valueSeverity;
     public Marker markerType;
+    private ForegroundColorSpan markerSpan;
 
     {
         valueSeverity = Severity.NORMAL;
@@ -42,11 +43,18 @@ public class ValueView extends TextView {
 
         CharSequence markerText = markerType.getText(getContext());
         SpannableString markerStr = new SpannableString(markerText);
-        markerStr.setSpan(new ForegroundColorSpan(markerColor), 0, markerText.length(), 0);
+        ForegroundColorSpan previousSpan = markerSpan;
+        markerSpan = new ForegroundColorSpan(markerColor);
+        markerStr.setSpan(markerSpan, 0, markerText.length(), 0);
 
-        // This builds on whatever text is shown now, including marker text added by an earlier
+        // This builds on whatever text is shown now, without marker text added by an earlier
         // call.
-        SpannableStringBuilder ssb = new SpannableStringBuilder(getText() + " ");
+        SpannableStringBuilder ssb = new SpannableStringBuilder(getText());
+        int previousStart = previousSpan == null ? -1 : ssb.getSpanStart(previousSpan);
+        if (previousStart > 0) {
+            ssb.delete(previousStart - 1, ssb.length());
+        }
+        ssb.append(" ");
         ssb.append(markerStr);
 
         // The SPANNABLE buffer type keeps the colour span on the marker text.
