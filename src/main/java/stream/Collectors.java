@@ -88,37 +88,37 @@ public final class Collectors {
                                                              final CharSequence prefix,
                                                              final CharSequence suffix,
                                                              final String emptyValue) {
-        // A new StringBuilder per collection. The accumulator tells the first element from later
-        // ones only by the builder still being empty.
+        // A new holder per collection. The accumulator tells the first element from later
+        // ones by the holder's StringBuilder not yet being created.
         return new CollectorImpl<>(
-                new Supplier<StringBuilder>() {
-                    public StringBuilder get() {
-                        return new StringBuilder();
+                new Supplier<StringBuilder[]>() {
+                    public StringBuilder[] get() {
+                        return new StringBuilder[1];
                     }
                 },
-                new BiAction<StringBuilder, CharSequence>() {
-                    public void accept(StringBuilder builder, CharSequence element) {
-                        if (builder.length() > 0) {
+                new BiAction<StringBuilder[], CharSequence>() {
+                    public void accept(StringBuilder[] holder, CharSequence element) {
+                        if (holder[0] != null) {
                             // Not first element, append delimiter
-                            builder.append(delimiter);
+                            holder[0].append(delimiter);
                         } else {
                             // First element, append prefix
-                            builder.append(prefix);
+                            holder[0] = new StringBuilder(prefix);
                         }
-                        builder.append(element);
+                        holder[0].append(element);
                     }
                 },
-                new Transformer<StringBuilder, String>() {
-                    // An empty builder returns emptyValue as given, even if it is null, and no
+                new Transformer<StringBuilder[], String>() {
+                    // A holder with no elements returns emptyValue as given, even if it is null, and no
                     // suffix is added. Appending the suffix mutates the builder, so finishing the
                     // same container twice would add the suffix twice.
-                    public String apply(StringBuilder builder) {
-                        if (builder.length() == 0) {
+                    public String apply(StringBuilder[] holder) {
+                        if (holder[0] == null) {
                             return emptyValue;
                         }
                         // Just add the suffix
-                        builder.append(suffix);
-                        return builder.toString();
+                        holder[0].append(suffix);
+                        return holder[0].toString();
                     }
                 }
         );
