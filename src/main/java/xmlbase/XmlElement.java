@@ -65,7 +65,7 @@ public abstract class XmlElement {
         for (XmlElement child : children) {
             if (!child.getChildren().isEmpty()) {
                 XmlElement nested = child.findChild(tag);
-                if (nested != null && child.tagName.equalsIgnoreCase(tag)) {
+                if (nested != null) {
                     return (T) nested;
                 }
             }
