@@ -142,10 +142,10 @@ public abstract class XmlParserBase {
                         // read here; the loop just moves on.
                         if (child == null) continue;
                         parseAttributes(child, parser);
-                        // An empty child such as <a/> yields END_TAG at once, and this level
-                        // returns rootElement straight away.
+                        // An empty child such as <a/> yields END_TAG at once; it has no content,
+                        // so the loop moves past it and goes on with the siblings.
                         if (parser.next() == XmlPullParser.END_TAG) {
-                            return rootElement;
+                            break;
                         }
                         // The recursive call reads the child's content through its END_TAG; the
                         // loop's next() then moves past it.
