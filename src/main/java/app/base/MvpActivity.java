@@ -75,6 +75,12 @@ public abstract class MvpActivity<P extends MvpPresenter> extends DebugFlags imp
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		stateSaved = false;
+	}
+
+	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		stateSaved = true;
 		super.onSaveInstanceState(outState);
