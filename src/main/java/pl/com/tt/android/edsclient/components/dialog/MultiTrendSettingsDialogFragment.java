@@ -158,7 +158,7 @@ public class MultiTrendSettingsDialogFragment extends DialogFragment implements 
         groupId = args.getLong(GROUP_ID_KEY); // Odzyskaj id grupy
         
         if (savedInstanceState != null) {
-            // onPause cancels both tasks, so a task interrupted by recreation is started again
+            // onDestroy cancels both tasks, so a task interrupted by recreation is started again
             // with its saved arguments.
             if (savedInstanceState.containsKey(ASYNC_UPDATE_MAIN_KEY)) {
                 long serverId = savedInstanceState.getLong("SERVER_ID_KEY");
@@ -209,10 +209,9 @@ public class MultiTrendSettingsDialogFragment extends DialogFragment implements 
     }
 
     @Override
-    public void onPause() {
-        // A cancelled AsyncTask reports FINISHED only after its cancel completes on the main
-        // thread. A task cancelled here is therefore usually still saved by onSaveInstanceState
-        // and restarted.
+    public void onDestroy() {
+        // onSaveInstanceState runs before this, so a task still running is saved there and
+        // restarted when the fragment is recreated.
         if (mainUpdateTask != null) {
             mainUpdateTask.cancel(true);
         }
@@ -220,7 +219,7 @@ public class MultiTrendSettingsDialogFragment extends DialogFragment implements 
             scaleUpdateTask.cancel(true);
         }
 
-        super.onPause();
+        super.onDestroy();
     }
 
     @Override
