@@ -61,7 +61,7 @@ public class AccountRepositoryImpl implements AccountRepository, FleetDataView, 
         disposables.add(fetchAccount(dao, accountIdLong)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(accountCallback::accept));
+                .subscribe(accountCallback::accept, e -> Timber.e(e)));
     }
 
     @Override
@@ -96,7 +96,7 @@ public class AccountRepositoryImpl implements AccountRepository, FleetDataView, 
         disposables.add(fetchAccountName(dao, name)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(accountNameCallback::accept));
+                .subscribe(accountNameCallback::accept, e -> Timber.e(e)));
     }
 
     @Override
@@ -104,7 +104,7 @@ public class AccountRepositoryImpl implements AccountRepository, FleetDataView, 
         disposables.add(fetchServers(dao)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(serversCallback::accept));
+                .subscribe(serversCallback::accept, e -> Timber.e(e)));
     }
 
     @Override
@@ -122,7 +122,7 @@ public class AccountRepositoryImpl implements AccountRepository, FleetDataView, 
         disposables.add(fetchServer(dao, accountId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(serverCallback::accept));
+                .subscribe(serverCallback::accept, e -> Timber.e(e)));
     }
 
     @Override
@@ -140,7 +140,7 @@ public class AccountRepositoryImpl implements AccountRepository, FleetDataView, 
         disposables.add(fetchServerCount(dao, account)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(integer -> onRefreshed(refreshCallback, integer)));
+                .subscribe(integer -> onRefreshed(refreshCallback, integer), e -> Timber.e(e)));
     }
 
     @Override
@@ -158,7 +158,7 @@ public class AccountRepositoryImpl implements AccountRepository, FleetDataView, 
         disposables.add(fetchCountRange(dao, accountId, lastModified)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(accountIdCallback::accept));
+                .subscribe(accountIdCallback::accept, e -> Timber.e(e)));
     }
 
 
@@ -167,7 +167,7 @@ public class AccountRepositoryImpl implements AccountRepository, FleetDataView, 
         disposables.add(fetchAccounts(dao)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(accountsCallback::accept));
+                .subscribe(accountsCallback::accept, e -> Timber.e(e)));
     }
 
     @Override
@@ -183,7 +183,7 @@ public class AccountRepositoryImpl implements AccountRepository, FleetDataView, 
         disposables.add(fetchServerEntries(dao, accountKey)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(serverEntriesCallback::accept));
+                .subscribe(serverEntriesCallback::accept, e -> Timber.e(e)));
     }
 
     @Override
@@ -200,7 +200,7 @@ public class AccountRepositoryImpl implements AccountRepository, FleetDataView, 
         disposables.add(fetchCountById(dao, accountId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(accountIdCallback::accept));
+                .subscribe(accountIdCallback::accept, e -> Timber.e(e)));
     }
 
     @Override
@@ -209,7 +209,7 @@ public class AccountRepositoryImpl implements AccountRepository, FleetDataView, 
         disposables.add(fetchAccountTotal(dao)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(accountIdCallback::accept));
+                .subscribe(accountIdCallback::accept, e -> Timber.e(e)));
     }
 
     /**
