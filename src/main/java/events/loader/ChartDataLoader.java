@@ -42,6 +42,7 @@ public class ChartDataLoader {
                            ItemRequest itemRequest, String requestName,
                            Long aggregationWindow, Long archiveType,
                            ObservableEmitter emitter) {
+        final SavePointDownloadTask[] created = new SavePointDownloadTask[1];
         task = new SavePointDownloadTask(ctx, connectionController,
                 itemRequest, requestName,
                 aggregationWindow, archiveType,
@@ -55,7 +56,9 @@ public class ChartDataLoader {
                     // other callbacks finds no task and does nothing.
                     @Override
                     public void hideLoading() {
-                        cancelTask();
+                        if (task == created[0]) {
+                            cancelTask();
+                        }
                     }
 
                     @Override
@@ -103,6 +106,7 @@ public class ChartDataLoader {
                         }
                     }
                 });
+        created[0] = task;
         task.execute();
     }
 
