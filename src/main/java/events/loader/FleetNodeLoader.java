@@ -29,6 +29,7 @@ public class FleetNodeLoader {
     }
 
     private void startLoad(Context ctx, ObservableEmitter emitter) {
+        final LoadTask[] created = new LoadTask[1];
         task = new LoadTask<NodeResult>(ctx, new LoadTask.LoadCallback<NodeResult>() {
             @Override
             public void onLoadStarted(int id) {
@@ -49,7 +50,9 @@ public class FleetNodeLoader {
             public void onLoadFailed(int id) {
                 // A failure without an exception calls onComplete with no item, so subscribers end
                 // without a value.
-                cancelTask();
+                if (task == created[0]) {
+                    cancelTask();
+                }
                 if (!emitter.isDisposed()) {
                     emitter.onComplete();
                 }
@@ -73,6 +76,7 @@ public class FleetNodeLoader {
                 }
             }
         }, 6);
+        created[0] = task;
 
         task.execute();
     }
