@@ -43,6 +43,9 @@ public class FilterPrioritiesView extends RelativeLayout {
         // The size is compared against 8 boxes. Otherwise each id must be a key from 1 to 8. Any
         // other id makes get return null and setChecked throw.
         if (filter.getTgIds().size() == checkBoxes.size()) {
+            for (CheckBox box : checkBoxes.values()) {
+                box.setChecked(true);
+            }
             allBox.setChecked(true);
         } else {
             List<Integer> tgIds = new LinkedList<>(filter.getTgIds());
