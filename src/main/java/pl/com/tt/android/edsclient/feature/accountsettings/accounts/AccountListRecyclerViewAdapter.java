@@ -158,14 +158,22 @@ public class AccountListRecyclerViewAdapter extends SelectableListAdapter<Accoun
             else
                 rlUndoCover.setVisibility(View.GONE);
 
-            // Listeners are reset on every bind because they capture this position and account.
+            // Listeners are reset on every bind because they capture this account. The position is
+            // read on click, as rows above may have moved or gone since this bind.
             // The row is removed from the list before the listener is asked to remove the account.
             ibAcceptAccountRemove.setOnClickListener(view -> {
-                removeItem(position);
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                removeItem(getAdapterPosition());
                 listener.confirmRemove(account);
             });
             // Cancelling only unmarks the row. The account stays in the list.
-            ibCancelAccountRemove.setOnClickListener(view -> deselectItem(position));
+            ibCancelAccountRemove.setOnClickListener(view -> {
+                if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    deselectItem(getAdapterPosition());
+                }
+            });
         }
 
         @OnClick
