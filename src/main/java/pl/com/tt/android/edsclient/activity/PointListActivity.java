@@ -412,6 +412,9 @@ public class PointListActivity extends BaseActivity
         downloadedIess.clear();
         for (ServerDto server : profileMap.keySet()) {
             Profile profile = profileMap.get(server);
+            if (profile == null) {
+                continue;
+            }
             Set<String> ieess = new HashSet<>();
             for (ReportRequest report : profile.getSections()) {
                 ieess.add(report.getPointId().getIess());
