@@ -157,9 +157,10 @@ public class AlarmsServiceImpl extends BaseSchedulerService implements SyncContr
     public void startTasks() {
         try {
             // Blocks until countTask finishes. The value is the period in seconds: the model's
-            // default interval, or, with no model stored, 10 as the points service polls.
+            // default interval, or, with no model stored or no positive interval, 10 as the points
+            // service polls.
             Integer count = retryTask.get();
-            long rate = count != null ? count : 10;
+            long rate = count != null && count > 0 ? count : 10;
             // Scheduling on an executor that has already terminated would be rejected.
             if (!executor.isTerminated())
                 scheduledTask = executor.scheduleAtFixedRate(pollTask, 0, rate, TimeUnit.SECONDS);
