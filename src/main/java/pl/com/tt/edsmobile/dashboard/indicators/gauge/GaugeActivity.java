@@ -119,8 +119,12 @@ public class GaugeActivity extends Activity {
 	public static int parseEditInt(EditText et) {
 		String str = et.getText().toString();
 		// Blank text counts as 0, so an empty step field leaves the value unchanged. Any other
-		// non-numeric text throws NumberFormatException.
+		// non-numeric text counts as 0 too.
 		if ("".equals(str.trim())) return 0;
-		return Integer.parseInt(str);
+		try {
+			return Integer.parseInt(str);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 }
