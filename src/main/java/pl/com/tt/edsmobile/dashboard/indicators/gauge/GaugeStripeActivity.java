@@ -82,11 +82,15 @@ public class GaugeStripeActivity extends Activity {
 
     public static int parseEditInt(EditText et) {
         String str = et.getText().toString();
-        // Blank text counts as 0, so an empty step changes nothing.
+        // Blank or non-numeric text counts as 0, so an empty step changes nothing.
         if ("".equals(str.trim()))
             return 0;
 
-        return Integer.parseInt(str);
+        try {
+            return Integer.parseInt(str);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
 }
