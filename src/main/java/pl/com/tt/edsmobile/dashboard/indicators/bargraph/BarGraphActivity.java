@@ -45,13 +45,16 @@ public class BarGraphActivity extends Activity {
     }
 
     /**
-     * Blank or whitespace-only text reads as 0; other text goes straight to parseInt, which throws
-     * NumberFormatException when it is not a plain integer.
+     * Blank or whitespace-only text reads as 0, and so does text that is not a plain integer.
      */
     public final int readEditInt(EditText edit) {
         String str = edit.getText().toString();
         if (!"".equals(str.trim())) {
-            return Integer.parseInt(str);
+            try {
+                return Integer.parseInt(str);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
         return 0;
     }
