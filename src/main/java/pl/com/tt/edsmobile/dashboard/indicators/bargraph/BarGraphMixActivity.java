@@ -44,10 +44,13 @@ public class BarGraphMixActivity extends Activity {
 
     public final int readEditInt(EditText edit) {
         String str = edit.getText().toString();
-        // Whitespace-only text counts as 0; non-integer text makes parseInt throw
-        // NumberFormatException.
+        // Whitespace-only or non-integer text counts as 0.
         if (!"".equals(str.trim())) {
-            return Integer.parseInt(str);
+            try {
+                return Integer.parseInt(str);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
         return 0;
     }
