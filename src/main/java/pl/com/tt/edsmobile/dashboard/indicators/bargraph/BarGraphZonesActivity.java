@@ -44,10 +44,13 @@ public class BarGraphZonesActivity extends Activity {
 
     public final int readEditInt(EditText edit) {
         String str = edit.getText().toString();
-        // An empty or whitespace-only field gives 0; other text must parse as an int or parseInt
-        // throws.
+        // An empty or whitespace-only field gives 0, and so does text that is not an int.
         if (!"".equals(str.trim())) {
-            return Integer.parseInt(str);
+            try {
+                return Integer.parseInt(str);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
         return 0;
     }
