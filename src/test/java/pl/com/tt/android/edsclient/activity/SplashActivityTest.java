@@ -104,6 +104,13 @@ public class SplashActivityTest {
         assertEquals("plant", session.getLoggedConfiguration().getAccountConfig().getName());
     }
 
+    /** After an upgrade that asks to migrate the device's accounts, with none on the device, the launcher still hands over. */
+    @Test
+    public void anUpgradeWithNoDeviceAccountsToMigrateStillHandsOverToSplash2() throws Exception {
+        preferences.putBoolean2("MIGRATE_NEEDED", true);
+        assertEquals(Splash2Activity.class.getName(), start().getComponent().getClassName());
+    }
+
     private AccountConfigDto account(String name) {
         AccountConfigDto account = new AccountConfigDto();
         account.setName(name);
