@@ -148,6 +148,51 @@ public class ImportAccountsTest {
         clients.releaseClients();
     }
 
+    /** The user imports a file whose first profile holds an empty registered element (<assets/>) and gets both of its accounts, each joined to its server. */
+    @Test
+    public void importingAFileWhoseFirstProfileHoldsAnEmptyElementAddsTheLaterProfilesToo() throws Exception {
+        String eds = "<accounts version=\"2\">\n"
+                + " <servers>\n"
+                + "  <server name=\"main\">\n   <url>127.0.0.1</url>\n   <port>43080</port>\n  </server>\n"
+                + " </servers>\n"
+                + " <profiles>\n"
+                + "  <profile name=\"plant\">\n" + profile("other") + "   <assets/>\n"
+                + "   <relations>\n    <server_id>main</server_id>\n   </relations>\n  </profile>\n"
+                + "  <profile name=\"field\">\n" + profile("plant")
+                + "   <relations>\n    <server_id>main</server_id>\n   </relations>\n  </profile>\n"
+                + " </profiles>\n"
+                + "</accounts>\n";
+        ProviderClients clients = new ProviderClients(RuntimeEnvironment.getApplication());
+        SettingsContentProvider settings = clients.getSettingsProvider();
+        File file = File.createTempFile("accounts", ".eds");
+        Files.write(file.toPath(), eds.getBytes("UTF-8"));
+        ChooseAccountActivity activity = Robolectric.buildActivity(ChooseAccountActivity.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), ChooseAccountActivity.class)
+                        .setData(Uri.fromFile(file))).setup().get();
+        activity.onRequestPermissionsResult(15, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+
+        // the import ends with its report (or, for a file it refuses, with a notice)
+        for (int i = 0; i < 3000 && !((find(activity, "ErrorDialog") != null || find(activity, "MessageDialog") != null)
+                && activity.helper.isImportFinished()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Map<String, Set<String>> accounts = new HashMap<>();
+        for (AccountConfigDto account : settings.getAllSettings()) {
+            Set<String> servers = new TreeSet<>();
+            for (AccountServerCredentialDto.ServerCredentialDto link : settings.getSettingDetails(account).getServerCredentials()) {
+                servers.add(link.getServerDto().getServerName());
+            }
+            accounts.put(account.getName(), servers);
+        }
+        assertEquals(Set.of("main"), accounts.get("field"));
+        assertEquals(Set.of("main"), accounts.get("plant"));
+        clients.releaseClients();
+    }
+
     private static Fragment find(ChooseAccountActivity activity, String tag) {
         return activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
