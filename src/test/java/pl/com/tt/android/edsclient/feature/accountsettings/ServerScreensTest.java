@@ -6,10 +6,12 @@ import static pl.com.tt.android.edsclient.feature.accountsettings.AccountScreens
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +27,7 @@ import app.eds.provider.ProviderClients;
 import app.eds.provider.SettingsContentProvider;
 import app.model.ServerDto;
 import pl.com.tt.android.edsclient.R;
+import pl.com.tt.android.edsclient.feature.accountsettings.servers.ServerListRecyclerViewAdapter;
 import pl.com.tt.android.edsclient.feature.accountsettings.servers.details.ServerDetailsActivity;
 import pl.com.tt.android.edsclient.feature.accountsettings.servers.details.ServerDetailsPresenterImpl.ServerDetailsMode;
 import pl.com.tt.android.edsclient.provider.StoreFixtures;
@@ -119,5 +122,32 @@ public class ServerScreensTest {
         ServerDto stored = settings.getKeyList().get(0);
         assertEquals(45, stored.getApiConnectionTimeout());
         assertEquals(600, stored.getPointsLoadingTimeout());
+    }
+
+    /** The user swipes the bottom and top servers, accepts the top one, then the bottom one: both go and the middle one stays listed. */
+    @Test
+    public void removingTheTopServerThenTheBottomOneKeepsTheMiddleOne() throws Exception {
+        AccountScreensTest.server(settings, "main");
+        AccountScreensTest.server(settings, "backup");
+        AccountScreensTest.server(settings, "spare");
+        AccountActivity accounts = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        RecyclerView list = accounts.findViewById(R.id.rv_servers);
+        waitFor(() -> list.getChildCount() == 3);
+
+        // a swipe marks the row, which then shows its accept button
+        ServerListRecyclerViewAdapter adapter = (ServerListRecyclerViewAdapter) list.getAdapter();
+        adapter.selectItem(2);
+        adapter.selectItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View top = list.findViewHolderForAdapterPosition(0).itemView;
+        View bottom = list.findViewHolderForAdapterPosition(2).itemView;
+        top.findViewById(R.id.ib_accept_account_remove).performClick();
+        // the bottom row is accepted before the list is reloaded
+        bottom.findViewById(R.id.ib_accept_account_remove).performClick();
+
+        waitFor(() -> settings.getKeyList().size() == 1);
+        assertEquals("backup", settings.getKeyList().get(0).getServerName());
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("backup", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_server_name)).getText().toString());
     }
 }
