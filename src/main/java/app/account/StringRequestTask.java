@@ -58,7 +58,7 @@ public class StringRequestTask implements Callable<String> {
             data = "";
         }
 
-        return client.exportData(requestType, data, ClientType.CLIENT_TYPE_MOBILE);
+        return client.login(requestType, data, ClientType.CLIENT_TYPE_MOBILE);
     }
 
 }

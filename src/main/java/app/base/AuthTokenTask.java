@@ -46,7 +46,7 @@ public abstract class AuthTokenTask<Params, Progress, Result> extends AsyncTask<
 	 */
 	private boolean validateToken(String token, ServerDto presentServer, TaskResult<?> taskResult) {
 		try {
-			RequestFactory.createRequest(context, presentServer).deleteDiagram(token);
+			RequestFactory.createRequest(context, presentServer).checkToken(token);
 			return true;
 		} catch (WebServiceException e) {
 			taskResult.setTimeoutError(e);

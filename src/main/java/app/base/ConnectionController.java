@@ -152,7 +152,7 @@ public class ConnectionController {
 
 	private boolean tryLogin(Context context, ServerDto server, String token, TaskResult<?> taskResult) {
 		try {
-			RequestFactory.createRequest(context, server).deleteDiagram(token);
+			RequestFactory.createRequest(context, server).checkToken(token);
 			return true;
 		} catch (WebServiceException e) {
 			taskResult.setTimeoutError(e);

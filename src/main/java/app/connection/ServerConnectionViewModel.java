@@ -42,7 +42,7 @@ public class ServerConnectionViewModel {
      * not used.
      */
     private Boolean checkAuthentication(ServerDto server, ServerDto loggedToServer) throws ConnectionException, LicenseException, WebServiceException {
-        RequestFactory.createRequest(context, server).deleteDiagram("bad_auth_for_connection_test");
+        RequestFactory.createRequest(context, server).checkToken("bad_auth_for_connection_test");
 
         //kiedy serwer zwróci bad password wyjątek zostanie rzucony
         return true;

@@ -22,7 +22,7 @@ public final class RequestFactory {
         WebServiceClient webServiceClient = new WebServiceClient(currentAccount.getScheme(),
                 AppConfig.getNamespace(), server.getAddress(), String.valueOf(server.getPort()), certificates);
         // The timeout comes from the server entry, not from AppConfig's default timeout.
-        webServiceClient.setActiveDiagram(server.getApiConnectionTimeout());
+        webServiceClient.setTimeout(server.getApiConnectionTimeout());
         return webServiceClient;
     }
 

@@ -80,7 +80,7 @@ public class DiagramAreaTask extends BaseTask<Void, Void, TaskResult<Void>> {
         try {
 			String authToken = btr.getResult();
 			// The same key, diagram and area passed to the constructor are sent unchanged.
-			RequestFactory.createRequest(contextRef.get(), this.account).updateDiagramArea(authToken, key, diagram, area);
+			RequestFactory.createRequest(contextRef.get(), this.account).setDiagramViewport(authToken, key, diagram, area);
 		}
         catch (Exception ex) {
         	vr.setException(ex);

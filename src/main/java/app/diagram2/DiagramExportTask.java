@@ -72,7 +72,7 @@ public class DiagramExportTask extends BaseTask<Void, Void, TaskResult<String>> 
 
             String authToken = btr.getResult();
             // The key of the export response becomes the task result that onCompleted receives.
-            vr.setResult(RequestFactory.createRequest(contextRef.get(), this.account).createDiagramSession(authToken, docId, title, d, description, author, address).getText());
+            vr.setResult(RequestFactory.createRequest(contextRef.get(), this.account).openDiagram(authToken, docId, title, d, description, author, address).getText());
         }
         catch (LicenseException le) {
             vr.setIoError(le);

@@ -80,7 +80,7 @@ public class GraphicsSyncTask extends AuthTokenTask<Void, Void, TaskResult<Void>
 
                 // load items from server
                 items = RequestFactory.createRequest(this.getContext(), account)
-                        .queryDiagramData(authToken, null, null, null, null)
+                        .getObjectsSources(authToken, null, null, null, null)
                         .getItems();
 
                 // transform items to persistent format

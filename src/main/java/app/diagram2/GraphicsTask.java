@@ -70,7 +70,7 @@ public class GraphicsTask extends BaseTask<Void, Void, TaskResult<Map<ServerDto,
                     return result;
                 }
                 Response response = RequestFactory.createRequest(contextRef.get(), server)
-                        .listDiagramObjects(token.getResult(), filter.toFileFilter(server), order, startIdx, maxCount);
+                        .getObjectsMetadata(token.getResult(), filter.toFileFilter(server), order, startIdx, maxCount);
                 List<IdentifiedServerInfo> items = new ArrayList<>();
                 for (ItemFilter file : response.getRows()) {
                     IdentifiedServerInfo item = new IdentifiedServerInfo();

@@ -67,7 +67,7 @@ public class ResolutionSaveTask extends BaseTask<Void, Void, TaskResult<Boolean>
             }
 
             String authToken = btr.getResult();
-            RequestFactory.createRequest(contextRef.get(), this.account).updateDiagramResolution(authToken, key, diagram, resolution);
+            RequestFactory.createRequest(contextRef.get(), this.account).resizeDiagram(authToken, key, diagram, resolution);
             vr.setResult(Boolean.TRUE);
         }
         catch (Exception ex) {

@@ -64,7 +64,7 @@ public class TextUpdateTask extends BaseTask<Void, Void, TaskResult<Void>> {
             }
 
             String authToken = btr.getResult();
-            RequestFactory.createRequest(contextRef.get(), this.account).updateDiagramSettings(authToken, text, request);
+            RequestFactory.createRequest(contextRef.get(), this.account).navigateDiagram(authToken, text, request);
         }
         catch (Exception ex) {
             vr.setException(ex);

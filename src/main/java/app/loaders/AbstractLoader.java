@@ -61,7 +61,7 @@ public abstract class AbstractLoader<T> extends AsyncTaskLoader<T> {
         // Returns false on any exception. Which setter of status records it depends on the
         // exception type.
         try {
-            RequestFactory.createRequest(getContext(), server).deleteDiagram(authToken);
+            RequestFactory.createRequest(getContext(), server).checkToken(authToken);
             return true;
         } catch (WebServiceException e) {
             status.setTimeoutError(e);

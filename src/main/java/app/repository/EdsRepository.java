@@ -74,6 +74,6 @@ public class EdsRepository implements DataStore {
                 .describeWithLabel(dataSource
                         .getLoggedServers().iterator().next(), "Get server time"));
         return api
-                .getDiagramSession(result.getResult());
+                .getServerTime(result.getResult());
     }
 }

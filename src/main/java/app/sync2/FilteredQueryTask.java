@@ -56,7 +56,7 @@ public class FilteredQueryTask extends BaseTask<Void, Void, TaskResult<Response>
                     filter.setFileRegex(extraFilter);
                 }
                 if (!isCancelled()) {
-                    result.setResult(RequestFactory.createRequest(contextRef.get(), account).listDiagramObjects(xtoken, filter, null, null, 1L));
+                    result.setResult(RequestFactory.createRequest(contextRef.get(), account).getObjectsMetadata(xtoken, filter, null, null, 1L));
                 }
             }
         } catch (ConnectionException e) {

@@ -76,7 +76,7 @@ public class HistoricalPointsTask extends BaseTask<Void, Void, TaskResult<Histor
 		try {
 			final DiagramApi api = RequestFactory.createRequest(contextRef.get(), session);
 			TaskResult<String> time = techGroupRepository.getAuthToken2(contextRef.get(), session);
-			final Holder t = api.getDiagramSession(time.getResult());
+			final Holder t = api.getServerTime(time.getResult());
 
 			// The step is truncated to an int: a window of 3600 gives a step of 72, and a window
 			// under 50 gives 0.
@@ -137,7 +137,7 @@ public class HistoricalPointsTask extends BaseTask<Void, Void, TaskResult<Histor
 			items[i] = new SeriesItem(value.getPointId(), null, aggregationType.getFunctionName(), null);
 			i++;
 		}
-		final long diagramId = api.saveDiagramArea(token,
+		final long diagramId = api.requestTabular(token,
 				new SeriesQuery(interval, step, items));
 
 		boolean pending;
@@ -148,7 +148,7 @@ public class HistoricalPointsTask extends BaseTask<Void, Void, TaskResult<Histor
 			// The sleep comes before the first fetch, so even a job that is already finished waits
 			// one interval.
 			Thread.sleep(pollIntervalMs);
-			final Sample statusResponse = api.fetchDiagram(token, diagramId);
+			final Sample statusResponse = api.getRequestStatus(token, diagramId);
 			pending = !statusResponse.getLocation().equals(RequestStatus.REQUEST_SUCCESS);
 			// Called directly rather than through publishProgress, so the listener runs on the
 			// background thread.
@@ -157,7 +157,7 @@ public class HistoricalPointsTask extends BaseTask<Void, Void, TaskResult<Histor
 			if (statusResponse.getLocation().equals(RequestStatus.REQUEST_FAILURE)) {
 			}
 		} while (pending);
-		result.setResult(api.getDiagramAreaState(token, diagramId));
+		result.setResult(api.getTabular(token, diagramId));
 		return result;
 	}
 

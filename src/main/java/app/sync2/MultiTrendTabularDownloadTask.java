@@ -160,12 +160,12 @@ public class MultiTrendTabularDownloadTask extends BaseTask<Void, Void, TaskResu
         if (!tokenResult.hasException() && tokenResult.isSuccess()) {
             String token = tokenResult.getResult();
 
-            long requestId = service.saveDiagramArea(token, seriesQuery);
+            long requestId = service.requestTabular(token, seriesQuery);
 
             // Poll until the request completes; a failure or cancellation yields no data
             while (true) {
                 Thread.sleep(POLL_INTERVAL);
-                Sample probe = service.fetchDiagram(token, requestId);
+                Sample probe = service.getRequestStatus(token, requestId);
                 // Any status other than success, including failure, counts as pending. Failure is
                 // therefore checked before this flag is used.
                 boolean isPending = probe.getLocation() != RequestStatus.REQUEST_SUCCESS;
@@ -179,7 +179,7 @@ public class MultiTrendTabularDownloadTask extends BaseTask<Void, Void, TaskResu
                 }
 
             }
-            return service.getDiagramAreaState(token, requestId);
+            return service.getTabular(token, requestId);
         }
         return null;
     }
@@ -196,11 +196,11 @@ public class MultiTrendTabularDownloadTask extends BaseTask<Void, Void, TaskResu
             TaskResult<String> tokenResult = techGroupRepository.getAuthToken2(contextRef.get(), model.getServerDto());
             if (!tokenResult.hasException() && tokenResult.isSuccess()) {
                 String token = tokenResult.getResult();
-                long requestId = service.saveDiagramObject(token, buildRequest(model));
+                long requestId = service.requestTrend(token, buildRequest(model));
                 // Poll until the request completes, fails or the task is cancelled
                 while (true) {
                     Thread.sleep(POLL_INTERVAL);
-                    Sample probe = service.fetchDiagram(token, requestId);
+                    Sample probe = service.getRequestStatus(token, requestId);
                     boolean isPending = probe.getLocation() != RequestStatus.REQUEST_SUCCESS;
 
                     if (probe.getLocation().equals(RequestStatus.REQUEST_FAILURE) || isCancelled()) {
@@ -211,7 +211,7 @@ public class MultiTrendTabularDownloadTask extends BaseTask<Void, Void, TaskResu
                         break;
                     }
                 }
-                Slots result = service.getDiagramStatus(token, requestId);
+                Slots result = service.getTrend(token, requestId);
                 // Several models can share one ServerDto, so later results append to its list.
                 // This grouping depends on ServerDto equality and hashing.
                 if (slots.get(model.getServerDto()) == null) {

@@ -56,12 +56,12 @@ public class PeriodQueryTask extends PollingQueryTask<FilterParams, ModelList> {
     @Override
     public long submitRequest(FilterParams filter, String token) throws ConnectionException, LicenseException, WebServiceException {
         // The id returned here is the request id the base class polls and later fetches with.
-        return diagramApi.saveDiagram(token, filter, startTime);
+        return diagramApi.requestEvents(token, filter, startTime);
     }
 
     @Override
     public ModelList fetchResult(long requestId, String token) throws ConnectionException, LicenseException, WebServiceException {
-        return diagramApi.getDiagramArea(token, requestId);
+        return diagramApi.getEvents(token, requestId);
     }
 
 }

@@ -59,7 +59,7 @@ public class PointIdBatchTask extends BaseTask<Void, Void, TaskResult<Void>> {
             if (!checkResult(result, resultAuthToken)) return result;
             final String authToken = resultAuthToken.getResult();
             final DiagramApi diagramApi = RequestFactory.createRequest(contextRef.get(), techGroup);
-            diagramApi.setActiveDiagram(techGroup.getPointsLoadingTimeout());
+            diagramApi.setTimeout(techGroup.getPointsLoadingTimeout());
             final ItemRequest itemRequest = new ItemRequest();
             client = contextRef.get().getApplicationContext().getContentResolver()
                     .acquireContentProviderClient(ModelContentProvider.AUTHORITY);
@@ -70,7 +70,7 @@ public class PointIdBatchTask extends BaseTask<Void, Void, TaskResult<Void>> {
                 // continue still advances nextIdBatch, so after a cancel the remaining batches are
                 // consumed without any request.
                 if (isCancelled()) continue;
-                final Profile profile = diagramApi.queryDiagramObjects(authToken, itemRequest, filter, fromId, toId);
+                final Profile profile = diagramApi.getPoints(authToken, itemRequest, filter, fromId, toId);
                 provider.saveItemsFor(profile.getSections(), techGroup.getId());
             }
         } catch (WebServiceException e) {

@@ -70,7 +70,7 @@ public abstract class  PollingQueryTask<FilterType, ResultType> extends BaseTask
                 // Sleeping first gives the server REFRESH_TIME before the first check. An
                 // interrupt here ends the task with a null result.
                 Thread.sleep(REFRESH_TIME);
-                Sample sample = diagramApi.fetchDiagram(token, requestId);
+                Sample sample = diagramApi.getRequestStatus(token, requestId);
                 publishProgress(sample.getRatio());
                 // Polling continues for any status other than success. A failure status or a
                 // cancellation returns early with an empty result.

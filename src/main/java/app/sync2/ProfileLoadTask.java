@@ -48,7 +48,7 @@ public class ProfileLoadTask extends BaseTask<Void, Void, TaskResult<Void>> {
 
             String token = tokenResult.getResult();
 
-            RequestFactory.createRequest(contextRef.get(), settings).updateDiagramMeta(token, key, this.request);
+            RequestFactory.createRequest(contextRef.get(), settings).closeDiagram(token, key, this.request);
         } catch (Exception ex) {
             result.setException(ex);
         }

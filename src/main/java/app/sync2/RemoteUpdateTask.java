@@ -42,7 +42,7 @@ public class RemoteUpdateTask extends BaseTask<Void, Void, TaskResult<Void>> {
             // The request is skipped when token validation fails or the task is cancelled.
             if(checkResult(result, xtoken) && !isCancelled()){
                 String token = xtoken.getResult();
-                RequestFactory.createRequest(contextRef.get(), account).updateDiagramName(token, itemId, params, itemName);
+                RequestFactory.createRequest(contextRef.get(), account).handleDiagramClick(token, itemId, params, itemName);
             }
         }
         catch (Exception e){

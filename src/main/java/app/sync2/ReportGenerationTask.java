@@ -54,8 +54,8 @@ public class ReportGenerationTask extends BaseTask<Void, Void, TaskResult<Profil
                     String token = tokenResult.getResult();
                     DiagramApi service = RequestFactory.createRequest(contextRef.get(), account);
                     // Passes the account's points-loading timeout to the service before the query.
-                    service.setActiveDiagram(account.getPointsLoadingTimeout());
-                    Profile profile = service.queryDiagramObjects(token, request, reportTitle, fromTime, toTime);
+                    service.setTimeout(account.getPointsLoadingTimeout());
+                    Profile profile = service.getPoints(token, request, reportTitle, fromTime, toTime);
                     // Runs on the background thread before the result is set. An exception thrown
                     // here is recorded as a generic failure.
                     listener.onReportSaved(account, profile, clients);

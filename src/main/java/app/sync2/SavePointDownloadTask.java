@@ -80,10 +80,10 @@ public class SavePointDownloadTask extends BaseTask<Void, Void, TaskResult<Map<S
                 if (isCancelled()) continue;
                 final String authToken = resultAuthToken.getResult();
                 final DiagramApi diagramApi = RequestFactory.createRequest(contextRef.get(), techGroup);
-                diagramApi.setActiveDiagram(techGroup.getPointsLoadingTimeout());
+                diagramApi.setTimeout(techGroup.getPointsLoadingTimeout());
                 Logger2.setTag("DownloadSavePointFilter");
                 Logger2.debug(ServerUrlFormatter.describeWithLabel(techGroup, "Start download points"));
-                Profile profile = diagramApi.queryDiagramObjects(authToken, this.request, filter, fromId, toId);
+                Profile profile = diagramApi.getPoints(authToken, this.request, filter, fromId, toId);
                 // Checked again after the request so a cancelled task neither stores nor returns
                 // this profile.
                 if (isCancelled()) continue;

@@ -10,7 +10,7 @@ import app.exceptions.ImportException;
 import app.model.ServerDto;
 
 /**
- * Fetches a token for one account and then calls deleteDiagram with it.
+ * Fetches a token for one account and then calls checkToken with it.
  */
 public class SourceSyncTask extends BaseTask<Void, Void, TaskResult<Void>> {
 
@@ -42,7 +42,7 @@ public class SourceSyncTask extends BaseTask<Void, Void, TaskResult<Void>> {
                         String token = tokenResult.getResult();
                         if (!isCancelled()) {
                             DiagramApi service = RequestFactory.createRequest(contextRef.get(), account);
-                            service.deleteDiagram(token);
+                            service.checkToken(token);
                         }
                     } catch (LicenseException e) {
                         result.setIoError(e);

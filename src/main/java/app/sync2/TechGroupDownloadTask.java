@@ -62,7 +62,7 @@ public class TechGroupDownloadTask extends AuthTokenTask<Void, Void, TaskResult<
                 if (!propagateFailure(result, result2)) continue;
                 if (isCancelled()) continue;
                 String token = result2.getResult();
-                Pending report = RequestFactory.createRequest(this.getContext(), serverDto).getDiagramTemplates(token);
+                Pending report = RequestFactory.createRequest(this.getContext(), serverDto).getTechnologicalGroups(token);
                 // Sized to the entry count; SparseArray.put keeps the last name for a repeated id.
                 SparseArray<String> parsedTgs = new SparseArray<> (report.getEntries().size());
                 for (int i = 0; i < report.getEntries().size(); i++) {

@@ -44,7 +44,7 @@ public class TechGroupSyncTask extends BaseTask<Void, Void, TaskResult<Integer>>
             if (checkResult(result, resultUnitAuthToken)) {
                 String authToken = resultUnitAuthToken.getResult();
                 final DiagramApi request = RequestFactory.createRequest(contextRef.get(), techGroup);
-                final Pending report = request.getDiagramList(authToken);
+                final Pending report = request.getUserSecurityGroups(authToken);
                 // Acquired after the network call, so the client is held only while saving.
                 client = contextRef.get().getApplicationContext().getContentResolver()
                         .acquireContentProviderClient(ModelContentProvider.AUTHORITY);

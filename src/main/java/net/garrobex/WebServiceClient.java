@@ -121,14 +121,14 @@ public final class WebServiceClient implements DiagramApi {
     }
 
     @Override
-    public Sample fetchDiagram(String variant, long id) throws ConnectionException, LicenseException, WebServiceException {
+    public Sample getRequestStatus(String variant, long id) throws ConnectionException, LicenseException, WebServiceException {
         GetRequestStatusRequest req = new GetRequestStatusRequest(this.serviceName, this.baseUrl, variant, id);
         Object resp = invoker.invoke(req);
         return Mappers.getInstance().getEventTypeMapper().map(resp);
     }
 
     @Override
-    public long saveDiagram(String variant, FilterParams params, Long count) throws ConnectionException, LicenseException, WebServiceException {
+    public long requestEvents(String variant, FilterParams params, Long count) throws ConnectionException, LicenseException, WebServiceException {
         RequestEventsRequest req = new RequestEventsRequest(this.serviceName, this.baseUrl, variant, params, count);
         Object resp = invoker.invoke(req);
         // The response text must be numeric. Otherwise NumberFormatException is thrown, and a null
@@ -137,39 +137,39 @@ public final class WebServiceClient implements DiagramApi {
     }
 
     @Override
-    public void updateDiagramMeta(String variant, String kiosk, DiagramData diagramData) throws ConnectionException, LicenseException, WebServiceException {
+    public void closeDiagram(String variant, String kiosk, DiagramData diagramData) throws ConnectionException, LicenseException, WebServiceException {
         CloseDiagramRequest req = new CloseDiagramRequest(this.serviceName, this.baseUrl, variant, kiosk, diagramData);
         invoker.invoke(req);
     }
 
     @Override
-    public void updateDiagramResolution(String variant, String kiosk, DiagramData diagramData, DiagramResolution resolution) throws ConnectionException, LicenseException, WebServiceException {
+    public void resizeDiagram(String variant, String kiosk, DiagramData diagramData, DiagramResolution resolution) throws ConnectionException, LicenseException, WebServiceException {
         ResizeDiagramRequest req = new ResizeDiagramRequest(this.serviceName, this.baseUrl, variant, kiosk, diagramData, resolution);
         invoker.invoke(req);
     }
 
     @Override
-    public Pending getDiagramList(String variant) throws ConnectionException, LicenseException, WebServiceException {
+    public Pending getUserSecurityGroups(String variant) throws ConnectionException, LicenseException, WebServiceException {
         GetUserSecurityGroupsRequest req = new GetUserSecurityGroupsRequest(this.serviceName, this.baseUrl, variant);
         Object resp = invoker.invoke(req);
         return Mappers.getInstance().getDescriptorListMapper().map(resp);
     }
 
     @Override
-    public Pending getDiagramTemplates(String variant) throws ConnectionException, LicenseException, WebServiceException {
+    public Pending getTechnologicalGroups(String variant) throws ConnectionException, LicenseException, WebServiceException {
         GetTechnologicalGroupsRequest req = new GetTechnologicalGroupsRequest(this.serviceName, this.baseUrl, variant);
         Object resp = invoker.invoke(req);
         return Mappers.getInstance().getDescriptorListMapper().map(resp);
     }
 
     @Override
-    public void updateDiagramSettings(String variant, String name, ItemUpdate itemUpdate) throws ConnectionException, LicenseException, WebServiceException {
+    public void navigateDiagram(String variant, String name, ItemUpdate itemUpdate) throws ConnectionException, LicenseException, WebServiceException {
         NavigateDiagramRequest req = new NavigateDiagramRequest(this.serviceName, this.baseUrl, variant, name, itemUpdate);
         invoker.invoke(req);
     }
 
     @Override
-    public Label createDiagramSession(String variant, String name, String title, Duration duration, String first, String second, String third) throws ConnectionException, LicenseException, WebServiceException {
+    public Label openDiagram(String variant, String name, String title, Duration duration, String first, String second, String third) throws ConnectionException, LicenseException, WebServiceException {
         OpenDiagramRequest req = new OpenDiagramRequest(this.serviceName, this.baseUrl, variant, name, title, duration, first, second, third);
         Object response = invoker.invoke(req);
         // The cast throws ClassCastException if the mapper returns anything other than a Label.
@@ -177,51 +177,51 @@ public final class WebServiceClient implements DiagramApi {
     }
 
     @Override
-    public long saveDiagramArea(String variant, SeriesQuery query) throws ConnectionException, LicenseException, WebServiceException {
+    public long requestTabular(String variant, SeriesQuery query) throws ConnectionException, LicenseException, WebServiceException {
         RequestTabularRequest request = new RequestTabularRequest(this.serviceName, this.baseUrl, variant, query);
         Object resp = invoker.invoke(request);
-        // Same parsing rule as saveDiagram: non-numeric response text throws
+        // Same parsing rule as requestEvents: non-numeric response text throws
         // NumberFormatException.
         return Long.parseLong(resp.toString());
     }
 
     @Override
-    public Holder getDiagramSession(String variant) throws ConnectionException, LicenseException, WebServiceException {
+    public Holder getServerTime(String variant) throws ConnectionException, LicenseException, WebServiceException {
         GetServerTimeRequest req = new GetServerTimeRequest(this.serviceName, this.baseUrl, variant);
         Object resp = invoker.invoke(req);
         return Mappers.getInstance().getTimeRangeMapper().map(resp);
     }
 
     @Override
-    public Response listDiagramObjects(String variant, FileFilter filter, String dir, Long count, Long cursor) throws ConnectionException, LicenseException, WebServiceException {
+    public Response getObjectsMetadata(String variant, FileFilter filter, String dir, Long count, Long cursor) throws ConnectionException, LicenseException, WebServiceException {
         GetObjectsMetadataRequest req = new GetObjectsMetadataRequest(this.serviceName, this.baseUrl, variant, filter, dir, count, cursor);
         Object resp = invoker.invoke(req);
         return Mappers.getInstance().getIdListMapper().map(resp);
     }
 
     @Override
-    public long saveDiagramObject(String variant, ChartRequest chartRequest) throws ConnectionException, LicenseException, WebServiceException {
+    public long requestTrend(String variant, ChartRequest chartRequest) throws ConnectionException, LicenseException, WebServiceException {
         RequestTrendRequest request = new RequestTrendRequest(this.serviceName, this.baseUrl, variant, chartRequest);
         Object resp = this.invoker.invoke(request);
-        // Same parsing rule as saveDiagram: non-numeric response text throws
+        // Same parsing rule as requestEvents: non-numeric response text throws
         // NumberFormatException.
         return Long.parseLong(resp.toString());
     }
 
     @Override
-    public void deleteDiagram(String variant) throws ConnectionException, LicenseException, WebServiceException {
+    public void checkToken(String variant) throws ConnectionException, LicenseException, WebServiceException {
         PingRequest req = new PingRequest(this.serviceName, this.baseUrl, variant);
         invoker.invoke(req);
     }
 
     @Override
-    public void updateDiagramName(String variant, String file, DiagramData diagramData, String url) throws ConnectionException, LicenseException, WebServiceException {
+    public void handleDiagramClick(String variant, String file, DiagramData diagramData, String url) throws ConnectionException, LicenseException, WebServiceException {
         HandleDiagramClickRequest req = new HandleDiagramClickRequest(this.serviceName, this.baseUrl, variant, file, diagramData, url);
         invoker.invoke(req);
     }
 
     @Override
-    public void setActiveDiagram(int time) {
+    public void setTimeout(int time) {
         // Zero keeps the current timeout. Other values are seconds, so 15 becomes 15000 ms for
         // connections created afterwards.
         if(time != 0) {
@@ -231,21 +231,21 @@ public final class WebServiceClient implements DiagramApi {
     }
 
     @Override
-    public Payload getDiagramAreaState(String variant, long id) throws ConnectionException, LicenseException, WebServiceException {
+    public Payload getTabular(String variant, long id) throws ConnectionException, LicenseException, WebServiceException {
         GetTabularRequest request = new GetTabularRequest(this.serviceName, this.baseUrl, variant, id);
         Object resp = invoker.invoke(request);
         return Mappers.getInstance().getEventBundleMapper().map(resp);
     }
 
     @Override
-    public Batch queryDiagramData(String variant, SampleFilter filter, String dir, Long count, Long offset) throws ConnectionException, LicenseException, WebServiceException {
+    public Batch getObjectsSources(String variant, SampleFilter filter, String dir, Long count, Long offset) throws ConnectionException, LicenseException, WebServiceException {
         GetObjectsSourcesRequest req = new GetObjectsSourcesRequest(this.serviceName, this.baseUrl, variant, filter, dir, count, offset);
         Object resp = invoker.invoke(req);
         return Mappers.getInstance().getGroupMapper().map(resp);
     }
 
     @Override
-    public Profile queryDiagramObjects(String variant, ItemRequest filter, String dir, Long offset, Long count) throws ConnectionException, LicenseException, WebServiceException {
+    public Profile getPoints(String variant, ItemRequest filter, String dir, Long offset, Long count) throws ConnectionException, LicenseException, WebServiceException {
         GetPointsRequest req = new GetPointsRequest(this.serviceName, this.baseUrl, variant, filter, dir, offset, count);
         Object resp = invoker.invoke(req);
         // Re-applies this client's timeout to the shared static value after the call. Only later
@@ -255,20 +255,20 @@ public final class WebServiceClient implements DiagramApi {
     }
 
     @Override
-    public Slots getDiagramStatus(String variant, long id) throws ConnectionException, LicenseException, WebServiceException {
+    public Slots getTrend(String variant, long id) throws ConnectionException, LicenseException, WebServiceException {
         GetTrendRequest request = new GetTrendRequest(this.serviceName, this.baseUrl, variant, id);
         Object resp = invoker.invoke(request);
         return Mappers.getInstance().getEntryListMapper().map(resp);
     }
 
     @Override
-    public void updateDiagramArea(String variant, String name, DiagramData diagramData, DiagramArea area) throws ConnectionException, LicenseException, WebServiceException {
+    public void setDiagramViewport(String variant, String name, DiagramData diagramData, DiagramArea area) throws ConnectionException, LicenseException, WebServiceException {
         SetDiagramViewportRequest request = new SetDiagramViewportRequest(this.serviceName, this.baseUrl, variant, name, diagramData, area);
         this.invoker.invoke(request);
     }
 
     @Override
-    public ModelList getDiagramArea(String variant, long id) throws ConnectionException, LicenseException, WebServiceException {
+    public ModelList getEvents(String variant, long id) throws ConnectionException, LicenseException, WebServiceException {
         GetEventsRequest request = new GetEventsRequest(this.serviceName, this.baseUrl, variant, id);
         Object resp = this.invoker.invoke(request);
         // The cast throws ClassCastException if the mapper returns anything other than a
@@ -284,7 +284,7 @@ public final class WebServiceClient implements DiagramApi {
         return (ElementList) Mappers.getInstance().getNameValueListMapper().map(resp);
     }
 
-    public String exportData(String variant, String name, ClientType clientType) throws ConnectionException, LicenseException, WebServiceException {
+    public String login(String variant, String name, ClientType clientType) throws ConnectionException, LicenseException, WebServiceException {
         LoginRequest request = new LoginRequest(this.serviceName, this.baseUrl, variant, name, clientType);
         // Set before invoke, so the connection for this call uses this client's timeout rather
         // than another client's.

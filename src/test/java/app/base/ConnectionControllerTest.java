@@ -42,7 +42,7 @@ public class ConnectionControllerTest {
             assertNotEquals(stale, token.getResult());
             assertEquals(token.getResult(), controller.getServerAuthString().get(server));
             // the stand-in takes the fresh token
-            RequestFactory.createRequest(context, server).deleteDiagram(token.getResult());
+            RequestFactory.createRequest(context, server).checkToken(token.getResult());
         }
     }
 }

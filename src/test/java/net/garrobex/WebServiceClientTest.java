@@ -68,23 +68,23 @@ public class WebServiceClientTest {
     }
 
     private String login() throws Exception {
-        return client.exportData("operator", "operator1", ClientType.CLIENT_TYPE_MOBILE);
+        return client.login("operator", "operator1", ClientType.CLIENT_TYPE_MOBILE);
     }
 
     @Test
     public void loginGivesATokenForTheRightPasswordOnly() throws Exception {
         String token = login();
         assertEquals(32, token.length());
-        client.deleteDiagram(token);
+        client.checkToken(token);
         assertThrows(WebServiceException.class,
-                () -> client.exportData("operator", "wrong", ClientType.CLIENT_TYPE_MOBILE));
+                () -> client.login("operator", "wrong", ClientType.CLIENT_TYPE_MOBILE));
     }
 
     @Test
     public void pointsQueryReturnsJustThePointsTheFilterMatches() throws Exception {
         ItemRequest filter = new ItemRequest();
         filter.setIessRegex("^BLR_");
-        Profile points = client.queryDiagramObjects(login(), filter, "iess", null, null);
+        Profile points = client.getPoints(login(), filter, "iess", null, null);
         assertEquals(2, points.getSections().size());
         assertEquals(Long.valueOf(2), points.getStart());
         List<String> iess = new ArrayList<>();
@@ -103,17 +103,17 @@ public class WebServiceClientTest {
         request.setPeriod(new Period(new TimeOffset(till - 3600), new TimeOffset(till)));
         request.setPixelCount(12);
         request.setItems(new ChartItem[]{new ChartItem(new PointRef(null, "BLR_TEMP.UNIT1@PLANT", null, null), null)});
-        long id = client.saveDiagramObject(token, request);
+        long id = client.requestTrend(token, request);
         int polls = 0;
         Sample status;
         do {
             Thread.sleep(100);
-            status = client.fetchDiagram(token, id);
+            status = client.getRequestStatus(token, id);
             polls++;
             assertTrue(status.getRatio() >= 0 && status.getRatio() <= 1);
         } while (status.getLocation() != RequestStatus.REQUEST_SUCCESS);
         assertTrue(polls > 1);
-        ChartQuery series = client.getDiagramStatus(token, id).getTiles()[0];
+        ChartQuery series = client.getTrend(token, id).getTiles()[0];
         assertEquals("BLR_TEMP.UNIT1@PLANT", series.getPointId().getIess());
         ChartSeries[] samples = series.getEntries();
         assertEquals(12, samples.length);
@@ -128,12 +128,12 @@ public class WebServiceClientTest {
 
     @Test
     public void faultIsAWebServiceErrorAndAnUnreachableServerAConnectionError() throws Exception {
-        assertThrows(WebServiceException.class, () -> client.deleteDiagram("bad_auth_for_connection_test"));
+        assertThrows(WebServiceException.class, () -> client.checkToken("bad_auth_for_connection_test"));
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        assertThrows(ConnectionException.class, () -> client(closedPort).deleteDiagram("any"));
+        assertThrows(ConnectionException.class, () -> client(closedPort).checkToken("any"));
     }
 
     @Test

@@ -91,8 +91,8 @@ public class AddPointToGroupTask extends BaseTask<Void, Void, TaskResult<AddPoin
 
                     DiagramApi api = RequestFactory.createRequest(contextRef.get(), this.group);
                     // Called with the group's points loading timeout before the diagram query.
-                    api.setActiveDiagram(this.group.getPointsLoadingTimeout());
-                    List<ReportRequest> reportRequests = api.queryDiagramObjects(diagramId,
+                    api.setTimeout(this.group.getPointsLoadingTimeout());
+                    List<ReportRequest> reportRequests = api.getPoints(diagramId,
                             itemRequest, null, null, null).getSections();
                     // When the server finds no match, POINT_NOT_FOUND is returned early. The
                     // finally block still releases the clients.

@@ -108,7 +108,7 @@ public class PointTrendTask extends PollingQueryTask<ChartRequest, List<Slots>> 
                         // The sleep comes before the first status check, so each point takes at
                         // least one REFRESH_TIME.
                         Thread.sleep(REFRESH_TIME);
-                        Sample status = diagramApi.fetchDiagram(iess, requestId);
+                        Sample status = diagramApi.getRequestStatus(iess, requestId);
 
                         // Overall progress is (points done + current ratio) × share. For example,
                         // i = 1 of 4 points at ratio 0.5 gives (1 + 0.5) × 0.25 = 0.375.
@@ -133,7 +133,7 @@ public class PointTrendTask extends PollingQueryTask<ChartRequest, List<Slots>> 
                 }
                 ItemRequest pointRequest = new ItemRequest();
                 pointRequest.setIessRegex(AppUtils.buildRegex(Collections.singleton(AppUtils.stripPlusSuffix(groupName))));
-                entries = Collections.singletonMap(account, diagramApi.queryDiagramObjects(iess, pointRequest, null, null, null).getSections());
+                entries = Collections.singletonMap(account, diagramApi.getPoints(iess, pointRequest, null, null, null).getSections());
                 // Results are saved only after every point has completed, so an interrupted run
                 // writes nothing.
                 publishResult(resultList);
@@ -197,13 +197,13 @@ public class PointTrendTask extends PollingQueryTask<ChartRequest, List<Slots>> 
     public long submitRequest(ChartRequest filter, String iess)
             throws ConnectionException, LicenseException, WebServiceException {
         // The id returned on registration is the one later used for polling and for fetching.
-        return diagramApi.saveDiagramObject(iess, filter);
+        return diagramApi.requestTrend(iess, filter);
     }
 
     @Override
     public List<Slots> fetchResult(long requestId, String iess)
             throws ConnectionException, LicenseException, WebServiceException {
-        Slots slotsList = diagramApi.getDiagramStatus(iess, requestId);
+        Slots slotsList = diagramApi.getTrend(iess, requestId);
         // The single Slots response is wrapped in a one-element list so the polling loop can
         // append it with addAll.
         List<Slots> result = new ArrayList<>(1);

@@ -254,7 +254,7 @@ public class AlarmsServiceImpl extends BaseSchedulerService implements SyncContr
                             Logger2.tag("AlarmsServiceImpl");
                             Logger2.debug(ServerUrlFormatter.describeWithLabel(server1, "Alarms - get points"));
 
-                            Profile response = api.queryDiagramObjects(token.getResult(), request, null, null, 500l);
+                            Profile response = api.getPoints(token.getResult(), request, null, null, 500l);
 
                             // A successful call clears any earlier connection-error notification.
                             NotificationUtils.cancelConnectionErrorNotification(getApplicationContext());

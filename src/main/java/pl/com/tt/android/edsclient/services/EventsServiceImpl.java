@@ -203,7 +203,7 @@ public class EventsServiceImpl extends BaseSchedulerService implements EventsCal
                         // Uses the cached API for this server with the parameters from the latest
                         // onEventUpdated.
                         response = getCachedPoints(server1)
-                                .queryDiagramObjects(sessionId, request, query, 0l, interval);
+                                .getPoints(sessionId, request, query, 0l, interval);
 
                         // isScheduled is checked again after the network call, so results arriving
                         // after cancellation are not stored.

@@ -256,7 +256,7 @@ public class MultiTrendsServiceImpl extends BaseSchedulerService implements Tabu
         Profile fetchResults;
         List<ReportRequest> sections;
         // No order, limit or timeout is passed for trend polling.
-        fetchResults = client.queryDiagramObjects(token, itemRequest, null, null, null);
+        fetchResults = client.getPoints(token, itemRequest, null, null, null);
 
         sections = fetchResults.getSections();
         return sections;

@@ -382,7 +382,7 @@ public class PointsServiceImpl extends BaseSchedulerService implements TrendSync
 
             // A new client is created for every download.
             DiagramApi model = RequestFactory.createRequest(getApplicationContext(), server);
-            model.setActiveDiagram(server.getPointsLoadingTimeout());
+            model.setTimeout(server.getPointsLoadingTimeout());
 
             Logger2.tag(TAG);
             Logger2.debug(ServerUrlFormatter.describeWithLabel(server, "Start download points"));
@@ -393,7 +393,7 @@ public class PointsServiceImpl extends BaseSchedulerService implements TrendSync
             long timeout = getResources().getInteger(R.integer.default_proxy_read_timeout);
 
             response = model
-                    .queryDiagramObjects(token,
+                    .getPoints(token,
                             request, orderBy, limit, timeout);
         } else {
             if (tokenTask.hasApiError()) {
