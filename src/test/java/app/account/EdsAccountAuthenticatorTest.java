@@ -25,7 +25,7 @@ import pl.com.tt.android.edsclient.account.EdsAccountAuthenticatorService;
 import pl.com.tt.android.edsclient.activity.EdsAccountActivity;
 import standin.StandInServer;
 
-/** The account authenticator (J50): adding an account opens the editor; a token comes from the stand-in. */
+/** The account authenticator: adding an account opens the editor; a token comes from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EdsAccountAuthenticatorTest {
 

@@ -22,7 +22,7 @@ import app.eds.provider.ProviderClients;
 import app.model.ServerDto;
 import pl.com.tt.android.edsclient.provider.StoreFixtures;
 
-/** J53: a malformed model file is refused by the import. */
+/** A malformed model file is refused by the import. */
 @RunWith(RobolectricTestRunner.class)
 public class ModelImportTest {
 

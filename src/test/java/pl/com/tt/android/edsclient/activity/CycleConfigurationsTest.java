@@ -33,7 +33,7 @@ import pl.com.tt.android.edsclient.R;
 import pl.com.tt.android.edsclient.components.list.RetractedListView;
 import pl.com.tt.android.edsclient.provider.StoreFixtures;
 
-/** J25: a cycle configuration is saved, listed, chosen, updated and deleted. */
+/** A cycle configuration is saved, listed, chosen, updated and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class CycleConfigurationsTest {
 

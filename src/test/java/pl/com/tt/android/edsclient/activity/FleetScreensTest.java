@@ -53,7 +53,7 @@ import pl.com.tt.android.edsclient.services.PointsServiceImpl;
 import pl.com.tt.edsmobile.dashboard.table.components.DashboardTable;
 import standin.StandInServer;
 
-/** J32 and J33: the fleet chooser and the fleet map of the stand-in's model, fed by the stand-in. */
+/** The fleet chooser and the fleet map of the stand-in's model, fed by the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FleetScreensTest {
 

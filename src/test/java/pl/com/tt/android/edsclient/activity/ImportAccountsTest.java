@@ -37,7 +37,7 @@ import app.model.AccountServerCredentialDto;
 import app.model.ServerDto;
 import pl.com.tt.android.edsclient.provider.StoreFixtures;
 
-/** Import of accounts and servers from an .eds file (J12), through ChooseAccountActivity as AccountActivity opens it; an imported account removed from its list (J14). */
+/** Import of accounts and servers from an .eds file, through ChooseAccountActivity as AccountActivity opens it; an imported account removed from its list. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportAccountsTest {
 

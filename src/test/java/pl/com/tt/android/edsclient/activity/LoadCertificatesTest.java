@@ -30,7 +30,7 @@ import java.util.zip.ZipOutputStream;
 import app.report.CertificateStore;
 import pl.com.tt.android.edsclient.R;
 
-/** Certificates (J13): a zip of certificate files opened from outside the app is imported, listed and deleted. */
+/** Certificates: a zip of certificate files opened from outside the app is imported, listed and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadCertificatesTest {
 

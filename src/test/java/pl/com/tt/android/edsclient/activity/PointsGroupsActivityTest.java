@@ -34,7 +34,7 @@ import pl.com.tt.android.edsclient.fragment.PointsGroupsFragment;
 import pl.com.tt.android.edsclient.provider.StoreFixtures;
 import standin.StandInServer;
 
-/** Point groups (J18): a group is created, points added from the list are moved into it and reordered, and the group is deleted. */
+/** Point groups: a group is created, points added from the list are moved into it and reordered, and the group is deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsGroupsActivityTest {
 
@@ -100,7 +100,7 @@ public class PointsGroupsActivityTest {
         }
     }
 
-    /** Selects the point on the point list and adds it to the group there (J19). */
+    /** Selects the point on the point list and adds it to the group there. */
     private static void addFromTheList(Application app, String iess) throws InterruptedException {
         ActivityController<PointListActivity> controller = Robolectric.buildActivity(PointListActivity.class,
                 new PointListActivity.PointListIntent(app, new ArrayList<>())).setup();

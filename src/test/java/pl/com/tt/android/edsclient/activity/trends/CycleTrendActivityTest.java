@@ -36,7 +36,7 @@ import pl.com.tt.android.edsclient.components.charts.TrendCycleChartView;
 import pl.com.tt.android.edsclient.components.list.RetractedListView;
 
 /**
- * J24: the trend picker's cycle trend of a point never trended before, through a saved cycle
+ * The trend picker's cycle trend of a point never trended before, through a saved cycle
  * configuration, registers the point, downloads its cycles from the stand-in and draws one chart per cycle.
  */
 @RunWith(RobolectricTestRunner.class)

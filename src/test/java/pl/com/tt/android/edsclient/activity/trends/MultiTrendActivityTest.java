@@ -15,7 +15,7 @@ import app.model.PointTrendDto;
 import app.model.PointTrendValueDto;
 import model.BroadcastType;
 
-/** J21: the group trend of two points shows the series the stand-in computed, live and historical. */
+/** The group trend of two points shows the series the stand-in computed, live and historical. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiTrendActivityTest {
 

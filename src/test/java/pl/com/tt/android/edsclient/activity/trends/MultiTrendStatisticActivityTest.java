@@ -19,7 +19,7 @@ import app.model.PointTrendValueDto;
 import pl.com.tt.android.edsclient.R;
 import pl.com.tt.android.edsclient.components.DoubleTextView;
 
-/** J22: the statistics of a downloaded trend show the minimum, maximum and average of its series, and share them (minimum and maximum too) as HTML. */
+/** The statistics of a downloaded trend show the minimum, maximum and average of its series, and share them (minimum and maximum too) as HTML. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiTrendStatisticActivityTest {
 

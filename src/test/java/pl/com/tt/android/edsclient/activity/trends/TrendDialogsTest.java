@@ -31,7 +31,7 @@ import pl.com.tt.android.edsclient.components.charts.BaseChartSurfaceView;
 import pl.com.tt.android.edsclient.components.dialog.ColorPickerDialogFragment;
 import pl.com.tt.android.edsclient.components.dialog.TrendScaleDialogFragment;
 
-/** J21: the historical range dialog refuses a range that ends before it starts; chart type, scale and colour of a series are kept. */
+/** The historical range dialog refuses a range that ends before it starts; chart type, scale and colour of a series are kept. */
 @RunWith(RobolectricTestRunner.class)
 public class TrendDialogsTest {
 

@@ -33,11 +33,11 @@ import pl.com.tt.android.edsclient.R;
 import pl.com.tt.android.edsclient.components.dialog.TrendTabularTimePicker;
 import pl.com.tt.android.edsclient.components.trends.TabularRequestModel;
 
-/** J23: the tabular picker's range and step open a historical trend of that range. */
+/** The tabular picker's range and step open a historical trend of that range. */
 @RunWith(RobolectricTestRunner.class)
 public class TrendTabularTimePickerTest {
 
-    /** Opens the trend for the range picked, as the point groups screen does (issue 13). */
+    /** Opens the trend for the range picked, as the point groups screen does. */
     public static class Host extends AppCompatActivity implements TrendTabularTimePicker.Listener {
         ServerDto server;
         long groupId;

@@ -16,7 +16,7 @@ import java.util.Collections;
 import pl.com.tt.android.edsclient.R;
 import pl.com.tt.edsmobile.dashboard.table.components.DashboardTable;
 
-/** J33's value ticker: a cell per point between spacers; a point in alarm shows in the alarm colour until cleared. */
+/** The value ticker: a cell per point between spacers; a point in alarm shows in the alarm colour until cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class StockExchangeViewTest {
 

@@ -33,7 +33,7 @@ import pl.com.tt.android.edsclient.feature.accountsettings.servers.details.Serve
 import pl.com.tt.android.edsclient.provider.StoreFixtures;
 import standin.StandInServer;
 
-/** The server screen (J10): the connection test against the stand-in and the timeouts. */
+/** The server screen: the connection test against the stand-in and the timeouts. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerScreensTest {
 
