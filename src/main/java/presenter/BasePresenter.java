@@ -32,8 +32,8 @@ public abstract class BasePresenter<P, R> {
 
     public void execute(@Nullable P params, @NonNull BaseCallback<R> callback) {
         replaceSubscription(createRequest(params)
-                .subscribeOn(schedulers.mainThread())
-                .observeOn(schedulers.io())
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.mainThread())
                 .subscribeWith(callback)
         );
     }

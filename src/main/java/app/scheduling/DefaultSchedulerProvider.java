@@ -10,11 +10,11 @@ import io.reactivex.schedulers.Schedulers;
 public class DefaultSchedulerProvider implements SchedulerProvider {
     @Override
     public Scheduler io() {
-        return AndroidSchedulers.mainThread();
+        return Schedulers.io();
     }
 
     @Override
     public Scheduler mainThread() {
-        return Schedulers.io();
+        return AndroidSchedulers.mainThread();
     }
 }

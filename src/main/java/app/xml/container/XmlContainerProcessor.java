@@ -492,15 +492,13 @@ public abstract class XmlContainerProcessor {
      * Runs the processing in the background and reports the result to the callback.
      */
     public void execute(Callback callback) {
-        // DefaultSchedulerProvider's names are swapped: mainThread() gives the io scheduler and
-        // io() the main thread. So executeInBackground and finishOrCancel run on io, and the
-        // callback is notified on the main thread. The disposable goes into resultCache for
-        // release().
+        // executeInBackground and finishOrCancel run on io, and the callback is notified on the
+        // main thread. The disposable goes into resultCache for release().
         DefaultSchedulerProvider schedulers = new DefaultSchedulerProvider();
         Observable.create((ObservableEmitter<Boolean> emitter) -> executeInBackground(emitter))
-                .subscribeOn(schedulers.mainThread())
+                .subscribeOn(schedulers.io())
                 .doOnNext((Boolean success)-> finishOrCancel(callback, success))
-                .observeOn(schedulers.io())
+                .observeOn(schedulers.mainThread())
                 .doOnSubscribe(disposable -> addResult(disposable))
                 .subscribe((Boolean success)-> notifyResult(callback, success),
                         (Throwable throwable) -> notifyError(callback, throwable));

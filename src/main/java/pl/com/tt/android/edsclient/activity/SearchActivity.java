@@ -150,7 +150,7 @@ public class SearchActivity extends BaseActivity implements SearchFragment.Liste
 		// When the node search is skipped, a placeholder NodeResult(null, -1) keeps the four-way
 		// combine fed. onNext() never reads it, because selectNode is guarded by the same flag.
 		Observable<FleetNodeLoader.NodeResult> nodes = !searchAllowed ? groupSearch.loadNode(this) : Observable.just(new FleetNodeLoader.NodeResult(null, -1));
-		disposables.add(Observable.zip(accounts, devices, graphics, nodes, this::createResults).subscribeOn(schedulers.mainThread()).observeOn(schedulers.io()).subscribeWith(new BaseCallback<SearchResults>() {
+		disposables.add(Observable.zip(accounts, devices, graphics, nodes, this::createResults).subscribeOn(schedulers.io()).observeOn(schedulers.mainThread()).subscribeWith(new BaseCallback<SearchResults>() {
 			@Override
 			public void handleError(@NonNull Throwable error) {
 				Log.tag("SearchActivity");

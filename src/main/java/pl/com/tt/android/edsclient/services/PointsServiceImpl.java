@@ -241,9 +241,9 @@ public class PointsServiceImpl extends BaseSchedulerService implements TrendSync
     private void pollOnce() {
         try {
             Observable.fromIterable(serverManager.getLoggedServers())
-                    .subscribeOn(scheduler.mainThread()).map(server ->
+                    .subscribeOn(scheduler.io()).map(server ->
                     fetchAndSave(server)
-            ).observeOn(scheduler.io()).doAfterNext(
+            ).observeOn(scheduler.mainThread()).doAfterNext(
                     result -> dispatchResult(result)
             ).blockingLast();
         } catch (Exception e) {
