@@ -44,9 +44,8 @@ public class FleetRangeLoader extends ProviderLoader<NodeRangeSet> {
 
       //Załadowanie zakresów
       List<RangeNode> ranges = provider.getRanges(rangeType);
-      // Ranges are read before deleteById runs for the same rangeType, so this list is obtained
-      // first.
-      provider.deleteById(rangeType);
+      // The range type read is kept in the settings as the current one.
+      provider.setCurrentFleet(rangeType);
 
       nodeRange.setNode(root);
       nodeRange.setRanges(ranges);

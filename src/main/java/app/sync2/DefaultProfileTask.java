@@ -56,7 +56,7 @@ public class DefaultProfileTask extends AsyncTask<Void, Void, TaskResult<Void>> 
             Integer hid = !historicalhistorics.isEmpty() ? historicalhistorics.get(0) : AppConfig.getDefaultTimeDetailsHistorical();
             // The removals run before the new node is saved and the flags and the three URIs are
             // cleared.
-            model.deleteById(null);
+            model.setCurrentFleet(null);
             model.removeById(hid);
             model.saveNode(type);
             model.setReady(disabledFlag);

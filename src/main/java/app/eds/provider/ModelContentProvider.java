@@ -46,7 +46,7 @@ public interface ModelContentProvider {
     void replaceItems(List<IdentifiedServerInfo> items, long modelId);
     void appendItems(List<IdentifiedServerInfo> items, long modelId);
 
-    void deleteByIds(Integer uncheckValue, String[] stringIds);
+    void saveHistoricalTime(Integer uncheckValue, String[] stringIds);
 
     Map<String, Contact> getTypesFor(Set<String> stringIds);
 
@@ -63,7 +63,7 @@ public interface ModelContentProvider {
 
     BroadcastType getFilter(String propertyName);
 
-    void deleteFilter(BroadcastType filter, String[] objectIds);
+    void saveDownloadMode(BroadcastType filter, String[] objectIds);
 
     void deleteOlderThan(Long timestamp);
 
@@ -85,7 +85,7 @@ public interface ModelContentProvider {
 
     void clearAll();
 
-    void deleteById(Integer id);
+    void setCurrentFleet(Integer id);
 
     void setReady(Boolean value);
 
@@ -107,7 +107,7 @@ public interface ModelContentProvider {
 
     void saveNode(AggregationType node);
 
-    void deleteNode(AggregationType node, String[] objectIds);
+    void saveHistoricalFunction(AggregationType node, String[] objectIds);
 
     void saveBatch(List<RequestConfig> batch, long batchNo);
 

@@ -766,12 +766,12 @@ public class FleetNodeActivity extends SettingsBaseActivity implements Dashboard
             provider.setFlags(nodeNames.toArray(new String[nodeNames.size()]), forceDownload);
         }
         if (loadId == 4) {
-            provider.deleteByIds(functionAndTime.getGroupId(), nodeNames.toArray(new String[nodeNames.size()]));
-            provider.deleteNode(functionAndTime.getPointGroup(), nodeNames.toArray(new String[nodeNames.size()]));
+            provider.saveHistoricalTime(functionAndTime.getGroupId(), nodeNames.toArray(new String[nodeNames.size()]));
+            provider.saveHistoricalFunction(functionAndTime.getPointGroup(), nodeNames.toArray(new String[nodeNames.size()]));
         }
 
         if (loadId == 10330) {
-            provider.deleteFilter(downloadMode, nodeNames.toArray(new String[nodeNames.size()]));
+            provider.saveDownloadMode(downloadMode, nodeNames.toArray(new String[nodeNames.size()]));
         }
 
         return null;

@@ -397,7 +397,7 @@ public final class ModelContentProviderImpl extends AbstractDatabaseProvider imp
 	}
 
 	@Override
-	public void deleteByIds(Integer defaultTimeDetailsHistorical, String[] fleetIds) {
+	public void saveHistoricalTime(Integer defaultTimeDetailsHistorical, String[] fleetIds) {
 		SQLiteDatabase db = getDatabaseHelper().getWritableDatabase();
 		for (String fleetId : fleetIds) {
 			ContentValues values = new ContentValues();
@@ -739,7 +739,7 @@ public final class ModelContentProviderImpl extends AbstractDatabaseProvider imp
 	}
 
 	@Override
-	public void deleteFilter(BroadcastType mode, String[] selectedFleets) {
+	public void saveDownloadMode(BroadcastType mode, String[] selectedFleets) {
 		SQLiteDatabase db = getDatabaseHelper().getWritableDatabase();
 		for (String elem : selectedFleets) {
 			ContentValues values = new ContentValues();
@@ -1015,7 +1015,7 @@ public final class ModelContentProviderImpl extends AbstractDatabaseProvider imp
 		try (Cursor cursor = db.query("node_settings", new String[] { "historical_function" },
 				selection, selectionArgs, null, null, null, null)) {
 			// AVG is the default when the fleet has no settings row; the value is stored as an
-			// ordinal by deleteNode, so reordering AggregationType changes what stored rows mean.
+			// ordinal by saveHistoricalFunction, so reordering AggregationType changes what stored rows mean.
 			int strategy = AggregationType.AVG.ordinal();
 			if (cursor.moveToFirst()) {
 				strategy = Integer.parseInt(cursor.getString(cursor
@@ -2141,7 +2141,7 @@ public final class ModelContentProviderImpl extends AbstractDatabaseProvider imp
 	}
 
 	@Override
-	public void deleteById(Integer userId) {
+	public void setCurrentFleet(Integer userId) {
 		SQLiteDatabase db = getDatabaseHelper().getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("current_fleet", userId);
@@ -2289,7 +2289,7 @@ public final class ModelContentProviderImpl extends AbstractDatabaseProvider imp
 	}
 
 	@Override
-	public void deleteNode(AggregationType mode, String[] selectedFleets) {
+	public void saveHistoricalFunction(AggregationType mode, String[] selectedFleets) {
 		SQLiteDatabase db = getDatabaseHelper().getWritableDatabase();
 		for (String elem : selectedFleets) {
 			ContentValues values = new ContentValues();
