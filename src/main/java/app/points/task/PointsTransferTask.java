@@ -20,21 +20,21 @@ public class PointsTransferTask extends AsyncTask<Void, Void, TaskResult<Integer
     public PointsGroupsFragment.TransferMode mode;
     public WeakReference<Context> contextRef;
     public Listener listener;
-    public long targetId;
     public long sourceId;
+    public long targetId;
     public List<PointTrendInfoDto> points;
 
     /**
      * Instantiates a new Points transfer task.
      *
      * @param mode the mode
-     * @param targetId the target id
      * @param sourceId the source id
+     * @param targetId the target id
      * @param points the points
      * @param context the context
      * @param listener the listener
      */
-    public PointsTransferTask(PointsGroupsFragment.TransferMode mode, long targetId, long sourceId,
+    public PointsTransferTask(PointsGroupsFragment.TransferMode mode, long sourceId, long targetId,
                               List<PointTrendInfoDto> points, Context context, Listener listener) {
         // All three checks fail fast in the constructor. The listener check matters because every
         // callback, including onStart, uses the listener without a null test.
@@ -49,8 +49,8 @@ public class PointsTransferTask extends AsyncTask<Void, Void, TaskResult<Integer
         }
 
         this.mode = mode;
-        this.targetId = targetId;
         this.sourceId = sourceId;
+        this.targetId = targetId;
         this.points = points;
         this.contextRef = new WeakReference<>(context);
         this.listener = listener;
@@ -78,11 +78,11 @@ public class PointsTransferTask extends AsyncTask<Void, Void, TaskResult<Integer
             // becomes the success value.
             switch (mode) {
                 case COPY:
-                    countResult = trendsContentProvider.countItems(targetId, sourceId, points);
+                    countResult = trendsContentProvider.countItems(sourceId, targetId, points);
                     result.setResult(countResult);
                     break;
                 case MOVE:
-                    countResult = trendsContentProvider.countRecords(targetId, sourceId, points);
+                    countResult = trendsContentProvider.countRecords(sourceId, targetId, points);
                     result.setResult(countResult);
                     break;
                 // Any other mode throws inside the try, so it reaches onError as a normal failure.
@@ -104,9 +104,9 @@ public class PointsTransferTask extends AsyncTask<Void, Void, TaskResult<Integer
         if (result == null) {
             listener.onNoResult();
         } else if (result.isSuccess()) {
-            // The first argument is sourceId. points.size() is the number of points requested, so
+            // The first argument is targetId. points.size() is the number of points requested, so
             // the caller can compare it with the provider's count, for example 3 of 5.
-            listener.onSuccess(sourceId, mode, result.getResult(), points.size());
+            listener.onSuccess(targetId, mode, result.getResult(), points.size());
         } else if (result.hasException()) {
             listener.onError(result.getException());
         }
