@@ -106,14 +106,7 @@ public class ImportAccountsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, answered.size());
 
-        Map<String, Set<String>> accounts = new HashMap<>();
-        for (AccountConfigDto account : settings.getAllSettings()) {
-            Set<String> servers = new TreeSet<>();
-            for (AccountServerCredentialDto.ServerCredentialDto link : settings.getSettingDetails(account).getServerCredentials()) {
-                servers.add(link.getServerDto().getServerName());
-            }
-            accounts.put(account.getName(), servers);
-        }
+        Map<String, Set<String>> accounts = accountServers(settings);
         assertEquals(Set.of("main"), accounts.get("plant"));
         assertEquals(Set.of("main(1)"), accounts.get("plant(1)"));
         assertEquals(Set.of("backup"), accounts.get("field"));
@@ -180,6 +173,14 @@ public class ImportAccountsTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
 
+        Map<String, Set<String>> accounts = accountServers(settings);
+        assertEquals(Set.of("main"), accounts.get("field"));
+        assertEquals(Set.of("main"), accounts.get("plant"));
+        clients.releaseClients();
+    }
+
+    /** Each stored account's name with the names of the servers it is joined to. */
+    private static Map<String, Set<String>> accountServers(SettingsContentProvider settings) {
         Map<String, Set<String>> accounts = new HashMap<>();
         for (AccountConfigDto account : settings.getAllSettings()) {
             Set<String> servers = new TreeSet<>();
@@ -188,9 +189,7 @@ public class ImportAccountsTest {
             }
             accounts.put(account.getName(), servers);
         }
-        assertEquals(Set.of("main"), accounts.get("field"));
-        assertEquals(Set.of("main"), accounts.get("plant"));
-        clients.releaseClients();
+        return accounts;
     }
 
     private static Fragment find(ChooseAccountActivity activity, String tag) {
