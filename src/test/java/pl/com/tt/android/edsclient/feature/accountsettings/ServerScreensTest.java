@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.ServerSocket;
 
@@ -122,6 +123,27 @@ public class ServerScreensTest {
         ServerDto stored = settings.getKeyList().get(0);
         assertEquals(45, stored.getApiConnectionTimeout());
         assertEquals(600, stored.getPointsLoadingTimeout());
+    }
+
+    /** The device turns while the timeouts dialog is open: the dialog comes back and still saves. */
+    @Test
+    public void theTimeoutsDialogSurvivesARotationAndStillSaves() throws Exception {
+        ActivityController<ServerDetailsActivity> controller = Robolectric.buildActivity(ServerDetailsActivity.class,
+                new ServerDetailsActivity.ServerDetailsActivityIntent(RuntimeEnvironment.getApplication(), ServerDetailsMode.EDIT,
+                        AccountScreensTest.server(settings, "main"))).setup();
+        controller.get().findViewById(R.id.btnTimeoutSettings).performClick();
+        waitFor(() -> controller.get().getSupportFragmentManager().findFragmentByTag("TIMEOUT_SETTINGS_DIALOG_TAG") != null);
+
+        controller.recreate();
+        ServerDetailsActivity activity = controller.get();
+        Dialog timeouts = dialog(activity, "TIMEOUT_SETTINGS_DIALOG_TAG");
+        ((EditText) timeouts.findViewById(R.id.et_connection_timeout)).setText("45");
+        timeouts.findViewById(R.id.btn_timeout_settings_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.btnSaveServerChanges).performClick();
+        waitFor(activity::isFinishing);
+
+        assertEquals(45, settings.getKeyList().get(0).getApiConnectionTimeout());
     }
 
     /** The user swipes the bottom and top servers, accepts the top one, then the bottom one: both go and the middle one stays listed. */

@@ -338,6 +338,8 @@ public class ServerDetailsFragment extends MvpFragment<ServerDetailsPresenter> i
         if (timeoutFragment != null) {
             TimeoutSettingsDialogFragment restoredTimeoutDialog = (TimeoutSettingsDialogFragment) timeoutFragment;
             restoredTimeoutDialog.setListener(timeoutListener);
+            // The recreated dialog saves into the form's counters again, as a new one does.
+            restoredTimeoutDialog.settings = timeoutSettings;
             timeoutDialog = restoredTimeoutDialog;
         }
 

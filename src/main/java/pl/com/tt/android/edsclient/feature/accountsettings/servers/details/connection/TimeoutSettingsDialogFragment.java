@@ -59,10 +59,21 @@ public class TimeoutSettingsDialogFragment
     public TextView tvPointsLoadingTimeout;
 
     /**
-     * Kept by reference; save writes into this same object before passing it to the listener.
+     * The system recreates the dialog through this constructor; onCreate reads the settings back
+     * from the arguments.
+     */
+    public TimeoutSettingsDialogFragment() {
+    }
+
+    /**
+     * Kept by reference; save writes into this same object before passing it to the listener. A
+     * recreated dialog works on the copy kept in its arguments.
      */
     public TimeoutSettingsDialogFragment(RefreshCounters settings) {
         this.settings = settings;
+        Bundle args = new Bundle();
+        args.putSerializable("settings", settings);
+        setArguments(args);
     }
 
     @OnClick(R.id.btn_timeout_settings_cancel)
@@ -76,6 +87,7 @@ public class TimeoutSettingsDialogFragment
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         EdsClientApplication.appComponent.inject(this);
+        this.settings = (RefreshCounters) getArguments().getSerializable("settings");
         // With the dialog flags below, back presses and outside taps do not close the dialog; it
         // closes through its buttons.
         this.setCancelable(false);
