@@ -61,6 +61,12 @@ public class PointsDialog extends DialogFragment implements AddPointToGroupTask.
     private Toast toast;
 
     /**
+     * The add that is running; cancelled when the dialog goes, so no handler runs on a closed
+     * dialog.
+     */
+    private AddPointToGroupTask addTask;
+
+    /**
      * Metoda convert z Listy do obiektu typu StringArray.
      *
      * @param list Lista, którą zmienić na obiekt typu StringArray.
@@ -131,12 +137,14 @@ public class PointsDialog extends DialogFragment implements AddPointToGroupTask.
 
         final String pointName = (String) view.getTag();
 
-        // This dialog is passed as the listener, so every outcome ends in one of the handlers
-        // below.
+        // This dialog is passed as the listener, so while it is open every outcome ends in one of
+        // the handlers below.
         final AddPointToGroupTask task = new AddPointToGroupTask(
 
                 getContext(), this.connectionController, this.configId, this.server, pointName, this
         );
+
+        addTask = task;
 
         task.execute();
     }
@@ -366,6 +374,17 @@ public class PointsDialog extends DialogFragment implements AddPointToGroupTask.
         this.configId = getArguments().getLong("config_id_key");
 
         this.server = (ServerDto) getArguments().getSerializable("server_key");
+    }
+
+    @Override
+    public void onDestroy() {
+
+        if (addTask != null) {
+
+            addTask.cancel(true);
+        }
+
+        super.onDestroy();
     }
 
     @NonNull

@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +33,8 @@ import org.robolectric.android.controller.ServiceController;
 import java.awt.image.BufferedImage;
 import java.net.URL;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 import java.util.function.BooleanSupplier;
@@ -163,6 +169,36 @@ public class GraphicsActivityTest {
         // the second linked diagram of the overview is the water treatment
         area(screen, ListFragment.DIAGRAM, 1).onClicked();
         awaitShown(screen, "water.dgm");
+    }
+
+    /** The user adds a point from an area's list and touches outside the list before the add ends. */
+    @Test
+    public void closingThePointsListWhileAPointIsAddedKeepsTheScreen() throws InterruptedException {
+        GraphicsActivity screen = open("Plant", "overview.dgm");
+        awaitShown(screen, "overview.dgm");
+        area(screen, ListFragment.POINTS, 0).onClicked();
+        shadowOf(Looper.getMainLooper()).idle();
+        PointsDialog points = (PointsDialog) screen.getSupportFragmentManager().findFragmentByTag("POINTS_DIALOG_TAG");
+        ListView rows = ((AlertDialog) points.getDialog()).getListView();
+
+        // tasks run one at a time: the add waits behind this one until the list is closed
+        CountDownLatch closed = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                closed.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.point_select_button).performClick();
+        points.getDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        closed.countDown();
+
+        CountDownLatch added = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(added::countDown);
+        assertTrue(added.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("POINTS_DIALOG_TAG"));
     }
 
     @Test
