@@ -134,7 +134,7 @@ public class TrendScaleDialogFragment extends DialogFragment implements PointGro
     this.groupId = getArguments().getLong(GROUP_ID_KEY);
 
     // An update that was unfinished when state was saved is started again with the saved scale
-    // type. The earlier task reported to the previous instance.
+    // type. The earlier task was cancelled when the previous instance was destroyed.
     if (savedInstanceState != null) {
       if (savedInstanceState.containsKey(ASYNC_UPDATE_SCALE_KEY)) {
         scaleType = (PointGroupRepository) savedInstanceState.getSerializable(SCALE_TYPE_KEY);
@@ -167,6 +167,16 @@ public class TrendScaleDialogFragment extends DialogFragment implements PointGro
         .setView(view)
         .setCancelable(getArguments().getBoolean(CANCELABLE_KEY))
         .create();
+  }
+
+  @Override
+  public void onDestroy() {
+    // onSaveInstanceState runs before this, so a task still running is saved there and restarted
+    // when the fragment is recreated.
+    if (updateTask != null) {
+      updateTask.cancel(true);
+    }
+    super.onDestroy();
   }
 
   @Override

@@ -67,6 +67,28 @@ public class TrendDialogsTest {
         assertNull(shadowOf(dialog).getResultIntent());
     }
 
+    /** The device turns while the scale dialog stores a series' new scale: the scale is stored and the dialog closes. */
+    @Test
+    public void theScaleDialogStoresTheScaleWhenTheDeviceTurnsMeanwhile() throws Exception {
+        ActivityController<MultiTrendActivity> controller = screens.open(null, null);
+        idle();
+        TrendScaleDialogFragment.newInstance(screens.groupId, screens.server, TrendScreens.TEMP, 480f, 540f, true)
+                .show(controller.get().getSupportFragmentManager(), "scale");
+        idle();
+
+        // the store runs at once (TrendScreens); its answer waits on the main looper while the screen is recreated
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnScaleBbTb).performClick();
+        controller.recreate();
+        idle();
+
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("scale"));
+        for (PointTrendInfoDto point : screens.clients.getTrendsProvider().getItems(screens.groupId)) {
+            if (point.getIess().equals(TrendScreens.TEMP)) {
+                assertEquals(PointGroupRepository.BB_TB, point.getScaleType());
+            }
+        }
+    }
+
     @Test
     public void chartTypeScaleAndColourOfASeriesAreKept() throws Exception {
         ActivityController<MultiTrendActivity> controller = screens.open(null, null);

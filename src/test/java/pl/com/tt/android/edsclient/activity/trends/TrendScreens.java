@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.base.ConnectionController;
@@ -54,6 +55,7 @@ final class TrendScreens {
     final ProviderClients clients;
     final ServerDto server;
     final long groupId;
+    final MultiTrendsServiceImpl service;
     final String requestMillis = System.getProperty("standin.requestMillis");
 
     TrendScreens() throws Exception {
@@ -81,7 +83,7 @@ final class TrendScreens {
         groupId = trends.getTrendInfo(CONFIG_ID, "default").getTimestamp();
         // the main point, as the point groups screen marks it
         trends.insertRecord(groupId, server.getId(), TEMP, 0);
-        MultiTrendsServiceImpl service = Robolectric.setupService(MultiTrendsServiceImpl.class);
+        service = Robolectric.setupService(MultiTrendsServiceImpl.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MultiTrendsServiceImpl.class), service.onBind(null));
     }
@@ -138,6 +140,13 @@ final class TrendScreens {
     }
 
     void close() {
+        // a screen left open keeps the service polling, which would reopen the stores
+        service.onDestroy();
+        try {
+            service.executor.awaitTermination(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         clients.releaseClients();
         standIn.close();
         StoreFixtures.closeStores();
