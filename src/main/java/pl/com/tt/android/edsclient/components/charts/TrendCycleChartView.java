@@ -317,9 +317,11 @@ public class TrendCycleChartView extends View implements TrendChart {
     public final void drawBoundLabels(int index, Canvas canvas) {
         float height = getMeasuredHeight() / elementCount;
         ChartElement element = elements.get(index);
-        // A null bound leaves its label out; the two bounds are checked independently.
+        // A null bound leaves its label out; the two bounds are checked independently. The line
+        // draws higher values higher, so the minimum is labelled at the band's bottom and the
+        // maximum at its top.
         if (element.getMinValue() != null) {
-            float height2 = (height) * (index) + paddingTop + textHeight / 2;
+            float height2 = (height) * (index + 1) - paddingBottom * 0.75f;
             canvas.drawText(
                 TrendChartUtils.formatValue(element.getMinValue(), format),
                 paddingLeft,
@@ -328,7 +330,7 @@ public class TrendCycleChartView extends View implements TrendChart {
             );
         }
         if (element.getMaxValue() != null) {
-            float height2 = (height) * (index + 1) - paddingBottom * 0.75f;
+            float height2 = (height) * (index) + paddingTop + textHeight / 2;
             canvas.drawText(TrendChartUtils.formatValue(element.getMaxValue(), format), paddingLeft, height2, labelPaint);
         }
     }

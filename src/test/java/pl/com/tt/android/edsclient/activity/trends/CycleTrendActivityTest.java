@@ -2,10 +2,14 @@ package pl.com.tt.android.edsclient.activity.trends;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -23,8 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import app.model.PointTrendDto;
 import app.model.PointTrendValueDto;
+import app.report.TrendChartUtils;
 import dialog.TrendPickerDialogFragment;
 import model.CycleType;
 import pl.com.tt.android.edsclient.EdsClientApplication;
@@ -97,6 +105,19 @@ public class CycleTrendActivityTest {
                 assertEquals(TrendScreens.expected(TrendScreens.TEMP, value.getTimestamp()), value.getValue(), 1e-9);
             }
         }
+        // the first band's labels follow its line, which draws higher values higher: the maximum above the minimum
+        Map<String, Float> labels = new HashMap<>();
+        chart.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, 400, 900);
+        chart.draw(new Canvas(Bitmap.createBitmap(400, 900, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                labels.putIfAbsent(text, y);
+            }
+        });
+        TrendCycleChartView.ChartElement first = chart.elements.get(0);
+        assertTrue(labels.get(TrendChartUtils.formatValue(first.getMaxValue(), chart.format))
+                < labels.get(TrendChartUtils.formatValue(first.getMinValue(), chart.format)));
         // the menu's statistics: the first cycle's page shows its minimum
         shadowOf(screen).clickMenuItem(R.id.action_cycle_statistics);
         MultiTrendStatisticActivity statistics = Robolectric.buildActivity(MultiTrendStatisticActivity.class,
