@@ -379,12 +379,12 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
       } else {
         rangesContainer.setVisibility(View.INVISIBLE);
       }
-      // The pager is reset to page 0 and then stepped back once per saved page. For example, a
-      // saved page 2 gives two previousPage calls.
+      // The saved position is the pager's offset. The pager is reset to page 0 and stepped forward
+      // until it is back at that offset; the pages repeat after at most maxColumns steps.
       final int range = state.getPosition();
       rangePager.setOffset(0);
-      for (int r = 0; r < range; ++r) {
-        rangePager.previousPage();
+      for (int r = 0; r < rangePager.maxColumns && rangePager.getOffset() != range; ++r) {
+        rangePager.nextPage();
       }
       updateNavigationVisibility();
 
