@@ -60,12 +60,13 @@ public class PointIdBatchTask extends BaseTask<Void, Void, TaskResult<Void>> {
             final String authToken = resultAuthToken.getResult();
             final DiagramApi diagramApi = RequestFactory.createRequest(contextRef.get(), techGroup);
             diagramApi.setTimeout(techGroup.getPointsLoadingTimeout());
-            final ItemRequest itemRequest = new ItemRequest();
             client = contextRef.get().getApplicationContext().getContentResolver()
                     .acquireContentProviderClient(ModelContentProvider.AUTHORITY);
             final ModelContentProvider provider = (ModelContentProvider) client.getLocalContentProvider();
             this.pendingIds = provider.getPendingIds();
             for (String currentBatch = this.nextIdBatch(); currentBatch != null; currentBatch = nextIdBatch()) {
+                // Each batch gets its own request, so only its ids are sent.
+                final ItemRequest itemRequest = new ItemRequest();
                 itemRequest.addId(currentBatch);
                 // continue still advances nextIdBatch, so after a cancel the remaining batches are
                 // consumed without any request.
