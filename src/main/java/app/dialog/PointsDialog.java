@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
 import app.base.ConnectionController;
+import app.di.AppModule;
 import app.core.AppConfig;
 import app.error.ConnectionException;
 import app.error.LicenseException;
@@ -24,6 +25,7 @@ import logging.Logger2;
 import app.model.ServerDto;
 import app.points.task.AddPointToGroupTask;
 import dashboard.widgets.CustomToast;
+import pl.com.tt.android.edsclient.EdsClientApplication;
 import pl.com.tt.android.edsclient.R;
 
 import java.net.SocketTimeoutException;
@@ -374,6 +376,9 @@ public class PointsDialog extends DialogFragment implements AddPointToGroupTask.
         this.configId = getArguments().getLong("config_id_key");
 
         this.server = (ServerDto) getArguments().getSerializable("server_key");
+
+        // The logged-in session that the add asks for the server's token.
+        this.connectionController = AppModule.connectionController(EdsClientApplication.appComponent);
     }
 
     @Override

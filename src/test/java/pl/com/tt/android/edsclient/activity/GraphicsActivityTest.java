@@ -45,6 +45,7 @@ import app.diagram.DiagramItemView;
 import app.diagram.ListFragment;
 import app.dialog.PointsDialog;
 import app.eds.provider.ProviderClients;
+import app.eds.provider.TrendsContentProvider;
 import app.model.ServerDto;
 import app.model.ServerInfoRecord;
 import app.overlay.Region;
@@ -169,6 +170,25 @@ public class GraphicsActivityTest {
         // the second linked diagram of the overview is the water treatment
         area(screen, ListFragment.DIAGRAM, 1).onClicked();
         awaitShown(screen, "water.dgm");
+    }
+
+    /** The user adds a point from an area's list: it lands in the account's default group. */
+    @Test
+    public void aPointAddedFromAnAreasListLandsInTheDefaultGroup() throws InterruptedException {
+        // the account's default group, as the splash makes it
+        TrendsContentProvider trends = clients.getTrendsProvider();
+        trends.existsTrend(account, null, "default");
+        long group = trends.getTrendInfo(account, "default").getTimestamp();
+        GraphicsActivity screen = open("Plant", "overview.dgm");
+        awaitShown(screen, "overview.dgm");
+        area(screen, ListFragment.POINTS, 0).onClicked();
+        shadowOf(Looper.getMainLooper()).idle();
+        PointsDialog points = (PointsDialog) screen.getSupportFragmentManager().findFragmentByTag("POINTS_DIALOG_TAG");
+        ListView rows = ((AlertDialog) points.getDialog()).getListView();
+        String iess = (String) rows.getAdapter().getItem(0);
+
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.point_select_button).performClick();
+        await("added", () -> trends.getItems(group).stream().anyMatch(point -> point.getIess().equals(iess)));
     }
 
     /** The user adds a point from an area's list and touches outside the list before the add ends. */
