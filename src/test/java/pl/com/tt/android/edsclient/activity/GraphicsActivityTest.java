@@ -137,6 +137,14 @@ public class GraphicsActivityTest {
         throw new AssertionError("no " + type + " area " + index);
     }
 
+    /** Waits until the screen shows the overview, then taps its first points area: the list that opens. */
+    private static PointsDialog pointsOfTheFirstArea(GraphicsActivity screen) throws InterruptedException {
+        awaitShown(screen, "overview.dgm");
+        area(screen, ListFragment.POINTS, 0).onClicked();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (PointsDialog) screen.getSupportFragmentManager().findFragmentByTag("POINTS_DIALOG_TAG");
+    }
+
     @Test
     public void aGraphicOpensWithTheServedImageAndANewTagReloadsIt() throws Exception {
         GraphicsActivity screen = open("Plant", "overview.dgm");
@@ -158,11 +166,7 @@ public class GraphicsActivityTest {
     @Test
     public void activeAreasOpenThePointsListAndTheDiagramsTheyName() throws InterruptedException {
         GraphicsActivity screen = open("Plant", "overview.dgm");
-        awaitShown(screen, "overview.dgm");
-
-        area(screen, ListFragment.POINTS, 0).onClicked();
-        shadowOf(Looper.getMainLooper()).idle();
-        PointsDialog points = (PointsDialog) screen.getSupportFragmentManager().findFragmentByTag("POINTS_DIALOG_TAG");
+        PointsDialog points = pointsOfTheFirstArea(screen);
         assertNotNull(points);
         assertEquals(8, points.getArguments().getStringArray("points_key").length);
         points.dismiss();
@@ -180,10 +184,7 @@ public class GraphicsActivityTest {
         trends.existsTrend(account, null, "default");
         long group = trends.getTrendInfo(account, "default").getTimestamp();
         GraphicsActivity screen = open("Plant", "overview.dgm");
-        awaitShown(screen, "overview.dgm");
-        area(screen, ListFragment.POINTS, 0).onClicked();
-        shadowOf(Looper.getMainLooper()).idle();
-        PointsDialog points = (PointsDialog) screen.getSupportFragmentManager().findFragmentByTag("POINTS_DIALOG_TAG");
+        PointsDialog points = pointsOfTheFirstArea(screen);
         ListView rows = ((AlertDialog) points.getDialog()).getListView();
         String iess = (String) rows.getAdapter().getItem(0);
 
@@ -195,10 +196,7 @@ public class GraphicsActivityTest {
     @Test
     public void closingThePointsListWhileAPointIsAddedKeepsTheScreen() throws InterruptedException {
         GraphicsActivity screen = open("Plant", "overview.dgm");
-        awaitShown(screen, "overview.dgm");
-        area(screen, ListFragment.POINTS, 0).onClicked();
-        shadowOf(Looper.getMainLooper()).idle();
-        PointsDialog points = (PointsDialog) screen.getSupportFragmentManager().findFragmentByTag("POINTS_DIALOG_TAG");
+        PointsDialog points = pointsOfTheFirstArea(screen);
         ListView rows = ((AlertDialog) points.getDialog()).getListView();
 
         // tasks run one at a time: the add waits behind this one until the list is closed
