@@ -67,7 +67,7 @@ public class TimeoutSettingsDialogFragment
 
     /**
      * Kept by reference; save writes into this same object before passing it to the listener. A
-     * recreated dialog works on the copy kept in its arguments.
+     * recreated dialog reads a copy from its arguments until its host hands it the form's object.
      */
     public TimeoutSettingsDialogFragment(RefreshCounters settings) {
         this.settings = settings;
