@@ -91,15 +91,15 @@ public class DiagramExportTask extends BaseTask<Void, Void, TaskResult<String>> 
     }
 
     /**
-     * Builds the period sent with the export. For example, undersampling -1 with refresh 30 gives
-     * -1, and undersampling 2 with refresh 30 gives 30.
+     * Builds the period sent with the export. For example, undersampling 2 with refresh 30 gives
+     * 2, and undersampling 0 or -1 with refresh 30 gives 30.
      */
     public final Duration createRequest() {
         Duration d = new Duration();
         long refresh = AppConfig.getGraphicsRefreshPeriod();
-        // undersampling from settings is used only when not positive, otherwise the refresh period
+        // undersampling from settings is used when positive, otherwise the refresh period
         int undersampling = techGroupRepository.getLoggedConfiguration().getAccountConfig().getGfxRefreshPeriod();
-        d.setSeconds((undersampling <= 0) ? undersampling : refresh);
+        d.setSeconds((undersampling > 0) ? undersampling : refresh);
 
         return d;
     }

@@ -325,8 +325,9 @@ public class DownloadUnzipLoader extends AbstractLoader<TaskResult<String>> {
                     }
                     ensureDirectory(directoryPath);
                 } else {
-                    // MODE_PRIVATE overwrites any private app file with the same name.
-                    FileOutputStream fos = getContext().openFileOutput(entry.getName(), Context.MODE_PRIVATE);
+                    // MODE_PRIVATE overwrites any private app file with the same name. An entry inside
+                    // a folder is written under its own file name, which is where the readers look.
+                    FileOutputStream fos = getContext().openFileOutput(new File(entry.getName()).getName(), Context.MODE_PRIVATE);
                     int len;
                     // read returns -1 at the end of the current entry, which ends this loop.
                     while ((len = zis.read(buffer)) > 0) {

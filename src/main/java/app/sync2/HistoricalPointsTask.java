@@ -113,8 +113,8 @@ public class HistoricalPointsTask extends BaseTask<Void, Void, TaskResult<Histor
 	/**
 	 * Registers one diagram query covering every series, then polls until its status is
 	 * REQUEST_SUCCESS. Progress is ratio * 50 plus initialPercentProgress, so a ratio of 0.4 with
-	 * 50 initial reports 70. Returns a result without a payload when the token check fails or the
-	 * task is cancelled.
+	 * 50 initial reports 70. Returns a result without a payload when the token check fails, the
+	 * server reports the request failed or the task is cancelled.
 	 */
 	public final TaskResult<Payload> pollResponse(long beginTime, long endTime, int durationSeconds,
 			AggregationType aggregationType, Map<String, ReportRequest> seriesToReports, int initialPercentProgress,
@@ -155,6 +155,7 @@ public class HistoricalPointsTask extends BaseTask<Void, Void, TaskResult<Histor
 			listener.onProgress((int) (statusResponse.getRatio() * 50.0F) + initialPercentProgress,
 					statusResponse.getLocation().name());
 			if (statusResponse.getLocation().equals(RequestStatus.REQUEST_FAILURE)) {
+				return result;
 			}
 		} while (pending);
 		result.setResult(api.getTabular(token, diagramId));

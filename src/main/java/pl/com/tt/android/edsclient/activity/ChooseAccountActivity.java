@@ -332,6 +332,7 @@ public class ChooseAccountActivity extends BaseActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         handleIntent(null);
     }
 

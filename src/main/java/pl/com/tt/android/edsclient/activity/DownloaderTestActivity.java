@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import app.account.AccountUtils;
 import app.base.ConnectionController;
+import app.di.AppModule;
 import app.exceptions.ImportException;
 import app.prefs.PreferenceStore;
 
@@ -24,6 +25,8 @@ public class DownloaderTestActivity extends BaseActivity {
   @Override
   protected void onCreate(final Bundle savedInstanceState) {
     AndroidInjection.inject(this);
+    session = AppModule.connectionController(EdsClientApplication.appComponent);
+    userSession = AppModule.preferenceStore(EdsClientApplication.appComponent);
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_downloader_test);
 

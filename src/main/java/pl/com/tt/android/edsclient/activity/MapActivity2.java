@@ -936,8 +936,8 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
         adapter.recycle();
       }
     }
-    // Runs on every pause. A rotation during map loading therefore leaves no adapter to retain,
-    // and the new instance loads the node again.
+    // Runs on every pause; onResume starts an unfinished load again. A rotation during map
+    // loading therefore leaves no adapter to retain, and the new instance loads the node again.
     cancelImageTask();
 
     stockExchange.stopScrolling();
@@ -970,6 +970,11 @@ public class MapActivity2 extends SettingsBaseActivity implements MapImageLoadTa
     if (!enabled) {
       gridLayout.setVisibility(View.INVISIBLE);
       rangesContainer.setVisibility(View.INVISIBLE);
+    }
+    // A map load that the last pause cancelled starts again, with the same size and file.
+    if (mapImageTask != null && mapImageTask.isCancelled() && mapView.getAdapter() == null) {
+      mapImageTask = new MapImageLoadTask(this, mapImageTask.width, mapImageTask.height, mapImageTask.mapPath, getApplicationContext());
+      mapImageTask.execute();
     }
     bindServices();
     reloadLoaders();

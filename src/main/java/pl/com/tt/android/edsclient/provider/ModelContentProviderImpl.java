@@ -1788,10 +1788,12 @@ public final class ModelContentProviderImpl extends AbstractDatabaseProvider imp
 		values.put("map_index", defaultMapIndex);
 		values.put("show_in_map", node.getShowInMapView().compareTo(false));
 		final String[] projection = new String[] { "_id" };
-		String selection = "range_name = ?";
+		String selection = defaultMapIndex == null ? "range_name = ? AND map_index IS NULL"
+				: "range_name = ? AND map_index = ?";
 		String[] selectionArgs = new String[] { node.getName() };
-		// Create or update range
-		long nodeId = updateOrInsertId("range", selection, projection, selectionArgs, values, "_id", db);
+		// Create or update range: one row per map index
+		long nodeId = updateOrInsertId("range", selection, projection, defaultMapIndex == null ? selectionArgs
+				: new String[] { node.getName(), String.valueOf(defaultMapIndex) }, values, "_id", db);
 		// Remove all existing range tags
 		selection = "range_id = ?";
 		// selectionArgs is reused: it first held the range name, now the range id, and inside the
@@ -2060,9 +2062,8 @@ public final class ModelContentProviderImpl extends AbstractDatabaseProvider imp
 				if (mapIndex == null || mapIndex.length <= 0) {
 					saveRange(db, globalNode.getChild(i), null);
 				} else {
-					// A range with several map indexes is saved once per index, each time against
-					// the row selected by the same range_name; with no index map_index is stored
-					// as null.
+					// A range with several map indexes is saved once per index, each index in its
+					// own row of that range_name; with no index map_index is stored as null.
 					for (int j = 0; j < mapIndex.length; j++) {
 						saveRange(db, globalNode.getChild(i), globalNode
 								.getChild(i).getMapIndex()[j]);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
@@ -25,12 +26,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileNotFoundException;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import app.account.AccountUtils;
 import app.bookmarks.FleetNodeFragment;
@@ -121,9 +127,23 @@ public class FleetScreensTest {
             modelAccount(standIn);
             PointsServiceImpl points = PointScreens.pointsService();
             AlarmsServiceImpl alarms = alarmsService();
+            // as on a device, the screen's unbinding does not call its connections' onServiceDisconnected
+            shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+            // the user leaves the map for a moment while its image loads (the load waits behind this
+            // task until the user is back), and the map then shows its nodes
+            CountDownLatch back = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    back.await();
+                } catch (InterruptedException ignored) {
+                }
+            });
             ActivityController<MapActivity2> controller = Robolectric.buildActivity(MapActivity2.class,
                     new MapActivity2.MapActivity2Intent(app, "Plant", 0)).setup();
             MapActivity2 map = controller.get();
+            assertTrue(PointScreens.await(() -> map.mapImageTask != null));
+            controller.pause().stop().start().resume();
+            back.countDown();
             assertTrue(PointScreens.await(() -> map.mapView.getRegions().size() >= 3));
 
             // the nodes shown are the range pager's (a reload of the node puts new ones on the map)
@@ -141,6 +161,20 @@ public class FleetScreensTest {
             points.onDestroy();
             alarms.onDestroy();
         }
+    }
+
+    /** A graphics archive that keeps its pictures in a folder: each is unpacked where the map reads it. */
+    @Test
+    public void aPictureInAnArchivesFolderIsUnpackedWhereTheMapReadsIt() throws Exception {
+        DownloadUnzipLoader loader = new DownloadUnzipLoader(app, AppModule.connectionController(EdsClientApplication.appComponent),
+                new ServerDto(), AccountUtils.wrapPath("Plant"), "graphics_Plant.zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(loader.getTargetFile()))) {
+            zip.putNextEntry(new ZipEntry("pictures/plant.png"));
+            zip.write(new byte[]{1, 2, 3});
+        }
+        loader.unzipAll();
+        // the map reads a picture from the app's files, under its name (BitmapLoader.getCachePath)
+        assertEquals(3, app.getFileStreamPath("plant.png").length());
     }
 
     @Test
@@ -207,6 +241,11 @@ public class FleetScreensTest {
             historical(page);
             assertTrue(PointScreens.await(() -> page.pointsData != null));
             assertEquals("200.00", value(page, "BLR_PRESS.UNIT1@PLANT"));
+            // the server fails the reloaded request (its period ends before it starts): the page says so
+            again.get().functionAndTime.setGroupId(-3600);
+            ShadowToast.reset();
+            page.historicalButton.performClick();
+            assertTrue(PointScreens.await(() -> app.getString(R.string.get_values_error_message).equals(PointScreens.lastToast())));
             again.pause().stop().destroy();
             points.onDestroy();
             alarms.onDestroy();

@@ -40,9 +40,11 @@ import javax.imageio.ImageIO;
 import java.util.function.BooleanSupplier;
 
 import app.base.ConnectionController;
+import app.core.AppConfig;
 import app.di.AppModule;
 import app.diagram.DiagramItemView;
 import app.diagram.ListFragment;
+import app.diagram2.DiagramExportTask;
 import app.dialog.PointsDialog;
 import app.eds.provider.ProviderClients;
 import app.eds.provider.TrendsContentProvider;
@@ -217,6 +219,18 @@ public class GraphicsActivityTest {
         assertTrue(added.await(10, TimeUnit.SECONDS));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(screen.getSupportFragmentManager().findFragmentByTag("POINTS_DIALOG_TAG"));
+    }
+
+    /** A graphic is opened with the account's refresh period, or with the app's when the account has none. */
+    @Test
+    public void theGraphicIsOpenedWithTheAccountsRefreshPeriod() {
+        ConnectionController session = AppModule.connectionController(EdsClientApplication.appComponent);
+        DiagramExportTask open = new DiagramExportTask(RuntimeEnvironment.getApplication(), session, "Plant", "overview.dgm",
+                null, null, server, null);
+        session.getLoggedConfiguration().getAccountConfig().setGfxRefreshPeriod(5);
+        assertEquals(5, open.createRequest().getSeconds());
+        session.getLoggedConfiguration().getAccountConfig().setGfxRefreshPeriod(0);
+        assertEquals(AppConfig.getGraphicsRefreshPeriod(), open.createRequest().getSeconds());
     }
 
     @Test

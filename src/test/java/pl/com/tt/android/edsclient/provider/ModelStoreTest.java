@@ -14,6 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.stream.JsonReader;
+
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -40,6 +43,7 @@ import app.sync2.SavePointDownloadTask;
 import app.sync2.TaskResult;
 import model.BroadcastType;
 import model.NumberUtils;
+import pl.com.tt.android.edsclient.model.RangeNode;
 import standin.StandInServer;
 
 /** The model store as the app fills it and its loaders read it: each loader loads again after a change. */
@@ -151,6 +155,17 @@ public class ModelStoreTest {
             if (requestMillis == null) System.clearProperty("standin.requestMillis");
             else System.setProperty("standin.requestMillis", requestMillis);
         }
+    }
+
+    /** A range the model shows on two map pages is listed on each of them. */
+    @Test
+    public void aRangeOnTwoMapPagesIsListedOnBoth() {
+        ProviderClients clients = new ProviderClients(RuntimeEnvironment.getApplication());
+        clients.getModelProvider().saveRangeNode(RangeNode.fromReader(new JsonReader(new StringReader(
+                "[{\"name\": \"Process\", \"mapIndex\": [0, 1], \"showInMapView\": true, \"tags\": {\"TEMP\": \"T\"}}]"))));
+        assertEquals("Process", clients.getModelProvider().getRanges(0).get(0).getName());
+        assertEquals("Process", clients.getModelProvider().getRanges(1).get(0).getName());
+        clients.releaseClients();
     }
 
     private static IdentifiedServerInfo source(String name) {

@@ -258,9 +258,8 @@ public class ChartMarkers {
                 linePaint
         );
 
-        // The gradient boxes are drawn after the lines and labels, so they paint over them.
-        drawLabels(canvas);
-
+        // The gradient boxes are drawn after the lines and before the labels, so the labels stay
+        // on top.
         final LinearGradient bottomGradient = new LinearGradient(
                 bottomAxisTop.x,
                 bottomAxisTop.y,
@@ -303,6 +302,8 @@ public class ChartMarkers {
         );
 
         canvas.drawRect(topRect, painter);
+
+        drawLabels(canvas);
     }
 
     public final void drawLabels(Canvas canvas) {

@@ -51,7 +51,6 @@ import graphics.GraphicsView;
 import logging.Logger2;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -465,20 +464,15 @@ public class GraphicsFragment extends Fragment implements BitmapTile.TileListene
 		if (graphicBmp == null) {
 			return false;
 		}
-		// Switching to another file is accepted only when its active area count differs from the
-		// regions on screen. The adapter is then dropped so a new one is built, and the listener's
-		// active names are updated before returning.
+		// Switching to another file is always accepted, whatever its active area count. The
+		// adapter is then dropped so a new one is built, and the listener's active names are
+		// updated before returning.
 		if (!listener.getCurrentDiagramId().equals(metadata.getFileName())) {
-			Collection<Region> regionz = graphicsAmazingView.getRegions();
-			if (regionz.size() != metadata.getActiveAreas().size()) {
-				adapter = null;
-				listener.setGraphicId(metadata.getFileName());
-				listener.setCurrentFileId(metadata.getSource());
-				graphicChanged = false;
-				return true;
-			} else {
-				return false;
-			}
+			adapter = null;
+			listener.setGraphicId(metadata.getFileName());
+			listener.setCurrentFileId(metadata.getSource());
+			graphicChanged = false;
+			return true;
 		}
 		// A pending change from showLoading blocks reuse until a new file name clears the flag
 		// above.

@@ -3,12 +3,19 @@ package pl.com.tt.android.edsclient.activity.trends;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.model.PointTrendDto;
@@ -57,6 +64,21 @@ public class MultiTrendActivityTest {
         assertServerValues(series, TrendScreens.PRESS, 100);
         PointTrendDto temp = TrendScreens.series(series, TrendScreens.TEMP);
         assertEquals(from / 1000, (long) temp.getValues().get(0).getTimestamp());
+        // each series' maximum and minimum labels are drawn over its gradient boxes
+        List<String> drawn = new ArrayList<>();
+        TrendScreens.chart(screen).drawThread.prepareFrame();
+        TrendScreens.chart(screen).drawThread.drawFrame(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRect(RectF rect, Paint paint) {
+                drawn.add("box");
+            }
+
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add("label");
+            }
+        });
+        assertEquals(Arrays.asList("box", "box", "label", "label"), drawn.subList(drawn.size() - 4, drawn.size()));
     }
 
     @Test

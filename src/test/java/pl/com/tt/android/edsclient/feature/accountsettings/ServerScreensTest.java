@@ -1,6 +1,7 @@
 package pl.com.tt.android.edsclient.feature.accountsettings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pl.com.tt.android.edsclient.feature.accountsettings.AccountScreensTest.waitFor;
 
@@ -12,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,6 +101,14 @@ public class ServerScreensTest {
         ServerDetailsActivity activity = Robolectric.buildActivity(ServerDetailsActivity.class,
                 new ServerDetailsActivity.ServerDetailsActivityIntent(RuntimeEnvironment.getApplication(), ServerDetailsMode.CREATE)).setup().get();
         ((EditText) activity.findViewById(R.id.edtServerName)).setText("backup");
+        // a port mistyped with a letter is refused on the address field, and nothing is saved
+        ((EditText) activity.findViewById(R.id.edtServerAddress)).setText("127.0.0.1:43O81");
+        activity.findViewById(R.id.btnSaveServerChanges).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.account_server_port_not_numeric),
+                String.valueOf(((TextInputLayout) activity.findViewById(R.id.tilServerAddress)).getError()));
+        assertTrue(settings.getKeyList().isEmpty());
+
         ((EditText) activity.findViewById(R.id.edtServerAddress)).setText("127.0.0.1:43081");
         activity.findViewById(R.id.btnSaveServerChanges).performClick();
         waitFor(activity::isFinishing);

@@ -31,6 +31,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.mobsandgeeks.saripaar.ValidationError;
 import com.mobsandgeeks.saripaar.Validator;
 import com.mobsandgeeks.saripaar.annotation.NotEmpty;
+import com.mobsandgeeks.saripaar.annotation.Pattern;
 
 import app.base.MvpFragment;
 
@@ -85,6 +86,7 @@ public class ServerDetailsFragment extends MvpFragment<ServerDetailsPresenter> i
     public EditText etServerProtocolGFX;
     @BindView(R.id.tilServerAddress)
     @NotEmpty(messageResId = 2131820652, trim = true)
+    @Pattern(regex = "[^:]*(:\\s*\\d{1,5}\\s*)?", messageResId = R.string.account_server_port_not_numeric)
     public TextInputLayout tilServerAddress;
     @BindView(R.id.tilServerAddressGFX)
     public TextInputLayout tilServerAddressGFX;
@@ -209,8 +211,8 @@ public class ServerDetailsFragment extends MvpFragment<ServerDetailsPresenter> i
     /**
      * The address layout holds both address and port. getTextPart with false reads the address and
      * with true reads the port. Any exception stops filling at that field, and the partly filled
-     * object is still returned. For example, a non-numeric port makes parseInt throw, so the home
-     * graphic fields and counters keep ServerDto defaults.
+     * object is still returned. A non-numeric port, which would make parseInt throw, is refused by
+     * the address field's validation before saving.
      */
     public ServerDto buildServerFromForm() {
         ServerDto server = new ServerDto();
