@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static pl.com.tt.android.edsclient.feature.accountsettings.AccountScreensTest.waitFor;
 
 import android.app.Dialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.net.ServerSocket;
 
+import app.database.AppDatabaseHelper;
 import app.eds.provider.ProviderClients;
 import app.eds.provider.SettingsContentProvider;
 import app.model.ServerDto;
@@ -109,7 +111,16 @@ public class ServerScreensTest {
                 String.valueOf(((TextInputLayout) activity.findViewById(R.id.tilServerAddress)).getError()));
         assertTrue(settings.getKeyList().isEmpty());
 
+        // a database that refuses the row, for another reason than the name, is reported too
+        SQLiteDatabase db = new AppDatabaseHelper(activity, "eds.db", null, 171).getWritableDatabase();
+        db.execSQL("CREATE TRIGGER refuse BEFORE INSERT ON server BEGIN SELECT RAISE(ABORT, 'disk is full'); END");
         ((EditText) activity.findViewById(R.id.edtServerAddress)).setText("127.0.0.1:43081");
+        activity.findViewById(R.id.btnSaveServerChanges).performClick();
+        waitFor(() -> activity.getWindow().getDecorView().findViewById(R.id.snackbar_text) != null);
+        assertEquals(activity.getString(R.string.app_error),
+                ((TextView) activity.getWindow().getDecorView().findViewById(R.id.snackbar_text)).getText().toString());
+        db.execSQL("DROP TRIGGER refuse");
+        db.close();
         activity.findViewById(R.id.btnSaveServerChanges).performClick();
         waitFor(activity::isFinishing);
 

@@ -50,11 +50,14 @@ public class ServerDetailsPresenterImpl extends BasePresenter<ServerDetailsView>
     }
 
     private void onInsertError(Throwable throwable) {
-        // A unique constraint violation means such a server is already stored.
+        // A unique constraint violation means such a server is already stored; any other failure
+        // is shown as a save error.
         if (throwable.getMessage() != null && throwable.getMessage()
                 .toLowerCase()
                 .contains("unique")) {
             getView().showErrorMessage(R.string.servers_add_server_error_server_exists);
+        } else {
+            getView().showErrorMessage(R.string.app_error);
         }
     }
 
